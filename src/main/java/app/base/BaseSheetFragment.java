@@ -1,0 +1,434 @@
+package app.base;
+
+import app.actions.RefreshAction;
+import app.fragment.HostFragment;
+import app.task.ViewTask;
+import app.util.ThemeColors;
+import app.view.ViewInsets;
+import app.view.ViewRegistry;
+import app.widget.TextFitter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.widget.NestedScrollView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.button.MaterialButton;
+
+import java.util.WeakHashMap;
+
+/**
+ * Base for sheets that build their content in code by appending views, in order, to the
+ * layout_sheet LinearLayout.
+ */
+public abstract class BaseSheetFragment extends HostFragment {
+    public FrameLayout sheetLayout;
+    public Toolbar toolbar;
+    public LinearLayout layout;
+    public NestedScrollView mainScrollview;
+    public float elevation;
+    /**
+     * Vertical margin in dp used by every added view. createButton halves it to 4 dp.
+     */
+    public final int spacing = 8;
+    public long mLastUpdateTime;
+    public boolean dismissed;
+    public int sheetState;
+    public boolean inBottomSheet;
+    public boolean swipeCloseWorkaround;
+
+    public abstract int getLayoutResId();
+
+    // Bit 2 of the flags turns off the light (italic) style
+    public static void addParagraph(BaseSheetFragment baseSheetFragment, String str, int i) {
+        // Only bit 2 is read. The other bits have no effect here.
+        baseSheetFragment.addTextView(str, (i & 2) == 0, false);
+    }
+
+    public static void addDivider(BaseSheetFragment baseSheetFragment) {
+        Context hostContext = baseSheetFragment.requireContext();
+        View view = new View(hostContext);
+        Context context = view.getContext();
+        float dipToPx = dipToPx(1.0f, context);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) dipToPx);
+        Context context2 = baseSheetFragment.requireContext();
+        view.setBackgroundColor(new TextView(context2).getCurrentTextColor());
+        view.setAlpha(0.7f);
+        Context context3 = view.getContext();
+        layoutParams.topMargin = dipToPixels(context3, baseSheetFragment.spacing);
+        Context context4 = view.getContext();
+        layoutParams.bottomMargin = dipToPixels(context4, baseSheetFragment.spacing);
+        // (20 - 1) / 2 + 8 = 17.5 dp above and below the 1 dp line.
+        float dimension = ((20 - 1.0f) / 2) + baseSheetFragment.spacing;
+        Context context5 = view.getContext();
+        layoutParams.topMargin = (int) dipToPx(dimension, context5);
+        Context context6 = view.getContext();
+        layoutParams.bottomMargin = (int) dipToPx(dimension, context6);
+        Context context7 = view.getContext();
+        // The 60 dp side margins keep the divider narrower than the text, which uses 20 dp.
+        layoutParams.leftMargin = dipToPixels(context7, 60);
+        Context context8 = view.getContext();
+        layoutParams.rightMargin = dipToPixels(context8, 60);
+        view.setLayoutParams(layoutParams);
+        LinearLayout linearLayout = baseSheetFragment.layout;
+        linearLayout.addView(view);
+    }
+
+    public static float dipToPx(float f, Context context) {
+        // Unit 1 is dip. The result is a float, so fractional pixels stay until the caller casts.
+        return TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics());
+    }
+
+    public static int dipToPixels(Context context, int i) {
+        // The cast truncates. For example, 8 dp at density 2.625 gives exactly 21 px, and 1 dp at
+        // 1.5 gives 1 px.
+        return (int) TypedValue.applyDimension(1, i, context.getResources().getDisplayMetrics());
+    }
+
+    public static ImageView addImage(BaseSheetFragment baseSheetFragment, Drawable drawable) {
+        // Images added this way are capped at 230 dp high.
+        return baseSheetFragment.addImageView(drawable, 230);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        Bundle bundle2 = this.arguments;
+        if (bundle2 != null) {
+            // A missing key keeps the field's current value. The arguments must be read before
+            // super.onCreate.
+            this.inBottomSheet = bundle2.getBoolean("isInBottomSheet", this.inBottomSheet);
+            this.swipeCloseWorkaround = bundle2.getBoolean("enableSwipeToCloseSubNestedWorkaround", this.swipeCloseWorkaround);
+        }
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(getLayoutResId(), viewGroup, false);
+        this.layout = (LinearLayout) inflate.findViewById(R.id.layout_sheet);
+        this.mainScrollview = (NestedScrollView) inflate.findViewById(R.id.sheet_scrollview);
+        this.toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
+        AppBarLayout appBarLayout = (AppBarLayout) inflate.findViewById(R.id.sheet_appbar);
+        if (appBarLayout != null) {
+            // Only this call guards against a missing app bar. The layout, scroll view and toolbar
+            // lookups are used as found.
+            appBarLayout.setOutlineProvider(new TopOutlineProvider(1));
+        }
+        if (Build.VERSION.SDK_INT < 28) {
+            if (appBarLayout != null) {
+                // setElevation takes pixels, so this is 10 px rather than 10 dp, on API levels
+                // below 28 only.
+                appBarLayout.setElevation(10.0f);
+            }
+            if (appBarLayout != null) {
+                appBarLayout.postInvalidate();
+            }
+        }
+        LinearLayout linearLayout = this.layout;
+        // This background is opaque here. onStart makes it transparent again when the fragment
+        // sits inside a bottom sheet.
+        linearLayout.setBackgroundColor(ThemeColors.resolveColor(requireContext(), android.R.attr.colorBackground, 0));
+        Toolbar toolbar = this.toolbar;
+        if (toolbar != null) {
+            int i = 0;
+            if (toolbar.getLayoutParams() != null) {
+                // The padding uses the toolbar's layout height as is. It is 0 when the toolbar has
+                // no layout params.
+                i = toolbar.getLayoutParams().height;
+            }
+            // Keep the content below the toolbar
+            NestedScrollView nestedScrollView = this.mainScrollview;
+            nestedScrollView.setPadding(nestedScrollView.getPaddingLeft(), i, nestedScrollView.getPaddingRight(), nestedScrollView.getPaddingBottom());
+            RefreshAction refreshAction = new RefreshAction(19, this);
+            WeakHashMap weakHashMap = ViewRegistry.map;
+            ViewInsets.setListener(inflate, refreshAction);
+        }
+        return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LinearLayout linearLayout = this.layout;
+        // Touch listeners are cleared because SheetDragListener keeps references to this fragment
+        // and to the sheet's behavior.
+        linearLayout.removeAllViews();
+        NestedScrollView nestedScrollView = this.mainScrollview;
+        nestedScrollView.setOnTouchListener(null);
+        Toolbar toolbar = this.toolbar;
+        if (toolbar != null) {
+            toolbar.setOnTouchListener(null);
+        }
+        this.called = true;
+    }
+
+    @Override
+    public final void onStart() {
+        this.called = true;
+        NestedScrollView nestedScrollView = this.mainScrollview;
+        // Walk up the view tree to the bottom sheet container, if the fragment is shown in one
+        FrameLayout frameLayout = null;
+        View next = null;
+        // The walk stops at the first ancestor with the design_bottom_sheet id. It ends at the
+        // root when none matches, leaving sheetLayout null.
+        for (View current = nestedScrollView; current != null; current = next) {
+            if (current.getId() == R.id.design_bottom_sheet) {
+                frameLayout = (FrameLayout) current;
+                break;
+            }
+            ViewParent parent = current.getParent();
+            next = parent instanceof View ? (View) parent : null;
+        }
+        this.sheetLayout = frameLayout;
+        if (frameLayout != null) {
+            BottomSheetBehavior from = BottomSheetBehavior.from(frameLayout);
+            // The scroll view gets the drag listener only when the arguments enable the
+            // workaround. The toolbar always gets one while in a sheet.
+            if (this.swipeCloseWorkaround) {
+                NestedScrollView nestedScrollView2 = this.mainScrollview;
+                nestedScrollView2.setOnTouchListener(new SheetDragListener(false, this, from));
+            }
+            Toolbar toolbar = this.toolbar;
+            if (toolbar != null) {
+                toolbar.setOnTouchListener(new SheetDragListener(true, this, from));
+            }
+            LinearLayout linearLayout = this.layout;
+            // Inside a sheet the container draws the background, so the layout's own color set in
+            // onCreateView is removed.
+            linearLayout.setBackgroundColor(0);
+        }
+    }
+
+    public final MaterialButton addButton(String str, Drawable drawable) {
+        MaterialButton createButton = createButton(str, drawable);
+        LinearLayout linearLayout = this.layout;
+        linearLayout.addView(createButton);
+        return createButton;
+    }
+
+    public final void addCaption(String string) {
+        TextView textView = new TextView(requireContext());
+        textView.setText(string);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        Context context = textView.getContext();
+        layoutParams.topMargin = dipToPixels(context, this.spacing);
+        Context context2 = textView.getContext();
+        layoutParams.bottomMargin = dipToPixels(context2, this.spacing);
+        Context context3 = textView.getContext();
+        layoutParams.leftMargin = dipToPixels(context3, 20);
+        Context context4 = textView.getContext();
+        layoutParams.rightMargin = dipToPixels(context4, 20);
+        textView.setLayoutParams(layoutParams);
+        textView.setGravity(17);
+        textView.setTextAlignment(4);
+        textView.setAlpha(0.6f);
+        textView.setTextSize(2, 13.0f);
+        LinearLayout linearLayout = this.layout;
+        linearLayout.addView(textView);
+    }
+
+    public final ImageView addImageView(Drawable drawable, int i) {
+        ImageView imageView = new ImageView(requireContext());
+        imageView.setImageDrawable(drawable);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        Context context = imageView.getContext();
+        layoutParams.topMargin = dipToPixels(context, this.spacing);
+        Context context2 = imageView.getContext();
+        layoutParams.bottomMargin = dipToPixels(context2, this.spacing);
+        Context context3 = imageView.getContext();
+        layoutParams.leftMargin = dipToPixels(context3, 20);
+        Context context4 = imageView.getContext();
+        layoutParams.rightMargin = dipToPixels(context4, 20);
+        imageView.setAdjustViewBounds(true);
+        Context context5 = imageView.getContext();
+        // setMaxHeight only takes effect while adjustViewBounds is true, so the order here
+        // matters. i is a dp value.
+        imageView.setMaxHeight(dipToPixels(context5, i));
+        imageView.setLayoutParams(layoutParams);
+        LinearLayout linearLayout = this.layout;
+        linearLayout.addView(imageView);
+        return imageView;
+    }
+
+    /**
+     * isItalic actually adds bold. With isLight the style is bold italic, and on its own it is
+     * plain bold. isLight alone gives italic at 60% opacity.
+     */
+    public final void addTextView(String text, boolean isLight, boolean isItalic) {
+        TextView textView = new TextView(this.requireContext());
+        textView.setText(text);
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        Context context = textView.getContext();
+        layoutParams.topMargin = dipToPixels(context, this.spacing);
+        Context context2 = textView.getContext();
+        layoutParams.bottomMargin = dipToPixels(context2, this.spacing);
+        Context context3 = textView.getContext();
+        float dipToPx = dipToPx(20.0F, context3);
+        Context context4 = textView.getContext();
+        layoutParams.leftMargin = (int)dipToPx;
+        context4 = textView.getContext();
+        layoutParams.rightMargin = (int) dipToPx(20.0F, context4);
+        if (isLight) {
+            if (isItalic) {
+                textView.setTypeface(textView.getTypeface(), 3);
+                textView.setAlpha(0.6F);
+            } else {
+                textView.setTypeface(textView.getTypeface(), 2);
+                textView.setAlpha(0.6F);
+            }
+        } else if (isItalic) {
+            textView.setTypeface(textView.getTypeface(), 1);
+        }
+        textView.setLayoutParams(layoutParams);
+        textView.setTextSize(2, 14.0F);
+        LinearLayout linearLayout = this.layout;
+        linearLayout.addView(textView);
+    }
+
+    public final void addSpacer(int sizeDp) {
+        Context context = this.requireContext();
+        View view = new View(context);
+        Context context2 = view.getContext();
+        int size = dipToPixels(context2, sizeDp);
+        // The spacer's total height is sizeDp plus two 8 dp margins, so addSpacer(16) takes 32 dp.
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, size);
+        Context context3 = view.getContext();
+        layoutParams.topMargin = dipToPixels(context3, this.spacing);
+        context3 = view.getContext();
+        layoutParams.bottomMargin = dipToPixels(context3, this.spacing);
+        view.setLayoutParams(layoutParams);
+        LinearLayout layout = this.layout;
+        layout.addView(view);
+    }
+
+    public final MaterialButton createButton(String text, Drawable icon) {
+        MaterialButton button = new MaterialButton(this.requireContext(), null);
+        button.setTextAlignment(5);
+        Context context = button.getContext();
+        button.setCornerRadius(dipToPixels(context, 20));
+        button.setIcon(icon);
+        Context context2 = button.getContext();
+        button.setMaxWidth(dipToPixels(context2, 500));
+        Context context3 = button.getContext();
+        // Every button is at least 400 dp wide, even when its label is short.
+        button.setMinWidth(dipToPixels(context3, 400));
+        button.getText();
+        Context context4 = button.getContext();
+        button.setIconPadding(dipToPixels(context4, 20));
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        int i = this.spacing >> 1;
+        Context context5 = button.getContext();
+        layoutParams.topMargin = dipToPixels(context5, i);
+        Context context6 = button.getContext();
+        layoutParams.bottomMargin = dipToPixels(context6, i);
+        Context context7 = button.getContext();
+        layoutParams.leftMargin = dipToPixels(context7, 20);
+        Context context8 = button.getContext();
+        layoutParams.rightMargin = dipToPixels(context8, 20);
+        layoutParams.gravity = 17;
+        button.setLayoutParams(layoutParams);
+        // An empty subtext gives a label with no smaller second line.
+        setButtonTextWithSubtext(button, text, "");
+        return button;
+    }
+
+    // Padding lines above and below the label are drawn smaller, as is the optional subtext
+    public static void setButtonTextWithSubtext(MaterialButton button, String text, String subtext) {
+        String formattedSubtext = subtext;
+        if (subtext.length() > 0) {
+            formattedSubtext = '\n' + subtext;
+        }
+        // For text "Scan" and subtext "new", the string is " \nScan\nnew\n " (12 chars). The
+        // subtext span covers [6, 10) and the trailing padding covers [10, 12).
+        SpannableString spannable = new SpannableString(" ".concat("\n").concat(text).concat(formattedSubtext).concat("\n").concat(" "));
+        if (formattedSubtext.length() > 0) {
+            int textLength = text.length();
+            // The subtext span starts right after the two leading characters " \n" and the label.
+            int subtextStartIndex = 2 + text.length();
+            spannable.setSpan(new RelativeSizeSpan(0.8f), subtextStartIndex, formattedSubtext.length() + textLength + 2, 33);
+        }
+        spannable.setSpan(new RelativeSizeSpan(0.8f), 0, 2, 33);
+        // These indices assume the trailing "\n " is exactly two characters.
+        spannable.setSpan(new RelativeSizeSpan(0.8f), 2 + formattedSubtext.length() + text.length(), 4 + formattedSubtext.length() + text.length(), 256);
+        button.setText(spannable);
+    }
+
+    public final void addTitle(String str) {
+        float f;
+        AppCompatTextView appCompatTextView = new AppCompatTextView(requireContext(), null);
+        appCompatTextView.setText(str);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        Context context = appCompatTextView.getContext();
+        layoutParams.topMargin = dipToPixels(context, spacing);
+        Context context2 = appCompatTextView.getContext();
+        layoutParams.bottomMargin = dipToPixels(context2, spacing);
+        Context context3 = requireContext();
+        // Titles inside a bottom sheet get 40 dp side margins instead of 20.
+        if (inBottomSheet) {
+            f = 40.0F;
+        } else {
+            f = 20.0F;
+        }
+        Context context4 = appCompatTextView.getContext();
+        layoutParams.leftMargin = dipToPixels(context4, (int) f);
+        context4 = appCompatTextView.getContext();
+        layoutParams.rightMargin = dipToPixels(context4, (int) f);
+        appCompatTextView.setLayoutParams(layoutParams);
+        appCompatTextView.setTypeface(appCompatTextView.getTypeface(), 1);
+        appCompatTextView.setGravity(17);
+        appCompatTextView.setTextAlignment(4);
+        // Long titles are limited to two lines at up to 36 sp.
+        appCompatTextView.setMaxLines(2);
+        appCompatTextView.setTextColor(ThemeColors.resolveColor(context3, 16842806,  -65536));
+        appCompatTextView.setTextSize(2, 36.0F);
+        TextFitter.fit(appCompatTextView, 36);
+        LinearLayout linearLayout = layout;
+        linearLayout.addView(appCompatTextView);
+    }
+
+    public final void addFeedbackButton(boolean includeDetails) {
+        // The label uses the same string as the report dialog's title.
+        String modUrl = getString(2131886221);
+        MaterialButton button = addButton(modUrl, null);
+        button.setTextAlignment(4);
+        button.setOnClickListener(new SendReportListener(this, includeDetails));
+    }
+
+    /**
+     * The given layout must not already have a parent, because addView throws
+     * IllegalStateException otherwise. It is placed full width with 20 dp side margins.
+     */
+    public final void addCustomView(LinearLayout linearLayout) {
+        int i;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        Context context = linearLayout.getContext();
+        i = dipToPixels(context, 20);
+        context = linearLayout.getContext();
+        layoutParams.topMargin = dipToPixels(context, spacing);
+        context = linearLayout.getContext();
+        layoutParams.bottomMargin = dipToPixels(context, spacing);
+        layoutParams.leftMargin = i;
+        layoutParams.rightMargin = i;
+        layoutParams.gravity = 1;
+        linearLayout.post(new ViewTask(this, 8, linearLayout));
+        linearLayout.setLayoutParams(layoutParams);
+        LinearLayout layout = this.layout;
+        layout.addView(linearLayout);
+    }
+}

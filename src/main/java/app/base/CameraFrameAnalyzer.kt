@@ -1,0 +1,97 @@
+package app.base
+
+import F4.a_2
+import e.b_2
+import v0.o_2
+import v0.q0_2
+
+import android.hardware.camera2.CameraCharacteristics
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+
+/**
+ * Serves cameraFragment as frame analyzer, Boolean callback and insets listener.
+ */
+internal class CameraFrameAnalyzer(
+    val cameraFragment: CameraFragment
+) : b_2<Boolean>, o_2, ImageAnalysis.Analyzer {
+
+    override fun analyze(imageProxy: ImageProxy) {
+        // The overlay gets the source size once. Clearing the flag skips this for later frames
+        // until it is set again.
+        if (cameraFragment.analysisEnabled) {
+            val isImageFlipped = cameraFragment.lensFacing == CameraCharacteristics.LENS_FACING_FRONT
+            val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+
+            // At 90 or 270 degrees, width and height swap. A 640x480 frame rotated 90 degrees
+            // reports 480x640.
+            if (rotationDegrees == 0 || rotationDegrees == 180) {
+                cameraFragment.graphicOverlay.setImageSourceInfo(
+                    imageProxy.width,
+                    imageProxy.height,
+                    isImageFlipped
+                )
+            } else {
+                cameraFragment.graphicOverlay.setImageSourceInfo(
+                    imageProxy.height,
+                    imageProxy.width,
+                    isImageFlipped
+                )
+            }
+
+            cameraFragment.analysisEnabled = false
+        }
+
+        try {
+            // trackingHelper must be set before frames arrive. Only a_2 failures are caught,
+            // logged and shown as a toast.
+            cameraFragment.trackingHelper!!.processImageProxy(imageProxy, cameraFragment.graphicOverlay)
+        } catch (e: a_2) {
+            Log.e("GarberexScan_Scanner", "Failed to process image. Error: ${e.localizedMessage}")
+            Toast.makeText(cameraFragment.f0().applicationContext, e.localizedMessage, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun d(value: Boolean) {
+        // The value is ignored. Permission state refreshes only when overlay touch is off and
+        // permission was requested.
+        if (!cameraFragment.overlayTouchEnabled) {
+            if (cameraFragment.permissionRequested) {
+                cameraFragment.updatePermissionState()
+            }
+        }
+
+    }
+
+    override fun l(v: View, insets: q0_2): q0_2 {
+        val systemBarsInsets = insets.a.f(519)
+
+        // The top margin is the button's right margin plus the top inset
+        (cameraFragment.torchButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
+            // Top is rebuilt from rightMargin each time, so repeated inset passes never stack.
+            // With rightMargin 16 and inset 24, top is always 40.
+            setMargins(
+                leftMargin,
+                systemBarsInsets.b + rightMargin,
+                rightMargin,
+                bottomMargin
+            )
+        }
+
+        (cameraFragment.cameraButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
+            setMargins(
+                leftMargin,
+                systemBarsInsets.b + rightMargin,
+                rightMargin,
+                bottomMargin
+            )
+        }
+
+        return q0_2.b
+    }
+}

@@ -1,0 +1,62 @@
+package app.base;
+
+import app.alert.AlertBuilder;
+import app.params.AlertParams;
+import app.util.SchemaBuilder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Click handler that offers to email a report about new codes, or explains that no mail app is
+ * installed.
+ */
+public final class SendReportListener implements View.OnClickListener {
+
+    public final BaseSheetFragment owner;
+    public final boolean includeDetails;
+
+    public SendReportListener(BaseSheetFragment owner, boolean includeDetails) {
+        this.owner = owner;
+        this.includeDetails = includeDetails;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BaseSheetFragment baseSheetFragment = this.owner;
+        // requireContext throws IllegalStateException if the fragment is no longer attached when
+        // the click arrives.
+        Context context = baseSheetFragment.requireContext();
+        view.performHapticFeedback(1);
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("message/rfc822");
+        intent.putExtra("android.intent.extra.EMAIL", new String[]{"contact@app.example"});
+        intent.putExtra("android.intent.extra.SUBJECT", "Garberex Scan : Report some new codes");
+        // resolveActivity returns null when no installed app accepts a message/rfc822 SEND intent.
+        // In that case the fallback dialog below is shown instead of one that leads nowhere.
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            String string = context.getString(2131886229);
+            // With includeDetails the second string is added on its own line after the first.
+            String message = this.includeDetails ? SchemaBuilder.concat(string, "\n", context.getString(2131886227)) : string;
+            AlertBuilder builder = new AlertBuilder(context);
+            String title = context.getString(2131886221);
+            AlertParams alertParams = (AlertParams) builder.params;
+            alertParams.title = title;
+            alertParams.message = message;
+            builder.setPositiveButton(context.getString(2131886118), new EmailChooserClickListener(context, intent));
+            alertParams.negativeButtonText = context.getString(2131886105);
+            // A null listener makes the negative button only close the dialog.
+            alertParams.negativeButtonListener = null;
+            builder.create().show();
+            return;
+        }
+        // No mail app available: show an information dialog instead
+        AlertBuilder builder2 = new AlertBuilder(context);
+        AlertParams alertParams2 = (AlertParams) builder2.params;
+        alertParams2.title = "Garberex Scan";
+        alertParams2.message = context.getString(2131886217);
+        builder2.setPositiveButton(context.getString(2131886203), null);
+        builder2.create().show();
+    }
+}

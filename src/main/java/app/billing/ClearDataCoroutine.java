@@ -1,0 +1,42 @@
+package app.billing;
+
+import app.util.CoroutineUtils;
+import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Records the data-download timestamp, then reloads the repository.
+ */
+public final class ClearDataCoroutine extends SuspendLambda implements Function2 {
+    public final GarberexRepository this$0;
+
+    public ClearDataCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = garberexRepository;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ClearDataCoroutine(this.this$0, continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ClearDataCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        CoroutineUtils.throwOnFailure(obj);
+        // The timestamp is written before reload, so it is already stored even if reload throws.
+        ApiHelper.requirePersistence().recordTimestamp(Persistance$DefaultsKey.LAST_DATE_DATA_DOWNLOADED);
+        this.this$0.reload();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,42 @@
+package app.billing;
+
+import app.util.CoroutineUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that only resets the repository's refreshing flag. SendReportCoroutine launches
+ * it on the main dispatcher after a failed fetch, so the flag is written on the main thread.
+ */
+public final class ClearFlagCoroutine extends SuspendLambda implements Function2 {
+    public final GarberexRepository this$0;
+
+    public ClearFlagCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = garberexRepository;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation continuation) {
+        ClearFlagCoroutine clearFlagCoroutine = new ClearFlagCoroutine(this.this$0, continuation);
+        return clearFlagCoroutine;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ClearFlagCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        CoroutineUtils.throwOnFailure(obj);
+        // Nothing else is reset here: no listener is notified and no data changes.
+        this.this$0.refreshing = false;
+        return Unit.INSTANCE;
+    }
+}

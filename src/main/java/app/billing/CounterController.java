@@ -1,0 +1,233 @@
+package app.billing;
+
+import A2.CounterBinding;
+
+import android.content.res.AssetManager;
+import android.os.Build;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.concurrent.Executor;
+
+/**
+ * Fields are typed Object because the two constructors fill them with different things. The second
+ * constructor stores an executor in listener, a callback in item, a name in key, a file in
+ * plusButton and version bytes in minusButton.
+ */
+public final class CounterController {
+    public Object addButton;
+    public Object countView;
+    public boolean enabled;
+    public Object item;
+    public String key;
+    public final Object listener;
+    public final Object minusButton;
+    public final Object plusButton;
+
+    /**
+     * Both count buttons and the add button get click handlers, and the count buttons also get
+     * long-press handlers. The listener classes interpret the action codes.
+     */
+    public CounterController(CounterBinding counterBinding, ChangeSource changeSource) {
+        this.listener = changeSource;
+        this.minusButton = (Button) counterBinding.minusButton;
+        this.plusButton = (Button) counterBinding.plusButton;
+        View addView = (Button) counterBinding.addButton;
+        this.addButton = addView;
+        this.countView = (AppCompatTextView) counterBinding.countView;
+        addView.setOnClickListener(new CounterClickListener(this, 0));
+        ((View) this.minusButton).setOnClickListener(new CounterClickListener(this, 1));
+        ((View) this.plusButton).setOnClickListener(new CounterClickListener(this, 2));
+        ((View) this.minusButton).setOnLongClickListener(new CounterLongClickListener(this, 0));
+        ((View) this.plusButton).setOnLongClickListener(new CounterLongClickListener(this, 1));
+        // Set last, after all handlers are attached.
+        this.enabled = true;
+    }
+
+    /**
+     * Text that does not parse counts as 0, and the result never drops below 0, so "0" with delta
+     * -1 stays "0". The value is persisted only when an item is bound, and the buttons dim at 0.
+     */
+    public void adjustCount(int delta) {
+        AppCompatTextView appCompatTextView = (AppCompatTextView) this.countView;
+        int current = 0;
+        try {
+            current = Integer.parseInt(appCompatTextView.getText().toString());
+        } catch (Exception unused) {
+        }
+        // At Integer.MAX_VALUE plus one the sum wraps to a negative number and is then clamped to
+        // 0.
+        int updated = current + delta;
+        if (updated < 0) {
+            updated = 0;
+        }
+        appCompatTextView.setText(String.valueOf(updated));
+        ReportState reportState = (ReportState) this.item;
+        if (reportState != null) {
+            ApiHelper resolver = SettingsStore.countryResolver;
+            ApiHelper.requirePersistence().setCounter(updated, reportState, (ChangeSource) this.listener);
+        }
+        setButtonsEnabled(updated > 0);
+    }
+
+    /**
+     * Three states. With no item, everything is hidden and "0" is shown. With successCount 0, only
+     * the add button shows. Otherwise the count controls show the stored counter.
+     */
+    public void bind(ReportState reportState) {
+        this.item = reportState;
+        AppCompatTextView appCompatTextView = (AppCompatTextView) this.countView;
+        Object obj = this.addButton;
+        Object obj2 = this.plusButton;
+        Object obj3 = this.minusButton;
+        if (reportState != null) {
+            ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(2131886111) + String.format(((Button) obj3).getContext().getString(2131886180), Integer.valueOf(reportState.successCount)));
+            ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(2131886155) + String.format(((Button) obj2).getContext().getString(2131886180), Integer.valueOf(reportState.successCount)));
+            if (reportState.successCount != 0) {
+                ApiHelper resolver = SettingsStore.countryResolver;
+                // The shown count comes from persistence keyed by code, not from successCount.
+                appCompatTextView.setText(String.valueOf(ApiHelper.requirePersistence().getCounter(reportState.code)));
+                ((Button) obj).setVisibility(8);
+                ((Button) obj3).setVisibility(0);
+                ((Button) obj2).setVisibility(0);
+                appCompatTextView.setVisibility(0);
+                int count = 0;
+                try {
+                    count = Integer.parseInt(appCompatTextView.getText().toString());
+                } catch (Exception unused) {
+                }
+                // Parsed back from the text so that the dimming matches what is displayed.
+                setButtonsEnabled(count > 0);
+            } else {
+                ((Button) obj).setVisibility(0);
+                ((Button) obj3).setVisibility(8);
+                ((Button) obj2).setVisibility(8);
+                appCompatTextView.setVisibility(8);
+                appCompatTextView.setText("0");
+                // The hidden controls are reset to full opacity for the next time they appear.
+                setButtonsEnabled(true);
+            }
+        } else {
+            appCompatTextView.setText("0");
+            ((Button) obj).setVisibility(8);
+            ((Button) obj3).setVisibility(8);
+            ((Button) obj2).setVisibility(8);
+            appCompatTextView.setVisibility(8);
+            ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(2131886111));
+            ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(2131886155));
+        }
+    }
+
+    /**
+     * Returns null instead of throwing when the asset cannot be opened by file descriptor. Other
+     * IOExceptions propagate.
+     */
+    public FileInputStream openAssetStream(AssetManager assetManager, String str) throws IOException {
+        try {
+            return assetManager.openFd(str).createInputStream();
+        } catch (FileNotFoundException e) {
+            String message = e.getMessage();
+            if (message != null) {
+                message.contains("compressed");
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Usable only after the second constructor, because listener must be an Executor here.
+     */
+    public void postEvent(int code, Serializable data) {
+        DeferredNewsAction deferredNewsAction = new DeferredNewsAction(this, code, data, 3);
+        ((Executor) this.listener).execute(deferredNewsAction);
+    }
+
+    /**
+     * Enabled gives full opacity and a bold count. Disabled gives half opacity and an italic
+     * count. Typeface style 1 is BOLD and 2 is ITALIC.
+     */
+    public void setButtonsEnabled(boolean z) {
+        Object obj = this.plusButton;
+        Object obj2 = this.minusButton;
+        Object obj3 = this.countView;
+        if (z) {
+            ((Button) obj2).setAlpha(1.0f);
+            ((Button) obj).setAlpha(1.0f);
+            ((AppCompatTextView) obj3).setAlpha(1.0f);
+            ((AppCompatTextView) obj3).setTypeface(null, 1);
+            return;
+        }
+        ((Button) obj2).setAlpha(0.5f);
+        ((Button) obj).setAlpha(0.5f);
+        ((AppCompatTextView) obj3).setAlpha(0.5f);
+        ((AppCompatTextView) obj3).setTypeface(null, 2);
+    }
+
+    /**
+     * A null or non-integer string changes nothing, because parsing fails before anything is
+     * persisted or shown. Unlike adjustCount, negative values are not clamped: "-2" is stored and
+     * shown as -2 with dimmed buttons.
+     */
+    public void setCountFromText(String str) {
+        if (str != null) {
+            try {
+                int parseInt = Integer.parseInt(str);
+                if (this.item != null) {
+                    ApiHelper resolver = SettingsStore.countryResolver;
+                    ApiHelper.requirePersistence().setCounter(parseInt, (ReportState) this.item, (ChangeSource) this.listener);
+                }
+                ((AppCompatTextView) this.countView).setText(String.valueOf(parseInt));
+                setButtonsEnabled(parseInt > 0);
+            } catch (Exception unused) {
+            }
+        }
+    }
+
+    /**
+     * enabled stays false for an instance built this way.
+     */
+    public CounterController(AssetManager assetManager, Executor executor, e1.b_2 callback, String name, File file) {
+        this.enabled = false;
+        this.listener = executor;
+        this.item = callback;
+        this.key = name;
+        this.plusButton = file;
+        int sdkInt = Build.VERSION.SDK_INT;
+        byte[] versionBytes = null;
+        // version bytes chosen by the running Android release; none below API 24
+        if (sdkInt >= 24) {
+            if (sdkInt >= 31) {
+                versionBytes = e1.c_2.d;
+            } else {
+                switch (sdkInt) {
+                    case 24:
+                    case 25:
+                        versionBytes = e1.c_2.h;
+                        break;
+                    case 26:
+                        versionBytes = e1.c_2.g;
+                        break;
+                    case 27:
+                        versionBytes = e1.c_2.f_2;
+                        break;
+                    case 28:
+                    case 29:
+                    case 30:
+                        versionBytes = e1.c_2.e;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        // Null below API 24, so readers of minusButton must allow for that.
+        this.minusButton = versionBytes;
+    }
+}

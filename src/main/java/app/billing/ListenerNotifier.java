@@ -1,0 +1,52 @@
+package app.billing;
+
+import functions.NoArgFunction;
+import unit.Done;
+
+import java.util.ArrayList;
+
+/**
+ * Kind 0 reports `handler` as removed to every ReportCallback in the owner's list. Any other kind
+ * reports it as added.
+ */
+public final class ListenerNotifier implements NoArgFunction {
+    public final int kind;
+    public final GarberexRepository owner;
+    public final ViewState handler;
+
+    public ListenerNotifier(GarberexRepository garberexRepository, ViewState record, int kind) {
+        this.kind = kind;
+        this.owner = garberexRepository;
+        this.handler = record;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0: {
+                ArrayList list = this.owner.listeners;
+                // The size is read once before the loop, so listeners appended during notification
+                // are not called this round.
+                int size = list.size();
+                int i = 0;
+                while (i < size) {
+                    Object listener = list.get(i);
+                    i++;
+                    ((ReportCallback) listener).onRecordRemoved(this.handler);
+                }
+                return Done.INSTANCE;
+            }
+            default: {
+                ArrayList list = this.owner.listeners;
+                int size = list.size();
+                int i = 0;
+                while (i < size) {
+                    Object listener = list.get(i);
+                    i++;
+                    ((ReportCallback) listener).onRecordAdded(this.handler);
+                }
+                return Done.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.billing;
+
+import app.json.JsonSerializer;
+import app.network.PostTask;
+import app.strings.UrlFormatter;
+import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Kind 0 is the retry timer body. Any other kind builds, signs and posts the pending report batch.
+ */
+public final class ReportTask implements Runnable {
+	public final ReportManager this$0;
+	public final int kind;
+
+	public ReportTask(ReportManager reportManager, int kind) {
+		this.kind = kind;
+		this.this$0 = reportManager;
+	}
+
+	@Override
+	public final void run() {
+		ReportManager reportManager = this.this$0;
+		switch (kind) {
+			case 0:
+				ReportManager manager = reportManager;
+				// retryTask is cleared first so that flushPending treats no retry as scheduled.
+				manager.retryTask = null; // reset retryTask
+				manager.flushPending();  // trigger flush
+				return;
+			default:
+				ApiHelper helper = ApiHelper.INSTANCE;
+				ReportManager reportManager0 = reportManager;
+				ArrayList names = reportManager0.pendingReports;
+				ActionFunction callback = new ActionFunction(0, reportManager0);
+				Intrinsics.checkNotNullParameter(names, "content");
+
+				String formatted = String.valueOf(System.currentTimeMillis());
+				PersistenceStore store = ApiHelper.requirePersistence();
+				Object existing = store.getRawValue(Persistance$DefaultsKey.SESSION_ID);
+				String sessionId = (existing instanceof String) ? (String) existing : null;
+				// The session id is created once and persisted, and later reports reuse it. A
+				// stored value that is not a String is replaced.
+				if (sessionId == null) {
+					sessionId = UUID.randomUUID().toString();
+					store.putDefault(sessionId, Persistance$DefaultsKey.SESSION_ID);
+				}
+
+				Map payload = MapsKt.mapOf(
+						new Pair("t", formatted),
+						new Pair("s", sessionId),
+						new Pair("a", "3.2.6"),
+						new Pair("d", 3),
+						new Pair("r", 1),
+						new Pair("c", names)
+				);
+				// The same JSON string is both signed and sent as the body, so the two must stay
+				// byte-identical.
+				String sig = new JsonSerializer().serialize(payload);
+				Intrinsics.checkNotNull(sig);
+				String mId = ApiHelper.hmacSign(sig);
+				String url = UrlFormatter.format("https://reports.example/GarberexScan/report/?v=2&d=", mId);
+				// Each report gets a new single-thread executor. The callback posts the boolean
+				// result back through the manager's main handler.
+				Executors.newSingleThreadExecutor().execute(
+						new PostTask(url, sig, helper, callback, 3)
+				);
+		}
+	}
+}

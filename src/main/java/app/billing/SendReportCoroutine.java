@@ -1,0 +1,62 @@
+package app.billing;
+
+import app.util.CoroutineUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
+/**
+ * Fetches one report type, then hands the outcome to the main thread. Success launches
+ * RefreshSuccessCoroutine; any exception launches ClearFlagCoroutine instead.
+ */
+public final class SendReportCoroutine extends SuspendLambda implements Function2 {
+    public final GarberexRepository this$0;
+    public final ReportType reportType;
+
+    public SendReportCoroutine(GarberexRepository garberexRepository, ReportType _reportType, Continuation completion) {
+        super(2, completion);
+        this.this$0 = garberexRepository;
+        reportType = _reportType;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation continuation) {
+        SendReportCoroutine sendReportCoroutine = new SendReportCoroutine(this.this$0, this.reportType, continuation);
+        return sendReportCoroutine;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SendReportCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        GlobalScope globalScope = GlobalScope.INSTANCE;
+        GarberexRepository garberexRepository = this.this$0;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        CoroutineUtils.throwOnFailure(obj);
+        try {
+            // Any Exception thrown here or by the success launch below is caught. This coroutine
+            // therefore always completes with Unit and never fails to its caller.
+            garberexRepository.fetchRemoteData("https://reports.example/GarberexScan/report/minifigs/playstore/", reportType);
+            globalScope = GlobalScope.INSTANCE;
+            // Launched in GlobalScope, so it is not cancelled with this coroutine's scope. It runs
+            // on the main dispatcher.
+            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RefreshSuccessCoroutine(this.this$0, null));
+        } catch (Exception e) {
+            e.equals(this.this$0.protocolError);
+            globalScope = GlobalScope.INSTANCE;
+            // The failure path also runs on the main dispatcher, outside this coroutine's scope.
+            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ClearFlagCoroutine(this.this$0, null));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,98 @@
+package app.billing;
+
+import A2.NotificationsServiceHolder;
+
+import android.content.SharedPreferences;
+
+import com.dorbetor.minifigscan.helpers.Persistance.SettingsKey;
+
+import java.util.ArrayList;
+
+/**
+ * Reacts to preference writes according to which SettingsKey changed.
+ */
+public final class SettingsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final SettingsStore owner;
+
+    public SettingsChangeListener(SettingsStore settingsStore) {
+        this.owner = settingsStore;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        SettingsStore settingsStore = this.owner;
+        // A null key changes nothing here.
+        if (str != null) {
+            // Throws IllegalArgumentException for a preference name that is not a SettingsKey
+            // constant, so every key in these preferences must be one.
+            SettingsKey valueOf = SettingsKey.valueOf(str);
+            int index = 0;
+            // Case numbers come from SettingsKeyMaps. A key with no entry there maps to 0 and
+            // reaches default, which throws.
+            switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[valueOf.ordinal()]) {
+                case 1: {
+                    // FAVORITE_TYPE sends onDismiss to every ScanCallback registered on the store.
+                    // The list size is read once, before the loop.
+                    ArrayList listeners = settingsStore.listeners;
+                    int size = listeners.size();
+                    while (index < size) {
+                        Object listener = listeners.get(index);
+                        index++;
+                        ((ScanCallback) listener).onDismiss();
+                    }
+                    return;
+                }
+                case 2:
+                case 3: {
+                    // BLIND_MODE and MINIFIGS_LANGUAGE_CODE reload the matcher, which must already
+                    // exist.
+                    GarberexMatcher matcher = GarberexMatcher.instance;
+                    if (matcher == null) {
+                        throw new IllegalStateException("GarberexMatcher not initialized");
+                    }
+                    matcher.reload();
+                    return;
+                }
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 8: {
+                    d5.j_2 lazyInstance = NotificationHelper.lazyInstance;
+                    NotificationHelper notificationHelper = NotificationsServiceHolder.getInstance();
+                    notificationHelper.getClass();
+                    ApiHelper resolver = SettingsStore.countryResolver;
+                    SettingsStore store = ApiHelper.requirePersistence();
+                    D3.a_2 analytics = D3.a_2.a();
+                    SettingsKey settingsKey = SettingsKey.NEW_SERIES_FOR_SCANS;
+                    // A change to any one of the five notification keys logs the current state of
+                    // all five, each as the string "true" or "false".
+                    analytics.b("notif_newSeries", store.getSettingEnabled(settingsKey) ? "true" : "false");
+                    D3.a_2 analytics2 = D3.a_2.a();
+                    SettingsKey settingsKey2 = SettingsKey.OLD_SERIES_FOR_COLLECTION;
+                    analytics2.b("notif_oldSeries", store.getSettingEnabled(settingsKey2) ? "true" : "false");
+                    D3.a_2 analytics3 = D3.a_2.a();
+                    SettingsKey settingsKey3 = SettingsKey.RELEASES_AND_DEALS;
+                    analytics3.b("notif_releasesAndDeals", store.getSettingEnabled(settingsKey3) ? "true" : "false");
+                    D3.a_2 analytics4 = D3.a_2.a();
+                    SettingsKey settingsKey4 = SettingsKey.PREVIEWS_AND_REVIEWS;
+                    analytics4.b("notif_previewsAndReviews", store.getSettingEnabled(settingsKey4) ? "true" : "false");
+                    D3.a_2 analytics5 = D3.a_2.a();
+                    SettingsKey settingsKey5 = SettingsKey.NEW_APP_RELEASED;
+                    analytics5.b("notif_newAppReleased", store.getSettingEnabled(settingsKey5) ? "true" : "false");
+                    // Permission listeners are told only after all five values have been logged.
+                    ArrayList listeners = notificationHelper.listeners;
+                    int size = listeners.size();
+                    while (index < size) {
+                        Object listener = listeners.get(index);
+                        index++;
+                        ((PermissionListener) listener).onDismissed();
+                    }
+                    return;
+                }
+                default:
+                    throw new C2.b_2();
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.billing;
+
+import android.app.AlertDialog;
+import app.util.ActivityHolder;
+import app.util.CoroutineUtils;
+import com.dorbetor.minifigscan.MainActivity;
+import com.dorbetor.minifigscan.R;
+import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Calls onRefresh2 on every registered ReportCallback, then shows a backup prompt on the current
+ * activity.
+ */
+public final class ShowDialogCoroutine extends SuspendLambda implements Function2 {
+    public final GarberexRepository this$0;
+
+    public ShowDialogCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = garberexRepository;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation continuation) {
+        ShowDialogCoroutine showDialogCoroutine = new ShowDialogCoroutine(this.this$0, continuation);
+        return showDialogCoroutine;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ShowDialogCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        CoroutineUtils.throwOnFailure(obj);
+        GarberexRepository garberexRepository = this.this$0;
+        ArrayList listeners = garberexRepository.listeners;
+        int size = listeners.size();
+        int i = 0;
+        // Loops by index up to a size read before the loop, so a listener added during the loop is
+        // not called in this pass.
+        while (i < size) {
+            Object listener = listeners.get(i);
+            i++;
+            ((ReportCallback) listener).onRefresh2();
+        }
+        MainActivity currentActivity = MainActivity.instance;
+        currentActivity = ActivityHolder.getCurrent();
+        // The dialog is built on the activity returned by ActivityHolder.getCurrent().
+        AlertDialog create = new AlertDialog.Builder(currentActivity).create();
+        create.setTitle("Garberex Scan");
+        create.setIcon(R.mipmap.ic_launcher_round);
+        // Touches outside the dialog do not close it. The back key still can, because
+        // setCancelable is left unchanged.
+        create.setCanceledOnTouchOutside(false);
+        create.setMessage(garberexRepository.context.getString(R.string.backup_dialog_ask_user) + "\n" + garberexRepository.context.getString(R.string.backup_dialog_choose_backup_destination));
+        // -1 is DialogInterface.BUTTON_POSITIVE and -3 is BUTTON_NEUTRAL, so OK and Close take the
+        // positive and neutral slots.
+        create.setButton(-1, garberexRepository.context.getString(R.string.button_ok), new BackupDialogListener(0, garberexRepository));
+        create.setButton(-3, garberexRepository.context.getString(R.string.button_close), new DismissListener());
+        create.show();
+        return Unit.INSTANCE;
+    }
+}

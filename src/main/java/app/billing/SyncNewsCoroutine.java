@@ -1,0 +1,109 @@
+package app.billing;
+
+import app.util.MainActivityHelper;
+import app.util.ResultUtils;
+
+import com.dorbetor.minifigscan.MainActivity;
+import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+
+import continuations.Continuation;
+import core.Unit;
+import coroutines.CoroutineScope;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import lambdas.SuspendLambda;
+
+import java.util.ArrayList;
+
+/**
+ * Applies a news sync: stores the possible-headlines string and the latest news id, then rebuilds
+ * the visible headlines.
+ */
+public final class SyncNewsCoroutine extends SuspendLambda implements Function2 {
+   public final boolean resetHeadlines;
+   public final AppPreferences prefs;
+   public final String headlines;
+   public final boolean markRead;
+   public final int latestNewsId;
+   public final NewsManager newsManager;
+
+   public SyncNewsCoroutine(boolean resetHeadlines, AppPreferences prefs, String headlines, boolean markRead, int latestNewsId, NewsManager newsManager, Continuation continuation) {
+      super(2, continuation);
+      this.resetHeadlines = resetHeadlines;
+      this.prefs = prefs;
+      this.headlines = headlines;
+      this.markRead = markRead;
+      this.latestNewsId = latestNewsId;
+      this.newsManager = newsManager;
+   }
+
+   /**
+    * Each launch gets its own instance carrying the same captured arguments.
+    */
+   @Override
+   public final Continuation create(Continuation continuation, Object o) {
+      int latestNewsId = this.latestNewsId;
+      NewsManager newsManager = this.newsManager;
+      return new SyncNewsCoroutine(resetHeadlines, prefs, headlines, markRead, latestNewsId, newsManager, continuation);
+   }
+
+   @Override
+   public final Object invoke(Object o, Object o1) {
+      CoroutineScope scope = (CoroutineScope) o;
+      SyncNewsCoroutine coroutine = (SyncNewsCoroutine) create((Continuation) o1, scope);
+      Unit unit = Unit.INSTANCE;
+      coroutine.invokeSuspend(unit);
+      return unit;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object o) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      ResultUtils.throwOnFailure(o);
+      // Stored before refreshHeadlines below, which parses the string cached in cachedLanguage.
+      if (this.resetHeadlines) {
+         AppPreferences prefs = this.prefs;
+         prefs.putDefault(prefs.cachedLanguage = this.headlines, Persistance$DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
+      }
+
+      if (this.markRead) {
+         // A last-read id beyond the latest available one is reset to 1. For example, read 15 with
+         // latest 10 leaves read 1 and available 10.
+         if (this.prefs.getLastReadNewsId() > this.latestNewsId) {
+            AppPreferences prefs = this.prefs;
+            prefs.cachedLastReadId = 1;
+            prefs.putDefault(1, Persistance$DefaultsKey.LAST_NEWS_READ_ID);
+         }
+
+         AppPreferences prefs = this.prefs;
+         int latestNewsId = this.latestNewsId;
+         prefs.cachedLastAvailableId = latestNewsId;
+         prefs.putDefault(latestNewsId, Persistance$DefaultsKey.LAST_NEWS_ID_AVAILABLE);
+      }
+
+      // Notification is suppressed when markRead is set, because the block below updates the
+      // activity and the listeners itself.
+      this.newsManager.refreshHeadlines(!this.markRead);
+      if (this.markRead) {
+         // The available id may have changed even if the headline list did not, so the count is
+         // redone.
+         this.newsManager.needsRecount = true;
+         MainActivity activity = MainActivity.instance;
+         MainActivityHelper.onNewsUpdated();
+         GarberexMatcher matcher = GarberexMatcher.instance;
+         if (matcher == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+         }
+         ArrayList list = matcher.listeners;
+         int size = list.size();
+         int i = 0;
+         while (i < size) {
+            Object listener = list.get(i);
+            i++;
+            ((DataListener) listener).onStop();
+         }
+      }
+
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,10 @@
+package app.billing;
+
+import j$.time.temporal.ChronoUnit;
+
+/**
+ * Day unit used by ReportManager's one-day refresh expiry check.
+ */
+public abstract class TimeUnits {
+    public static final ChronoUnit timeUnit = ChronoUnit.DAYS;
+}

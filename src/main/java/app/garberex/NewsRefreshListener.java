@@ -1,0 +1,76 @@
+package app.garberex;
+
+import app.billing.GarberexRepository;
+import app.tasks.DeferredAction;
+import app.util.ActivityProvider;
+import app.util.NotificationDialogs;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dorbetor.minifigscan.MainActivity;
+import com.dorbetor.minifigscan.R;
+import com.dorbetor.minifigscan.ui.news.NewsListFragment;
+
+import o.c1_2;
+
+import q5.i;
+
+import r1.j_2;
+
+/**
+ * Handles pull-to-refresh and toolbar menu clicks for the news list fragment.
+ */
+public final class NewsRefreshListener implements j_2, c1_2 {
+    public final NewsListFragment fragment;
+
+    public NewsRefreshListener(NewsListFragment newsListFragment) {
+        this.fragment = newsListFragment;
+    }
+
+    @Override
+    public void b() {
+        NewsListFragment newsListFragment = this.fragment;
+        GarberexRepository garberexRepository = GarberexRepository.instance;
+        if (garberexRepository == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        // When a refresh starts, the spinner stays on and the deferred action runs 1000 ms later
+        // on the main thread. When no refresh is needed, the spinner is turned off at once so it
+        // does not keep spinning.
+        if (garberexRepository.refreshIfNeeded(false)) {
+            View view = newsListFragment.swipeRefreshLayout;
+            // A missing layout ends in an exception rather than being skipped.
+            if (view == null) {
+                i.i("swipeRefreshLayout");
+                throw null;
+            }
+            view.performHapticFeedback(1);
+            new Handler(Looper.getMainLooper()).postDelayed(new DeferredAction(28, newsListFragment), 1000L);
+        } else {
+            SwipeRefreshLayout swipeRefreshLayout = newsListFragment.swipeRefreshLayout;
+            if (swipeRefreshLayout == null) {
+                i.i("swipeRefreshLayout");
+                throw null;
+            }
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        // Returning false leaves every other menu item to other handlers.
+        if (menuItem.getItemId() != R.id.menu_settings) {
+            return false;
+        }
+        NewsListFragment newsListFragment = this.fragment;
+        newsListFragment.getClass();
+        MainActivity mainActivity = MainActivity.instance;
+        NotificationDialogs.showNotificationsSettings(ActivityProvider.get());
+        return true;
+    }
+}

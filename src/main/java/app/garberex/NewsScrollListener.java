@@ -1,0 +1,92 @@
+package app.garberex;
+
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbetor.minifigscan.ui.news.NewsListFragment;
+
+import g1.K_2;
+
+import q5.i;
+import q5.o_2;
+
+/**
+ * Dims the static button and the optional frame while the list is dragged, and restores them once
+ * scrolling stops.
+ */
+public final class NewsScrollListener extends K_2 {
+    public final NewsListFragment fragment;
+    public final o_2 holder;
+
+    public NewsScrollListener(NewsListFragment newsListFragment, o_2 frameHolder) {
+        this.fragment = newsListFragment;
+        this.holder = frameHolder;
+    }
+
+    @Override
+    public final void a(RecyclerView rv, int newState) {
+        o_2 frameHolder = this.holder;
+        NewsListFragment newsListFragment = this.fragment;
+        // State 0 is idle: fade back to full opacity over 800 ms, slower than the 300 ms dim.
+        if (newState == 0) {
+            View view = newsListFragment.staticButton;
+            if (view == null) {
+                i.i("staticButton");
+                throw null;
+            }
+            view.animate().alpha(1.0f).setDuration(800L).start();
+            // The frame is optional and is read from the holder on each event, so a frame set
+            // after construction is picked up. A null frame ends the handler after the button is
+            // updated.
+            FrameLayout frameLayout = (FrameLayout) frameHolder.q;
+            if (frameLayout == null) {
+                return;
+            }
+            ViewPropertyAnimator animate = frameLayout.animate();
+            if (animate == null) {
+                return;
+            }
+            ViewPropertyAnimator alpha = animate.alpha(1.0f);
+            if (alpha == null) {
+                return;
+            }
+            ViewPropertyAnimator duration = alpha.setDuration(800L);
+            if (duration == null) {
+                return;
+            }
+            duration.start();
+            return;
+        }
+        // Only dragging (state 1) dims. Settling and any other state leave alpha unchanged, so a
+        // fling keeps the dimmed look until the list is idle.
+        if (newState != 1) {
+            return;
+        }
+        View view2 = newsListFragment.staticButton;
+        if (view2 == null) {
+            i.i("staticButton");
+            throw null;
+        }
+        view2.animate().alpha(0.2f).setDuration(300L).start();
+        FrameLayout frameLayout2 = (FrameLayout) frameHolder.q;
+        if (frameLayout2 == null) {
+            return;
+        }
+        ViewPropertyAnimator animate2 = frameLayout2.animate();
+        if (animate2 == null) {
+            return;
+        }
+        ViewPropertyAnimator alpha2 = animate2.alpha(0.2f);
+        if (alpha2 == null) {
+            return;
+        }
+        ViewPropertyAnimator duration2 = alpha2.setDuration(300L);
+        if (duration2 == null) {
+            return;
+        }
+        duration2.start();
+    }
+}

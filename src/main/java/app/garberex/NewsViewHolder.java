@@ -1,0 +1,88 @@
+package app.garberex;
+
+import app.tasks.DeferredAction;
+
+import app.util.ViewUtils;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.dorbetor.minifigscan.R;
+import com.dorbetor.minifigscan.ui.AspectRatioImageView;
+
+import e5.k_2;
+
+import g1.Y_2;
+
+import h.j_2;
+
+import java.util.List;
+
+/**
+ * Holds the views of one news row and sizes its thumbnail once, when the holder is created rather
+ * than on each bind.
+ */
+public final class NewsViewHolder extends Y_2 {
+    public final CardView cardView;
+    public final ConstraintLayout detailsLayout;
+    public final ImageView flagIcon;
+    public final FrameLayout rowFrame;
+    public final TextView titleView;
+    public final AspectRatioImageView thumbnail;
+    public final FrameLayout contentFrame;
+    public final List specialIds;
+    public final ProgressBar loadingIndicator;
+    public final ImageView statusIcon;
+
+    public NewsViewHolder(View itemView, j_2 activity) {
+        super(itemView);
+        View iv = itemView.findViewById(R.id.align);
+        this.thumbnail = (AspectRatioImageView) iv;
+        View tv = itemView.findViewById(R.id.configuration_changes);
+        this.titleView = (TextView) tv;
+        View si = itemView.findViewById(R.id.action_download_all);
+        this.statusIcon = (ImageView) si;
+        View pb = itemView.findViewById(R.id.fragment_container_view);
+        this.loadingIndicator = (ProgressBar) pb;
+        View fi = itemView.findViewById(R.id.action_filter_params);
+        this.contentFrame = (FrameLayout) fi;
+        View rf = itemView.findViewById(R.id.name_label2);
+        this.rowFrame = (FrameLayout) rf;
+        View dl = itemView.findViewById(R.id.toolbar);
+        this.detailsLayout = (ConstraintLayout) dl;
+        View cv = itemView.findViewById(R.id.search_menu);
+        this.cardView = (CardView) cv;
+        View fi2 = itemView.findViewById(R.id.ic_clear_box);
+        this.flagIcon = (ImageView) fi2;
+        // Entry ids whose numbered text NewsAdapter cuts at '#' before it appends its own number
+        // suffix.
+        this.specialIds = k_2.d(new Integer[]{66, 79, 81});
+        ViewGroup.LayoutParams params = this.thumbnail.getLayoutParams();
+        // A ratio of 1.0 asks AspectRatioImageView for a square thumbnail.
+        this.thumbnail.setAspectRatio(1.0f);
+        this.thumbnail.setAspectRatioEnabled(true);
+        this.thumbnail.setAdjustViewBounds(true);
+        int rootH = ViewUtils.getContentView(activity).getHeight();
+        // Thumbnail height: 512dp, but at most 80% of the screen content height
+        int bitmapDefaultSize = (int) TypedValue.applyDimension(1, 512.0f, Resources.getSystem().getDisplayMetrics());
+        // Example: a content view 1000px tall gives a cap of 800px; at density 3.0, 512dp is
+        // 1536px, so 800px is used.
+        int maxH = (int) (rootH * 0.8);
+        if (bitmapDefaultSize > maxH) {
+            bitmapDefaultSize = maxH;
+        }
+        this.thumbnail.setMaxHeight(bitmapDefaultSize);
+        this.thumbnail.setLayoutParams(params);
+        this.thumbnail.setClipToOutline(true);
+        this.thumbnail.post(new DeferredAction(27, this));
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.view.View;
+
+import com.google.android.material.button.MaterialButton;
+import com.dorbetor.minifigscan.R;
+
+import recycler.ItemHolder;
+
+/**
+ * Two buttons sharing one row. Both are looked up once here so that each bind only restyles them.
+ */
+public final class ButtonPairHolder extends ItemHolder {
+    public final MaterialButton primaryButton;
+    public final MaterialButton secondaryButton;
+
+    public ButtonPairHolder(View view) {
+        super(view);
+        View findViewById = view.findViewById(R.id.btn_primary);
+        this.primaryButton = (MaterialButton) findViewById;
+        View findViewById2 = view.findViewById(R.id.btn_secondary);
+        this.secondaryButton = (MaterialButton) findViewById2;
+    }
+}

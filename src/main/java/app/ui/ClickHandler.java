@@ -1,0 +1,42 @@
+package app.ui;
+
+import app.recycler.RecyclerAdapter;
+
+import app.billing.ViewState;
+import app.ui2.CameraListAdapter;
+
+import app.runtime.CameraItem;
+
+import android.view.View;
+
+/**
+ * One listener class serves two adapters. The kind value decides which adapter cast and payload
+ * type apply.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    // Selects which adapter this listener serves.
+    public final int kind;
+    public final RecyclerAdapter target;
+    public final Object payload;
+
+    public ClickHandler(RecyclerAdapter adapter, Object item, int index) {
+        this.kind = index;
+        this.target = adapter;
+        this.payload = item;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                ((GarberexMatchAdapter) this.target).matchSource.invoke((ViewState) this.payload);
+                return;
+            // Any kind other than 0 assumes a CameraListAdapter with a CameraItem payload. A
+            // mismatch throws ClassCastException on click.
+            default:
+                CameraListAdapter adapter = (CameraListAdapter) this.target;
+                adapter.selectionListener.invoke(((CameraItem) this.payload).camera);
+                return;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorbetor.minifigscan.R;
+import com.dorbetor.minifigscan.helpers.FavoriteButton;
+
+import g1.Y_2;
+
+/**
+ * Row holder for a favourite entry. The layout must supply favorite_button as a FavoriteButton and
+ * text_title and text_subtitle as TextViews, or construction fails.
+ */
+public final class FavoriteItemHolder extends Y_2 {
+
+    public final TextView subtitleView;
+    public final FavoriteButton favoriteButton;
+    public final TextView titleView;
+
+    public FavoriteItemHolder(View view) {
+        super(view);
+
+        View findViewById = view.findViewById(R.id.favorite_button);
+        q5.i.d("findViewById(...)", findViewById);
+        this.favoriteButton = (FavoriteButton) findViewById;
+
+        View findViewById2 = view.findViewById(R.id.text_title);
+        q5.i.d("findViewById(...)", findViewById2);
+        this.titleView = (TextView) findViewById2;
+
+        View findViewById3 = view.findViewById(R.id.text_subtitle);
+        q5.i.d("findViewById(...)", findViewById3);
+        this.subtitleView = (TextView) findViewById3;
+    }
+}

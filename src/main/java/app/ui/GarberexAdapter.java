@@ -1,0 +1,631 @@
+package app.ui;
+
+import util.MinifigDetails;
+import util.MinifigItemBinding;
+import app.util.SchedulerHolder;
+import app.util.SchemaBuilder;
+
+import app.billing.GarberexRepository;
+import app.billing.ListenerNotifier;
+import billing.Minifig;
+import app.billing.NewsManager;
+import app.billing.NewsRecord;
+import app.billing.ViewState;
+import billing.ScanType;
+import billing.SerieSubType;
+import billing.SerieType;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+import com.dorbetor.minifigscan.R;
+import com.dorbetor.minifigscan.helpers.FavoriteButton;
+
+import recycler.ItemHolder;
+import recycler.RecyclerAdapter;
+
+import logging.Logger2;
+import session.SessionHolder;
+import text.Joiner;
+
+import java.util.ArrayList;
+
+/**
+ * Lists one garberex set: header image, title, optional description, garberex rows, then optional
+ * button and info rows framed by two spacer rows. Each *Index field holds a row position, or -1
+ * when that row is absent. bindGarberex recomputes all of them together with itemCount.
+ */
+public final class GarberexAdapter extends RecyclerAdapter {
+    public ArrayList extraItems;
+    public ArrayList extraNotes;
+    public ArrayList extraSets;
+    public boolean hasBadge;
+    public boolean hasCatalog;
+    public Integer catalogId;
+    public boolean catalogMissing;
+    public int headerIndex;
+    public int garberexStart;
+    public ArrayList minifigs;
+    public final String garberexId;
+    public final SeriesLinksCallback garberexCallback;
+    public final SeriesLinksCallback setsCallback;
+    public final SeriesLinksCallback catalogCallback;
+    public ScanType scanType;
+    public int scanTypeIndex;
+    public SerieSubType serieSubType;
+    public SerieType serieType;
+    public int themesIndex;
+    public String headerText;
+    public final int spacing = 8;
+    public int titleIndex = -1;
+    public int seriesIndex = -1;
+    public int codesIndex = -1;
+    public int serieIndex = -1;
+    public int setsIndex = -1;
+    public int emptyIndex = -1;
+    public int buttonsIndex = -1;
+    public int itemCount = 2;
+
+    /**
+     * Throws IllegalStateException when GarberexRepository is not initialized. Rows come from
+     * garberexList rather than the serie's own list. A null serie leaves only the header, title and
+     * garberex rows.
+     */
+    public GarberexAdapter(ArrayList garberexList, String id, SeriesLinksCallback seriesLinksCallback, SeriesLinksCallback seriesLinksCallback2, SeriesLinksCallback seriesLinksCallback3) {
+        this.minifigs = garberexList;
+        this.garberexId = id;
+        this.garberexCallback = seriesLinksCallback;
+        this.setsCallback = seriesLinksCallback2;
+        this.catalogCallback = seriesLinksCallback3;
+        this.headerIndex = -1;
+        this.garberexStart = -1;
+        this.scanTypeIndex = -1;
+        this.themesIndex = -1;
+        this.scanType = ScanType.UNKNOWN;
+        this.serieType = SerieType.UNKNOWN;
+        this.serieSubType = SerieSubType.NONE;
+        GarberexRepository garberexRepository = GarberexRepository.instance;
+        if (garberexRepository == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        bindGarberex(garberexRepository.getSerie(id));
+    }
+
+    /**
+     * Mask bit 8 forces the button enabled. Bit 16 picks full width (layout position 0); without
+     * it the button is the right half of a pair (position 2).
+     */
+    public static void bindButton$default(GarberexAdapter garberexAdapter, MaterialButton materialButton, int textResId, int iconResId, boolean disabled, int mask) {
+        if ((mask & 8) != 0) {
+            disabled = false;
+        }
+        garberexAdapter.styleButton(materialButton, textResId, iconResId, disabled, (mask & 16) == 0 ? 2 : 0);
+    }
+
+    /**
+     * Unit 1 is dip. The cast truncates, so 20dp at density 2.625 gives 52px, not 53.
+     */
+    public static int dpToPx(int dp, MaterialButton view) {
+        return (int) TypedValue.applyDimension(1, dp, view.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Rebuilds the rows from the repository's current serie and its garberex list. When the serie
+     * is gone, rows are rebuilt from the garberex list already held.
+     */
+    public final void refresh() {
+        GarberexRepository garberexRepository = GarberexRepository.instance;
+        if (garberexRepository == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        ViewState serie = garberexRepository.getSerie(this.garberexId);
+        if (serie != null) {
+            this.minifigs = serie.minifigs;
+            bindGarberex(serie);
+            notifyDataSetChanged();
+            return;
+        }
+        bindGarberex(null);
+    }
+
+    @Override // recycler.RecyclerAdapter
+    public final int getItemCount() {
+        return this.itemCount;
+    }
+
+    @Override // recycler.RecyclerAdapter
+    public final int getItemViewType(int position) {
+        if (position == this.headerIndex) {
+            return 0;
+        }
+        if (position == this.titleIndex) {
+            return 1;
+        }
+        // Type codes: 0 header, 1 title, 2 garberex, 3 description, 4 serie or scan info, 5 spacer,
+        // 6 single button, 7 button pair. The sets row becomes a pair only when hasBadge is set.
+        // Absent rows are -1 and never match a position.
+        return position == this.seriesIndex ? 3 : (position == this.setsIndex && this.hasBadge) ? 7 : (position == this.setsIndex || position == this.themesIndex || position == this.codesIndex) ? 6 : (position == this.serieIndex || position == this.scanTypeIndex) ? 4 : (position == this.emptyIndex || position == this.buttonsIndex) ? 5 : 2;
+    }
+
+    @Override // recycler.RecyclerAdapter
+    public final void onBindViewHolder(ItemHolder itemHolder, int position) {
+        if (itemHolder instanceof GarberexItemViewHolder) {
+            GarberexItemViewHolder garberexItemViewHolder = (GarberexItemViewHolder) itemHolder;
+            // Minifig rows are contiguous from garberexStart, so the offset gives the list index.
+            Minifig garberex = (Minifig) this.minifigs.get(position - this.garberexStart);
+            garberexItemViewHolder.garberex = garberex;
+            garberexItemViewHolder.bind();
+            itemHolder.itemView.setOnClickListener(new ItemClickListener(this, position));
+            return;
+        }
+        if (itemHolder instanceof ImageHolder) {
+            int heightPixels = itemHolder.itemView.getContext().getResources().getDisplayMetrics().heightPixels;
+            ImageHolder imageHolder = (ImageHolder) itemHolder;
+            // Caps the header image at half the screen height so the list below stays visible.
+            imageHolder.image.setMaxHeight(heightPixels / 2);
+            ImageView imageView = imageHolder.image;
+            GarberexRepository garberexRepository = GarberexRepository.instance;
+            Bitmap bitmap = null;
+            if (garberexRepository == null) {
+                throw new IllegalStateException("GarberexMatcher not initialized");
+            }
+            GarberexRepository garberexRepository2 = GarberexRepository.instance;
+            if (garberexRepository2 == null) {
+                throw new IllegalStateException("GarberexMatcher not initialized");
+            }
+            ViewState serie = garberexRepository2.getSerie(this.garberexId);
+            if (serie != null) {
+                bitmap = garberexRepository.getSerieImage(serie, serie.name, new ListenerNotifier(garberexRepository, serie, 0));
+            }
+            // Without a serie or bitmap the drawable is cleared, so a recycled row shows no old
+            // image.
+            imageView.setImageDrawable(bitmap != null ? new BitmapDrawable(garberexRepository.context.getResources(), bitmap) : null);
+            return;
+        }
+        String label = null;
+        if (itemHolder instanceof FavoriteItemHolder) {
+            GarberexRepository garberexRepository3 = GarberexRepository.instance;
+            if (garberexRepository3 == null) {
+                throw new IllegalStateException("GarberexMatcher not initialized");
+            }
+            ViewState serie = garberexRepository3.getSerie(this.garberexId);
+            FavoriteItemHolder favoriteItemHolder = (FavoriteItemHolder) itemHolder;
+            Context context = favoriteItemHolder.titleView.getContext();
+            FavoriteButton favoriteButton = favoriteItemHolder.favoriteButton;
+            favoriteButton.setItem = serie;
+            favoriteButton.garberexItem = null;
+            favoriteButton.refreshIcon();
+            // Both lines are cleared first, so a null serie or empty numbers leave no stale text
+            // from a recycled row.
+            favoriteItemHolder.titleView.setText("");
+            favoriteItemHolder.subtitleView.setText("");
+            if (serie != null) {
+                if (serie.setNumber.length() > 0) {
+                    SpannableString spannableString = new SpannableString(SchemaBuilder.join(context.getString(R.string.set_num), " : "));
+                    // Spaces out slashes, e.g. "12/34" becomes "12 / 34".
+                    SpannableString spannableString2 = new SpannableString(serie.setNumber.replace("/", " / "));
+                    // Style 1 is bold. Flag 33 keeps the span from growing when text is inserted
+                    // at its edges.
+                    spannableString2.setSpan(new StyleSpan(1), 0, spannableString2.length(), 33);
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+                    spannableStringBuilder.append((CharSequence) spannableString);
+                    spannableStringBuilder.append((CharSequence) spannableString2);
+                    favoriteItemHolder.titleView.setText(spannableStringBuilder);
+                }
+                if (serie.serieNumber.length() > 0) {
+                    SpannableString spannableString3 = new SpannableString(SchemaBuilder.join(context.getString(R.string.serie), " : "));
+                    SpannableString spannableString4 = new SpannableString(Joiner.join("#", serie.serieNumber));
+                    spannableString4.setSpan(new StyleSpan(1), 0, spannableString4.length(), 33);
+                    SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
+                    spannableStringBuilder2.append((CharSequence) spannableString3);
+                    spannableStringBuilder2.append((CharSequence) spannableString4);
+                    favoriteItemHolder.subtitleView.setText(spannableStringBuilder2);
+                    return;
+                }
+            }
+            return;
+        }
+        if (itemHolder instanceof TextHolder) {
+            ((TextHolder) itemHolder).text.setText(this.headerText);
+            return;
+        }
+        if (itemHolder instanceof ImageTextHolder) {
+            ImageTextHolder imageTextHolder = (ImageTextHolder) itemHolder;
+            // Tints the icon with the text colour so both match the theme.
+            imageTextHolder.imageView.setColorFilter(imageTextHolder.textView.getCurrentTextColor());
+            if (position == this.serieIndex) {
+                TextView textView = imageTextHolder.textView;
+                if (GarberexRepository.instance == null) {
+                    throw new IllegalStateException("GarberexMatcher not initialized");
+                }
+                Context serieContext = imageTextHolder.textView.getContext();
+                SerieType serieType = this.serieType;
+                SerieSubType serieSubType = this.serieSubType;
+                // Matches on ordinals, so reordering SerieType or SerieSubType constants changes
+                // which label is shown. The subtype only matters for ordinals 1 to 3.
+                switch (serieType.ordinal()) {
+                    case 0:
+                        break;
+                    case 1:
+                    case 2:
+                    case 3:
+                        int ordinal = serieSubType.ordinal();
+                        if (ordinal != 0) {
+                            if (ordinal != 1) {
+                                if (ordinal == 2 || ordinal == 3) {
+                                    label = serieContext.getString(R.string.series_bl_subtype_sandwich);
+                                }
+                                break;
+                            } else {
+                                label = serieContext.getString(R.string.series_bl_subtype_giftpack);
+                                break;
+                            }
+                        } else {
+                            label = serieContext.getString(R.string.series_bl_subtype_full);
+                            break;
+                        }
+                    case 4:
+                        label = serieContext.getString(R.string.series_scan_subtype_generic);
+                        break;
+                    case 5:
+                        label = serieContext.getString(R.string.series_bl_subtype_bl);
+                        break;
+                    case 6:
+                        label = serieContext.getString(R.string.series_bl_subtype_ebay);
+                        break;
+                    case 7:
+                        label = serieContext.getString(R.string.series_scan_subtype_generic);
+                        break;
+                }
+                textView.setText(label + ".");
+                ImageView imageView2 = imageTextHolder.imageView;
+                if (GarberexRepository.instance == null) {
+                    throw new IllegalStateException("GarberexMatcher not initialized");
+                }
+                Context serieImageContext = imageTextHolder.imageView.getContext();
+                imageView2.setImageDrawable(GarberexRepository.getSerieDrawable(serieImageContext, this.serieType, this.serieSubType));
+                return;
+            }
+            if (position == this.scanTypeIndex) {
+                TextView textView2 = imageTextHolder.textView;
+                if (GarberexRepository.instance == null) {
+                    throw new IllegalStateException("GarberexMatcher not initialized");
+                }
+                Context scanContext = imageTextHolder.textView.getContext();
+                ScanType scanType = this.scanType;
+                // Matches on ScanType ordinals, so the constant order must stay as it is.
+                switch (scanType.ordinal()) {
+                    case 0:
+                        break;
+                    case 1:
+                        label = scanContext.getString(R.string.scan_type_ebay);
+                        break;
+                    case 2:
+                        label = scanContext.getString(R.string.series_bl_subtype_blv);
+                        break;
+                    case 3:
+                        label = scanContext.getString(R.string.series_bl_subtype_bp);
+                        break;
+                    case 4:
+                        label = scanContext.getString(R.string.scan_type_generic);
+                        break;
+                }
+                textView2.setText(label);
+                ImageView imageView3 = imageTextHolder.imageView;
+                if (GarberexRepository.instance == null) {
+                    throw new IllegalStateException("GarberexMatcher not initialized");
+                }
+                Context scanImageContext = imageTextHolder.imageView.getContext();
+                imageView3.setImageDrawable(GarberexRepository.getScanTypeDrawable(scanImageContext, this.scanType));
+                return;
+            }
+            return;
+        }
+        if (itemHolder instanceof ButtonPairHolder) {
+            if (position == this.setsIndex) {
+                ButtonPairHolder buttonPairHolder = (ButtonPairHolder) itemHolder;
+                // Left half of the pair (position 1), disabled while the catalog's image list is
+                // missing.
+                styleButton(buttonPairHolder.primaryButton, R.string.disp_all, R.drawable.ic_view_sets, this.catalogMissing, 1);
+                buttonPairHolder.primaryButton.setOnClickListener(new SelectAllClickListener(this, 0));
+                MaterialButton materialButton = buttonPairHolder.secondaryButton;
+                // Mask 8: always enabled, right half of the pair.
+                bindButton$default(this, materialButton, R.string.catalog_links, R.drawable.ic_view_catalog, false, 8);
+                materialButton.setOnClickListener(new SelectAllClickListener(this, 1));
+                return;
+            }
+            return;
+        }
+        if (itemHolder instanceof MaterialButtonHolder) {
+            if (position == this.setsIndex) {
+                MaterialButtonHolder materialButtonHolder = (MaterialButtonHolder) itemHolder;
+                MaterialButton materialButton2 = materialButtonHolder.button;
+                // Mask 16: full width, keeps the catalogMissing disabled state.
+                bindButton$default(this, materialButton2, R.string.disp_all_items, R.drawable.ic_view_sets, this.catalogMissing, 16);
+                materialButton2.setOnClickListener(new SelectAllClickListener(this, 2));
+                return;
+            }
+            if (position == this.themesIndex) {
+                MaterialButtonHolder materialButtonHolder2 = (MaterialButtonHolder) itemHolder;
+                MaterialButton materialButton3 = materialButtonHolder2.button;
+                // Mask 24: enabled and full width.
+                bindButton$default(this, materialButton3, R.string.series_subtype_catalog, R.drawable.ic_view_series, false, 24);
+                materialButton3.setOnClickListener(new SelectAllClickListener(this, 3));
+                return;
+            }
+            if (position == this.codesIndex) {
+                MaterialButtonHolder materialButtonHolder3 = (MaterialButtonHolder) itemHolder;
+                MaterialButton materialButton4 = materialButtonHolder3.button;
+                bindButton$default(this, materialButton4, R.string.catalog_links, R.drawable.ic_view_catalog, false, 24);
+                materialButton4.setOnClickListener(new SelectAllClickListener(this, 4));
+            }
+        }
+    }
+
+    @Override // recycler.RecyclerAdapter
+    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 0) {
+            LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+            View inflate = from.inflate(R.layout.holder_garberex_header, viewGroup, false);
+            return new ImageHolder(inflate);
+        }
+        if (viewType == 1) {
+            LayoutInflater from2 = LayoutInflater.from(viewGroup.getContext());
+            View inflate2 = from2.inflate(R.layout.holder_favorite_item, viewGroup, false);
+            return new FavoriteItemHolder(inflate2);
+        }
+        if (viewType == 2) {
+            LayoutInflater from3 = LayoutInflater.from(viewGroup.getContext());
+            return new GarberexItemViewHolder(MinifigItemBinding.inflate(from3, viewGroup));
+        }
+        if (viewType == 3) {
+            LayoutInflater from4 = LayoutInflater.from(viewGroup.getContext());
+            View inflate3 = from4.inflate(R.layout.holder_garberex_text, viewGroup, false);
+            return new TextHolder(inflate3);
+        }
+        if (viewType == 4) {
+            LayoutInflater from5 = LayoutInflater.from(viewGroup.getContext());
+            View inflate4 = from5.inflate(R.layout.holder_series_text, viewGroup, false);
+            return new ImageTextHolder(inflate4);
+        }
+        if (viewType == 6) {
+            LayoutInflater from7 = LayoutInflater.from(viewGroup.getContext());
+            View inflate6 = from7.inflate(R.layout.holder_button, viewGroup, false);
+            return new MaterialButtonHolder(inflate6);
+        }
+        // Type 5 and any unknown type get the empty spacer layout.
+        if (viewType != 7) {
+            LayoutInflater from8 = LayoutInflater.from(viewGroup.getContext());
+            View inflate7 = from8.inflate(R.layout.holder_empty, viewGroup, false);
+            return new EmptyHolder(inflate7);
+        }
+        LayoutInflater from9 = LayoutInflater.from(viewGroup.getContext());
+        View inflate8 = from9.inflate(R.layout.holder_button_pair, viewGroup, false);
+        return new ButtonPairHolder(inflate8);
+    }
+
+    /**
+     * position sets the layout. 0 is full width with 20dp side margins. 1 is the left half of a
+     * pair, 2 the right half; these get 7dp on the inner side and share the row by weight.
+     */
+    public final void styleButton(MaterialButton btn, int textResId, int iconResId, boolean disabled, int position) {
+        btn.setEnabled(!disabled);
+        Resources resources = btn.getResources();
+        ThreadLocal localCache = SessionHolder.localCache;
+        Drawable drawable = resources.getDrawable(iconResId, null);
+        // Alignment 5 is view start, so text begins after the icon.
+        btn.setTextAlignment(5);
+        btn.setCornerRadius(dpToPx(20, btn));
+        btn.setIcon(drawable);
+        // The narrower pair buttons get half the icon padding.
+        btn.setIconPadding(dpToPx(this.hasBadge ? 10 : 20, btn));
+        boolean stretch = position != 0;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        int margin = this.spacing;
+        // Half of spacing on each edge, so stacked buttons end up spacing dp apart.
+        layoutParams.topMargin = dpToPx(margin / 2, btn);
+        layoutParams.bottomMargin = dpToPx(margin / 2, btn);
+        if (position != 0) {
+            if (position != 1) {
+                if (position == 2) {
+                    layoutParams.leftMargin = dpToPx(7, btn);
+                    layoutParams.rightMargin = dpToPx(20, btn);
+                }
+            } else {
+                layoutParams.leftMargin = dpToPx(20, btn);
+                layoutParams.rightMargin = dpToPx(7, btn);
+            }
+        } else {
+            layoutParams.leftMargin = dpToPx(20, btn);
+            layoutParams.rightMargin = dpToPx(20, btn);
+            stretch = false;
+        }
+        if (stretch) {
+            // Gravity 16 centres vertically. Width 0 with weight 1 splits the row evenly between
+            // the pair.
+            btn.setGravity(16);
+            layoutParams.weight = 1.0f;
+            layoutParams.width = 0;
+        }
+        btn.setLayoutParams(layoutParams);
+        String string = btn.getContext().getString(textResId);
+        // Pads the label with a blank line above and below at 0.8 size. For "All" the text is "
+        // \nAll\n ", spans cover 0–2 and 5–7.
+        SpannableString spannableString = new SpannableString(" \n" + string + "\n ");
+        spannableString.setSpan(new RelativeSizeSpan(0.8f), 0, 2, 33);
+        spannableString.setSpan(new RelativeSizeSpan(0.8f), string.length() + 2 + 0, string.length() + 4 + 0, 256);
+        btn.setText(spannableString);
+    }
+
+    /**
+     * Resets every index, then appends rows in display order: header 0, title 1, description,
+     * minifigs, sets, codes, themes, serie, scan type. If any row was added after the minifigs,
+     * the extra rows are wrapped in spacers.
+     */
+    public final void bindGarberex(ViewState serie) {
+        this.seriesIndex = -1;
+        this.garberexStart = -1;
+        this.scanTypeIndex = -1;
+        this.serieIndex = -1;
+        this.setsIndex = -1;
+        this.themesIndex = -1;
+        this.codesIndex = -1;
+        this.emptyIndex = -1;
+        this.buttonsIndex = -1;
+        this.hasBadge = false;
+        this.extraSets = null;
+        this.extraItems = null;
+        this.extraNotes = null;
+        this.headerIndex = 0;
+        this.titleIndex = 1;
+        this.itemCount = 2;
+        // The description row is added only for a non-empty description.
+        if (serie != null && serie.description.length() > 0) {
+            this.headerText = serie.description;
+            this.seriesIndex = this.itemCount;
+            this.itemCount++;
+        }
+        if (!this.minifigs.isEmpty()) {
+            this.garberexStart = this.itemCount;
+            // E.g. no description and 3 minifigs: rows 2 to 4, count becomes 5.
+            this.itemCount = this.minifigs.size() + this.itemCount;
+        }
+        // Snapshot of the count before the extra rows. A later difference means at least one extra
+        // row exists.
+        int itemCount = this.itemCount;
+        this.hasCatalog = false;
+        this.catalogId = null;
+        if (serie != null) {
+            String name = serie.name;
+            Logger2 logger2 = NewsManager.DEFAULT_INSTANCE;
+            // An id stored under the serie name overrides the one in the details.
+            Integer storedId = (Integer) SchedulerHolder.getInstance().catalogIds.get(name);
+            if (storedId == null) {
+                storedId = serie.details.catalogId;
+            }
+            this.catalogId = storedId;
+        }
+        Integer catalog = this.catalogId;
+        // Zero counts as no catalog.
+        if (catalog != null && catalog.intValue() == 0) {
+            this.catalogId = null;
+            catalog = null;
+        }
+        if (catalog != null) {
+            int intValue = catalog.intValue();
+            Logger2 logger22 = NewsManager.DEFAULT_INSTANCE;
+            this.hasCatalog = SchedulerHolder.getInstance().isCatalogAvailable(intValue);
+            if (this.hasCatalog) {
+                GarberexRepository garberexRepository = GarberexRepository.instance;
+                if (garberexRepository == null) {
+                    throw new IllegalStateException("GarberexMatcher not initialized");
+                }
+                NewsRecord news = garberexRepository.getNews(intValue, "");
+                ArrayList sets = news != null ? news.imageUrls : null;
+                // A null image list still adds the sets row but marks it missing. An empty list
+                // adds no row.
+                if (sets != null) {
+                    this.catalogMissing = false;
+                    if (!sets.isEmpty()) {
+                        this.setsIndex = this.itemCount;
+                        this.extraSets = sets;
+                        this.itemCount++;
+                    }
+                } else {
+                    this.setsIndex = this.itemCount;
+                    this.catalogMissing = true;
+                    this.extraSets = sets;
+                    this.itemCount++;
+                }
+            }
+        }
+        MinifigDetails catalogDetails2;
+        ArrayList list;
+        // With a sets row, notes turn it into a button pair instead of adding a separate codes
+        // row.
+        if (serie != null && (catalogDetails2 = serie.details) != null && (list = (ArrayList) catalogDetails2.notes) != null) {
+            ArrayList list2 = list.isEmpty() ? null : list;
+            if (list2 != null) {
+                this.extraNotes = list2;
+                if (this.setsIndex >= 0) {
+                    this.hasBadge = true;
+                } else {
+                    this.codesIndex = this.itemCount;
+                    this.itemCount++;
+                }
+            }
+        }
+        MinifigDetails catalogDetails;
+        ArrayList list3;
+        if (serie != null && (catalogDetails = serie.details) != null && (list3 = (ArrayList) catalogDetails.items) != null) {
+            ArrayList list4 = list3.isEmpty() ? null : list3;
+            if (list4 != null) {
+                this.extraItems = list4;
+                this.themesIndex = this.itemCount;
+                this.itemCount++;
+            }
+        }
+        // UNKNOWN types add no info row.
+        if (serie != null) {
+            if (serie.serieType != SerieType.UNKNOWN) {
+                this.serieType = serie.serieType;
+                this.serieSubType = serie.serieSubType;
+                this.serieIndex = this.itemCount;
+                this.itemCount++;
+            }
+            if (serie.scanType != ScanType.UNKNOWN) {
+                this.scanType = serie.scanType;
+                this.scanTypeIndex = this.itemCount;
+                this.itemCount++;
+            }
+        }
+        // Put an empty spacer row before the extra rows and another one after them
+        int lastCount = this.itemCount;
+        // Extra rows shift down one to make room for the leading spacer, and the trailing spacer
+        // follows them. E.g. snapshot 5 with sets 5 and themes 6: spacer 5, sets 6, themes 7,
+        // trailing spacer 8, count 9.
+        if (itemCount != lastCount) {
+            this.emptyIndex = itemCount;
+            int trailingIndex = lastCount + 1;
+            this.itemCount = trailingIndex;
+            int serieRow = this.serieIndex;
+            // Present rows here are always at 2 or later, so > 0 only skips absent ones.
+            if (serieRow > 0) {
+                this.serieIndex = serieRow + 1;
+            }
+            int scanTypeRow = this.scanTypeIndex;
+            if (scanTypeRow > 0) {
+                this.scanTypeIndex = scanTypeRow + 1;
+            }
+            int setsRow = this.setsIndex;
+            if (setsRow > 0) {
+                this.setsIndex = setsRow + 1;
+            }
+            int themesRow = this.themesIndex;
+            if (themesRow > 0) {
+                this.themesIndex = themesRow + 1;
+            }
+            int codesRow = this.codesIndex;
+            if (codesRow > 0) {
+                this.codesIndex = codesRow + 1;
+            }
+            this.buttonsIndex = trailingIndex;
+            this.itemCount = lastCount + 2;
+        }
+    }
+}

@@ -1,0 +1,971 @@
+package app.ui;
+
+import app.action.RefreshAction;
+import app.analytics.AnalyticsProvider;
+import app.base.BaseSheetFragment;
+import app.billing.AppPreferences;
+import app.billing.ChangeSource;
+import app.billing.CounterController;
+import app.billing.GarberexRepository;
+import app.billing.NewsRecord;
+import app.billing.ReportCallback;
+import app.billing.ReportState;
+import app.billing.ScanCallback;
+import app.billing.ViewClickListener;
+import app.billing.ViewState;
+import app.text.TextSizeHelper;
+import app.util.ActivityHolder;
+import app.util.CounterBinding;
+import app.util.IconLoader;
+import app.util.GarberexDetails;
+import app.util.SchedulerHolder;
+import app.util.ThemeColors;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Insets;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowMetrics;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dorbetor.minifigscan.R;
+import com.dorbetor.minifigscan.helpers.FavoriteButton;
+import com.dorbetor.minifigscan.ui.AspectRatioImageView;
+import com.dorbetor.minifigscan.ui.lists.GarberexListFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Objects;
+
+// Fragment de détail d'une garberex affichant image, titre, bouton favori et boutons d'action
+public final class GarberexFragment extends BaseSheetFragment implements ReportCallback, ScanCallback {
+
+    public final int layoutId = R.layout.fragment_garberex;
+
+    // Identifiant metier de la garberex affichee
+    public String garberexId;
+    // Garberex actuellement affichée
+    public ReportState currentGarberex;
+
+    // Composants visuels (views)
+    public androidx.appcompat.widget.AppCompatTextView titleView;
+    public androidx.appcompat.widget.AppCompatTextView subtitleView;
+    public AspectRatioImageView imageView;
+    // Gestion des compteurs de possession
+    public CounterController garberexCard;
+    public com.dorbetor.minifigscan.helpers.FavoriteButton favoriteButton;
+
+    public android.widget.LinearLayout buttonRow;
+    public com.google.android.material.button.MaterialButton leftSetButton;
+    public com.google.android.material.button.MaterialButton rightSetButton;
+    public com.google.android.material.button.MaterialButton primaryButton;
+    public com.google.android.material.button.MaterialButton secondaryButton;
+    public com.google.android.material.button.MaterialButton tertiaryButton;
+
+    // Cle interne d'inventaire (key) associée à la garberex
+    public Integer garberexKey;
+    // Indique si la garberex est présente dans l'inventaire utilisateur
+    public boolean isOwned;
+
+    @Override
+    public final int getLayoutResId() {
+        return layoutId;
+    }
+
+    /**
+     * Rebuilds visibility, listeners and icon padding of all five action buttons from
+     * currentGarberex and the inventory. It is safe to call repeatedly and with a null garberex.
+     */
+    public final void updateButtons() {
+
+        // Initialisation des boutons principaux
+        View view = primaryButton;
+        // Every button is hidden and its listener removed before it can be enabled again. A
+        // rebuild after an inventory or ownership change therefore never leaves a stale button or
+        // a listener bound to an outdated list.
+        if (view != null) view.setVisibility(View.GONE);
+        view = primaryButton;
+        if (view != null) view.setOnClickListener(null);
+        view = leftSetButton;
+        if (view != null) view.setVisibility(View.GONE);
+        view = leftSetButton;
+        if (view != null) view.setOnClickListener(null);
+
+        // These are reset up front so that with no current garberex they read as "nothing owned".
+        // onOwnershipChanged compares against isOwned to decide whether to rebuild.
+        isOwned = false;
+        garberexKey = null;
+
+        // Vérification de la possession de la garberex
+        ReportState garberex = currentGarberex;
+        if (garberex != null) {
+            String code = garberex.code;
+
+            // Récupération de la cle d'inventaire associée au code
+            Object value = SchedulerHolder.getInstance().counts.get(code);
+
+            garberexKey = (Integer) value;
+            if (value == null) {
+                // Fallback sur la clé déjà connue dans les détails de la garberex
+                garberexKey = garberex.mutex.key;
+            }
+        }
+
+        // Une clé nulle (0) est ignorée
+        Integer storedKey = garberexKey;
+        // A key of 0 counts as no key, so the ownership lookup and both image buttons are skipped.
+        // A 0 from the counts map is cleared here rather than replaced by the details key.
+        if (storedKey != null && storedKey == 0) {
+            garberexKey = null;
+        }
+
+        Integer ownedKey = garberexKey;
+        if (ownedKey != null) {
+            int key = ownedKey.intValue();
+
+            isOwned = SchedulerHolder.getInstance().isOwned(key);
+            if (isOwned) {
+                // Charge les URLs d'images associées à la clé d'inventaire
+                GarberexRepository repo = GarberexRepository.instance;
+                if (repo == null) {
+                    throw new IllegalStateException("GarberexMatcher not initialized");
+                }
+                NewsRecord news = repo.getNews(key, "");
+                ArrayList linkList = news != null ? news.imageUrls : null;
+                // The primary and left buttons need both ownership and at least one image URL. A
+                // null news record or an empty list keeps them hidden.
+                if (linkList != null && !linkList.isEmpty()) {
+                    // Active le bouton principal et lui affecte son listener
+                    view = primaryButton;
+                    if (view != null) view.setVisibility(View.VISIBLE);
+
+                    view = primaryButton;
+                    // Each button gets its own index, 0 to 4, along with the list that enabled it.
+                    // The two buttons of a pair share one list.
+                    if (view != null) view.setOnClickListener(new GarberexSelectListener(
+                            linkList, this, 0));
+
+                    // Active le bouton "set" gauche et lui affecte son listener
+                    view = leftSetButton;
+                    if (view != null) view.setVisibility(View.VISIBLE);
+
+                    view = leftSetButton;
+                    if (view != null) view.setOnClickListener(new GarberexSelectListener(
+                            linkList, this, 1));
+                }
+            }
+        }
+
+        // Initialise les boutons secondaires et right
+        view = secondaryButton;
+        if (view != null) view.setVisibility(View.GONE);
+
+        view = secondaryButton;
+        if (view != null) view.setOnClickListener(null);
+        view = rightSetButton;
+        if (view != null) view.setVisibility(View.GONE);
+
+        view = rightSetButton;
+        if (view != null) view.setOnClickListener(null);
+
+        // links vers les sets contenant la garberex
+        ReportState stateGarberex = currentGarberex;
+        if (stateGarberex != null) {
+            GarberexDetails details = stateGarberex.mutex;
+            if (details != null) {
+                ArrayList setList = (ArrayList) details.setLinks;
+                if (setList != null) {
+                    // An empty set list is treated like a missing one, leaving both set buttons
+                    // hidden.
+                    if (setList.isEmpty()) {
+                        setList = null;
+                    }
+                    if (setList != null) {
+                        // Active le bouton "set" secondaire et lui affecte son listener
+                        view = secondaryButton;
+                        if (view != null) view.setVisibility(View.VISIBLE);
+
+                        view = secondaryButton;
+                        if (view != null) view.setOnClickListener(new GarberexSelectListener(
+                                setList, this, 2));
+
+                        view = rightSetButton;
+                        if (view != null) view.setVisibility(View.VISIBLE);
+
+                        view = rightSetButton;
+                        if (view != null) view.setOnClickListener(new GarberexSelectListener(
+                                setList, this, 3));
+                    }
+                }
+            }
+        }
+
+        // Si les deux groupes de boutons sont visibles, ils sont regroupés dans la rangée horizontale
+        int iconPadding = 10;
+        // When the owned-image pair and the set pair are both shown, the stacked primary and
+        // secondary buttons are hidden and the horizontal row holding leftSetButton and
+        // rightSetButton is shown instead, so each action appears once. Icon padding is 10 dp in
+        // the half-width row and 20 dp for full-width buttons; with no context it stays at 10 raw
+        // pixels.
+        if (secondaryButton != null && secondaryButton.getVisibility() == 0 &&
+                leftSetButton != null && leftSetButton.getVisibility() == 0) {
+            view = secondaryButton;
+            if (view != null) view.setVisibility(View.GONE);
+
+            view = primaryButton;
+            if (view != null) view.setVisibility(View.GONE);
+
+            view = buttonRow;
+            if (view != null) view.setVisibility(View.VISIBLE);
+
+            Context context = A();
+            if (context != null) {
+                iconPadding = dipToPixels(context, 10);
+            }
+        } else {
+            view = buttonRow;
+            if (view != null) view.setVisibility(View.GONE);
+
+            Context context = A();
+            if (context != null) {
+                iconPadding = dipToPixels(context, 20);
+            }
+        }
+
+        // Applique l'espacement interne aux boutons
+        MaterialButton button = tertiaryButton;
+        if (button != null) button.setIconPadding(iconPadding);
+
+        button = primaryButton;
+        if (button != null) button.setIconPadding(iconPadding);
+
+        button = leftSetButton;
+        if (button != null) button.setIconPadding(iconPadding);
+
+        button = secondaryButton;
+        if (button != null) button.setIconPadding(iconPadding);
+
+        button = rightSetButton;
+        if (button != null) button.setIconPadding(iconPadding);
+
+        // Initialise le bouton tertiaire
+        view = tertiaryButton;
+        if (view != null) view.setVisibility(View.GONE);
+
+        view = tertiaryButton;
+        if (view != null) view.setOnClickListener(null);
+        ReportState linkedGarberex = currentGarberex;
+        if (linkedGarberex != null) {
+            GarberexDetails details = linkedGarberex.mutex;
+            if (details != null) {
+                ArrayList garberexList = (ArrayList) details.garberexLinks;
+                if (garberexList != null) {
+                    // An empty garberex list is treated like a missing one, leaving the tertiary
+                    // button hidden.
+                    if (garberexList.isEmpty()) {
+                        garberexList = null;
+                    }
+                    if (garberexList != null) {
+                        // Active le bouton tertiaire
+                        view = tertiaryButton;
+                        if (view != null) view.setVisibility(View.VISIBLE);
+
+                        view = tertiaryButton;
+                        if (view != null) view.setOnClickListener(new GarberexSelectListener(
+                                garberexList, this, 4));
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void X() {
+        // Marque l'appel au cycle de vie parent comme effectué
+        V = true;
+        // Logs the standard Firebase screen_view event with a fixed screen name and this class's
+        // simple name.
+        String simpleName = GarberexFragment.class.getSimpleName();
+        FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
+        Bundle bundle = new Bundle();
+        bundle.putString("screen_name", "Garberex");
+        bundle.putString("screen_class", simpleName);
+        analytics.logEvent("screen_view", bundle);
+    }
+
+    /**
+     * Reloads currentGarberex by garberexId and pushes it into the card, favorite button, header,
+     * toolbar, image and buttons.
+     */
+    public final void updateContent() {
+        GarberexRepository repository = GarberexRepository.instance;
+        if (repository == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        // This may become null when the id is not found. The header and toolbar then keep their
+        // old text, while the image is cleared and the buttons are hidden.
+        ReportState loaded = this.currentGarberex = repository.getGarberex(this.garberexId);
+
+        CounterController card = this.garberexCard;
+        if (card != null) {
+            card.bind(loaded);
+        }
+
+        FavoriteButton button = this.favoriteButton;
+        if (button != null) {
+            // The serie is cleared so the favorite button acts on this garberex alone.
+            button.garberex = this.currentGarberex;
+            button.serie = null;
+            button.refreshIcon();
+        }
+
+        GarberexRepository serieRepository = GarberexRepository.instance;
+        if (serieRepository == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        ReportState current = this.currentGarberex;
+        ViewState serie = serieRepository.getSerie((current != null) ? current.name : null);
+        Context context = this.A();
+
+        ReportState shown = this.currentGarberex;
+        if (shown != null && context != null) {
+            Integer itemCount = null;
+            String title;
+            String pattern;
+            Object[] args;
+            if (serie != null) {
+                if (GarberexRepository.instance == null) {
+                    throw new IllegalStateException("GarberexMatcher not initialized");
+                }
+
+                // Subscription series show the inventory label followed by the count. All others
+                // use the formatted "owned" string.
+                if (GarberexRepository.isSerieSubscription(serie.filter)) {
+                    title = context.getString(R.string.title_inventory);
+
+                    title = title + " " + shown.successCount;
+                } else {
+                    pattern = context.getString(R.string.title_garberex_owned_n);
+
+                    args = new Object[]{Integer.valueOf(shown.successCount)};
+
+                    title = String.format(pattern, Arrays.copyOf(args, args.length));
+                }
+            } else {
+                pattern = context.getString(R.string.title_garberex_owned_n);
+
+                args = new Object[]{Integer.valueOf(shown.successCount)};
+
+                title = String.format(pattern, Arrays.copyOf(args, args.length));
+            }
+
+            ArrayList items = (serie != null) ? serie.items : null;
+            if (items != null) {
+                itemCount = items.size();
+            }
+
+            if (itemCount != null) {
+                // The serie's item total is appended when it has an item list. For example, 3
+                // owned out of 12 items gives "… 3 / 12".
+                title = title + " / " + itemCount;
+            }
+
+            AppCompatTextView textView = this.titleView;
+            if (textView != null) {
+                textView.setText(shown.message);
+            }
+
+            textView = this.subtitleView;
+            if (textView != null) {
+                textView.setText((serie != null) ? serie.subtitle : null);
+            }
+
+            Toolbar toolbar = this.toolbar;
+            if (toolbar != null) {
+                toolbar.setTitle(title);
+            }
+        }
+
+        // Both run last because they read the freshly reloaded currentGarberex.
+        this.updateImage();
+        this.updateButtons();
+    }
+
+    public final void updateImage() {
+        ReportState garberex = this.currentGarberex;
+        // The repository is required only when there is a garberex to draw; otherwise the image is
+        // simply cleared.
+        if (garberex != null) {
+            AspectRatioImageView image = this.imageView;
+            GarberexRepository repository = GarberexRepository.instance;
+            if (repository != null) {
+                BitmapDrawable drawable = repository.getGarberexDrawable(garberex);
+                if (image != null) {
+                    image.setImageDrawable(drawable);
+                }
+            } else {
+                throw new IllegalStateException("GarberexMatcher not initialized");
+            }
+        } else {
+            AspectRatioImageView image = this.imageView;
+            if (image != null) {
+                image.setImageDrawable(null);
+            }
+        }
+    }
+
+    // Cycle de vie et écouteurs globaux
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = super.onCreateView(inflater, container, savedInstanceState);
+
+        Bundle args = this.v;
+        // Without arguments the id is null, and the lookups below receive null.
+        this.garberexId = args != null ? args.getString("garberexId") : null;
+
+        Toolbar toolbar = this.toolbar;
+        if (toolbar != null) {
+            toolbar.m(R.menu.menu_popup);
+            toolbar.setOnMenuItemClickListener(new RefreshAction(20, this));
+        }
+
+        GarberexRepository repository = GarberexRepository.instance;
+        if (repository == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+
+        ReportState garberex = repository.getGarberex(this.garberexId);
+        String serieName = (garberex != null) ? garberex.name : null;
+
+        Fragment host = ActivityHolder.getInstance().k()
+                .findFragmentById(R.id.nav_host_fragment_activity_main);
+
+        NavHostFragment navHost = host instanceof NavHostFragment ? (NavHostFragment) host : null;
+
+        // Pas de bouton retour si la liste visible affiche déjà la série de cette garberex
+        boolean openedFromSerieList = false;
+        if (navHost != null) {
+            Iterable fragments = navHost.z().c.j();
+            Iterator iterator = fragments.iterator();
+            Fragment visibleFragment = null;
+            // Takes the first fragment that passes both checks and whose view is attached to a
+            // window and VISIBLE (0).
+            while (iterator.hasNext()) {
+                Fragment candidate = (Fragment) iterator.next();
+                if (!candidate.J() || candidate.K()) {
+                    continue;
+                }
+                View candidateView = candidate.X;
+                if (candidateView != null && candidateView.getWindowToken() != null
+                        && candidate.X.getVisibility() == 0) {
+                    visibleFragment = candidate;
+                    break;
+                }
+            }
+
+            if (visibleFragment instanceof GarberexListFragment) {
+                if (((GarberexListFragment) visibleFragment).getSerie().name.equals(serieName)) {
+                    openedFromSerieList = true;
+                }
+            }
+        }
+
+        if (!openedFromSerieList) {
+            Toolbar navToolbar = this.toolbar;
+            if (navToolbar != null) {
+
+                Drawable backIcon = IconLoader.getDrawable(root.getContext(), R.drawable.ic_arrow_back_24dp);
+
+                navToolbar.setNavigationIcon(backIcon);
+            }
+
+            navToolbar = this.toolbar;
+            if (navToolbar != null) {
+                navToolbar.setNavigationOnClickListener(new ViewClickListener(7, this));
+            }
+        }
+
+        Toolbar descriptionToolbar = this.toolbar;
+        if (descriptionToolbar != null) {
+            descriptionToolbar.setNavigationContentDescription(this.getString(R.string.content_description_back));
+        }
+
+        Context context = this.h0();
+        LinearLayout header = new LinearLayout(context);
+
+        header.setOrientation(LinearLayout.VERTICAL);
+
+        Context headerContext = header.getContext();
+        // The header has a fixed height of 124 dp. Title and subtitle share any extra height 2:1
+        // through their weights.
+        int headerHeight = dipToPixels(headerContext, 124);
+
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, headerHeight);
+
+        int spacing = this.spacing;
+
+        headerContext = header.getContext();
+        headerParams.topMargin = dipToPixels(headerContext, spacing);
+
+        headerContext = header.getContext();
+        headerParams.bottomMargin = dipToPixels(headerContext, spacing);
+
+        // 17 is Gravity.CENTER.
+        headerParams.gravity = 17;
+
+        // Side margins are wider inside a bottom sheet: 40 dp instead of 20 dp.
+        int margin = inBottomSheet ? 40 : 20;
+
+        headerContext = header.getContext();
+        headerParams.leftMargin = dipToPixels(headerContext, margin);
+
+        headerContext = header.getContext();
+        headerParams.rightMargin = dipToPixels(headerContext, margin);
+        header.setLayoutParams(headerParams);
+
+        context = this.h0();
+        AppCompatTextView title = new AppCompatTextView(context, null);
+
+        title.setText("");
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
+
+        textParams.weight = 2.0F;
+
+        textParams.topMargin = 0;
+        textParams.bottomMargin = 0;
+        textParams.leftMargin = 0;
+        textParams.rightMargin = 0;
+        title.setLayoutParams(textParams);
+
+        title.setTypeface(title.getTypeface(), 0);
+
+        // 81 is BOTTOM | CENTER_HORIZONTAL, which keeps the title against the subtitle. 4 is
+        // TEXT_ALIGNMENT_CENTER.
+        title.setGravity(81);
+        title.setTextAlignment(4);
+
+        title.setMaxLines(2);
+
+        // -7829368 is Color.GRAY, used when the theme attribute cannot be resolved.
+        int textColor = ThemeColors.resolveColor(this.h0(), android.R.attr.textColorPrimary, -7829368);
+
+        title.setTextColor(textColor);
+        // Unit 2 is sp.
+        title.setTextSize(2, 36.0F);
+
+        TextSizeHelper.apply(title, 36);
+        context = this.h0();
+        AppCompatTextView subtitle = new AppCompatTextView(context, null);
+
+        subtitle.setText("");
+
+        textParams = new LinearLayout.LayoutParams(-1, -2);
+
+        textParams.weight = 1.0F;
+
+        textParams.topMargin = 0;
+        textParams.bottomMargin = 0;
+        textParams.leftMargin = 0;
+        textParams.rightMargin = 0;
+        subtitle.setLayoutParams(textParams);
+
+        subtitle.setTypeface(subtitle.getTypeface(), 0);
+
+        // 49 is TOP | CENTER_HORIZONTAL, which keeps the subtitle against the title.
+        subtitle.setGravity(49);
+        subtitle.setTextAlignment(4);
+
+        subtitle.setMaxLines(2);
+
+        textColor = ThemeColors.resolveColor(this.h0(), android.R.attr.textColorSecondary, -7829368);
+
+        subtitle.setTextColor(textColor);
+        subtitle.setTextSize(2, 18.0F);
+
+        TextSizeHelper.apply(subtitle, 18);
+        header.addView(title);
+        header.addView(subtitle);
+
+        ViewGroup contentLayout = this.layout;
+        contentLayout.addView(header);
+
+        // The previously assigned text views get their line limits before the fields are switched
+        // to the new header views. From then on, updateContent writes only into the new ones.
+        AppCompatTextView previousText = this.titleView;
+        if (previousText != null) {
+            previousText.setMaxLines(5);
+        }
+
+        previousText = this.subtitleView;
+        if (previousText != null) {
+            previousText.setMaxLines(2);
+        }
+
+        this.titleView = title;
+
+        this.subtitleView = subtitle;
+        context = this.h0();
+
+        AspectRatioImageView image = new AspectRatioImageView(context, null);
+
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(-1, -2);
+
+        // The image is kept square, and view bounds adjust to the drawable.
+        image.setAspectRatio(1.0F);
+        image.setAspectRatioEnabled(true);
+        imageParams.gravity = 17;
+
+        spacing = this.spacing;
+
+        context = image.getContext();
+        imageParams.topMargin = dipToPixels(context, spacing);
+
+        context = image.getContext();
+        imageParams.bottomMargin = dipToPixels(context, spacing);
+
+        context = image.getContext();
+        imageParams.leftMargin = dipToPixels(context, 20);
+
+        context = image.getContext();
+        imageParams.rightMargin = dipToPixels(context, 20);
+        image.setAdjustViewBounds(true);
+
+        Activity activity = this.f0();
+
+        // Hauteur d'écran disponible, hors barres système
+        int screenHeight;
+        // On API 30+ the system bar insets are subtracted from the window bounds. Older versions
+        // use the display metrics height as is.
+        if (Build.VERSION.SDK_INT >= 30) {
+            WindowMetrics windowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
+
+            Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(
+                    WindowInsets.Type.systemBars()
+            );
+
+            screenHeight = windowMetrics.getBounds().height() - insets.top - insets.bottom;
+
+        } else {
+            DisplayMetrics metrics = new DisplayMetrics();
+
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+            screenHeight = metrics.heightPixels;
+        }
+
+        context = image.getContext();
+
+        int maxHeight = dipToPixels(context, 400);
+        // The image height is capped at the smaller of 400 dp and 40% of the usable height. For
+        // example, 2400 px minus 100 px of bars gives 2300, and 40% of that is 920; 400 dp at
+        // density 3 is 1200; the cap is 920 px.
+        int fractionHeight = (int) (screenHeight * 0.4);
+
+        maxHeight = Math.min(maxHeight, fractionHeight);
+
+        image.setMaxHeight(maxHeight);
+        image.setLayoutParams(imageParams);
+
+        Resources resources = this.D();
+        image.setBackground(resources.getDrawable(R.drawable.bg_image, null));
+        // The image is clipped to its background's outline.
+        image.setClipToOutline(true);
+
+        contentLayout = this.layout;
+        contentLayout.addView(image);
+        this.imageView = image;
+
+        View cardView = LayoutInflater.from(this.A()).inflate(R.layout.card_garberex, container, false);
+
+        CounterBinding counterBinding = CounterBinding.bind(cardView);
+        // The same POPUP tag is given to the counter card and the favorite button so the callbacks
+        // below can recognise changes made from this screen.
+        ChangeSource source = ChangeSource.POPUP;
+
+        this.garberexCard = new CounterController(counterBinding, source);
+        ((LinearLayout) counterBinding.root).setBackground(this.D().getDrawable(R.drawable.bg_card, null));
+        View cardRoot = (LinearLayout) counterBinding.root;
+
+        Context cardContext = ((LinearLayout) counterBinding.root).getContext();
+
+        int cardPadding = dipToPixels(cardContext, 8);
+
+        cardRoot.setPadding(cardPadding, cardPadding, cardPadding, cardPadding);
+
+        FavoriteButton favorite = new FavoriteButton(this.h0(), null, 6);
+
+        favorite.setContentUpdatedSource(source);
+
+        this.favoriteButton = favorite;
+
+        View[] cardViews = {(LinearLayout) counterBinding.root, favorite};
+
+        // Création du conteneur horizontal pour counterCard et favoriteButton
+        Context rowContext = this.h0();
+        LinearLayout cardRow = new LinearLayout(rowContext);
+
+        cardRow.setOrientation(LinearLayout.HORIZONTAL);
+
+        // Ajout des views aux paramètres et vues pour le LinearLayout
+        View left = cardViews[0];
+        View right = cardViews[1];
+        // With weight 1 and width 0, the counter card takes all width left after the fixed 48×48
+        // dp favorite button and its 10 dp gap.
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+
+        Context paramsContext = cardRow.getContext();
+        int favoriteWidth = dipToPixels(paramsContext, 48);
+
+        paramsContext = cardRow.getContext();
+        int favoriteHeight = dipToPixels(paramsContext, 48);
+
+        LinearLayout.LayoutParams favoriteParams = new LinearLayout.LayoutParams(favoriteWidth, favoriteHeight);
+
+        paramsContext = cardRow.getContext();
+        favoriteParams.leftMargin = dipToPixels(paramsContext, 10);
+        favoriteParams.gravity = 17;
+
+        left.setLayoutParams(cardParams);
+        right.setLayoutParams(favoriteParams);
+
+        // Boucle pour ajouter les vues au LinearLayout qui contiendra le counterCard + le favoriteButton
+        for (int i = 0; i < 2; ++i) {
+            cardRow.addView(cardViews[i]);
+        }
+
+        this.addCustomView(cardRow);
+
+        MaterialButton addGarberexButton = this.createButton(this.getString(2131886107),
+                this.D().getDrawable(R.drawable.ic_list_24dp, null));
+        MaterialButton addSetButton = this.createButton(this.getString(R.string.text_set_garberex_alt),
+                this.D().getDrawable(R.drawable.ic_add_garberex_24dp, null));
+        View[] rowButtons = {addGarberexButton, addSetButton};
+
+        // Création du LinearLayout conteneur des boutons principaux
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+
+        rowParams.topMargin = 0;
+        rowParams.bottomMargin = 0;
+        rowParams.leftMargin = 0;
+        rowParams.rightMargin = 0;
+
+        rowContext = this.h0();
+        LinearLayout row = new LinearLayout(rowContext);
+        row.setLayoutParams(rowParams);
+
+        row.setOrientation(LinearLayout.HORIZONTAL);
+
+        // Boucle pour ajouter les boutons au LinearLayout
+        for (int i = 0; i < 2; ++i) {
+            row.addView(rowButtons[i]);
+        }
+
+        this.addCustomView(row);
+        this.buttonRow = row;
+
+        // Définition les marges pour le bouton "addGarberex"
+        LinearLayout.LayoutParams params = addGarberexButton.getLayoutParams() instanceof LinearLayout.LayoutParams
+                ? (LinearLayout.LayoutParams) addGarberexButton.getLayoutParams() : null;
+
+        if (params != null) {
+            // With width 0 and weight 1, the two row buttons split the width equally. Height -1
+            // (MATCH_PARENT) fills the row.
+            params.weight = 1.0F;
+            params.width = 0;
+            params.height = -1;
+
+            // Only the inner margin is kept, at a third of its value (12 px becomes 4 px). The
+            // outer and vertical margins are zeroed.
+            params.rightMargin = params.rightMargin / 3;
+            params.topMargin = 0;
+            params.bottomMargin = 0;
+            params.leftMargin = 0;
+
+            addGarberexButton.setLayoutParams(params);
+        }
+
+        // Définition les marges pour le bouton "addSet"
+        params = addSetButton.getLayoutParams() instanceof LinearLayout.LayoutParams
+                ? (LinearLayout.LayoutParams) addSetButton.getLayoutParams() : null;
+
+        if (params != null) {
+            params.weight = 1.0F;
+            params.width = 0;
+            params.height = -1;
+
+            params.leftMargin = params.leftMargin / 3;
+            params.topMargin = 0;
+            params.bottomMargin = 0;
+            params.rightMargin = 0;
+
+            addSetButton.setLayoutParams(params);
+        }
+
+        // The row buttons become the left and right buttons of a pair. The three addButton buttons
+        // below are full-width and stacked.
+        this.leftSetButton = addGarberexButton;
+        this.rightSetButton = addSetButton;
+
+        // Ajout des boutons à la suite
+        this.primaryButton = this.addButton(this.getString(R.string.menu_show_selected), this.D().getDrawable(R.drawable.ic_list_24dp, null));
+        this.secondaryButton = this.addButton(this.getString(R.string.text_set_garberex_alt), this.D().getDrawable(R.drawable.ic_add_garberex_24dp, null));
+        this.tertiaryButton = this.addButton(this.getString(R.string.menu_search_string), this.D().getDrawable(R.drawable.ic_file_24dp, null));
+
+        // updateContent runs only after every view field is assigned, because it writes into them
+        // and updateButtons toggles them.
+        this.updateContent();
+        GarberexRepository listenerRepository = GarberexRepository.instance;
+        if (listenerRepository == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        // This registers with both sources, and S() removes it from both. Each add must stay
+        // paired with a remove, or the lists keep holding this fragment after its views are gone.
+        listenerRepository.listeners.add(this);
+        AppPreferences.Companion.getCountryResolver().listeners.add(this);
+        return root;
+    }
+
+    @Override
+    public final void S() {
+        super.S();
+        GarberexRepository repository = GarberexRepository.instance;
+        if (repository == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        repository.listeners.remove(this);
+        AppPreferences.Companion.getCountryResolver().listeners.remove(this);
+    }
+
+    @Override
+    public final void onGarberexChanged(ReportState changedminifig, ChangeSource source) {
+        ReportState current = this.currentGarberex;
+        // Changes tagged POPUP come from this fragment's own counter card and favorite button, so
+        // they are skipped and the fragment does not refresh in reaction to its own edit.
+        if (current != null && Objects.equals(changedminifig.code, current.code) && source != ChangeSource.POPUP) {
+            FavoriteButton button = this.favoriteButton;
+            if (button != null) {
+                button.refreshIcon();
+            }
+        }
+    }
+
+    @Override
+    public final void onSerieChanged(ViewState changedserie, ChangeSource source) {
+    }
+
+    @Override
+    public final void onFavoriteChanged() {
+        FavoriteButton button = this.favoriteButton;
+        if (button != null) {
+            button.refreshIcon();
+        }
+    }
+
+    @Override
+    public final void onInventoryChanged() {
+        this.updateButtons();
+    }
+
+    @Override
+    public final void onCollectionChanged() {
+
+    }
+
+    @Override
+    public final void onSetsChanged() {
+
+    }
+
+    @Override
+    public final void onRefresh() {
+        this.updateButtons();
+    }
+
+    @Override
+    public final void onGarberexUpdated(ReportState changedminifig, ChangeSource source) {
+        ReportState current = this.currentGarberex;
+        // POPUP changes are skipped for the same reason as in onGarberexChanged; any other source
+        // reloads the whole screen for the matching code.
+        if (current != null && Objects.equals(changedminifig.code, current.code) && source != ChangeSource.POPUP) {
+            this.updateContent();
+        }
+    }
+
+    @Override
+    public final void onSerieUpdated(ViewState serie) {
+
+    }
+
+    @Override
+    public final void onListChanged() {
+        // This fragment is not interested in list changes.
+    }
+
+    @Override
+    public final void onSerieSelected(ViewState serie) {
+
+    }
+
+    @Override
+    public final void onGarberexSelected(ReportState garberex) {
+        ReportState current = this.currentGarberex;
+        if (current != null && Objects.equals(garberex.code, current.code)) {
+            // A selection of the same code refreshes only the image, not the text or buttons.
+            this.updateImage();
+        }
+    }
+
+    @Override
+    public final void onDataLoaded() {
+        // This fragment is not interested in data load events.
+    }
+
+    @Override
+    public final void onOwnershipChanged() {
+        // The buttons are rebuilt only when ownership actually flips against the last computed
+        // isOwned.
+        Number key = this.garberexKey;
+        boolean owned;
+        if (key != null) {
+            int keyValue = key.intValue();
+            owned = SchedulerHolder.getInstance().isOwned(keyValue);
+        } else {
+            owned = false;
+        }
+
+        if (this.isOwned != owned) {
+            this.updateButtons();
+        }
+    }
+
+    @Override
+    public final void onReload() {
+        this.updateContent();
+    }
+
+    @Override
+    public final void onPrefixChanged(int key, String prefix) {
+        Integer currentKey = this.garberexKey;
+        // Only a prefix change for the key currently shown triggers a rebuild.
+        if (currentKey != null && currentKey.intValue() == key) {
+            this.updateButtons();
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.ui;
+
+import app.util.GarberexDialogs;
+
+import app.billing.ReportEntry;
+import app.billing.ReportState;
+import app.billing.SelectionState;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Kind 0 shows info for the pending match's own code (left image). Any other kind shows the
+ * selection root's code (right image).
+ */
+public final class ImageClickListener implements View.OnClickListener {
+    public final int kind;
+    public final MatchWarningFragment owner;
+
+    public ImageClickListener(MatchWarningFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SelectionState selectionState;
+        ReportState reportState = null;
+        MatchWarningFragment matchWarningFragment = this.owner;
+        switch (this.kind) {
+            case 0:
+                // With no pending match, or when y() gives null, the click does nothing.
+                ReportEntry reportEntry = MatchWarningFragment.pendingMatch;
+                if (reportEntry != null) {
+                    ReportState reportState2 = reportEntry.state;
+                    h.j_2 hostFragment = matchWarningFragment.y();
+                    if (hostFragment != null) {
+                        ImageView imageView = matchWarningFragment.leftImageView;
+                        // The view must be bound before any click; otherwise q5.i.i runs and a
+                        // NullPointerException is thrown.
+                        if (imageView == null) {
+                            q5.i.i("leftImageView");
+                            throw null;
+                        }
+                        MatchWarningFragment.animateIn(matchWarningFragment, imageView);
+                        view.performHapticFeedback(1);
+                        GarberexDialogs.showGarberexInfoDialog(hostFragment, reportState2.code);
+                    }
+                }
+                break;
+            default:
+                ReportEntry reportEntry2 = MatchWarningFragment.pendingMatch;
+                // The right side needs both a pending match and a selection with a root.
+                if (reportEntry2 != null && (selectionState = reportEntry2.selection) != null) {
+                    reportState = selectionState.root;
+                }
+                if (reportState != null) {
+                    h.j_2 hostFragment2 = matchWarningFragment.y();
+                    if (hostFragment2 != null) {
+                        view.performHapticFeedback(1);
+                        ImageView imageView2 = matchWarningFragment.rightImageView;
+                        if (imageView2 == null) {
+                            q5.i.i("rightImageView");
+                            throw null;
+                        }
+                        MatchWarningFragment.animateIn(matchWarningFragment, imageView2);
+                        GarberexDialogs.showGarberexInfoDialog(hostFragment2, reportState.code);
+                    }
+                }
+                break;
+        }
+    }
+}

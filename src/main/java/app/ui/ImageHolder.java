@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dorbetor.minifigscan.R;
+
+import recycler.ItemHolder;
+
+/**
+ * Header image row holder. image is null if the layout has no image view.
+ */
+public final class ImageHolder extends ItemHolder {
+    public final ImageView image;
+
+    public ImageHolder(View view) {
+        super(view);
+        View findViewById = view.findViewById(R.id.image);
+        this.image = (ImageView) findViewById;
+    }
+}

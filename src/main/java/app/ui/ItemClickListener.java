@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Maps an adapter position to a list index by subtracting garberexStart. It must only be attached
+ * to rows at or after garberexStart.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final int position;
+    public final app.ui.GarberexAdapter owner;
+
+    public ItemClickListener(app.ui.GarberexAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        app.ui.GarberexAdapter garberexAdapter = (app.ui.GarberexAdapter) owner;
+        ((app.ui.SeriesLinksCallback) garberexAdapter.onPrimary).invoke(garberexAdapter.garberexList.get(position - garberexAdapter.garberexStart));
+    }
+}

@@ -1,0 +1,245 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.DecelerateInterpolator
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.updateLayoutParams
+import app.analytics.AnalyticsProvider
+import app.base.BaseSheetFragment
+import app.billing.GarberexRepository
+import app.billing.ReportCallback
+import app.billing.ReportEntry
+import app.billing.ReportState
+import app.billing.ViewState
+import app.util.SchemaBuilder
+import com.google.firebase.analytics.FirebaseAnalytics
+
+class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
+
+    /**
+     * The companion's pendingMatch must be set before this fragment's view is created, because
+     * onCreateView and updateImages read it and show nothing for the match when it is null.
+     */
+    private val layoutResId = R.layout.fragment_match_warning
+    lateinit var imagesStackView: LinearLayout
+    lateinit var leftImageView: ImageView
+    lateinit var rightImageView: ImageView
+
+    companion object{
+        var pendingMatch: ReportEntry? = null
+        /**
+         * Starts the view at 0.9 alpha and 0.9 scale, then eases it to 1 over 500 ms. A null view
+         * is ignored.
+         */
+        fun animateIn(fragmentToAnimate: MatchWarningFragment, viewToAnimate: View?){
+            viewToAnimate?.apply {
+                alpha = 1f - .1f
+                scaleX = 1f - .1f
+                scaleY = 1f - .1f
+                animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(500).setInterpolator(DecelerateInterpolator(1f))
+                    .start()
+            }
+        }
+    }
+
+    /**
+     * Returns without change when there is no pending match. It throws if the repository is not
+     * initialized. The right image is set only when the selection has a root, so it keeps its old
+     * bitmap otherwise.
+     */
+    fun updateImages() {
+        val record = pendingMatch ?: return // Early return if no pending match
+        val garberex = record.state
+        val correctGarberex = record.selection?.root
+        val garberexRepo = GarberexRepository.instance ?: throw IllegalStateException("GarberexMatcher not initialized")
+
+        val garberexBitmap = garberexRepo.getGarberexBitmap(garberex)
+        leftImageView.setImageBitmap(garberexBitmap)
+
+        correctGarberex?.let {
+            val correctGarberexBitmap = garberexRepo.getGarberexBitmap(it)
+            rightImageView.setImageBitmap(correctGarberexBitmap)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        val parentView = super.onCreateView(inflater, container, savedInstanceState)
+        addSpacer(5)
+        // The !! throws if the drawable cannot be loaded.
+        var icon = ResourcesCompat.getDrawable(resources, R.drawable.msg_warning_2, null)!!
+        addImageView(icon, (120f).toInt())
+
+        addSpacer(25)
+
+        val layoutInflater = LayoutInflater.from(context)
+        val parentLinearLayout:View = layoutInflater.inflate(R.layout.view_match_images, container, false)
+
+        imagesStackView = parentLinearLayout.findViewById(R.id.images_stack_view)
+        leftImageView = parentLinearLayout.findViewById(R.id.left_image_view)
+        rightImageView = parentLinearLayout.findViewById(R.id.right_image_view)
+        val gapView = parentLinearLayout.findViewById<View>(R.id.gap_view)
+
+        // The second argument tells the shared listener which image was tapped: 0 for left, 1 for
+        // right.
+        leftImageView.setOnClickListener(ImageClickListener(this,0))
+        rightImageView.setOnClickListener(ImageClickListener(this,1))
+
+        // Size the two images by the selection index; without a selection only the left image is shown
+        val correctGarberexIndex = pendingMatch?.selection?.index
+        // Each ratio's width equals the sum of the weights, so a weight-10 image comes out square.
+        // With 19:10 and weights 8+1+10, one image is 0.8 of the height and the other is 1.0. An
+        // index above 50 enlarges the right image, below 50 the left, and exactly 50 uses 21:10
+        // with equal sizes.
+        if(correctGarberexIndex != null){
+            if(correctGarberexIndex > 50){
+                imagesStackView.updateLayoutParams<ConstraintLayout.LayoutParams> { dimensionRatio = "19:10" }
+                leftImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 8f }
+                gapView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 1f }
+                rightImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 10f }
+            }
+            else if(correctGarberexIndex < 50){
+                imagesStackView.updateLayoutParams<ConstraintLayout.LayoutParams> { dimensionRatio = "19:10" }
+                leftImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 10f }
+                gapView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 1f }
+                rightImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 8f }
+            }
+            else{
+                imagesStackView.updateLayoutParams<ConstraintLayout.LayoutParams> { dimensionRatio = "21:10" }
+                leftImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 10f }
+                gapView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 1f }
+                rightImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 10f }
+            }
+        }
+        else{
+            // With no selection the gap and right image get zero weight, so the left image fills a
+            // square.
+            imagesStackView.updateLayoutParams<ConstraintLayout.LayoutParams> { dimensionRatio = "10:10" }
+            leftImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 10f }
+            gapView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 0f }
+            rightImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 0f }
+        }
+
+        updateImages()
+        layout.addView(parentLinearLayout)
+
+        val linkifiedMessage = context?.let {
+            val record = pendingMatch
+
+            val selection = record?.selection
+            val correctGarberex = selection?.root
+
+            if (record != null && selection != null && correctGarberex != null) {
+                val parsedRecordString = SchemaBuilder.surround("\"",record.state.message,"\"")
+                val correctGarberexString = SchemaBuilder.surround("\"",correctGarberex.message,"\"")
+
+                // The info line names the correct garberex above 50 and the recorded state below
+                // 50. At exactly 50 only the front text is shown.
+                if(selection.index > 50){
+                    SchemaBuilder.joinParts(
+                        String.format(it.getString(R.string.warning_diagnosis_front), parsedRecordString, correctGarberexString),
+                        "\n\n",
+                        String.format(it.getString(R.string.warning_diagnosis_info), correctGarberexString)
+                    )
+                }
+                else if(selection.index < 50){
+                    SchemaBuilder.joinParts(
+                        String.format(it.getString(R.string.warning_diagnosis_front), parsedRecordString, correctGarberexString),
+                        "\n\n",
+                        String.format(it.getString(R.string.warning_diagnosis_info), parsedRecordString)
+                    )
+                }
+                else{
+                    String.format(it.getString(R.string.warning_diagnosis_front), parsedRecordString, correctGarberexString)
+                }
+            }
+            else{
+                // Without a full selection, the record's code is shown instead. Null or blank text
+                // adds no paragraph.
+                record?.code
+            }
+        }
+
+        if (linkifiedMessage != null && !linkifiedMessage.isBlank()) {
+            addSpacer((5f).toInt())
+            addParagraph(linkifiedMessage, (6f).toInt())
+        }
+
+        (GarberexRepository.instance ?: throw IllegalStateException("GarberexMatcher not initialized")).listeners.add(this)
+
+        return parentView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        (GarberexRepository.instance ?: throw IllegalStateException("GarberexMatcher not initialized")).listeners.remove(this)
+    }
+
+    /**
+     * Logs a screen view on every resume, not only the first.
+     */
+    override fun onResume() {
+        super.onResume()
+
+        val simpleName = MatchWarningFragment::class.java.simpleName
+        val firebaseAnalytics = AnalyticsProvider.getAnalytics()
+        val params: Bundle = Bundle()
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME,"Warning")
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, simpleName)
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params)
+    }
+
+
+    override fun onError2(code: Int, prefix: String) {
+
+    }
+
+    override fun onRefresh2() {
+    }
+
+    override fun onClear() {
+    }
+
+    override fun onRecordAdded(viewState: ViewState) {
+    }
+
+    override fun onRecordRemoved(viewState: ViewState) {
+    }
+
+    override fun onFinish() {
+    }
+
+    override fun onStarted() {
+    }
+
+    override fun onStopped() {
+    }
+
+    override fun onUpdate() {
+    }
+
+    /**
+     * Images are reloaded only when the pressed code matches either the shown state or the
+     * selection root.
+     */
+    override fun onSelect(garberex: ReportState) {
+        val pendingRootKey = pendingMatch?.selection?.root?.code
+        val pendingStateKey = pendingMatch?.state?.code
+        val pressedKey = garberex.code
+
+        if((pendingRootKey != null && pendingRootKey==pressedKey) || (pendingStateKey != null && pendingStateKey==pressedKey)){
+            updateImages()
+        }
+    }
+
+    override fun getLayoutResId(): Int {
+        return layoutResId
+    }
+}

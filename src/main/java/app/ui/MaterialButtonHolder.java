@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.view.View;
+
+import com.google.android.material.button.MaterialButton;
+import com.dorbetor.minifigscan.R;
+
+import g1.Y_2;
+
+/**
+ * Holder for a row that must contain a MaterialButton with id button; any other view type fails
+ * the cast.
+ */
+public final class MaterialButtonHolder extends Y_2 {
+
+    public final MaterialButton button;
+
+    public MaterialButtonHolder(View view) {
+        super(view);
+
+        View findViewById = view.findViewById(R.id.button);
+        q5.i.d("findViewById(...)", findViewById);
+        this.button = (MaterialButton) findViewById;
+    }
+}

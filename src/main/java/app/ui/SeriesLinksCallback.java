@@ -1,0 +1,93 @@
+package app.ui;
+
+import app.analytics.AnalyticsProvider;
+
+import app.util.GarberexDialogs;
+
+import app.billing.GarberexRepository;
+import app.billing.ReportState;
+import app.billing.ViewState;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dorbetor.minifigscan.ui.lists.GarberexListFragment;
+
+import java.util.List;
+
+/**
+ * The argument type depends on mode. Mode 0 expects a ReportState, and every other mode expects a
+ * List of links; a mismatched argument fails on the cast. Every path returns the same d5.m_2.a
+ * value.
+ */
+public final class SeriesLinksCallback implements p5.l_2 {
+    public final int mode;
+    public final GarberexListFragment fragment;
+
+    public SeriesLinksCallback(GarberexListFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object i(Object obj) {
+        d5.m_2 result = d5.m_2.a;
+        switch (this.mode) {
+            case 0:
+                ReportState reportState = (ReportState) obj;
+                q5.i.e("it", reportState);
+                h.j_2 activity = this.fragment.y();
+                // Without a host activity the info dialog is skipped, and the callback still
+                // returns normally.
+                if (activity != null) {
+                    GarberexDialogs.showGarberexInfoDialog(activity, reportState.code);
+                }
+                return result;
+            case 1:
+                GarberexListFragment garberexListFragment = this.fragment;
+                List list = (List) obj;
+                q5.i.e("links", list);
+                FirebaseAnalytics fa = AnalyticsProvider.getAnalytics();
+                Bundle b = new Bundle();
+                b.putString("item_list_name", "series");
+                ViewState viewState = garberexListFragment.serie;
+                // serie must be set before links are picked. When it is null this branch never
+                // logs or opens the dialog; it ends in a throw.
+                if (viewState == null) {
+                    q5.i.i("serie");
+                    throw null;
+                }
+                b.putString("item_list_id", viewState.name);
+                b.putString("item_name", "links");
+                fa.a("select_item", b);
+                GarberexRepository matcherInstance = GarberexRepository.instance;
+                if (matcherInstance == null) {
+                    throw new IllegalStateException("GarberexMatcher not initialized");
+                }
+                matcherInstance.showLinksDialog(list, garberexListFragment, false);
+                return result;
+            // Mirrors mode 1 except that the event reports "purchases" instead of "links".
+            default:
+                GarberexListFragment garberexListFragment2 = this.fragment;
+                List list2 = (List) obj;
+                q5.i.e("links", list2);
+                FirebaseAnalytics fa2 = AnalyticsProvider.getAnalytics();
+                Bundle b2 = new Bundle();
+                b2.putString("item_list_name", "series");
+                ViewState viewState2 = garberexListFragment2.serie;
+                if (viewState2 == null) {
+                    q5.i.i("serie");
+                    throw null;
+                }
+                b2.putString("item_list_id", viewState2.name);
+                b2.putString("item_name", "purchases");
+                fa2.a("select_item", b2);
+                GarberexRepository matcherInstance2 = GarberexRepository.instance;
+                if (matcherInstance2 == null) {
+                    throw new IllegalStateException("GarberexMatcher not initialized");
+                }
+                matcherInstance2.showLinksDialog(list2, garberexListFragment2, false);
+                return result;
+        }
+    }
+}

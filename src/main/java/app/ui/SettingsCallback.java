@@ -1,0 +1,159 @@
+package app.ui;
+
+import app.util.Closeables;
+import app.util.NotificationHelperProvider;
+import app.util.Streams;
+
+import app.billing.ApiHelper;
+import app.billing.BackupDialogListener;
+import app.billing.NotificationHelper;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.preference.Preference;
+
+import com.dorbetor.minifigscan.R;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+/**
+ * One class serves several settings actions, chosen by kind. In this file, kind 0 opens the
+ * import/export dialog, 1 the import picker, 3 notification settings, 2 handles the export result
+ * and 4 the import result.
+ */
+public final class SettingsCallback implements Z0.m_2, e.b_2 {
+    public final int kind;
+    public final SettingsFragment owner;
+
+    public SettingsCallback(SettingsFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    /**
+     * Preference click path. Kinds 0 and 1 are matched exactly; every other kind, 3 included,
+     * opens notification settings.
+     */
+    @Override
+    public final void c(Preference preference) {
+        SettingsFragment fragment = owner;
+        switch (kind) {
+            case 0:
+                new AlertDialog.Builder(fragment.h0()).setTitle(fragment.h0().getString(R.string.import_export_dialog_title)).setItems(new String[]{fragment.h0().getString(R.string.import_export_dialog_option_import), fragment.h0().getString(R.string.import_export_dialog_option_export)}, new BackupDialogListener(2, fragment)).show();
+                return;
+            case 1:
+                // Any MIME type can be picked; the file is checked by its display name only after
+                // selection, in d.
+                fragment.importLauncher.a(new String[]{"*/*"});
+                return;
+            default:
+                NotificationHelper notificationHelper = NotificationHelperProvider.getInstance();
+                Context context = fragment.h0();
+                // Fails on a null instance before the static call below runs.
+                notificationHelper.getClass();
+                NotificationHelper.openNotificationSettings(context, false);
+                return;
+        }
+    }
+
+    /**
+     * Activity-result path. Kind 2 is the export result; every other kind is treated as a picked
+     * Uri for import.
+     */
+    @Override
+    public final void d(Object obj) {
+        try {
+            SettingsFragment settingsFragment = owner;
+            switch (kind) {
+                case 2:
+                    e.a_2 result = (e.a_2) obj;
+                    // -1 is Activity.RESULT_OK. Any other result, including a cancelled picker,
+                    // writes nothing.
+                    if (result.q == -1) {
+                        Intent intent = result.r;
+                        Uri data = intent != null ? intent.getData() : null;
+                        if (data != null) {
+                            String csv = ApiHelper.requirePersistence().exportCsv();
+                            OutputStream outputStreamOpenOutputStream = settingsFragment.h0().getContentResolver().openOutputStream(data);
+                            // A null stream skips the write and shows no message.
+                            if (outputStreamOpenOutputStream != null) {
+                                try {
+                                    byte[] bytes = csv.getBytes(x5.a_2.a);
+                                    q5.i.d("getBytes(...)", bytes);
+                                    outputStreamOpenOutputStream.write(bytes);
+                                } catch (Throwable th) {
+                                    Closeables.closeSuppressed(outputStreamOpenOutputStream, th);
+                                    throw th;
+                                }
+                                outputStreamOpenOutputStream.close();
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                default:
+                    Uri uri = (Uri) obj;
+                    if (uri == null) {
+                        break;
+                    } else {
+                        String displayName = null;
+                        Cursor cursorQuery = settingsFragment.h0().getContentResolver().query(uri, null, null, null, null);
+                        if (cursorQuery != null) {
+                            try {
+                                // Only the first row is read. An empty cursor leaves the name
+                                // null, and the file is then rejected.
+                                int columnIndex = cursorQuery.getColumnIndex("_display_name");
+                                displayName = cursorQuery.moveToFirst() ? cursorQuery.getString(columnIndex) : null;
+                            } catch (Throwable th2) {
+                                Closeables.closeSuppressed(cursorQuery, th2);
+                                throw th2;
+                            }
+                            cursorQuery.close();
+                        }
+                        // Without a display name the import stops with a toast, and the file is
+                        // never opened.
+                        if (displayName == null || !x5.o_2.c(displayName, ".minifigscandata", false)) {
+                            Toast.makeText(settingsFragment.h0(), settingsFragment.h0().getString(R.string.import_error_unsupported_file_type), 1).show();
+                            break;
+                        } else {
+                            InputStream inputStreamOpenInputStream = settingsFragment.h0().getContentResolver().openInputStream(uri);
+                            if (inputStreamOpenInputStream != null) {
+                                try {
+                                    // Decodes with the same charset constant that export encodes
+                                    // with, so an exported file reads back unchanged.
+                                    String text = Streams.readText(new BufferedReader(new InputStreamReader(inputStreamOpenInputStream, x5.a_2.a), 8192));
+                                    try {
+                                        ApiHelper.requirePersistence().importCsvWithRollback(text);
+                                        Toast.makeText(settingsFragment.h0(), settingsFragment.h0().getString(R.string.import_success), 1).show();
+                                    } catch (Exception e) {
+                                        Toast.makeText(settingsFragment.h0(), settingsFragment.h0().getString(R.string.error_reading_file), 1).show();
+                                    }
+                                } catch (Throwable th3) {
+                                    Closeables.closeSuppressed(inputStreamOpenInputStream, th3);
+                                    throw th3;
+                                }
+                                inputStreamOpenInputStream.close();
+                            }
+                        }
+                    }
+            }
+        } catch (Throwable thrown) {
+            // Lets checked I/O exceptions leave d unwrapped, since d declares no throws.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dorbetor.minifigscan.R;
+
+import app.analytics.AnalyticsProvider;
+
+/**
+ * Tracks the selected page in pager.currentPage. Reselecting the current page does nothing, so no
+ * duplicate event or animation.
+ */
+public final class TabPageChangeListener extends A1.k_2 {
+    public final GarberexPagerFragment pager;
+    public final TabLayout tabLayout;
+
+    public TabPageChangeListener(GarberexPagerFragment pager, TabLayout tabLayout) {
+        this.pager = pager;
+        this.tabLayout = tabLayout;
+    }
+
+    @Override
+    public final void c(int index) {
+        GarberexPagerFragment pager = this.pager;
+        if (pager.currentPage == index) {
+        }
+        else {
+            // Only indices that have a tab id are logged. The icon animation and the currentPage
+            // update still run for indices past the end of tabIds.
+            if (index < pager.tabIds.size()) {
+                FirebaseAnalytics fa = AnalyticsProvider.getAnalytics();
+                Bundle b = new Bundle();
+                b.putString("content_type", "garberex");
+                String str = (String) pager.tabIds.get(index);
+                q5.i.e("value", str);
+                b.putString("item_id", str);
+                fa.a("select_content", b);
+            }
+            TabLayout tabView = this.tabLayout;
+            q3.f selectedTab = tabView.e(index);
+            View tabCustomView;
+            View tabCustomView2;
+            View previousIcon = null;
+            // Highlight the newly selected tab's icon and dim the previously selected one.
+            ImageView ivSelected = (selectedTab == null || (tabCustomView = selectedTab.b) == null) ? null : (ImageView) tabCustomView.findViewById(R.id.tab_icon);
+            if (ivSelected != null) {
+                // The selected icon goes to full opacity and scale 1, and the previous one to 0.3
+                // opacity at half size, each over 200 ms.
+                ivSelected.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(200L);
+            }
+            // currentPage still holds the previous index here, because it is overwritten only at
+            // the end.
+            q3.f prevTab = tabView.e(pager.currentPage);
+            if (prevTab != null && (tabCustomView2 = prevTab.b) != null) {
+                previousIcon = (ImageView) tabCustomView2.findViewById(R.id.tab_icon);
+            }
+            if (previousIcon != null) {
+                previousIcon.animate().alpha(0.3f).scaleX(0.5f).scaleY(0.5f).setDuration(200L);
+            }
+            pager.currentPage = index;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorbetor.minifigscan.R;
+
+import recycler.ItemHolder;
+
+/**
+ * Text row holder. text is null if the layout has no text view.
+ */
+public final class TextHolder extends ItemHolder {
+    public final TextView text;
+
+    public TextHolder(View view) {
+        super(view);
+        View findViewById = view.findViewById(R.id.text);
+        this.text = (TextView) findViewById;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.dorbetor.minifigscan.R;
+
+import g1.Y_2;
+
+/**
+ * Holds the toggle group found under R.id.toggle_group. The layout must contain it and it must be
+ * a MaterialButtonToggleGroup.
+ */
+public final class ToggleGroupHolder extends Y_2 {
+
+    public final MaterialButtonToggleGroup toggleGroup;
+
+    public ToggleGroupHolder(View view) {
+        super(view);
+
+        View findViewById = view.findViewById(R.id.toggle_group);
+        q5.i.d("findViewById(...)", findViewById);
+        this.toggleGroup = (MaterialButtonToggleGroup) findViewById;
+
+        // Both buttons are looked up and checked here but not stored in fields.
+        Button viewById = (Button) view.findViewById(R.id.btn_pro);
+        q5.i.d("findViewById(...)", viewById);
+        Button viewById2 = (Button) view.findViewById(R.id.btn_free);
+        q5.i.d("findViewById(...)", viewById2);
+    }
+}

@@ -1,0 +1,273 @@
+package app.ui2;
+
+import A2.B8;
+import A2.x0_2;
+
+import app.billing.ActionFunction;
+import app.billing.AppPreferences;
+import app.billing.AppSettingsHolder;
+import app.binding.ItemBinding;
+import app.text.Strings;
+import app.ui.ClickHandler;
+
+import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CaptureRequest;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.camera.camera2.interop.Camera2CameraInfo;
+import androidx.camera.core.CameraInfo;
+
+import com.dorbetor.minifigscan.R;
+import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+
+import d5.k_2;
+
+import g1.Y_2;
+import g1.y_2;
+
+import java.util.Iterator;
+import java.util.List;
+
+import q5.i;
+import q5.o_2;
+
+/**
+ * Lists the given cameras. When a back-facing camera exists, one extra row is placed before them.
+ */
+public final class CameraListAdapter extends y_2 {
+    public final List<CameraInfo> cameras;
+    public final ActionFunction selectionListener;
+    public final CameraInfo backCamera;
+
+    public CameraListAdapter(List<CameraInfo> cameras, ActionFunction selectionListener) {
+        super();
+
+        this.cameras = cameras;
+        this.selectionListener = selectionListener;
+
+        // If the device has a back camera, add the 'automatic' choice.
+        CameraInfo backCamera = null;
+
+        // LENS_FACING 1 is LENS_FACING_BACK. A missing value is read as 0 (front), so such a
+        // camera is never chosen. Only the first match is kept.
+        if (this.cameras != null) {
+            Iterator iterator = cameras.iterator();
+
+            while (iterator.hasNext()) {
+                Object next = iterator.next();
+                CameraInfo cameraInfo = (CameraInfo)next;
+                Camera2CameraInfo camTwoInfo = Camera2CameraInfo.from(cameraInfo);
+
+                Integer facing = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.LENS_FACING);
+                int lensFacing = facing != null ? facing : 0;
+                if (lensFacing == 1) {
+                    backCamera = cameraInfo;
+                    break;
+                }
+            }
+        }
+
+        this.backCamera = backCamera;
+    }
+
+    /**
+     * Example: 3 cameras, one facing back, give 4 rows. A null list gives 0, since no back camera
+     * can be found without one.
+     */
+    @Override
+    public int a() {
+        int n = 0;
+        if (cameras != null) {
+            n = cameras.size();
+        }
+        if (backCamera != null)
+            ++n;
+        return n;
+    }
+
+    /**
+     * With a back camera, position 0 shows it and every later position shifts down by one. For
+     * example, position 2 reads cameras.get(1).
+     */
+    @Override
+    public void g(Y_2 baseViewHolder, int position) {
+        CameraInfo cameraInfo = backCamera;
+        boolean isDefault = false;
+        if (cameraInfo != null) {
+            // The first row shows the back camera as the default choice.
+            if (position == 0) {
+                isDefault = true;
+            }
+            else cameraInfo = null;
+            --position;
+        }
+
+        // When the list is null, no camera is found and an empty row is bound.
+        if (cameraInfo == null && cameras != null) {
+            cameraInfo = cameras.get(position);
+        }
+
+        CameraItemHolder viewHolder = (CameraItemHolder)baseViewHolder;
+
+        k_2 row;
+        if (cameraInfo != null) {
+            Camera2CameraInfo camTwoInfo = Camera2CameraInfo.from(cameraInfo);
+            i.d("from(...)", camTwoInfo);
+            String cameraId = camTwoInfo.getCameraId();
+            i.d("getCameraId(...)", cameraId);
+            Integer lensFacing = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.LENS_FACING);
+            String title;
+
+            // Facing 0, 1 and 2 are front, back and external in CameraCharacteristics. Each has
+            // its own title; null or any other value uses a fourth string.
+            if (lensFacing != null && lensFacing == 0) {
+                Context context = viewHolder.a.getContext();
+                title = context.getString(2131886133);
+            }
+            else if (lensFacing == null || lensFacing != 1) {
+                if (lensFacing == null || lensFacing != 2) {
+                    Context context = viewHolder.a.getContext();
+                    title = context.getString(2131886099);
+                }
+                else {
+                    Context context = viewHolder.a.getContext();
+                    title = context.getString(2131886123);
+                }
+            }
+            else {
+                Context context = viewHolder.a.getContext();
+                title = context.getString(2131886092);
+            }
+
+            i.b(title);
+
+            float[] focalLengths = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
+            if (focalLengths != null && focalLengths.length != 0) {
+                StringBuilder sb = new StringBuilder();
+                StringBuilder builder = sb.append((CharSequence)"");
+                int index = 0;
+
+                float focalLength;
+                // The loop's update clause appends the value after the body has added the
+                // separator. So ", " appears only between values: {4.38, 6.0} gives "4.38, 6.0".
+                for(int length = focalLengths.length; index < length; builder.append((CharSequence)String.valueOf(focalLength))) {
+                    focalLength = focalLengths[index];
+                    index++;
+                    if (index > 1) {
+                        builder.append((CharSequence)", ");
+                    }
+                }
+
+                builder.append((CharSequence)"");
+
+                title = title + " / " + sb.toString() + " mm";
+            }
+
+            Boolean hasFlash = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+            int[] ints = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
+
+            // AUTO or MACRO counts as triggered autofocus. The continuous picture and video modes
+            // count as continuous autofocus. A null mode list leaves both false.
+            boolean autoAF = false;
+            if(ints != null)
+                for (int mode : ints) {
+                    if (mode == CaptureRequest.CONTROL_AF_MODE_AUTO || mode == CaptureRequest.CONTROL_AF_MODE_MACRO) {
+                        autoAF = true;
+                        break;
+                    }
+                }
+            boolean contAF = false;
+            if(ints != null)
+                for (int mode : ints) {
+                    if (mode == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE || mode == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO) {
+                        contAF = true;
+                        break;
+                    }
+                }
+            Integer maxAfRegions = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
+            boolean hasAFRegions = (maxAfRegions != null ? maxAfRegions : 0) > 0;
+            String subtitle = "";
+            if (autoAF && contAF) {
+                subtitle = Strings.concat(subtitle, viewHolder.a.getContext().getString(2131886090));
+            }
+            // Each subtitle part after the first is preceded by ", ". The AF-regions part needs
+            // triggered autofocus plus at least one AF region.
+            if (autoAF && hasAFRegions) {
+                if (subtitle.length() > 0) {
+                    subtitle = subtitle + ", ";
+                }
+                subtitle = x0_2.h(subtitle, viewHolder.a.getContext().getString(2131886175));
+            }
+            if (i.a(hasFlash, Boolean.TRUE)) {
+                if (subtitle.length() > 0) {
+                    subtitle = subtitle + ", ";
+                }
+                subtitle = x0_2.h(subtitle, viewHolder.a.getContext().getString(2131886256));
+            }
+            // An empty subtitle is stored as null.
+            row = new k_2(cameraId, title,
+                    subtitle.length() > 0 ? subtitle : null);
+
+        } else {
+            row = new k_2("", "", null);
+        }
+
+        // The click handler below receives this same object, so q must be set before it is
+        // created.
+        o_2 id = new o_2();
+        id.q = row.q;
+        String title = (String)row.r;
+        String subtitle = (String)row.s;
+        // The first row gets the extra prefix string and " :\n" before its camera title. Its id is
+        // "" rather than the camera id.
+        if (isDefault) {
+            String defaultMode = viewHolder.a.getContext().getString(2131886112);
+            title = x0_2.i(defaultMode, " :\n", title);
+            id.q = "";
+        }
+        viewHolder.a.setOnClickListener(new ClickHandler(this, id, 1));
+        AppSettingsHolder settings = AppPreferences.Companion;
+        Object savedValue = AppSettingsHolder.requirePersistence().getRawValue(Persistance$DefaultsKey.CAMERA_DEVICE_ID);
+        String savedId = savedValue instanceof String ? (String) savedValue : null;
+        // A missing or non-String saved value is compared as "", the same id the first row uses.
+        // So that row is marked when nothing is saved.
+        viewHolder.container.setVisibility(
+                i.a(id.q, savedId != null ? savedId : "") ? View.VISIBLE : View.GONE
+        );
+        viewHolder.titleView.setText(title);
+        viewHolder.subtitleView.setText(subtitle);
+    }
+
+    /**
+     * Inflates a row and looks up its three views. id tracks the lookup in progress, so the
+     * exception names the first missing view.
+     */
+    @Override
+    public Y_2 h(ViewGroup parent, int viewType) {
+        i.e("parent", parent);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131427379, parent, false);
+        int id = R.id.container;
+        RelativeLayout relativeLayout = (RelativeLayout)B8.a(itemView, R.id.container);
+        if (relativeLayout != null) {
+            id = R.id.subtitle_view;
+            TextView textView2 = (TextView)B8.a(itemView, R.id.subtitle_view);
+            if (textView2 != null) {
+                id = R.id.title_view;
+                TextView textView = (TextView)B8.a(itemView, R.id.title_view);
+                if (textView != null) {
+                    LinearLayout linearLayout = (LinearLayout)itemView;
+                    ItemBinding binding = new ItemBinding(linearLayout, relativeLayout, textView2, textView, 6);
+                    return new CameraItemHolder(binding);
+                }
+            }
+        }
+        String s = "Missing required view with ID: ".concat(itemView.getResources().getResourceName(id));
+        throw new NullPointerException(s);
+    }
+}

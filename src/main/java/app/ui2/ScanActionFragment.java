@@ -1,0 +1,49 @@
+package app.ui2;
+
+import M0.A_2;
+
+import app.billing.ReportEntry;
+import app.billing.ViewClickListener;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.dorbetor.minifigscan.R;
+
+import q5.i;
+
+/**
+ * clickable starts as true. It is applied only when the view is created, so changing it afterwards
+ * does not update an existing button.
+ */
+public final class ScanActionFragment extends A_2 {
+    public boolean clickable;
+    public ReportEntry controller;
+    public Button actionButton;
+
+    { clickable = true; }
+
+    @Override
+    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        i.e("inflater", inflater);
+
+        View result = inflater.inflate(2131427403, container, false);
+
+        actionButton = (Button) result.findViewById(R.id.action_button);
+        // If the layout has no action_button, no listener is set and the clickable state is not
+        // applied.
+        if (actionButton != null) {
+            actionButton.setOnClickListener(new ViewClickListener(10, this));
+        }
+        View button = this.actionButton;
+        if (button != null) {
+            button.setClickable(this.clickable);
+        }
+
+        return result;
+    }
+
+}

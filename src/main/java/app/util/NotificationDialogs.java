@@ -1,0 +1,37 @@
+package app.util;
+
+import android.os.Bundle;
+import com.dorbetor.minifigscan.MainActivity;
+import app.base.BottomSheetFragment;
+import app.checks.Checks;
+import app.fragment.FragmentRegistry;
+import app.ui.NotificationSettingsFragment;
+
+public abstract class NotificationDialogs {
+    public static final void showNotificationsSettings(MainActivity activity) {
+        FragmentRegistry fragments = activity.getFragmentRegistry();
+        Checks.checkExpression("getSupportFragmentManager(...)", fragments);
+        // If a dialog with this tag already exists, nothing happens, so repeated calls do not
+        // stack dialogs.
+        if (fragments.findByTag("NotificationsSettingsFragmentDialog") == null) {
+            Bundle settings = new Bundle();
+            settings.putBoolean("showCloseButton", true);
+            settings.putBoolean("addToolBar", true);
+            settings.putBoolean("fullscreen", false);
+            // The toolbar title comes from a string resource in the activity's locale.
+            settings.putString("toolBarTitle", activity.getString(2131886201));
+            BottomSheetFragment dialog = new BottomSheetFragment();
+            Bundle dialogArgs = new Bundle();
+            Bundle fragmentArgs = new Bundle();
+            fragmentArgs.putBoolean("isInBottomSheet", true);
+            dialogArgs.putString("fragment_class", NotificationSettingsFragment.class.getName());
+            dialogArgs.putBundle("fragment_args", fragmentArgs);
+            // putAll merges the display settings into the dialog's own arguments, next to
+            // fragment_class. They do not go into the hosted fragment's arguments.
+            dialogArgs.putAll(settings);
+            dialog.applyArguments(dialogArgs);
+            dialog.showDialog(fragments, "NotificationsSettingsFragmentDialog");
+        }
+
+    }
+}

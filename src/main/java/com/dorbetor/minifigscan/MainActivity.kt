@@ -1,0 +1,280 @@
+package com.dorbetor.minifigscan
+
+import A2.J5_2
+
+import analytics.AnalyticsProvider
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+
+import androidx.navigation.fragment.NavHostFragment
+
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.FirebaseMessaging
+import com.dorbetor.minifigscan.helpers.Persistance.DefaultsKey
+
+import databinding.MainBinding
+
+import h.j_2
+
+import app.util.ExecutorHolder
+import app.util.SchedulerHolder
+
+import j0.s_2
+
+import receivers.TimezoneReceiver
+
+import app.tasks.DeferredAction
+
+import app.billing.ApiHelper
+import app.billing.BillingManager
+import app.billing.GarberexRepository
+import app.billing.NotificationHelper
+import app.billing.PermissionListener
+
+import app.tasks.SwitchingTask
+
+import U0.A_2
+
+import java.lang.ref.WeakReference
+
+class MainActivity : j_2(), PermissionListener {
+
+    lateinit var binding: MainBinding
+    lateinit var navController: A_2
+    lateinit var bottomNav: BottomNavigationView
+    var appBarConfiguration: K4.a_2? = null
+
+    val timezoneReceiver = TimezoneReceiver(2, this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Install the splash screen (separate implementation on Android 12+)
+        (if (Build.VERSION.SDK_INT >= 31) s0.b_2(this) else a4.c_2(20, this)).j()
+
+        super.onCreate(savedInstanceState)
+        // Accessing instance before the first onCreate throws, because it is lateinit. It then
+        // holds the most recently created activity.
+        instance = this
+        val prefs = ApiHelper.requirePersistence()
+        prefs.settingsPrefs.apply {
+            // Unregistering first leaves one registration of the observer across repeated onCreate
+            // calls.
+            unregisterOnSharedPreferenceChangeListener(prefs.preferencesObserver)
+            registerOnSharedPreferenceChangeListener(prefs.preferencesObserver)
+        }
+        AnalyticsProvider.initialize()
+
+        binding = MainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        // Initialize Jetpack Navigation:
+        // connect the navigation host with the bottom navigation bar
+        navController = (k().D(R.id.nav_host_fragment) as NavHostFragment).n0()
+        bottomNav = binding.bottomNavigation
+        bottomNav.setOnItemSelectedListener(C1.r_2(21, navController))
+        // The weak reference keeps the navigation listener from holding the bottom bar alive.
+        navController.a(Y0.a_2(WeakReference(bottomNav), navController))
+        val topLevelDestinations = setOf(
+            R.id.home,
+            R.id.collection,
+            R.id.notifications_storage,
+            R.id.inventory,
+            R.id.universe_series
+        )
+        val destinationIds = HashSet<Int>()
+        destinationIds.addAll(topLevelDestinations)
+        appBarConfiguration = K4.a_2(destinationIds, T4.a_2())
+
+        // Register the TIMEZONE_CHANGED intent to handle clock/timezone shifts.
+        registerReceiver(timezoneReceiver, IntentFilter(Intent.ACTION_TIMEZONE_CHANGED))
+
+        ExecutorHolder.getInstance()
+            .listeners
+            .add(this@MainActivity)
+
+        // Create the notification channel and hand the Firebase messaging token to the notification helper
+        val notificationHelper = ExecutorHolder.getInstance()
+        val appContext = applicationContext
+        // Notification channels exist only from API 26; older versions skip this.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channelId = appContext.getString(R.string.message_channel_id)
+            // Notification channel name
+            val channelName = appContext.getString(2131886186)
+            val notificationManager = appContext.getSystemService(NotificationManager::class.java)
+            F1.d_2.l()
+            notificationManager.createNotificationChannel(F1.d_2.g(channelId, channelName))
+        }
+        FirebaseMessaging.getInstance().token
+            .addOnCompleteListener(SwitchingTask(notificationHelper, 12, appContext))
+
+        NotificationHelper.start()
+
+        // Start the news scheduler and its periodic refresh
+        val newsManager = SchedulerHolder.getInstance()
+        newsManager.refreshHeadlines(false)
+        newsManager.loadAssociations()
+        val deferredAction = DeferredAction(18)
+        newsManager.pendingRequest = deferredAction
+        // The action is set before start(), so the first run has something to execute.
+        deferredAction.action = C1.p_2(2, newsManager)
+        deferredAction.start()
+
+        // Registered on the application context, so it outlives this activity; onDestroy
+        // unregisters only timezoneReceiver.
+        applicationContext.registerReceiver(
+            newsManager.refreshTask,
+            IntentFilter(Intent.ACTION_TIMEZONE_CHANGED)
+        )
+
+        J5_2.b()
+
+        // Handles the launch intent; later intents arrive through onNewIntent.
+        handleSelectMenuFromIntent(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pairs with the registerReceiver call in onCreate.
+        unregisterReceiver(timezoneReceiver)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        handleSelectMenuFromIntent(intent)
+    }
+
+    public override fun onPause() {
+        super.onPause()
+        // Stop the periodic news refresh while the activity is paused
+        SchedulerHolder.getInstance().pendingRequest?.let { deferredAction ->
+            deferredAction.handler.removeCallbacks(deferredAction.runnable)
+        }
+    }
+
+    public override fun onResume() {
+        super.onResume()
+
+        // Refresh purchase status when the user returns to the app:
+        // connect to the store if disconnected (0), refresh purchases if connected (2)
+        val billingManager = BillingManager.instance
+            ?: throw IllegalStateException("Store not initialized")
+        val billingClient = billingManager.billingClient
+        // Reads the connection state under the billing client's lock. 0 starts a connection, 2
+        // refreshes purchases, and any other value does nothing on this resume.
+        val connectionState = synchronized(billingClient.a) {
+            billingClient.b
+        }
+        if (connectionState != 0) {
+            if (connectionState == 2) {
+                billingManager.refreshPurchases()
+            }
+        } else {
+            billingManager.billingClient.e(T2.f(2, billingManager))
+        }
+
+        // Re-subscribe to the current topic
+        val notificationHelper = ExecutorHolder.getInstance()
+        val currentTopic = notificationHelper.currentTopic
+        // Skipped when no topic has been set yet.
+        if (currentTopic != null) {
+            notificationHelper.syncTopic(this, currentTopic, false)
+        }
+
+        val curLang = ApiHelper.requirePersistence().getDefaultLanguage()
+        val curCountry = ApiHelper.getCountryCode(applicationContext)
+        // True if either the language or the country differs from the stored value.
+        val stateChanged = (curLang != ApiHelper.requirePersistence().contentLanguage) ||
+                (curCountry != ApiHelper.requirePersistence().countryCode)
+        if (stateChanged) {
+            // Store the new codes
+            D3.a_2.a().b("contentLanguage", curLang)
+            // Both stores get the new codes before the repository is reloaded and cleared.
+            D3.a_2.a().b("countryCode", curCountry)
+            ApiHelper.requirePersistence().contentLanguage = curLang
+            ApiHelper.requirePersistence().countryCode = curCountry
+
+            (GarberexRepository.instance
+                ?: throw IllegalStateException("GarberexMatcher not initialized")).reload()
+            (GarberexRepository.instance
+                ?: throw IllegalStateException("GarberexMatcher not initialized")).clearState()
+        }
+
+        // Restart the periodic news refresh
+        SchedulerHolder.getInstance().pendingRequest?.start()
+    }
+
+    public override fun onStart() {
+        super.onStart()
+        // Check if notifications are currently enabled in the system settings.
+        val executor = ExecutorHolder.getInstance()
+        val isRequestedByApp =
+            ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED)
+        val notificationManager = getSystemService(NotificationManager::class.java)
+        // Whether notifications are enabled for the app
+        val hasPermission: Boolean = s_2(this).a()
+        val isBlockedByAndroid =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // Android 13+: Check the Runtime Permission (POST_NOTIFICATIONS)
+                k0.d_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED
+            } else false
+        val isChannelMuted =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Verify if the system channel is set to IMPORTANCE_NONE (0)
+                val channel = notificationManager?.getNotificationChannel(getString(R.string.message_channel_id))
+                // A missing channel gives null here, which is not 0, so it is not treated as
+                // muted.
+                channel?.importance == 0
+            } else false
+        // Any one of the channel being muted, the runtime permission being denied, or
+        // notifications being disabled counts as blocked.
+        val isBlocked = isChannelMuted || isBlockedByAndroid || !hasPermission
+        if (!isBlocked) {
+            // Notifications are allowed by the system
+            ApiHelper.requirePersistence()
+                .setFlag(true, DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM)
+        }
+        // First argument is true if the app already asked, the API level is below 33, or nothing
+        // blocks notifications. Example: API 33, never asked, permission denied gives (false,
+        // true).
+        executor
+            .updatePermissionState(
+                isRequestedByApp || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !isBlocked,
+                isBlocked
+            )
+
+        val newsManager = SchedulerHolder.getInstance()
+        // isUpdating is false only before the first onStart, so only later starts force a refresh
+        // and set isRestarted.
+        if (newsManager.isUpdating) {
+            newsManager.isRestarted = true
+            newsManager.refreshHeadlines(true)
+        }
+        newsManager.isUpdating = true
+    }
+
+    override fun onPermissionGranted() {
+        val notificationHelper = ExecutorHolder.getInstance()
+        notificationHelper.syncTopic(applicationContext, notificationHelper.currentTopic, true)
+    }
+
+    override fun onPermissionChanged() {
+    }
+
+    /**
+     * Passes the extras of the given intent, if any, to the notification helper.
+     */
+    private fun handleSelectMenuFromIntent(intent: Intent?) {
+        // Returns without doing anything if there is no intent or it carries no extras.
+        val extras: Bundle = intent?.extras ?: return
+        ExecutorHolder.getInstance().handleExtras(extras)
+    }
+
+    companion object {
+        lateinit var instance: MainActivity
+    }
+}

@@ -1,0 +1,175 @@
+package com.dorbetor.minifigscan.ui.help;
+
+import app.base.BaseSheetFragment;
+
+import app.util.BitmapDecoder;
+
+import app.analytics.AnalyticsProvider;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import q5.i;
+
+/**
+ * Help sheet built in code on top of the base sheet layout. Rows appear in the order the add calls
+ * run, so reordering the calls reorders the screen.
+ */
+public final class HelpFragment extends BaseSheetFragment {
+    public final int layoutId = 2131427386;
+
+    @Override
+    public final int getLayoutResId() {
+        return this.layoutId;
+    }
+
+    public HelpFragment() {
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        i.e("inflater", inflater);
+
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+
+        addTitle("Garberex Scan");
+        addCaption("(" + E(2131886145) + ")");
+
+
+        Context context = v.getContext();
+        i.d("getContext(...)", context);
+        int size = BaseSheetFragment.dipToPixels(context, 230);
+        Drawable d = D().getDrawable(2131165738, null);
+        i.b(d);
+        int bgColor = D().getColor(2131034226, null);
+        // The logo is drawn into an offscreen square of size by size pixels so it can be clipped
+        // to rounded corners before it is added as an image.
+        Bitmap roundedBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(roundedBitmap);
+        Paint paint = new Paint(1);
+        paint.setColor(bgColor);
+        paint.setStyle(Paint.Style.FILL);
+        // Fill the whole square with the background colour first, so any transparent area of the
+        // drawable shows that colour instead of nothing.
+        canvas.drawPaint(paint);
+        d.setBounds(0, 0, size, size);
+        float scale = 1.9f;
+        // Scales about the centre: dx = (size - 1.9 * size) / 2 = -0.45 * size. For a 230 px
+        // square, dx = -103.5, so the drawable spans -103.5 to 333.5 and only its middle 230 px
+        // stay visible.
+        float dx = (size - (size * scale)) / 2.0f;
+        float dy = dx;
+        // Save and restore so the translate and scale do not apply to the mask drawn onto this
+        // canvas below.
+        canvas.save();
+        canvas.translate(dx, dy);
+        canvas.scale(scale, scale);
+        d.draw(canvas);
+        canvas.restore();
+        // Clip the logo bitmap to a rounded square
+        Bitmap mask = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        i.d("createBitmap(...)", mask);
+        Canvas maskCanvas = new Canvas(mask);
+        Paint maskPaint = new Paint(1);
+        maskPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        maskPaint.setColor(-65536);
+        // The corner radius is 0.15625 of the side. For a 230 px square that is about 35.9 px.
+        float radius = (float) (size * 0.15625d);
+        maskCanvas.drawRoundRect(0.0f, 0.0f, (float) size, (float) size, radius, radius, maskPaint);
+        // DST_IN keeps the logo pixels only where the mask is opaque, so everything outside the
+        // rounded rectangle becomes transparent. Only the mask's alpha matters, not its colour.
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        canvas.drawBitmap(mask, (float) 0, (float) 0, maskPaint);
+        Resources resources = D();
+        i.d("getResources(...)", resources);
+        BaseSheetFragment.addImage(this, new BitmapDrawable(resources, roundedBitmap));
+
+        addSpacer(20);
+
+        String string2 = E(2131886143);
+        i.d("getString(...)", string2);
+        BaseSheetFragment.addParagraph(this, string2, 4);
+        String string3 = E(2131886144);
+        i.d("getString(...)", string3);
+        BaseSheetFragment.addParagraph(this, string3, 6);
+        String string4 = E(2131886137);
+        i.d("getString(...)", string4);
+        BaseSheetFragment.addParagraph(this, string4, 6);
+        Drawable d2 = BitmapDecoder.loadRawDrawable(h0(), 2131165724);
+        i.b(d2);
+        BaseSheetFragment.addImage(this, d2);
+        String string5 = E(2131886138);
+        i.d("getString(...)", string5);
+        BaseSheetFragment.addParagraph(this, string5, 6);
+        Drawable d22 = BitmapDecoder.loadRawDrawable(h0(), 2131165725);
+        i.b(d22);
+        BaseSheetFragment.addImage(this, d22);
+        // Two strings are joined with a newline into a single paragraph rather than added as two
+        // paragraphs.
+        String text = E(2131886147) + "\n" + E(2131886148);
+        BaseSheetFragment.addParagraph(this, text, 6);
+        Drawable d23 = BitmapDecoder.loadRawDrawable(h0(), 2131165726);
+        i.b(d23);
+        addImageView(d23, 400);
+        String string6 = E(2131886140);
+        i.d("getString(...)", string6);
+        BaseSheetFragment.addParagraph(this, string6, 6);
+        String string62 = E(2131886141);
+        i.d("getString(...)", string62);
+        BaseSheetFragment.addParagraph(this, string62, 6);
+        String string7 = E(2131886080);
+        i.d("getString(...)", string7);
+        BaseSheetFragment.addParagraph(this, string7, 6);
+        String string9 = E(2131886081);
+        i.d("getString(...)", string9);
+        BaseSheetFragment.addParagraph(this, string9, 4);
+
+        BaseSheetFragment.addDivider(this);
+
+        String string10 = E(2131886218);
+        i.d("getString(...)", string10);
+        addTextView(string10, false, true);
+        String string11 = E(2131886219);
+        i.d("getString(...)", string11);
+        BaseSheetFragment.addParagraph(this, string11, 6);
+        String string12 = E(2131886220);
+        i.d("getString(...)", string12);
+        BaseSheetFragment.addParagraph(this, string12, 6);
+        addFeedbackButton(true);
+
+        BaseSheetFragment.addDivider(this);
+
+        String string13 = E(2131886146);
+        i.d("getString(...)", string13);
+        BaseSheetFragment.addParagraph(this, string13, 6);
+        String string14 = E(2131886142);
+        i.d("getString(...)", string14);
+        BaseSheetFragment.addParagraph(this, string14, 6);
+
+        return v;
+    }
+
+    @Override
+    public final void onResume() {
+        this.V = true;
+        FirebaseAnalytics firebaseAnalytics = AnalyticsProvider.getAnalytics();
+        Bundle bundle = new Bundle();
+        // A screen_view event is logged on every resume, so returning to this screen counts again.
+        bundle.putString("screen_name", "Help");
+        bundle.putString("screen_class", "HelpFragment");
+        firebaseAnalytics.logEvent("screen_view", bundle);
+    }
+}

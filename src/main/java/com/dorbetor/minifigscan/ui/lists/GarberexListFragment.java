@@ -1,0 +1,451 @@
+package com.dorbetor.minifigscan.ui.lists;
+
+import app.util.SchedulerHolder;
+
+import app.analytics.AnalyticsProvider;
+
+import app.billing.ApiHelper;
+import app.billing.ChangeSource;
+import app.billing.GarberexMatcher;
+import app.billing.ReportCallback;
+import app.billing.ReportState;
+import app.billing.ScanCallback;
+import app.billing.ViewClickListener;
+import app.billing.ViewState;
+
+import app.base.BaseListFragment;
+import app.base.DividerItemDecoration;
+
+import app.ui.GarberexAdapter;
+import app.ui.SeriesLinksCallback;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import g1.y_2;
+
+import java.util.ArrayList;
+
+import q5.i;
+
+/**
+ * Shows the minifigs of one serie, chosen by the "serieId" argument. It listens to the matcher and
+ * to persistence and updates single rows or the whole adapter as changes arrive.
+ */
+public final class GarberexListFragment extends BaseListFragment implements ReportCallback, ScanCallback {
+    public GarberexAdapter adapter;
+    public final int layoutId = 2131427392;
+    public ViewState serie;
+
+    @Override
+    public final int getLayoutId() {
+        return this.layoutId;
+    }
+
+    public GarberexListFragment() {
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.showTopSpace = true;
+        // The matcher must exist before this fragment is created. Otherwise an
+        // IllegalStateException is thrown here, and again in onCreateView and onDestroyView.
+        GarberexMatcher matcher = GarberexMatcher.instance;
+        if (matcher == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        ViewState get = matcher.getSerie(this.g0().getString("serieId"));
+        i.b(get);
+        this.serie = get;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        i.e("inflater", inflater);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+
+        Toolbar toolbar = (Toolbar) this.getToolbar();
+        ViewState serie = this.serie;
+        if (serie == null) {
+            i.i("serie");
+            throw null;
+        }
+        toolbar.setTitle(serie.subtitle);
+        Toolbar toolbar2 = (Toolbar) this.getToolbar();
+        Context context = this.h0();
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.homeAsUpIndicator, typedValue, true);
+        toolbar2.setNavigationIcon(context.getDrawable(typedValue.resourceId));
+        this.getToolbar().setNavigationOnClickListener(new ViewClickListener(8, this));
+        GarberexAdapter garberexAdapter;
+        if (this.serie == null) {
+            i.i("serie");
+            throw null;
+        }
+        ArrayList items = this.serie.items;
+        String str = this.serie.name;
+        // The adapter is built once per view from the serie's items and name, with three callbacks
+        // that differ only by their index.
+        garberexAdapter = new GarberexAdapter(items, str, (SeriesLinksCallback) new SeriesLinksCallback(this, 0), (SeriesLinksCallback) new SeriesLinksCallback(this, 1), (SeriesLinksCallback) new SeriesLinksCallback(this, 2));
+        this.adapter = garberexAdapter;
+        this.getRecyclerView().setAdapter(garberexAdapter);
+        GarberexMatcher matcher = GarberexMatcher.instance;
+        if (matcher == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        // These registrations are paired with the removals in onDestroyView. Without those
+        // removals, the matcher and persistence would keep calling this fragment after its view
+        // and adapter are gone.
+        matcher.listeners.add(this);
+        ApiHelper.requirePersistence().observers.add(this);
+        // Must run after the adapter is assigned. refreshBadges throws if the adapter is still
+        // null.
+        this.refreshBadges();
+        return v;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        this.V = true;
+        GarberexMatcher matcher = GarberexMatcher.instance;
+        if (matcher == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        matcher.listeners.remove(this);
+        ApiHelper.requirePersistence().observers.remove(this);
+    }
+
+    @Override
+    public final void onResume() {
+        this.V = true;
+        FirebaseAnalytics firebaseAnalytics = AnalyticsProvider.getAnalytics();
+        Bundle bundle = new Bundle();
+        bundle.putString("screen_name", "Serie");
+        bundle.putString("screen_class", "GarberexListFragment");
+        firebaseAnalytics.logEvent("screen_view", bundle);
+    }
+
+    @Override
+    public final void onItemSelected(ReportState changedminifig, ChangeSource source) {
+        i.e("changedminifig", changedminifig);
+        i.e("source", source);
+        String name = changedminifig.name;
+        ViewState serie = this.serie;
+        if (serie == null) {
+            i.i("serie");
+            throw null;
+        } else if (i.a(name, serie.name) && source != ChangeSource.SCREEN) {
+            GarberexAdapter adapter = this.adapter;
+            if (adapter == null) {
+                i.i("adapter");
+                throw null;
+            } else {
+                int id = adapter.garberexStart;
+                // Row = garberexStart + successCount - 1, so successCount is treated as a 1-based
+                // position. For example, garberexStart 3 and successCount 1 give row 3.
+                adapter.e(id + changedminifig.successCount - 1);
+            }
+        }
+    }
+
+    @Override
+    public final void onUpdate() {
+    }
+
+    @Override
+    public final void onDismiss() {
+        y_2 recyclerAdapter = this.adapter;
+        if (recyclerAdapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        recyclerAdapter.d();
+    }
+
+    @Override
+    public final void onSelect(ReportState garberex) {
+        i.e("garberex", garberex);
+        String name = garberex.name;
+        ViewState serie = this.serie;
+        if (serie == null) {
+            i.i("serie");
+            throw null;
+        } else if (i.a(name, serie.name)) {
+            GarberexAdapter adapter = this.adapter;
+            if (adapter == null) {
+                i.i("adapter");
+                throw null;
+            } else {
+                int id = adapter.garberexStart;
+                adapter.e(id + garberex.successCount - 1);
+            }
+        }
+    }
+
+    @Override
+    public final void onClear() {
+        GarberexAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        adapter.refresh();
+        this.refreshBadges();
+    }
+
+    @Override
+    public final void onReset() {
+        GarberexAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        adapter.refresh();
+    }
+
+    @Override
+    public final void onFinish() {
+        GarberexAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        adapter.refresh();
+        this.refreshBadges();
+    }
+
+    @Override
+    public final void onStatusChanged() {
+        GarberexAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        Integer catalogId = adapter.catalogId;
+        // Refresh only when catalog availability differs from what the adapter last showed.
+        // Repeated status changes with the same availability cost nothing.
+        boolean available = SchedulerHolder.getManager().isCatalogAvailable(catalogId);
+        if (adapter.hasCatalog != available) {
+            adapter.refresh();
+            this.refreshBadges();
+        }
+    }
+
+    @Override
+    public final void onDataChanged() {
+        GarberexAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        adapter.refresh();
+        this.refreshBadges();
+    }
+
+    @Override
+    public final void onRecordAdded(ViewState changedserie) {
+    }
+
+    @Override
+    public final void onError(ViewState changedserie, ChangeSource source) {
+        i.e("changedserie", changedserie);
+        i.e("source", source);
+        String name = changedserie.name;
+        ViewState serie = this.serie;
+        if (serie == null) {
+            i.i("serie");
+            throw null;
+        } else if (i.a(name, serie.name) && source != ChangeSource.SCREEN) {
+            y_2 recyclerAdapter = this.adapter;
+            if (recyclerAdapter == null) {
+                i.i("adapter");
+                throw null;
+            }
+            recyclerAdapter.e(1);
+        }
+    }
+
+    @Override
+    public final void onItemChanged(ReportState changedminifig, ChangeSource source) {
+        i.e("changedminifig", changedminifig);
+        String name = changedminifig.name;
+        ViewState serie = this.serie;
+        if (serie == null) {
+            i.i("serie");
+            throw null;
+        } else if (name.equals(serie.name) && source != ChangeSource.SCREEN) {
+            GarberexAdapter adapter = this.adapter;
+            if (adapter == null) {
+                i.i("adapter");
+                throw null;
+            }
+            int id = adapter.garberexStart;
+            adapter.e(id + changedminifig.successCount - 1);
+        }
+    }
+
+    @Override
+    public final void onRecordRemoved(ViewState changedserie) {
+        String name = changedserie.name;
+        ViewState serie = this.serie;
+        if (serie == null) {
+            i.i("serie");
+            throw null;
+        } else if (name.equals(serie.name)) {
+            y_2 recyclerAdapter = this.adapter;
+            if (recyclerAdapter == null) {
+                i.i("adapter");
+                throw null;
+            }
+            recyclerAdapter.e(0);
+        }
+    }
+
+    @Override
+    public final void onRefresh() {
+    }
+
+    @Override
+    public final void onError2(int catalogId, String prefix) {
+        i.e("prefix", prefix);
+        GarberexAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        } else if (adapter.catalogId != null && catalogId == adapter.catalogId) {
+            GarberexAdapter adapter2 = this.adapter;
+            if (adapter2 != null) {
+                adapter2.refresh();
+                this.refreshBadges();
+            } else {
+                i.i("adapter");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public final void onRefresh2() {
+    }
+
+    // Rebuilds the list positions that get no divider
+    public final void refreshBadges() {
+        // Clear first so positions from the previous layout do not linger after the adapter
+        // changes.
+        DividerItemDecoration decoration = this.listDecorator;
+        if (decoration != null) {
+            ArrayList list = decoration.excludedPositions;
+            if (list != null) {
+                list.clear();
+            }
+        }
+        DividerItemDecoration decoration2 = this.listDecorator;
+        if (decoration2 != null) {
+            ArrayList list2 = decoration2.excludedPositions;
+            if (list2 != null) {
+                // Position 0 is always excluded, even when the adapter is null.
+                list2.add(0);
+            }
+        }
+        GarberexAdapter adapter = this.adapter;
+        if (adapter != null) {
+            // An index above 0 means that section is present. At 0 or below it is skipped, and
+            // position 0 is covered above anyway.
+            if (adapter.titleIndex > 0) {
+                DividerItemDecoration decoration3 = this.listDecorator;
+                if (decoration3 != null) {
+                    ArrayList list3 = decoration3.excludedPositions;
+                    if (list3 != null) {
+                        list3.add(adapter.titleIndex);
+                    }
+                }
+            }
+            if (adapter.seriesIndex > 0) {
+                DividerItemDecoration decoration4 = this.listDecorator;
+                if (decoration4 != null) {
+                    ArrayList list4 = decoration4.excludedPositions;
+                    if (list4 != null) {
+                        list4.add(adapter.seriesIndex);
+                    }
+                }
+            }
+            if (adapter.scanTypeIndex > 0) {
+                DividerItemDecoration decoration5 = this.listDecorator;
+                if (decoration5 != null) {
+                    ArrayList list5 = decoration5.excludedPositions;
+                    if (list5 != null) {
+                        list5.add(adapter.scanTypeIndex);
+                    }
+                }
+            }
+            if (adapter.serieIndex > 0) {
+                DividerItemDecoration decoration6 = this.listDecorator;
+                if (decoration6 != null) {
+                    ArrayList list6 = decoration6.excludedPositions;
+                    if (list6 != null) {
+                        list6.add(adapter.serieIndex);
+                    }
+                }
+            }
+            if (adapter.emptyIndex > 0) {
+                DividerItemDecoration decoration7 = this.listDecorator;
+                if (decoration7 != null) {
+                    ArrayList list7 = decoration7.excludedPositions;
+                    if (list7 != null) {
+                        list7.add(adapter.emptyIndex);
+                    }
+                }
+            }
+            if (adapter.buttonsIndex > 0) {
+                DividerItemDecoration decoration8 = this.listDecorator;
+                if (decoration8 != null) {
+                    ArrayList list8 = decoration8.excludedPositions;
+                    if (list8 != null) {
+                        list8.add(adapter.buttonsIndex);
+                    }
+                }
+            }
+            if (adapter.setsIndex > 0) {
+                DividerItemDecoration decoration9 = this.listDecorator;
+                if (decoration9 != null) {
+                    ArrayList list9 = decoration9.excludedPositions;
+                    if (list9 != null) {
+                        list9.add(adapter.setsIndex);
+                    }
+                }
+            }
+            if (adapter.themesIndex > 0) {
+                DividerItemDecoration decoration10 = this.listDecorator;
+                if (decoration10 != null) {
+                    ArrayList list10 = decoration10.excludedPositions;
+                    if (list10 != null) {
+                        list10.add(adapter.themesIndex);
+                    }
+                }
+            }
+            if (adapter.codesIndex > 0) {
+                DividerItemDecoration decoration11 = this.listDecorator;
+                if (decoration11 != null) {
+                    ArrayList list11 = decoration11.excludedPositions;
+                    if (list11 != null) {
+                        list11.add(adapter.codesIndex);
+                    }
+                }
+            }
+            return;
+        }
+        // Reached only when the adapter is null. By then the excluded positions have already been
+        // reset to just 0.
+        i.i("adapter");
+        throw null;
+    }
+}

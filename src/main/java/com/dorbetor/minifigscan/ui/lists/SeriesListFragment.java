@@ -1,0 +1,332 @@
+package com.dorbetor.minifigscan.ui.lists;
+
+import app.util.ExecutorHolder;
+
+import app.analytics.AnalyticsProvider;
+
+import app.action.RefreshAction;
+import app.action.SerieClickAction;
+
+import app.callback.LauncherCallback;
+
+import M0.Q;
+import M0.s_2;
+
+import app.billing.ActionFunction;
+import app.billing.ApiHelper;
+import app.billing.ChangeSource;
+import app.billing.GarberexMatcher;
+import app.billing.ReportCallback;
+import app.billing.ReportState;
+import app.billing.ScanCallback;
+import app.billing.ViewState;
+
+import app.base.BaseListFragment;
+import app.base.DividerItemDecoration;
+
+import app.ui.GarberexMatchAdapter;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dorbetor.minifigscan.R;
+
+import g1.y_2;
+
+import java.util.ArrayList;
+
+import q5.i;
+
+/**
+ * Lists the series. It refreshes on swipe and rebuilds its items whenever the matcher or
+ * persistence report changes.
+ */
+public final class SeriesListFragment extends BaseListFragment implements ReportCallback, ScanCallback {
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public GarberexMatchAdapter adapter;
+    public final int layoutId = 2131427399;
+    public final s_2 serieLauncher;
+
+    @Override
+    public final int getLayoutId() {
+        return this.layoutId;
+    }
+
+    public SeriesListFragment() {
+        // serieLauncher is created once in the constructor and passed to the executor each time
+        // the fragment stops.
+        this.serieLauncher = (s_2) this.e0(new Q(3), new LauncherCallback(24));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        i.e("inflater", inflater);
+
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+
+        Toolbar toolbar = this.getToolbar();
+        String string = toolbar.getContext().getString(2131886239);
+        toolbar.setTitle(string);
+
+        adapter = new GarberexMatchAdapter(h0(), new ActionFunction(2, this), new SerieClickAction(5, this));
+
+        this.getRecyclerView().setAdapter(adapter);
+
+        // Paired with the removals in onDestroyView, so callbacks stop once the view and adapter
+        // are gone.
+        ApiHelper.requirePersistence().observers.add(this);
+
+        GarberexMatcher matcher = GarberexMatcher.instance;
+        if (matcher == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        matcher.listeners.add(this);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        // Push the refresh spinner below the action bar
+        Resources resources = this.D();
+        TypedValue outTypedValue = new TypedValue();
+        h0().getTheme().resolveAttribute(android.R.attr.actionBarSize, outTypedValue, true);
+        // The spinner offsets move down by the action bar height in pixels. For example, with a
+        // 168 px bar and a start offset of -120, the start offset becomes 48.
+        int start = resources.getDimensionPixelSize(outTypedValue.resourceId);
+        if (swipeRefreshLayout == null) {
+            i.i("swipeRefreshLayout");
+            throw null;
+        }
+        int startOffset = swipeRefreshLayout.getProgressViewStartOffset() + start;
+        if (swipeRefreshLayout == null) {
+            i.i("swipeRefreshLayout");
+            throw null;
+        }
+        int progressViewEndOffset = swipeRefreshLayout.getProgressViewEndOffset() + start;
+        swipeRefreshLayout.I = true;
+        swipeRefreshLayout.O = startOffset;
+        swipeRefreshLayout.P = progressViewEndOffset;
+        swipeRefreshLayout.c0 = true;
+        swipeRefreshLayout.l();
+        swipeRefreshLayout.s = false;
+        if (swipeRefreshLayout == null) {
+            i.i("swipeRefreshLayout");
+            throw null;
+        }
+        swipeRefreshLayout.setOnRefreshListener(new RefreshAction(26, this));
+        // Must run after the adapter is assigned, because refreshBadges throws on a null adapter.
+        this.refreshBadges();
+        return view;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        this.V = true;
+        GarberexMatcher matcher = GarberexMatcher.instance;
+        if (matcher == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        matcher.listeners.remove(this);
+        ApiHelper.requirePersistence().observers.remove(this);
+    }
+
+    @Override
+    public final void onResume() {
+        this.V = true;
+        FirebaseAnalytics firebaseAnalytics = AnalyticsProvider.getAnalytics();
+        Bundle bundle = new Bundle();
+        bundle.putString("screen_name", "Lists");
+        bundle.putString("screen_class", "SeriesListFragment");
+        firebaseAnalytics.logEvent("screen_view", bundle);
+    }
+
+    @Override
+    public final void onItemSelected(ReportState changedminifig, ChangeSource source) {
+        i.e("changedminifig", changedminifig);
+        i.e("source", source);
+    }
+
+    @Override
+    public final void onUpdate() {
+        GarberexMatchAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        // Only the separator row is updated, not the whole list.
+        adapter.e(adapter.separatorPosition);
+    }
+
+    @Override
+    public final void onDismiss() {
+        y_2 recyclerAdapter = this.adapter;
+        if (recyclerAdapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        recyclerAdapter.d();
+    }
+
+    @Override
+    public final void onSelect(ReportState garberex) {
+        i.e("garberex", garberex);
+    }
+
+    @Override
+    public final void onStatusChanged() {
+    }
+
+    @Override
+    public final void onDataChanged() {
+        GarberexMatchAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        // Items are rebuilt before refreshBadges so that separatorPosition and headerPosition come
+        // from the new layout.
+        adapter.rebuildItems();
+        adapter.d();
+        refreshBadges();
+    }
+
+    @Override
+    public final void onClear() {
+    }
+
+    @Override
+    public final void onReset() {
+        GarberexMatchAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        adapter.rebuildItems();
+        adapter.d();
+        refreshBadges();
+    }
+
+    @Override
+    public final void onFinish() {
+    }
+
+    @Override
+    public final void onStop() {
+        this.V = true;
+        // Paired with detach in onStart. The executor is handed this fragment and its launcher
+        // only while the fragment is stopped.
+        ExecutorHolder.getExecutor().attach(this, false, this.serieLauncher);
+    }
+
+    @Override
+    public final void onStart() {
+        this.V = true;
+        SwipeRefreshLayout layout = this.swipeRefreshLayout;
+        if (layout == null) {
+            i.i("swipeRefreshLayout");
+            throw null;
+        }
+        // Clears any refresh spinner left running from before the stop.
+        layout.setRefreshing(false);
+        ExecutorHolder.getExecutor().detach();
+    }
+
+    @Override
+    public final void onRecordAdded(ViewState changedserie) {
+        GarberexMatchAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        // Both an added record and an error select the serie with the changed serie's name.
+        adapter.selectByCode(changedserie.name);
+    }
+
+    @Override
+    public final void onError(ViewState changedserie, ChangeSource source) {
+        i.e("changedserie", changedserie);
+        i.e("source", source);
+        GarberexMatchAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        adapter.selectByCode(changedserie.name);
+    }
+
+    @Override
+    public final void onItemChanged(ReportState changedminifig, ChangeSource source) {
+        i.e("changedminifig", changedminifig);
+    }
+
+    @Override
+    public final void onRecordRemoved(ViewState changedserie) {
+    }
+
+    @Override
+    public final void onRefresh() {
+    }
+
+    @Override
+    public final void onError2(int catalogId, String prefix) {
+        i.e("prefix", prefix);
+    }
+
+    @Override
+    public final void onRefresh2() {
+        GarberexMatchAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        adapter.rebuildItems();
+        adapter.d();
+        refreshBadges();
+    }
+
+    // Rebuilds the list positions that get no divider
+    public final void refreshBadges() {
+        DividerItemDecoration decoration = this.listDecorator;
+        if (decoration != null) {
+            ArrayList list = decoration.excludedPositions;
+            if (list != null) {
+                list.clear();
+            }
+        }
+        GarberexMatchAdapter adapter = this.adapter;
+        if (adapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        int separatorPosition = adapter.separatorPosition;
+        int headerPosition = adapter.headerPosition;
+        // The header is excluded only when the separator directly follows it. For example, header
+        // 4 and separator 5 exclude 4, while header 4 and separator 7 do not.
+        if (separatorPosition == headerPosition + 1) {
+            DividerItemDecoration decoration2 = this.listDecorator;
+            if (decoration2 != null) {
+                ArrayList list2 = decoration2.excludedPositions;
+                if (list2 != null) {
+                    list2.add(headerPosition);
+                }
+            }
+        }
+        // The separator position is always excluded when a decoration exists.
+        DividerItemDecoration decoration3 = this.listDecorator;
+        if (decoration3 != null) {
+            ArrayList list3 = decoration3.excludedPositions;
+            if (list3 != null) {
+                GarberexMatchAdapter adapter2 = this.adapter;
+                if (adapter2 == null) {
+                    i.i("adapter");
+                    throw null;
+                }
+                list3.add(adapter2.separatorPosition);
+            }
+        }
+    }
+}

@@ -1,0 +1,471 @@
+package com.dorbetor.minifigscan.ui.news;
+
+import app.billing.NewsManager;
+import common.ScreenMetrics;
+import app.util.SchedulerHolder;
+import app.util.ThemeColors;
+
+import analytics.AnalyticsProvider;
+
+import tasks.ScrollPositionTask;
+
+import callbacks.PermissionResultCallback;
+
+import M0.Q;
+import M0.s_2;
+
+import app.billing.GarberexRepository;
+import app.billing.ReportCallback;
+import app.billing.ReportState;
+import app.billing.PermissionListener;
+import app.billing.NotificationHelper;
+import app.billing.SettingsStore;
+import core.SettingsStoreAccess;
+import app.billing.ViewState;
+import app.billing.ViewClickListener;
+
+import app.base.BaseListFragment;
+
+import app.garberex.NewsAdapter;
+import app.garberex.SearchPageTask;
+import app.garberex.NewsRefreshListener;
+import app.garberex.NewsScrollListener;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Size;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dorbetor.minifigscan.R;
+import com.dorbetor.minifigscan.helpers.Persistance;
+
+import java.util.ArrayList;
+
+import q5.i;
+import q5.o_2;
+
+/**
+ * Registers with GarberexRepository and NewsManager while the view is built and removes itself from
+ * both in S, so those two steps must stay paired.
+ */
+public final class NewsListFragment extends BaseListFragment implements ReportCallback, PermissionListener {
+
+    public NewsAdapter adapter;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public Menu notificationsMenu;
+    public MaterialButton staticButton;
+    public final int layoutResId = 2131427395;
+    /**
+     * -1 means no scroll is waiting. onNewsLoaded replays only values above zero, so a pending
+     * request code of 0 is never replayed.
+     */
+    public int pendingScrollPosition = -1;
+    public String pendingScrollPrefix = "";
+    public final int spacing = 8;
+    public final s_2 notificationPermissionLauncher = (s_2) e0(new Q(3), new PermissionResultCallback(28));
+
+    @Override
+    public void P(Bundle savedInstanceState) {
+        super.P(savedInstanceState);
+        // The news list turns off both the search and the filter that the base list offers.
+        this.searchEnabled = false;
+        this.filterEnabled = false;
+    }
+
+    @Override
+    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        i.e("inflater", inflater);
+        View v = super.R(inflater, container, savedInstanceState);
+        getToolbar().setTitle(getToolbar().getContext().getString(2131886186));
+        NewsAdapter newsAdapter = new NewsAdapter(f0(), new SearchPageTask(0, this));
+        this.adapter = newsAdapter;
+        getRecyclerView().setAdapter(newsAdapter);
+        GarberexRepository instance = GarberexRepository.instance;
+        // The repository must be set up before this view is built; otherwise this throws instead
+        // of registering.
+        if (instance == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        instance.listeners.add(this);
+        NewsManager instance2 = NewsManager.getInstance();
+        instance2.listeners.add(this);
+        View recyclerView = getRecyclerView();
+        int resolveColor = ThemeColors.resolveColor(h0(), android.R.attr.textColor, -7829368);
+        // Text color at 10% opacity as the list background
+        int argb = Color.argb((int) (Color.alpha(resolveColor) * 0.1f), Color.red(resolveColor), Color.green(resolveColor), Color.blue(resolveColor));
+        // With an opaque text color (alpha 255), the background alpha becomes (int) 25.5 = 25.
+        recyclerView.setBackgroundColor(argb);
+        final View rootView = v;
+        this.swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+        final View staticButtonView = rootView.findViewById(R.id.staticButton);
+
+        this.staticButton = (MaterialButton) staticButtonView;
+        MaterialButton componentActivity = this.staticButton;
+        if (componentActivity == null) {
+            i.i("staticButton");
+            throw null;
+        }
+
+        Drawable compoundDrawables2 = componentActivity.getResources().getDrawable(2131165400, null);
+
+        componentActivity.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+        // Sizes are converted with the button's own display metrics, for example 20dp at density
+        // 2.75 gives 55px.
+        componentActivity.setCornerRadius(dpToPx(20, componentActivity));
+        componentActivity.setIcon(compoundDrawables2);
+        componentActivity.setIconPadding(dpToPx(20, componentActivity));
+        componentActivity.setPadding(dpToPx(10, componentActivity), dpToPx(16, componentActivity), dpToPx(10, componentActivity), dpToPx(16, componentActivity));
+
+        // -2 is wrap_content for both sides. spacing / 2 gives a 4dp top and bottom margin.
+        final f0.e_2 layoutParams = new f0.e_2(-2, -2);
+        ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = dpToPx(spacing / 2, componentActivity);
+        ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = dpToPx(spacing / 2, componentActivity);
+        layoutParams.t = 0;
+        layoutParams.v = 0;
+        layoutParams.l = 0;
+        componentActivity.setMinHeight(dpToPx(50, componentActivity));
+        // This 100dp width is only provisional; the setWidth call further down replaces it.
+        componentActivity.setWidth(dpToPx(100, componentActivity));
+        componentActivity.setLayoutParams(layoutParams);
+
+        MaterialButton materialButton = this.staticButton;
+        if (materialButton == null) {
+            i.i("staticButton");
+            throw null;
+        }
+        // Width: at most 512dp, 80% of the screen height and the screen width minus 32dp
+        Size size = ScreenMetrics.getSize(f0());
+        int applyDimension = (int) TypedValue.applyDimension(1, 512.0f, Resources.getSystem().getDisplayMetrics());
+        int height = (int) (size.getHeight() * 0.8d);
+        int width = size.getWidth();
+        if (applyDimension > height) {
+            applyDimension = height;
+        }
+        // At 1080x2340px and density 2.75: 512dp = 1408px, capped at 0.8 * 2340 = 1872, so 1408.
+        // 1080 - 88 = 992 is smaller, so the button is 992px wide.
+        materialButton.setWidth(Math.min(width - (int) TypedValue.applyDimension(1, 32.0f, Resources.getSystem().getDisplayMetrics()), applyDimension));
+        o_2 objectRef = new o_2();
+        objectRef.q = rootView.findViewById(R.id.recyclerView);
+        MaterialButton materialButton2 = this.staticButton;
+        if (materialButton2 != null) {
+            materialButton2.setOnClickListener(new ViewClickListener(9, this));
+            getRecyclerView().j(new NewsScrollListener(this, objectRef));
+            Resources D6 = D();
+            TypedValue typedValue = new TypedValue();
+            // The theme must give actionBarSize as a resource reference. With resourceId 0,
+            // getDimensionPixelSize throws Resources.NotFoundException.
+            h0().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
+            int dimensionPixelSize = D6.getDimensionPixelSize(typedValue.resourceId);
+            SwipeRefreshLayout swipeRefreshLayout3 = this.swipeRefreshLayout;
+            if (swipeRefreshLayout3 == null) {
+                i.i("swipeRefreshLayout");
+                throw null;
+            }
+            // Move the refresh indicator below the action bar
+            int progressViewStartOffset = swipeRefreshLayout3.getProgressViewStartOffset() + dimensionPixelSize;
+            SwipeRefreshLayout swipeRefreshLayout4 = this.swipeRefreshLayout;
+            if (swipeRefreshLayout4 == null) {
+                i.i("swipeRefreshLayout");
+                throw null;
+            }
+            // Both ends move by the same action bar height, so the pull distance stays the same.
+            int progressViewEndOffset = dimensionPixelSize + swipeRefreshLayout4.getProgressViewEndOffset();
+            swipeRefreshLayout3.I = true;
+            swipeRefreshLayout3.O = progressViewStartOffset;
+            swipeRefreshLayout3.P = progressViewEndOffset;
+            swipeRefreshLayout3.c0 = true;
+            swipeRefreshLayout3.l();
+            swipeRefreshLayout3.s = false;
+            SwipeRefreshLayout swipeRefreshLayout6 = this.swipeRefreshLayout;
+            if (swipeRefreshLayout6 != null) {
+                swipeRefreshLayout6.setOnRefreshListener(new NewsRefreshListener(this));
+                // The menu is inflated before it is read, and notificationsMenu must be set before
+                // updateNotificationIcon runs.
+                getToolbar().m(2131558402);
+                this.notificationsMenu = getToolbar().getMenu();
+                getToolbar().setOnMenuItemClickListener(new NewsRefreshListener(this));
+                updateNotificationIcon();
+                updateStaticButtonVisibility();
+                return v;
+            }
+            i.i("swipeRefreshLayout");
+            throw null;
+        }
+        i.i("staticButton");
+        throw null;
+    }
+
+    /**
+     * The result is truncated toward zero, for example 1dp at density 2.625 gives 2px.
+     */
+    public static int dpToPx(int dp, MaterialButton materialButton) {
+        return (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, (float) dp, materialButton.getResources().getDisplayMetrics()
+        );
+    }
+
+    @Override
+    public void S() {
+        this.V = true;
+        GarberexRepository instance = GarberexRepository.instance;
+        if (instance == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        // This undoes the registrations made when the view was built, so the repository stops
+        // calling back into this fragment.
+        instance.listeners.remove(this);
+
+        NewsManager instance2 = NewsManager.getInstance();
+        instance2.listeners.remove(this);
+    }
+
+    @Override
+    public void W() {
+        this.V = true;
+        // Drops any waiting scroll target, so a stale one is not replayed later. X can set it
+        // again from NotificationHelper.
+        this.pendingScrollPosition = -1;
+        SwipeRefreshLayout swipeRefreshLayout = this.swipeRefreshLayout;
+        if (swipeRefreshLayout == null) {
+            i.i("swipeRefreshLayout");
+            throw null;
+        }
+        // Requires the view to exist, because swipeRefreshLayout is only assigned while the view
+        // is built.
+        swipeRefreshLayout.setRefreshing(false);
+        NewsManager.getInstance().pause();
+    }
+
+    @Override
+    public void X() {
+        this.V = true;
+        // The code is read once and cleared, so the next X call does not scroll to it again. If
+        // the news are not loaded yet, scrollToPrefix keeps it as the pending target.
+        Number pendingCode = NotificationHelper.pendingRequestCode;
+        if (pendingCode != null) {
+            int code = pendingCode.intValue();
+            String prefix = NotificationHelper.defaultPrefix;
+            scrollToPrefix(code, prefix);
+            NotificationHelper.pendingRequestCode = null;
+        }
+
+        FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
+        Bundle bundle = new Bundle();
+        bundle.putString("screen_name", "News");
+        bundle.putString("screen_class", "NewsListFragment");
+        analytics.logEvent("screen_view", bundle);
+    }
+
+    @Override
+    public void Z() {
+        this.V = true;
+        // Scrolls to the top only when there are headlines to show.
+        if (SchedulerHolder.getInstance().getHeadlineCount() > 0) {
+            getRecyclerView().h0(0);
+        }
+        NewsManager.getInstance().requestPermission(this, false, this.notificationPermissionLauncher);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return this.layoutResId;
+    }
+
+    public final void updateStaticButtonVisibility() {
+        GarberexRepository instance = GarberexRepository.instance;
+        if (instance == null) {
+            throw new IllegalStateException("GarberexMatcher not initialized");
+        }
+        // entries must be an ArrayList for this cast. While it is empty, the button is hidden.
+        if (((ArrayList) instance.data.entries).isEmpty()) {
+            MaterialButton materialButton = this.staticButton;
+            if (materialButton == null) {
+                i.i("staticButton");
+                throw null;
+            }
+            materialButton.setVisibility(View.GONE);
+            return;
+        }
+        MaterialButton materialButton2 = this.staticButton;
+        if (materialButton2 == null) {
+            i.i("staticButton");
+            throw null;
+        }
+        materialButton2.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onViewStateRemoved(ViewState state) {
+    }
+
+    @Override
+    public void onGarberexChanged(ReportState garberex) {
+        i.e("garberex", garberex);
+    }
+
+    @Override
+    public void onDataChanged() {
+        NewsAdapter newsAdapter = this.adapter;
+        if (newsAdapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        // Offsets are recalculated after the headlines are swapped and before the adapter is told
+        // to redraw, because flat positions depend on them.
+        newsAdapter.headlines = SchedulerHolder.getInstance().headlines;
+        newsAdapter.recalculateOffsets();
+        newsAdapter.d();
+        updateStaticButtonVisibility();
+    }
+
+    @Override
+    public void onNewsLoaded() {
+        NewsAdapter newsAdapter = this.adapter;
+        if (newsAdapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        newsAdapter.headlines = SchedulerHolder.getInstance().headlines;
+        newsAdapter.recalculateOffsets();
+        newsAdapter.d();
+        int pending = this.pendingScrollPosition;
+        // The pending target is tried once. The reset after the call also discards a target that
+        // scrollToPrefix stores again because it is still not found.
+        if (pending > 0) {
+            scrollToPrefix(pending, this.pendingScrollPrefix);
+            this.pendingScrollPosition = -1;
+        }
+    }
+
+    @Override
+    public void onNewsItemsChanged(int requestCode, String prefix) {
+        i.e("prefix", prefix);
+        NewsAdapter newsAdapter = this.adapter;
+        if (newsAdapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        // Every headline matching the code and prefix is refreshed at its flat position. With no
+        // match, nothing changes.
+        ArrayList list = newsAdapter.headlineIndexPaths(requestCode, prefix);
+        int size = list.size();
+        int index = 0;
+        while (index < size) {
+            Object item = list.get(index);
+            index++;
+            d5.f indexPath = (d5.f) item;
+            newsAdapter.e(newsAdapter.toFlatPosition(indexPath));
+        }
+    }
+
+    @Override
+    public void onNewsLoadStarted() {
+    }
+
+    @Override
+    public void onNewsRefreshed() {
+        NewsAdapter newsAdapter = this.adapter;
+        if (newsAdapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        newsAdapter.headlines = SchedulerHolder.getInstance().headlines;
+        newsAdapter.recalculateOffsets();
+        newsAdapter.d();
+    }
+
+    @Override
+    public void onViewStateAdded(ViewState state) {
+    }
+
+    @Override
+    public void onNewsLoadFailed() {
+    }
+
+    @Override
+    public void onNotificationSettingsChanged() {
+        updateNotificationIcon();
+    }
+
+    @Override
+    public void onMatcherLoaded() {
+    }
+
+    @Override
+    public void onMatcherReset() {
+    }
+
+    public final void updateNotificationIcon() {
+        SettingsStore store = SettingsStoreAccess.requirePersistence();
+        Menu menu = this.notificationsMenu;
+        if (menu == null) {
+            i.i("notificationsMenu");
+            throw null;
+        }
+        // The inflated menu must contain notImplementedAction. Otherwise findItem returns null and
+        // setIcon throws.
+        MenuItem notImplementedAction = menu.findItem(R.id.notImplementedAction);
+        // The first icon, with a fixed tint, shows while notifications were never requested or
+        // were denied. Otherwise the second icon takes the toolbar's colorControlNormal.
+        if (!store.getFlag(Persistance.DefaultsKey.NOTIFICATIONS_REQUESTED)
+                || store.getFlag(Persistance.DefaultsKey.NOTIFICATIONS_DENIED)) {
+            notImplementedAction.setIcon(h0().getDrawable(2131165855));
+            Drawable icon = notImplementedAction.getIcon();
+            if (icon != null) {
+                icon.setTint(h0().getColor(2131034899));
+            }
+        } else {
+            notImplementedAction.setIcon(h0().getDrawable(2131165854));
+            TypedValue typedValue = new TypedValue();
+            getToolbar().getContext().getTheme().resolveAttribute(android.R.attr.colorControlNormal, typedValue, true);
+            int color = getToolbar().getContext().getColor(typedValue.resourceId);
+            Drawable icon2 = notImplementedAction.getIcon();
+            if (icon2 != null) {
+                icon2.setTint(color);
+            }
+        }
+
+    }
+
+    public final void scrollToPrefix(final int requestCode, final String prefix) {
+        i.e("prefix", prefix);
+        NewsAdapter newsAdapter = this.adapter;
+        if (newsAdapter == null) {
+            i.i("adapter");
+            throw null;
+        }
+        // An empty list means the news for this code and prefix are not loaded yet.
+        ArrayList list = newsAdapter.headlineIndexPaths(requestCode, prefix);
+        if (list.size() <= 0) {
+            // Not loaded yet: remember the target and scroll to it once the news arrive
+            this.pendingScrollPosition = requestCode;
+            this.pendingScrollPrefix = prefix;
+            // While waiting, the list is brought back to the top.
+            BaseListFragment.animateScrollToTop(getRecyclerView());
+            return;
+        }
+        NewsAdapter newsAdapter2 = this.adapter;
+        if (newsAdapter2 == null) {
+            i.i("adapter");
+            throw null;
+        }
+        final int flatPosition = newsAdapter2.toFlatPosition((d5.f) e5.j_2.o(list));
+        // The scroll is posted to the view's queue, so it runs after the current pass instead of
+        // inside it.
+        getRecyclerView().post(
+                new ScrollPositionTask(this, flatPosition, 6)
+        );
+    }
+}
