@@ -2,12 +2,11 @@ package app.base
 
 import android.animation.ValueAnimator
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.appbar.AppBarLayout
 import kotlin.jvm.internal.Ref
 
 /**
  * Animator callback. In modes 0 and 1 the RecyclerView scrolls by the change since the last frame,
- * held in the IntRef; any other mode updates the AppBarLayout.
+ * held in the IntRef.
  */
 class AnimatedScrollListener(
     val scrollTarget: Any, val mode: Int, val secondaryTarget: Any
@@ -33,21 +32,6 @@ class AnimatedScrollListener(
                 // Same bookkeeping as mode 0.
                 previous.element = current
             }
-            else -> (scrollTarget as AppBarLayout)
-                .apply {
-                    val state = animation.animatedValue as Float
-                    (secondaryTarget as m3.g_2).j(
-                        state
-                    )
-                    val drawable = this.K
-                    if (drawable is m3.g_2) {
-                        drawable.j(state)
-                    }
-                    val listeners = this.G.iterator()
-                    if (listeners.hasNext()) {
-                        throw androidx.datastore.preferences.protobuf.f.h(listeners)
-                    }
-                }
         }
     }
 }

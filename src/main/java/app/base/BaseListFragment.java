@@ -2,11 +2,8 @@ package app.base;
 
 import app.billing.ViewClickListener;
 
-import A2.c6;
-
-import M0.A_2;
-
-import M0.L_2;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -27,12 +24,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dorbetor.minifigscan.R;
 import com.dorbetor.minifigscan.ui.lists.SeriesListFragment;
 
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
 
-import v0.D_2;
-import v0.M_2;
+import kotlin.jvm.internal.Ref;
 
-public abstract class BaseListFragment extends A_2 {
+public abstract class BaseListFragment extends Fragment {
     public RecyclerView recyclerView;
     public AppBarLayout appBar;
     public Toolbar toolbar;
@@ -41,12 +37,12 @@ public abstract class BaseListFragment extends A_2 {
     public boolean allowNextPushAnimationOnce;
     public boolean allowNextPopAnimationOnce;
     /**
-     * Static, so every list fragment shares it. Q compares it with "SeriesListFragment".
+     * Static, so every list fragment shares it. onCreateAnimation compares it with "SeriesListFragment".
      */
     public static String sourceFragmentName = "";
 
     /**
-     * R reads useDivider, showTopSpace and hasMenu, so subclasses must set them before the view is
+     * onCreateView reads useDivider, showTopSpace and hasMenu, so subclasses must set them before the view is
      * inflated.
      */
     public boolean useDivider = true;
@@ -59,7 +55,7 @@ public abstract class BaseListFragment extends A_2 {
 
     /** Smoothly scrolls the list back to its top. */
     public static void animateScrollToTop(RecyclerView recyclerView) {
-        recyclerView.p0();
+        recyclerView.stopScroll();
         int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
         // Already at the top (offset 0 or less), so there is nothing to animate.
         if (computeVerticalScrollOffset <= 0) {
@@ -70,49 +66,49 @@ public abstract class BaseListFragment extends A_2 {
         ValueAnimator ofInt = ValueAnimator.ofInt(computeVerticalScrollOffset, 0);
         ofInt.setDuration(400L);
         ofInt.setInterpolator(new DecelerateInterpolator(2.5f));
-        q5.m_2 offsetRef = new q5.m_2();
-        offsetRef.q = computeVerticalScrollOffset;
+        Ref.IntRef offsetRef = new Ref.IntRef();
+        offsetRef.element = computeVerticalScrollOffset;
         ofInt.addUpdateListener(new AnimatedScrollListener(offsetRef, 0, recyclerView));
         ofInt.start();
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        // Values found in bundle v override the field defaults. A missing pop-class key yields "".
-        Bundle bundle = this.v;
+    public void onCreate(Bundle savedInstanceState) {
+        // Values found in the arguments override the field defaults. A missing pop-class key yields "".
+        Bundle bundle = getArguments();
         if (bundle != null) {
             this.allowNextPushAnimationOnce = bundle.getBoolean("allowNextPushAnimationOnce", this.allowNextPushAnimationOnce);
             this.allowNextPopAnimationOnce = bundle.getBoolean("allowNextPopAnimationOnce", this.allowNextPopAnimationOnce);
             this.popAnimationClass = bundle.getString("allowNextPopAnimationOnceForClass", "");
         }
-        super.P(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final Animation Q(boolean enter) {
+    public final Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // A SeriesListFragment reached from a SeriesListFragment always gets the pop animation,
         // even when no flag was passed in.
         String str = sourceFragmentName;
         if (q5.i.a(str, "SeriesListFragment") && (this instanceof SeriesListFragment)) {
             this.allowNextPopAnimationOnce = true;
         }
-        // Each flag is used once, and push wins over pop. Writing false back into bundle v stops P
+        // Each flag is used once, and push wins over pop. Writing false back into the arguments stops onCreate
         // from restoring the flag and replaying the animation after re-creation.
         if (this.allowNextPushAnimationOnce) {
             this.allowNextPushAnimationOnce = false;
-            Bundle bundle = this.v;
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 bundle.putBoolean("allowNextPushAnimationOnce", false);
             }
-            return enter ? AnimationUtils.loadAnimation(h0(), R.anim.slide_up) : AnimationUtils.loadAnimation(h0(), R.anim.slide_down);
+            return enter ? AnimationUtils.loadAnimation(requireContext(), R.anim.slide_up) : AnimationUtils.loadAnimation(requireContext(), R.anim.slide_down);
         }
         if (this.allowNextPopAnimationOnce) {
             this.allowNextPopAnimationOnce = false;
-            Bundle bundle2 = this.v;
+            Bundle bundle2 = getArguments();
             if (bundle2 != null) {
                 bundle2.putBoolean("allowNextPopAnimationOnce", false);
             }
-            return enter ? AnimationUtils.loadAnimation(h0(), R.anim.slide_in_right) : AnimationUtils.loadAnimation(h0(), R.anim.slide_out_left);
+            return enter ? AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right) : AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_left);
         }
         // null keeps the default transition.
         return null;
@@ -121,7 +117,7 @@ public abstract class BaseListFragment extends A_2 {
     public abstract int getLayoutId();
 
     /**
-     * recyclerView and toolbar are set only in R, so calling these getters earlier reaches the
+     * recyclerView and toolbar are set only in onCreateView, so calling these getters earlier reaches the
      * throw.
      */
     public final RecyclerView getRecyclerView() {
@@ -143,7 +139,7 @@ public abstract class BaseListFragment extends A_2 {
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         q5.i.e("inflater", inflater);
         View inflate = inflater.inflate(getLayoutId(), container, false);
         View findViewById = inflate.findViewById(R.id.recyclerView);
@@ -159,10 +155,9 @@ public abstract class BaseListFragment extends A_2 {
         if (floatingActionButton != null) {
             floatingActionButton.setVisibility(4);
             floatingActionButton.setOnClickListener(new ViewClickListener(6, this));
-            getRecyclerView().j(new FabScrollListener(this, floatingActionButton));
+            getRecyclerView().addOnScrollListener(new FabScrollListener(this, floatingActionButton));
         }
-        c6.a(this).a(new NavigationDestinationListener(this));
-        f0().g().a(G(), new L_2(this));
+        NavHostFragment.findNavController(this).addOnDestinationChangedListener(new NavigationDestinationListener(this));
         AppBarLayout appBarLayout = this.appBar;
         // Every layout used here must contain app_bar, otherwise view creation throws.
         if (appBarLayout == null) {
@@ -186,8 +181,7 @@ public abstract class BaseListFragment extends A_2 {
             appBarLayout3.postInvalidate();
         }
         MenuAndInsetsListener insetsListener = new MenuAndInsetsListener(this);
-        WeakHashMap weakMap = M_2.a;
-        D_2.l(inflate, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(inflate, insetsListener);
         getRecyclerView().setHasFixedSize(true);
         if (this.useDivider) {
             Context context = getRecyclerView().getContext();
@@ -199,11 +193,11 @@ public abstract class BaseListFragment extends A_2 {
             }
             // No divider is drawn after the last item.
             dividerItemDecoration.showLastDivider = false;
-            getRecyclerView().i(dividerItemDecoration);
+            getRecyclerView().addItemDecoration(dividerItemDecoration);
             this.listDecorator = dividerItemDecoration;
         }
         if (this.hasMenu) {
-            getToolbar().m(R.menu.menu_list);
+            getToolbar().inflateMenu(R.menu.menu_list);
             getToolbar().setOnMenuItemClickListener(new MenuAndInsetsListener(this));
         }
         return inflate;

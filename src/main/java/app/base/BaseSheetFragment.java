@@ -1,11 +1,11 @@
 package app.base;
 
 import app.actions.RefreshAction;
-import app.fragment.HostFragment;
+import androidx.fragment.app.Fragment;
 import app.task.ViewTask;
 import app.util.ThemeColors;
-import app.view.ViewInsets;
-import app.view.ViewRegistry;
+import androidx.core.view.ViewCompat;
+import com.dorbetor.minifigscan.R;
 import app.widget.TextFitter;
 
 import android.content.Context;
@@ -32,13 +32,11 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 
-import java.util.WeakHashMap;
-
 /**
  * Base for sheets that build their content in code by appending views, in order, to the
  * layout_sheet LinearLayout.
  */
-public abstract class BaseSheetFragment extends HostFragment {
+public abstract class BaseSheetFragment extends Fragment {
     public FrameLayout sheetLayout;
     public Toolbar toolbar;
     public LinearLayout layout;
@@ -48,7 +46,7 @@ public abstract class BaseSheetFragment extends HostFragment {
      * Vertical margin in dp used by every added view. createButton halves it to 4 dp.
      */
     public final int spacing = 8;
-    public long mLastUpdateTime;
+    public long lastUpdateTime;
     public boolean dismissed;
     public int sheetState;
     public boolean inBottomSheet;
@@ -109,7 +107,7 @@ public abstract class BaseSheetFragment extends HostFragment {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        Bundle bundle2 = this.arguments;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             // A missing key keeps the field's current value. The arguments must be read before
             // super.onCreate.
@@ -157,8 +155,7 @@ public abstract class BaseSheetFragment extends HostFragment {
             NestedScrollView nestedScrollView = this.mainScrollview;
             nestedScrollView.setPadding(nestedScrollView.getPaddingLeft(), i, nestedScrollView.getPaddingRight(), nestedScrollView.getPaddingBottom());
             RefreshAction refreshAction = new RefreshAction(19, this);
-            WeakHashMap weakHashMap = ViewRegistry.map;
-            ViewInsets.setListener(inflate, refreshAction);
+            ViewCompat.setOnApplyWindowInsetsListener(inflate, refreshAction);
         }
         return inflate;
     }
@@ -175,12 +172,12 @@ public abstract class BaseSheetFragment extends HostFragment {
         if (toolbar != null) {
             toolbar.setOnTouchListener(null);
         }
-        this.called = true;
+        super.onDestroyView();
     }
 
     @Override
     public final void onStart() {
-        this.called = true;
+        super.onStart();
         NestedScrollView nestedScrollView = this.mainScrollview;
         // Walk up the view tree to the bottom sheet container, if the fragment is shown in one
         FrameLayout frameLayout = null;

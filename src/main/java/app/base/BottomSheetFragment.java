@@ -1,14 +1,15 @@
 package app.base;
 
-import M0.A_2;
+import androidx.fragment.app.Fragment;
 
-import M0.I_2;
+import androidx.fragment.app.FragmentFactory;
 
-import M0.N_2;
+import androidx.fragment.app.FragmentManager;
 
-import M0.Y_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import S2.l_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import android.app.Dialog;
 import android.content.res.Resources;
@@ -24,7 +25,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.core.view.ViewCompat;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.billing.ViewClickListener;
 
@@ -37,13 +43,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 import com.dorbetor.minifigscan.R;
 
-import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import v0.D_2;
-import v0.M_2;
-
-public final class BottomSheetFragment extends l_2 {
+public final class BottomSheetFragment extends BottomSheetDialogFragment {
 
     public boolean showCloseButton;
 
@@ -72,19 +73,19 @@ public final class BottomSheetFragment extends l_2 {
     public boolean isDragging;
 
     @Override
-    public final void P(Bundle savedInstanceState) {
-        Bundle bundle = this.v;
+    public final void onCreate(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Keys absent from bundle v keep the field's current value.
             this.showCloseButton = bundle.getBoolean("showCloseButton", this.showCloseButton);
             this.addToolBar = bundle.getBoolean("addToolBar", this.addToolBar);
             this.fullscreen = bundle.getBoolean("fullscreen", this.fullscreen);
         }
-        super.P(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         q5.i.e("inflater", inflater);
         View viewInflate = inflater.inflate(R.layout.bottom_sheet_fragment, container, false);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
@@ -123,20 +124,19 @@ public final class BottomSheetFragment extends l_2 {
             // With a toolbar, close is a menu item. Otherwise a 60 dp button is pinned top-right
             // in the overlap layout: rules 11 and 10 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP.
             if (toolbar != null) {
-                toolbar.m(R.menu.menu_bottom_sheet);
+                toolbar.inflateMenu(R.menu.menu_bottom_sheet);
                 toolbar.setOnMenuItemClickListener(new RefreshAction(18, this));
             } else {
-                MaterialButton materialButton = new MaterialButton(h0(), null);
+                MaterialButton materialButton = new MaterialButton(requireContext(), null);
                 materialButton.setCornerRadius(dpToPx(5));
-                Resources resources = D();
-                ThreadLocal threadLocal = l0.k_2.a;
+                Resources resources = getResources();
                 materialButton.setIcon(resources.getDrawable(R.drawable.ic_clear_24dp_fill, null));
                 materialButton.setIconGravity(2);
                 materialButton.setIconSize(dpToPx(36));
                 materialButton.setIconPadding(dpToPx(0));
-                materialButton.setIconTint(new TextView(h0()).getTextColors());
+                materialButton.setIconTint(new TextView(requireContext()).getTextColors());
                 TypedValue typedValue = new TypedValue();
-                h0().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, typedValue, true);
+                requireContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, typedValue, true);
                 materialButton.setBackgroundResource(typedValue.resourceId);
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(dpToPx(60), dpToPx(60));
                 layoutParams2.addRule(11);
@@ -153,26 +153,25 @@ public final class BottomSheetFragment extends l_2 {
         }
         Toolbar toolbar2 = this.toolBarView;
         if (toolbar2 != null) {
-            Bundle bundle = this.v;
+            Bundle bundle = getArguments();
             // A missing "toolBarTitle" argument, or no bundle v, gives a null title.
             toolbar2.setTitle(bundle != null ? bundle.getString("toolBarTitle") : null);
             SwitchingTask insetsTask = new SwitchingTask(toolbar2, 13, this);
-            WeakHashMap weakMap = M_2.a;
-            D_2.l(viewInflate, insetsTask);
+            ViewCompat.setOnApplyWindowInsetsListener(viewInflate, insetsTask);
         }
         return viewInflate;
     }
 
     @Override
-    public final void Z() {
-        super.Z();
+    public final void onStart() {
+        super.onStart();
         View toolBarViewFinal = this.toolBarView;
         if (toolBarViewFinal != null) {
             // Look for the sheet's wrapping frame among the toolbar's ancestors.
             FrameLayout layout = null;
             View current = toolBarViewFinal;
             while (current != null) {
-                if (current.getId() == R.id.wrapping_frameout) {
+                if (current.getId() == R.id.design_bottom_sheet) {
                     layout = (FrameLayout) current;
                     break;
                 }
@@ -185,7 +184,7 @@ public final class BottomSheetFragment extends l_2 {
             if (layout == null) {
                 return;
             }
-            BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.B(layout);
+            BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(layout);
             q5.i.d("from(...)", bottomSheetBehavior);
             // Dragging works on the toolbar only. SheetTouchListener type 0 reads and writes this
             // fragment's drag fields.
@@ -194,35 +193,35 @@ public final class BottomSheetFragment extends l_2 {
     }
 
     @Override
-    public final void b0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         q5.i.e("view", view);
         // The child's class name and arguments come from g0(). Without a class name the sheet
         // stays empty.
-        String string = g0().getString("fragment_class");
-        Bundle childArguments = g0().getBundle("fragment_args");
+        String string = requireArguments().getString("fragment_class");
+        Bundle childArguments = requireArguments().getBundle("fragment_args");
         if (string != null) {
-            N_2 factory = z().I();
-            h0().getClassLoader();
-            A_2 childFragment = factory.a(string);
-            childFragment.k0(childArguments);
+            FragmentFactory factory = getChildFragmentManager().getFragmentFactory();
+            ClassLoader classLoader = requireContext().getClassLoader();
+            Fragment childFragment = factory.instantiate(classLoader, string);
+            childFragment.setArguments(childArguments);
             // The attach listener is registered before the transaction is built, so it is in place
             // when the child's view appears.
-            Y_2 fragmentManager = z();
-            ((CopyOnWriteArrayList) fragmentManager.p.s).add(new I_2(new ChildFragmentAttachListener(childFragment, this), true));
-            Y_2 transactionManager = z();
-            M0.a_2 transaction = new M0.a_2(transactionManager);
-            transaction.l(R.id.fragmentContainer, childFragment, null);
-            transaction.f();
+            FragmentManager fragmentManager = getChildFragmentManager();
+            fragmentManager.registerFragmentLifecycleCallbacks(new ChildFragmentAttachListener(childFragment, this), true);
+            FragmentManager transactionManager = getChildFragmentManager();
+            FragmentTransaction transaction = transactionManager.beginTransaction();
+            transaction.replace(R.id.fragmentContainer, childFragment, null);
+            transaction.commit();
         }
     }
 
     @Override
-    public final Dialog p0(Bundle savedInstanceState) {
-        Dialog dialogOnCreateDialog = super.p0(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialogOnCreateDialog = super.onCreateDialog(savedInstanceState);
         // fullscreen is copied by value at dialog creation, so later changes to the field never
         // reach ConfigureSheetDialog.
         boolean isFullscreen = this.fullscreen;
-        z5.x_2.m(Z_2.e((androidx.lifecycle.w_2) dialogOnCreateDialog), null, 0, new ConfigureSheetDialog((S2.k_2) dialogOnCreateDialog, isFullscreen, this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((LifecycleOwner) dialogOnCreateDialog), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigureSheetDialog((BottomSheetDialog) dialogOnCreateDialog, isFullscreen, this, null));
         return dialogOnCreateDialog;
     }
 
@@ -231,6 +230,6 @@ public final class BottomSheetFragment extends l_2 {
      * comes back as 13.
      */
     public final int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(1, dp, D().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(1, dp, getResources().getDisplayMetrics());
     }
 }

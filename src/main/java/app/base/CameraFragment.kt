@@ -38,13 +38,12 @@ import com.dorbetor.minifigscan.R
 import com.dorbetor.minifigscan.helpers.Persistance
 import com.dorbetor.minifigscan.scanner.GraphicOverlay
 import app.ui.GarberexTileView
-import app.billing.AppPreferences
+import app.billing.ApiHelper
 import app.billing.ViewClickListener
-import app.util.AnalyticsProvider
+import app.analytics.AnalyticsProvider
 import app.overlay.TrackerHolder
 import app.overlay.TrackedItem
 import app.overlay.TrackerViewModel
-import shared.ViewLookup
 import tasks.FutureListenerTask
 import kotlin.math.max
 import kotlin.math.sqrt
@@ -60,8 +59,8 @@ open class CameraFragment : Fragment(), TrackedItem {
     lateinit var cameraButton: MaterialButton
     lateinit var errorTextview: TextView
     lateinit var graphicOverlay: GraphicOverlay
-    var cameraProvider: ProcessCameraProvider? = null
-    var camera: Camera? = null
+    @JvmField var cameraProvider: ProcessCameraProvider? = null
+    @JvmField var camera: Camera? = null
     var preview: Preview? = null
     var imageAnalysis: ImageAnalysis? = null
     var cameraSelector: CameraSelector? = null
@@ -69,9 +68,9 @@ open class CameraFragment : Fragment(), TrackedItem {
     lateinit var previewView: PreviewView
     var trackingHelper: TrackerHolder? = null
     val displayDurationMillis: Long = 200
-    var previousItems: ArrayList<Any> = arrayListOf()
+    var previousItems: ArrayList<GarberexTileView> = arrayListOf()
     var currentMinifigs: Any = listOf<GarberexTileView>()
-    var activeMinifigs: ArrayList<Any> = arrayListOf()
+    var activeMinifigs: ArrayList<GarberexTileView> = arrayListOf()
     val targetResolution = android.util.Size(1080, 1920)
     lateinit var torchButton: MaterialButton
     var binding: CameraBinding? = null
@@ -101,7 +100,7 @@ open class CameraFragment : Fragment(), TrackedItem {
 
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Arms the check in onPause, which runs updatePermissionState and starts the camera once
+        // Arms the check in onResume, which runs updatePermissionState and starts the camera once
         // permission is granted.
         permissionRequested = true
         if (ContextCompat.checkSelfPermission(
@@ -109,7 +108,7 @@ open class CameraFragment : Fragment(), TrackedItem {
                 Manifest.permission.CAMERA
             ) == PackageManager.PERMISSION_DENIED
         ) {
-            AnalyticsProvider.analytics().logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply {
+            AnalyticsProvider.getAnalytics().logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply {
                 putString(FirebaseAnalytics.Param.SCREEN_NAME, "System Camera Request")
             });
             // The user's answer goes to the CameraFrameAnalyzer callback registered with the
@@ -126,38 +125,38 @@ open class CameraFragment : Fragment(), TrackedItem {
         val view = inflater.inflate(R.layout.camera, container, false)
         // Every child view is required; the first one missing is reported by its resource name
         var missingId = 2131230846
-        val cameraButtonView = ViewLookup.findChildViewById(view, 2131230846) as MaterialButton?
+        val cameraButtonView = view.findViewById<View>(2131230846) as MaterialButton?
         if (cameraButtonView != null) {
             missingId = 2131230942
-            val errorView = ViewLookup.findChildViewById(view, 2131230942) as TextView?
+            val errorView = view.findViewById<View>(2131230942) as TextView?
             if (errorView != null) {
                 missingId = 2131230978
-                val overlayView = ViewLookup.findChildViewById(view, 2131230978) as GraphicOverlay?
+                val overlayView = view.findViewById<View>(2131230978) as GraphicOverlay?
                 if (overlayView != null) {
                     missingId = 2131231021
-                    val firstLayout = ViewLookup.findChildViewById(view, 2131231021) as ConstraintLayout?
+                    val firstLayout = view.findViewById<View>(2131231021) as ConstraintLayout?
                     if (firstLayout != null) {
                         missingId = 2131231022
-                        val secondLayout = ViewLookup.findChildViewById(view, 2131231022) as ConstraintLayout?
+                        val secondLayout = view.findViewById<View>(2131231022) as ConstraintLayout?
                         if (secondLayout != null) {
                             missingId = 2131231023
-                            val thirdLayout = ViewLookup.findChildViewById(view, 2131231023) as ConstraintLayout?
+                            val thirdLayout = view.findViewById<View>(2131231023) as ConstraintLayout?
                             if (thirdLayout != null) {
                                 // The root is cast, not looked up, so a layout whose root is not a
                                 // ConstraintLayout fails with a cast error instead of the
                                 // missing-view message.
                                 val root = view as ConstraintLayout
                                 missingId = 2131231078
-                                val overlayLayout = ViewLookup.findChildViewById(view, 2131231078) as ConstraintLayout?
+                                val overlayLayout = view.findViewById<View>(2131231078) as ConstraintLayout?
                                 if (overlayLayout != null) {
                                     missingId = 2131231182
-                                    val previewContainer = ViewLookup.findChildViewById(view, 2131231182) as PreviewView?
+                                    val previewContainer = view.findViewById<View>(2131231182) as PreviewView?
                                     if (previewContainer != null) {
                                         missingId = 2131231327
-                                        val torchButtonView = ViewLookup.findChildViewById(view, 2131231327) as MaterialButton?
+                                        val torchButtonView = view.findViewById<View>(2131231327) as MaterialButton?
                                         if (torchButtonView != null) {
                                             missingId = 2131231356
-                                            val imageView = ViewLookup.findChildViewById(view, 2131231356) as ImageView?
+                                            val imageView = view.findViewById<View>(2131231356) as ImageView?
                                             if (imageView != null) {
                                                 val cameraBinding = CameraBinding()
                                                 cameraBinding.cameraButton = cameraButtonView
@@ -194,7 +193,7 @@ open class CameraFragment : Fragment(), TrackedItem {
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onDestroyView() {
@@ -203,16 +202,16 @@ open class CameraFragment : Fragment(), TrackedItem {
         binding = null
     }
 
-    final override fun onResume() {
-        super.onResume()
+    final override fun onPause() {
+        super.onPause()
         overlayTouchEnabled = true
         permissionRequested = true
         trackingHelper?.release()
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Runs only while the flag is armed by onCreate or onResume; updatePermissionState clears
+    override fun onResume() {
+        super.onResume()
+        // Runs only while the flag is armed by onCreate or onPause; updatePermissionState clears
         // it, so each arming gives one check.
         if (permissionRequested) {
             updatePermissionState()
@@ -241,7 +240,7 @@ open class CameraFragment : Fragment(), TrackedItem {
             viewModelStore,
             factory,
             defaultViewModelCreationExtras
-        )[TrackerViewModel::class]
+        )[TrackerViewModel::class.java]
         // The provider future starts only when the LiveData is first created, so repeated calls
         // share one request.
         if (viewModel.cameraProviderData == null) {
@@ -268,7 +267,7 @@ open class CameraFragment : Fragment(), TrackedItem {
     fun bindPersistedCamera() {
         if (cameraProvider != null && imageAnalysis != null) {
             val deviceId =
-                AppPreferences.shared.value(Persistance.DefaultsKey.CAMERA_DEVICE_ID) as? String ?: ""
+                ApiHelper.requirePersistence().getRawValue(Persistance.DefaultsKey.CAMERA_DEVICE_ID) as? String ?: ""
             // Observers on the outgoing camera are removed here, because setupTorchButton only
             // clears those on the camera it is given.
             removeTorchObservers(camera)
@@ -288,7 +287,7 @@ open class CameraFragment : Fragment(), TrackedItem {
         return try {
             cameraProvider!!.unbindAll()
             // A non-null id selects through CameraFocusLevelFilter; null selects by lens facing.
-            cameraSelector =if (deviceId != null) CameraSelector.Builder().addCameraFilter(CameraFocusLevelFilter(0, deviceId)).build() else CameraSelector.Builder()
+            cameraSelector =if (deviceId != null) CameraSelector.Builder().addCameraFilter(CameraIdFilter(0, deviceId)).build() else CameraSelector.Builder()
                 .requireLensFacing(lensFacing)
                 .build()
             // The Camera handle comes from binding the preview; analysis is then bound to the same
@@ -338,12 +337,12 @@ open class CameraFragment : Fragment(), TrackedItem {
         mainHandler.removeCallbacksAndMessages(null)
         val now = System.currentTimeMillis()
         var removedAny = false
-        val kept = arrayListOf<Any>()
+        val kept = arrayListOf<GarberexTileView>()
         var earliestRemoval: Long? = null
 
         for (item in activeMinifigs) {
             val garberex = item as GarberexTileView
-            val removeAtRaw = garberex.getShouldRemoveDate()
+            val removeAtRaw = garberex.shouldRemoveDate
             if (removeAtRaw != null) {
                 val removeAt = removeAtRaw.toLong()
                 if (now - removeAt > 500L) {
@@ -367,7 +366,7 @@ open class CameraFragment : Fragment(), TrackedItem {
         // view.
         if (removedAny) {
             activeMinifigs = kept
-            currentMinifigs = e5.j_2.w(activeMinifigs, previousItems)
+            currentMinifigs = activeMinifigs + previousItems
             onMinifigsChanged()
         }
         return removedAny

@@ -1,9 +1,9 @@
 package app.base
 
-import F4.a_2
-import e.b_2
-import v0.o_2
-import v0.q0_2
+import com.google.mlkit.common.MlKitException
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
 import android.hardware.camera2.CameraCharacteristics
 import android.util.Log
@@ -19,7 +19,7 @@ import androidx.camera.core.ImageProxy
  */
 internal class CameraFrameAnalyzer(
     val cameraFragment: CameraFragment
-) : b_2<Boolean>, o_2, ImageAnalysis.Analyzer {
+) : ActivityResultCallback<Boolean>, OnApplyWindowInsetsListener, ImageAnalysis.Analyzer {
 
     override fun analyze(imageProxy: ImageProxy) {
         // The overlay gets the source size once. Clearing the flag skips this for later frames
@@ -48,16 +48,16 @@ internal class CameraFrameAnalyzer(
         }
 
         try {
-            // trackingHelper must be set before frames arrive. Only a_2 failures are caught,
+            // trackingHelper must be set before frames arrive. Only MlKitException failures are caught,
             // logged and shown as a toast.
             cameraFragment.trackingHelper!!.processImageProxy(imageProxy, cameraFragment.graphicOverlay)
-        } catch (e: a_2) {
+        } catch (e: MlKitException) {
             Log.e("GarberexScan_Scanner", "Failed to process image. Error: ${e.localizedMessage}")
-            Toast.makeText(cameraFragment.f0().applicationContext, e.localizedMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(cameraFragment.requireActivity().applicationContext, e.localizedMessage, Toast.LENGTH_SHORT).show()
         }
     }
 
-    override fun d(value: Boolean) {
+    override fun onActivityResult(value: Boolean) {
         // The value is ignored. Permission state refreshes only when overlay touch is off and
         // permission was requested.
         if (!cameraFragment.overlayTouchEnabled) {
@@ -68,8 +68,8 @@ internal class CameraFrameAnalyzer(
 
     }
 
-    override fun l(v: View, insets: q0_2): q0_2 {
-        val systemBarsInsets = insets.a.f(519)
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemBarsInsets = insets.getInsets(519)
 
         // The top margin is the button's right margin plus the top inset
         (cameraFragment.torchButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -77,7 +77,7 @@ internal class CameraFrameAnalyzer(
             // With rightMargin 16 and inset 24, top is always 40.
             setMargins(
                 leftMargin,
-                systemBarsInsets.b + rightMargin,
+                systemBarsInsets.top + rightMargin,
                 rightMargin,
                 bottomMargin
             )
@@ -86,12 +86,12 @@ internal class CameraFrameAnalyzer(
         (cameraFragment.cameraButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
             setMargins(
                 leftMargin,
-                systemBarsInsets.b + rightMargin,
+                systemBarsInsets.top + rightMargin,
                 rightMargin,
                 bottomMargin
             )
         }
 
-        return q0_2.b
+        return WindowInsetsCompat.CONSUMED
     }
 }

@@ -1,15 +1,13 @@
 package app.base;
 
-import app.runtime.Checks;
-import app.text.TextUtil;
-import app.util.Requirements;
-import app.util.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.camera.camera2.interop.Camera2CameraInfo;
 import androidx.camera.core.CameraFilter;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.impl.CameraInfoInternal;
 import androidx.camera.core.impl.Identifier;
+import androidx.core.util.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,11 +33,11 @@ public final class CameraIdFilter implements CameraFilter {
     public final Identifier getIdentifier() {
         switch (this.mode) {
             case 0:
-                return androidx.camera.core.o_2.a(this);
+                return CameraFilter.super.getIdentifier();
             case 1:
-                return androidx.camera.core.o_2.a(this);
+                return CameraFilter.super.getIdentifier();
             default:
-                return androidx.camera.core.o_2.a(this);
+                return CameraFilter.super.getIdentifier();
         }
     }
 
@@ -47,10 +45,10 @@ public final class CameraIdFilter implements CameraFilter {
     public final List filter(List list) {
         switch (this.mode) {
             case 0:
-                Checks.paramNotNull("cameraInfos", list);
+                Intrinsics.checkNotNullParameter(list, "cameraInfos");
                 ArrayList arrayList = new ArrayList();
                 for (Object obj : list) {
-                    if (Checks.equal(Camera2CameraInfo.from((CameraInfo) obj).getCameraId(), (String) this.target)) {
+                    if (Intrinsics.areEqual(Camera2CameraInfo.from((CameraInfo) obj).getCameraId(), (String) this.target)) {
                         arrayList.add(obj);
                     }
                 }
@@ -59,7 +57,7 @@ public final class CameraIdFilter implements CameraFilter {
                 Iterator it = list.iterator();
                 while (true) {
                     if (!it.hasNext()) {
-                        throw new IllegalArgumentException(TextUtil.concat("No camera can be find for id: ", (String) this.target));
+                        throw new IllegalArgumentException("No camera can be find for id: " + (String) this.target);
                     }
                     CameraInfo cameraInfo = (CameraInfo) it.next();
                     // The target is the receiver of equals, so a null target throws even on a
@@ -75,12 +73,12 @@ public final class CameraIdFilter implements CameraFilter {
                     CameraInfo cameraInfo2 = (CameraInfo) it2.next();
                     // Every entry checked must be a CameraInfoInternal, or the check fails before
                     // the id comparison.
-                    Requirements.check(cameraInfo2 instanceof CameraInfoInternal);
+                    Preconditions.checkState(cameraInfo2 instanceof CameraInfoInternal);
                     if (((CameraInfoInternal) cameraInfo2).getCameraId().equals(cameraId)) {
                         return Collections.singletonList(cameraInfo2);
                     }
                 }
-                throw new IllegalStateException(Strings.concat("Unable to find camera with id ", cameraId, " from list of available cameras."));
+                throw new IllegalStateException("Unable to find camera with id " + cameraId + " from list of available cameras.");
         }
     }
 }

@@ -1,8 +1,10 @@
 package app.base;
 
-import app.core.EmptyResult;
-import app.functions.OneArgFunction;
-import app.runtime.Checks;
+import com.dorbetor.minifigscan.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
@@ -12,11 +14,11 @@ import com.google.android.material.button.MaterialButton;
  * Kind 0 receives the camera provider and binds the use cases. Any other kind receives the torch
  * state and updates the torch button icon.
  */
-public final class CameraStateHandler implements OneArgFunction {
+public final class CameraStateHandler implements Function1<Object, Object> {
     public final int kind;
     public final CameraFragment fragment;
 
-    @Override // OneArgFunction
+    @Override // Function1
     public final Object invoke(Object obj) {
         int i = this.kind;
         CameraFragment cameraFragment = this.fragment;
@@ -34,7 +36,7 @@ public final class CameraStateHandler implements OneArgFunction {
                     MaterialButton materialButton2 = cameraFragment.torchButton;
                     if (materialButton2 == null) {
                         // throwUninitialized throws, so the following throw is never reached.
-                        Checks.throwUninitialized("torchButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("torchButton");
                         throw null;
                     }
                     materialButton2.setIconResource(R.drawable.round_flashlight_on_24);
@@ -42,14 +44,14 @@ public final class CameraStateHandler implements OneArgFunction {
                 } else {
                     MaterialButton materialButton3 = cameraFragment.torchButton;
                     if (materialButton3 == null) {
-                        Checks.throwUninitialized("torchButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("torchButton");
                         throw null;
                     }
                     materialButton3.setIconResource(R.drawable.round_flashlight_off_24);
                     break;
                 }
         }
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public CameraStateHandler(CameraFragment cameraFragment, int i) {

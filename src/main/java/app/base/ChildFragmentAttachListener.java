@@ -1,34 +1,31 @@
 package app.base;
 
-import A2.z5_2;
-
-import M0.A_2;
-
-import M0.Y_2;
-
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class ChildFragmentAttachListener extends z5_2 {
-    public final A_2 fragment;
+public final class ChildFragmentAttachListener extends FragmentManager.FragmentLifecycleCallbacks {
+    public final Fragment fragment;
     public final BottomSheetFragment bottomSheet;
 
-    public ChildFragmentAttachListener(A_2 fragment, BottomSheetFragment bottomSheet) {
+    public ChildFragmentAttachListener(Fragment fragment, BottomSheetFragment bottomSheet) {
         this.fragment = fragment;
         this.bottomSheet = bottomSheet;
     }
 
-    @Override // A2.z5_2
-    public final void a(Y_2 fm, A_2 attached, View view) {
+    @Override // FragmentManager.FragmentLifecycleCallbacks
+    public final void onFragmentViewCreated(FragmentManager fm, Fragment attached, View view, Bundle savedInstanceState) {
         q5.i.e("fm", fm);
         q5.i.e("f", attached);
         q5.i.e("v", view);
         // Only the child this listener was created for counts; views of other fragments are
         // ignored.
         if (attached.equals(this.fragment)) {
-            this.bottomSheet.z().h0(this);
+            this.bottomSheet.getChildFragmentManager().unregisterFragmentLifecycleCallbacks(this);
             if (view instanceof RecyclerView) {
                 BottomSheetFragment bottomSheetFragment = this.bottomSheet;
                 // Only a RecyclerView or a NestedScrollView becomes scrollView. Any other root

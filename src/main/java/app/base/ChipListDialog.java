@@ -2,15 +2,17 @@ package app.base;
 
 import app.actions.ItemClickAction;
 import app.billing.ViewClickListener;
-import app.collections.EmptyItems;
-import app.concurrent.Launcher;
-import app.core.Trio;
-import app.graphics.ColorMath;
-import app.runtime.Checks;
-import app.runtime.ClassRefs;
-import app.sheet.SheetDialog;
-import app.sheet.SheetDialogFragment;
-import app.util.ViewModelDelegate;
+import com.dorbetor.minifigscan.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.ViewModelLazy;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -27,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import java.util.List;
 
@@ -36,25 +38,28 @@ import java.util.List;
  * close button. The title and rows are stacked as one card, so each row's corners and margins
  * depend on its position in the stack.
  */
-public final class ChipListDialog extends SheetDialogFragment {
+public final class ChipListDialog extends BottomSheetDialogFragment {
+    // Tag the dialog is shown under in the fragment manager.
+    public final String dialogTag = "ChipListDialog";
+
     /**
      * The view model is taken from the activity's store, factory and extras, not the fragment's,
      * so items and title set by the activity are seen here. Kind 0 is the store, kind 2 falls to
      * the factory and kind 1 is the extras.
      */
-    public final ViewModelDelegate viewModel =
-            new ViewModelDelegate(ClassRefs.of(ListViewModel.class),
+    public final ViewModelLazy viewModel =
+            new ViewModelLazy(Reflection.getOrCreateKotlinClass(ListViewModel.class),
                     new ProviderGetter(this, 0),
                     new ProviderGetter(this, 2),
                     new ProviderGetter(this, 1));
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        Checks.paramNotNull("view", view);
-        Dialog current = this.dialog;
+        Intrinsics.checkNotNullParameter(view, "view");
+        Dialog current = getDialog();
         // The show listener is only set on a SheetDialog; other dialog types show without it.
-        if (current instanceof SheetDialog) {
-            SheetDialog dialog = (SheetDialog) current;
+        if (current instanceof BottomSheetDialog) {
+            BottomSheetDialog dialog = (BottomSheetDialog) current;
             dialog.setOnShowListener(new SheetShowListener(dialog));
         }
     }
@@ -64,13 +69,13 @@ public final class ChipListDialog extends SheetDialogFragment {
          * Starts empty, so with no items set only the optional title and the close button are
          * built.
          */
-        public List items = EmptyItems.INSTANCE;
+        public List items = CollectionsKt.emptyList();
         public String title;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Checks.paramNotNull("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         LinearLayout rootLayout = new LinearLayout(requireContext());
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setPadding(40, 40, 40, 40);
@@ -127,10 +132,10 @@ public final class ChipListDialog extends SheetDialogFragment {
         }
 
         for (Object entry : items) {
-            Trio item = (Trio) entry;
-            String primaryText = (String) item.first;
-            int iconRes = ((Number) item.second).intValue();
-            String secondaryText = (String) item.third;
+            Triple item = (Triple) entry;
+            String primaryText = (String) item.getFirst();
+            int iconRes = ((Number) item.getSecond()).intValue();
+            String secondaryText = (String) item.getThird();
 
             // The title still counts toward the position after an empty item list, because offset
             // is added to both values.
@@ -296,7 +301,6 @@ public final class ChipListDialog extends SheetDialogFragment {
      */
     public static int shiftLightness(int color, float amount) {
         float[] hsl = new float[3];
-        ThreadLocal tempArrays = ColorMath.tempArrays;
 
         // RGB to HSL
         int red = Color.red(color);
@@ -390,8 +394,8 @@ public final class ChipListDialog extends SheetDialogFragment {
                 break;
         }
 
-        return Color.rgb(ColorMath.clampChannel(outRed), ColorMath.clampChannel(outGreen),
-                ColorMath.clampChannel(outBlue));
+        return Color.rgb(Math.max(0, Math.min(255, outRed)), Math.max(0, Math.min(255, outGreen)),
+                Math.max(0, Math.min(255, outBlue)));
     }
 
     /**
@@ -430,8 +434,8 @@ public final class ChipListDialog extends SheetDialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        Launcher.launch(Z_2.e(this), null, 0,
-                new LifecycleObserverCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new LifecycleObserverCoroutine(this, null));
 
         return dialog;
     }

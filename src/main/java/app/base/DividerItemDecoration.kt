@@ -1,11 +1,9 @@
 package app.base
 
-import A2.s7
-import L2.a_2
-import f3.m_2
-import g1.F_2
-import g1.I_2
-import g1.U
+import com.google.android.material.R
+import com.google.android.material.internal.ThemeEnforcement
+import com.google.android.material.internal.ViewUtils
+import com.google.android.material.resources.MaterialResources
 
 import android.content.Context
 import android.content.res.TypedArray
@@ -25,31 +23,29 @@ import java.util.ArrayList
  * Adds a gap after each item and paints a filled bar there. Positions listed in excludedPositions
  * get neither, and headerPosition's bar is four times taller.
  */
-internal class DividerItemDecoration(context: Context) : F_2() {
+internal class DividerItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
     var dividerColor = 0
     var dividerHeight = 0
     var dividerStart = 0
     var dividerEnd = 0
-    var showLastDivider = false
+    @JvmField var showLastDivider = false
     var orientation: Int
-    val excludedPositions: ArrayList<Int> = ArrayList()
+    @JvmField val excludedPositions: ArrayList<Int> = ArrayList()
     /**
      * -1 means no header row.
      */
-    var headerPosition = -1
+    @JvmField var headerPosition = -1
 
     val dividerPaint: Paint
 
     init {
         Rect()
-        m_2.a(context, null, 2130903874, 2131952753)
-        m_2.b(context, null, a_2.u, 2130903874, 2131952753, IntArray(0))
-        val a: TypedArray = context.obtainStyledAttributes(null, a_2.u, 2130903874, 2131952753)
-        dividerColor = s7.a(context, a, 0).defaultColor
-        dividerHeight = a.getDimensionPixelSize(3, context.resources.getDimensionPixelSize(2131100214))
-        dividerStart = a.getDimensionPixelOffset(2, 0)
-        dividerEnd = a.getDimensionPixelOffset(1, 0)
-        showLastDivider = a.getBoolean(4, true)
+        val a: TypedArray = ThemeEnforcement.obtainStyledAttributes(context, null, R.styleable.MaterialDivider, R.attr.materialDividerStyle, 2131952753)
+        dividerColor = MaterialResources.getColorStateList(context, a, R.styleable.MaterialDivider_dividerColor)!!.defaultColor
+        dividerHeight = a.getDimensionPixelSize(R.styleable.MaterialDivider_dividerThickness, context.resources.getDimensionPixelSize(2131100214))
+        dividerStart = a.getDimensionPixelOffset(R.styleable.MaterialDivider_dividerInsetStart, 0)
+        dividerEnd = a.getDimensionPixelOffset(R.styleable.MaterialDivider_dividerInsetEnd, 0)
+        showLastDivider = a.getBoolean(R.styleable.MaterialDivider_lastItemDecorated, true)
         a.recycle()
 
         ShapeDrawable().setTint(dividerColor)
@@ -69,26 +65,26 @@ internal class DividerItemDecoration(context: Context) : F_2() {
      * Excluded items and items with no adapter position get zero offsets. The last item gets none
      * unless showLastDivider is set.
      */
-    override fun a(outRect: Rect, view: View, parent: RecyclerView, state: U) {
-        val holder = RecyclerView.N(view)
-        val position = holder?.r?.K(holder) ?: RecyclerView.NO_POSITION
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val holder = parent.getChildViewHolder(view)
+        val position = holder?.absoluteAdapterPosition ?: RecyclerView.NO_POSITION
         if (excludedPositions.contains(position)) {
             outRect.set(0, 0, 0, 0)
             return
         }
 
         outRect.set(0, 0, 0, 0)
-        val viewHolder = RecyclerView.N(view)
-        val viewPosition = viewHolder?.r?.K(viewHolder) ?: RecyclerView.NO_POSITION
+        val viewHolder = parent.getChildViewHolder(view)
+        val viewPosition = viewHolder?.absoluteAdapterPosition ?: RecyclerView.NO_POSITION
         // With no adapter this is never true.
-        val isLastItem = viewPosition == parent.adapter?.a()?.minus(1)
+        val isLastItem = viewPosition == parent.adapter?.itemCount?.minus(1)
         if (viewPosition == RecyclerView.NO_POSITION || isLastItem && !showLastDivider) {
             return
         }
         if (orientation != LinearLayoutManager.VERTICAL) {
-            // Horizontal lists put the gap on the left or right, depending on m_2.g(parent).
+            // Horizontal lists put the gap on the left or right, depending on the layout direction.
             // Vertical lists put it below.
-            if (m_2.g(parent)) {
+            if (ViewUtils.isLayoutRtl(parent)) {
                 outRect.left = dividerHeight
             } else {
                 outRect.right = dividerHeight
@@ -98,17 +94,17 @@ internal class DividerItemDecoration(context: Context) : F_2() {
         }
     }
 
-    override fun b(c: Canvas, parent: RecyclerView, state: U) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
-            val holder = RecyclerView.N(child)
-            val position = holder?.r?.K(holder) ?: RecyclerView.NO_POSITION
+            val holder = parent.getChildViewHolder(child)
+            val position = holder?.absoluteAdapterPosition ?: RecyclerView.NO_POSITION
 
             if (!excludedPositions.contains(position)) {
                 // With dividerHeight 2, the header's bar is 8 pixels tall.
                 val currentDividerHeight = if (position == headerPosition) dividerHeight * 4 else dividerHeight
                 // The bar starts below the child's bottom margin.
-                val topMargin = (child.layoutParams as I_2).bottomMargin
+                val topMargin = (child.layoutParams as RecyclerView.LayoutParams).bottomMargin
                 // For a child spanning 0..1080 with start 16 and end 16, the bar spans 16..1064.
                 val childLeft = child.left + dividerStart
                 val childRight = child.right - dividerEnd

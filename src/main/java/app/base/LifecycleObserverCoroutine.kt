@@ -1,13 +1,25 @@
 package app.base
 
-import androidx.lifecycle.Z_2
-import v0.D_2
+import androidx.lifecycle.withStarted
+import androidx.core.view.ViewCompat
+import app.callbacks.ViewCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 suspend fun ChipListDialog.lifecycleObserverCoroutine(){
-    Z_2.g(this){
+    withStarted {
         // requireView throws if the dialog has no view yet.
         this@lifecycleObserverCoroutine.requireView().also { view ->
-            D_2.l(view, WindowInsetsCoroutine(this@lifecycleObserverCoroutine))
+            ViewCompat.setOnApplyWindowInsetsListener(view, ViewCallback(22))
         }
+    }
+}
+
+/**
+ * Launched from ChipListDialog.onCreateDialog; runs lifecycleObserverCoroutine on the dialog.
+ */
+class LifecycleObserverCoroutine(val dialog: ChipListDialog, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        dialog.lifecycleObserverCoroutine()
     }
 }

@@ -9,11 +9,10 @@ import androidx.core.view.WindowInsetsCompat
 import com.dorbetor.minifigscan.MainActivity
 import com.dorbetor.minifigscan.R
 import app.ui.SettingsFragment
-import o.c1_2
-import shared.ActivityLocator
+import androidx.appcompat.widget.Toolbar
 
 class MenuAndInsetsListener(val fragment: BaseListFragment) : OnApplyWindowInsetsListener,
-    c1_2 {
+    Toolbar.OnMenuItemClickListener {
 
     /**
      * Pushes the toolbar below the system inset. The list's top padding is toolbar height plus
@@ -45,7 +44,7 @@ class MenuAndInsetsListener(val fragment: BaseListFragment) : OnApplyWindowInset
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.sc_bt_settings) {
             val activity = MainActivity.instance
-            val context = ActivityLocator.mainActivity()
+            val context = MainActivity.instance
             val manager = context.supportFragmentManager
             // An existing dialog with this tag is left alone, so repeated taps never open a second
             // sheet.
@@ -62,7 +61,7 @@ class MenuAndInsetsListener(val fragment: BaseListFragment) : OnApplyWindowInset
                 }
                 val fragmentArguments = Bundle()
                 fragmentArguments.putBoolean("notificationsOnly", false)
-                val dialog = FragmentSheetDialog()
+                val dialog = BottomSheetFragment()
                 val dialogArguments = Bundle()
                 // This flag goes into the inner fragment's arguments, not the sheet's.
                 fragmentArguments.putBoolean("isInBottomSheet", true)

@@ -1,5 +1,8 @@
 package app.base
 
+import android.os.Bundle
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import com.dorbetor.minifigscan.R
 
@@ -8,22 +11,23 @@ import com.dorbetor.minifigscan.R
  * to -1 and allows one pop animation.
  */
 class NavigationDestinationListener(val fragment: BaseListFragment) :
-    U0.o_2 {
+    NavController.OnDestinationChangedListener {
 
-    override fun a(
-        controller: U0.A_2,
-        destination: U0.x_2,
+    override fun onDestinationChanged(
+        controller: NavController,
+        destination: NavDestination,
+        arguments: Bundle?,
     ) {
         val activity = fragment.activity ?: return
         val fragments = (activity.supportFragmentManager.findFragmentById(
             R.id.nav_host_fragment
         ) as NavHostFragment).childFragmentManager.fragments
-        val top = e5.j_2.u(fragments)
+        val top = fragments.lastOrNull()
 
         if (top is BaseListFragment) {
             val returnId = top.arguments?.getInt("beforePushDestinationId", -1)
             // -1 and a missing arguments bundle both mean no recorded destination.
-            if (returnId != null && returnId == destination.r.b) {
+            if (returnId != null && returnId == destination.id) {
                 top.arguments?.putInt("beforePushDestinationId", -1)
                 top.allowNextPopAnimationOnce = true
             }

@@ -1,13 +1,13 @@
 package app.base;
 
-import app.functions.NoArgFunction;
-import app.runtime.ArityLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies one of the activity's view model inputs, chosen by kind. requireActivity throws if the
  * fragment is not attached, so this may only run after attachment.
  */
-public final class ProviderGetter extends ArityLambda implements NoArgFunction {
+public final class ProviderGetter extends Lambda implements Function0 {
     public final int kind;
     public final ChipListDialog owner;
 
@@ -17,18 +17,18 @@ public final class ProviderGetter extends ArityLambda implements NoArgFunction {
         this.owner = chipListDialog;
     }
 
-    @Override // NoArgFunction
+    @Override // Function0
     public final Object invoke() {
         int i = this.kind;
         ChipListDialog chipListDialog = this.owner;
         switch (i) {
             case 0:
-                return chipListDialog.requireActivity().viewModelStore();
+                return chipListDialog.requireActivity().getViewModelStore();
             case 1:
-                return chipListDialog.requireActivity().creationExtras();
+                return chipListDialog.requireActivity().getDefaultViewModelCreationExtras();
             // Every kind other than 0 and 1 gives the factory.
             default:
-                return chipListDialog.requireActivity().providerFactory();
+                return chipListDialog.requireActivity().getDefaultViewModelProviderFactory();
         }
     }
 }

@@ -1,14 +1,13 @@
 package app.base;
 
-import app.recycler.SavedScrollState;
-import app.runtime.IntHolder;
-
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Kind 0 jumps to the position if it is off screen, then posts kind 1. Kind 1 smoothly centres the
@@ -32,28 +31,22 @@ public final class ScrollToPositionRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 LinearLayoutManager linearLayoutManager = this.layoutManager;
-                int first = linearLayoutManager.O0();
-                int last = linearLayoutManager.P0();
+                int first = linearLayoutManager.findFirstVisibleItemPosition();
+                int last = linearLayoutManager.findLastVisibleItemPosition();
                 RecyclerView recyclerView = this.recyclerView;
                 int i = this.position;
                 // The jump happens only when the position lies outside the first-to-last range.
                 // Otherwise only the centring step runs.
                 if (i < first || i > last) {
                     int height = recyclerView.getHeight() / 2;
-                    linearLayoutManager.x = i;
-                    linearLayoutManager.y = height;
-                    SavedScrollState pendingState = linearLayoutManager.z;
-                    if (pendingState != null) {
-                        pendingState.anchorPosition = -1;
-                    }
-                    linearLayoutManager.p0();
+                    linearLayoutManager.scrollToPositionWithOffset(i, height);
                 }
                 // Posted so the centring runs after the jump's layout pass, once the child can be
                 // found.
                 recyclerView.post(new ScrollToPositionRunnable(linearLayoutManager, i, recyclerView, 1));
                 return;
             default:
-                View child = this.layoutManager.q(this.position);
+                View child = this.layoutManager.findViewByPosition(this.position);
                 // If no child is found for the position, nothing scrolls.
                 if (child != null) {
                     RecyclerView recyclerView2 = this.recyclerView;
@@ -68,7 +61,7 @@ public final class ScrollToPositionRunnable implements Runnable {
                         ValueAnimator ofInt = ValueAnimator.ofInt(0, top);
                         ofInt.setDuration(400L);
                         ofInt.setInterpolator(new DecelerateInterpolator(2.5f));
-                        IntHolder holder = new IntHolder();
+                        Ref.IntRef holder = new Ref.IntRef();
                         ofInt.addUpdateListener(new AnimatedScrollListener(holder, 1, recyclerView2));
                         ofInt.start();
                     }

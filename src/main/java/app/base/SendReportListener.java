@@ -1,8 +1,6 @@
 package app.base;
 
-import app.alert.AlertBuilder;
-import app.params.AlertParams;
-import app.util.SchemaBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,24 +36,21 @@ public final class SendReportListener implements View.OnClickListener {
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             String string = context.getString(2131886229);
             // With includeDetails the second string is added on its own line after the first.
-            String message = this.includeDetails ? SchemaBuilder.concat(string, "\n", context.getString(2131886227)) : string;
-            AlertBuilder builder = new AlertBuilder(context);
+            String message = this.includeDetails ? string + "\n" + context.getString(2131886227) : string;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             String title = context.getString(2131886221);
-            AlertParams alertParams = (AlertParams) builder.params;
-            alertParams.title = title;
-            alertParams.message = message;
+            builder.setTitle(title);
+            builder.setMessage(message);
             builder.setPositiveButton(context.getString(2131886118), new EmailChooserClickListener(context, intent));
-            alertParams.negativeButtonText = context.getString(2131886105);
             // A null listener makes the negative button only close the dialog.
-            alertParams.negativeButtonListener = null;
+            builder.setNegativeButton(context.getString(2131886105), null);
             builder.create().show();
             return;
         }
         // No mail app available: show an information dialog instead
-        AlertBuilder builder2 = new AlertBuilder(context);
-        AlertParams alertParams2 = (AlertParams) builder2.params;
-        alertParams2.title = "Garberex Scan";
-        alertParams2.message = context.getString(2131886217);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
+        builder2.setTitle("Garberex Scan");
+        builder2.setMessage(context.getString(2131886217));
         builder2.setPositiveButton(context.getString(2131886203), null);
         builder2.create().show();
     }

@@ -35,12 +35,12 @@ public final class SheetDragListener implements View.OnTouchListener {
                             view.getParent().requestDisallowInterceptTouchEvent(false);
                         }
                         if (baseSheetFragment.dismissed) {
-                            bottomSheetBehavior.I(3);
+                            bottomSheetBehavior.setState(3);
                         }
                     }
                 } else if (baseSheetFragment.dismissed) {
-                    bottomSheetBehavior.I(4);
-                    bottomSheetBehavior.H((int) (baseSheetFragment.sheetState - (event.getRawY() - baseSheetFragment.elevation)));
+                    bottomSheetBehavior.setState(4);
+                    bottomSheetBehavior.setPeekHeight((int) (baseSheetFragment.sheetState - (event.getRawY() - baseSheetFragment.elevation)));
                 }
             } else {
                 if (disallowIntercept) {
@@ -55,9 +55,9 @@ public final class SheetDragListener implements View.OnTouchListener {
                     int sheetHeight = baseSheetFragment.sheetState;
                     // Hide on a fast downward fling or when less than half of the sheet is left visible.
                     if ((startY - rawY) / ((currentTimeMillis - baseSheetFragment.lastUpdateTime) / 1000.0f) < -2000.0f || sheetHeight - (rawY - startY) < sheetHeight * 0.5d) {
-                        bottomSheetBehavior.I(5);
+                        bottomSheetBehavior.setState(5);
                     } else {
-                        bottomSheetBehavior.I(3);
+                        bottomSheetBehavior.setState(3);
                     }
                 }
             }
@@ -82,7 +82,7 @@ public final class SheetDragListener implements View.OnTouchListener {
                 // Without sheetLayout, sheetState keeps its previous value and H is not called.
                 if (view2 != null) {
                     baseSheetFragment.sheetState = view2.getHeight();
-                    bottomSheetBehavior.H(baseSheetFragment.sheetState);
+                    bottomSheetBehavior.setPeekHeight(baseSheetFragment.sheetState);
                 }
             }
         }

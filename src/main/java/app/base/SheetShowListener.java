@@ -1,7 +1,8 @@
 package app.base;
 
 import app.billing.DeferredNewsAction;
-import app.sheet.SheetDialog;
+import com.dorbetor.minifigscan.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -12,9 +13,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * Runs when the sheet dialog appears and adjusts its container, if one is found.
  */
 public final class SheetShowListener implements DialogInterface.OnShowListener {
-    public final SheetDialog dialog;
+    public final BottomSheetDialog dialog;
 
-    public SheetShowListener(SheetDialog sheetDialog) {
+    public SheetShowListener(BottomSheetDialog sheetDialog) {
         this.dialog = sheetDialog;
     }
 

@@ -17,6 +17,8 @@ import androidx.camera.view.PreviewView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Type 0 drags a bottom sheet by its toolbar: target is the BottomSheetFragment and extra is its
  * BottomSheetBehavior. Any other type handles pinch and tap-to-focus on a camera preview: target
@@ -53,14 +55,14 @@ public final class SheetTouchListener implements View.OnTouchListener {
                                 // uses when the sheet is kept.
                                 view.getParent().requestDisallowInterceptTouchEvent(false);
                                 if (bottomSheetFragment.isDragging) {
-                                    bottomSheetBehavior.I(3);
+                                    bottomSheetBehavior.setState(3);
                                 }
                             }
                         } else if (bottomSheetFragment.isDragging) {
-                            bottomSheetBehavior.I(4);
+                            bottomSheetBehavior.setState(4);
                             // The value follows the finger from the height saved on DOWN. A height
                             // of 800 dragged down 150 px gives 650; dragged up 50 px it gives 850.
-                            bottomSheetBehavior.H((int) (bottomSheetFragment.sheetHeight - (event.getRawY() - bottomSheetFragment.touchStartY)));
+                            bottomSheetBehavior.setPeekHeight((int) (bottomSheetFragment.sheetHeight - (event.getRawY() - bottomSheetFragment.touchStartY)));
                         }
                     } else {
                         view.getParent().requestDisallowInterceptTouchEvent(false);
@@ -76,9 +78,9 @@ public final class SheetTouchListener implements View.OnTouchListener {
                             int sheetHeight = bottomSheetFragment.sheetHeight;
                             // Hide on a fast downward fling or when less than half of the sheet is left visible.
                             if ((startY - rawY) / ((currentTimeMillis - bottomSheetFragment.touchStartTime) / 1000.0f) < -2000.0f || sheetHeight - (rawY - startY) < sheetHeight * 0.5d) {
-                                bottomSheetBehavior.I(5);
+                                bottomSheetBehavior.setState(5);
                             } else {
-                                bottomSheetBehavior.I(3);
+                                bottomSheetBehavior.setState(3);
                             }
                         }
                     }
@@ -92,7 +94,7 @@ public final class SheetTouchListener implements View.OnTouchListener {
                     View view2 = bottomSheetFragment.bottomSheetLayout;
                     q5.i.b(view2);
                     bottomSheetFragment.sheetHeight = view2.getHeight();
-                    bottomSheetBehavior.H(bottomSheetFragment.sheetHeight);
+                    bottomSheetBehavior.setPeekHeight(bottomSheetFragment.sheetHeight);
                 }
                 // Returning false lets the view's own touch handling run as well.
                 return false;

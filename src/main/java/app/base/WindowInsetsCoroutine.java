@@ -1,67 +1,63 @@
 package app.base;
 
 import app.callbacks.ViewCallback;
-import app.concurrent.TaskScope;
-import app.continuations.SuspendBlock;
-import app.core.EmptyResult;
-import app.coroutines.Resumable;
-import app.functions.TwoArgFunction;
-import app.suspension.SuspendMarker;
-import app.util.ResultChecks;
-import app.view.ViewCallbacks;
-import app.view.ViewSupport;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
+import androidx.core.view.ViewCompat;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
 
-import java.util.WeakHashMap;
-
 /**
  * Attaches a ViewCallback to the dialog window's decor view. If the dialog, window or decor view
  * is not there yet, it does nothing and still completes.
  */
-public final class WindowInsetsCoroutine extends SuspendBlock implements TwoArgFunction {
+public final class WindowInsetsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChipListDialog fragment;
 
-    @Override // TwoArgFunction
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
-        TaskScope scope = (TaskScope) obj;
+        CoroutineScope scope = (CoroutineScope) obj;
         // A fresh instance is created for each call, then run to completion at once. The body
         // never suspends.
-        WindowInsetsCoroutine Coroutine = (WindowInsetsCoroutine) create((Resumable) obj2, scope);
-        EmptyResult result = EmptyResult.INSTANCE;
+        WindowInsetsCoroutine Coroutine = (WindowInsetsCoroutine) create(scope, (Continuation) obj2);
+        Unit result = Unit.INSTANCE;
         Coroutine.invokeSuspend(result);
         return result;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
+        CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed incoming result is rethrown before the dialog is touched.
-        ResultChecks.throwIfFailure(obj);
-        Dialog dialog = this.fragment.dialog;
+        ResultKt.throwOnFailure(obj);
+        Dialog dialog = this.fragment.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
                 View decorView = window.getDecorView();
                 if (decorView != null) {
                     ViewCallback callback = new ViewCallback(22);
-                    WeakHashMap views = ViewSupport.viewMap;
-                    ViewCallbacks.attach(decorView, callback);
+                    ViewCompat.setOnApplyWindowInsetsListener(decorView, callback);
                 }
             }
         }
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public WindowInsetsCoroutine(ChipListDialog chipListDialog, Resumable continuation) {
+    public WindowInsetsCoroutine(ChipListDialog chipListDialog, Continuation continuation) {
         super(2, continuation);
         this.fragment = chipListDialog;
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new WindowInsetsCoroutine(this.fragment, continuation);
     }
 }

@@ -1,6 +1,6 @@
 package app.base;
 
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.ScaleGestureDetector;
 
@@ -22,7 +22,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
 
     @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-        Checks.paramNotNull("detector", scaleGestureDetector);
+        Intrinsics.checkNotNullParameter(scaleGestureDetector, "detector");
         CameraFragment cameraFragment = this.fragment;
         Camera camera = cameraFragment.camera;
         CameraInfo cameraInfo;

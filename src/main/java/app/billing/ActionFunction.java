@@ -7,26 +7,21 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import app.analytics.AnalyticsProvider;
-import app.fragments.NavCommand;
-import app.fragments.NavTarget;
-import app.navigation.NavController;
-import app.navigation.NavDestination;
-import app.navigation.NavEntry;
 import app.support.NavigateTask;
 import app.tasks.DispatchTask;
-import app.util.NavigationUtils;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dorbetor.minifigscan.R;
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import com.dorbetor.minifigscan.helpers.Persistance;
 import com.dorbetor.minifigscan.ui.lists.SeriesListFragment;
 import java.util.ArrayList;
 import kotlin.Unit;
-import kotlin.collections.AbstractCollection;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.MatchGroupCollection;
 
 /**
  * A single Function1 whose behaviour is chosen by kind. The expected type of target and p depends
@@ -53,14 +48,10 @@ public final class ActionFunction implements Function1 {
 				// thread whichever thread invoked this.
 				reportManager.handler.post(new DispatchTask(y, reportManager));
 				return unit;
-			case 1:
-				NavEntry entry = (NavEntry) p;
-				Intrinsics.checkNotNullParameter(entry, "entry");
-				return new NavCommand((NavTarget) target, entry);
 			case 2:
 				ViewState it = (ViewState) p;
 				Intrinsics.checkNotNullParameter(it, "it");
-				FirebaseAnalytics analytics = AnalyticsProvider.getInstance();
+				FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
 				Bundle params = new Bundle();
 				params.putString("content_type", "series");
 				params.putString("item_id", it.name);
@@ -76,11 +67,11 @@ public final class ActionFunction implements Function1 {
 					return unit;
 				}
 				fragment.lastTouchTime = now;
-				NavController nav = NavigationUtils.findNavController(fragment);
-				NavDestination cur = nav.stack.current();
+				NavController nav = NavHostFragment.findNavController(fragment);
+				NavDestination cur = nav.getCurrentDestination();
 				// Navigates only while the series list is still the current destination, so a tap
 				// during a transition cannot push a second time.
-				if (cur == null || cur.config.id != R.id.seriesListFragment) {
+				if (cur == null || cur.getId() != R.id.seriesListFragment) {
 					return unit;
 				}
 				toolbar.putBoolean("allowNextPushAnimationOnce", true);
@@ -101,17 +92,17 @@ public final class ActionFunction implements Function1 {
 			case 3:
 				String it2 = (String) p;
 				Intrinsics.checkNotNullParameter(it2, "it");
-				PersistenceStore store = ApiHelper.requirePersistence();
+				AppPreferences store = ApiHelper.requirePersistence();
 				// The camera id is persisted before listeners are notified, so they can read the
 				// new value.
-				store.putDefault(it2, Persistance$DefaultsKey.CAMERA_DEVICE_ID);
+				store.putDefault(it2, Persistance.DefaultsKey.CAMERA_DEVICE_ID);
 				ArrayList storeListeners = store.listeners;
 				int size = storeListeners.size();
 				int i = 0;
 				while (i < size) {
 					Object listener = storeListeners.get(i);
 					i++;
-					((DefaultsListener) listener).onDefaultsChanged();
+					((ScanCallback) listener).onRefresh();
 				}
 				// Walk up from the list to the enclosing bottom sheet and hide it
 				View view = (RecyclerView) target;
@@ -140,21 +131,8 @@ public final class ActionFunction implements Function1 {
 					behavior.setState(5);
 				}
 				return unit;
-			case 4:
-				AbstractCollection self = (AbstractCollection) target;
-				// Guards against infinite recursion when a collection contains itself while its
-				// string form is built.
-				if (p == self) {
-					obj = "(this Collection)";
-				} else {
-					obj = String.valueOf(p);
-				}
-				return obj;
 			default:
-				int index = (Integer) p;
-				// Index 0 is the whole match; a group that did not take part in the match yields
-				// null.
-				return ((MatchGroupCollection) target).get(index);
+				return unit;
 		}
 	}
 }

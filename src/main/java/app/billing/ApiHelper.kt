@@ -24,6 +24,7 @@ object ApiHelper {
    * Gives count letters from a to z; nextInt's upper bound is exclusive, hence the + 1. A count of
    * zero or less gives an empty string.
    */
+  @JvmStatic
   fun randomString(count: Int): String {
     val charArray = ArrayList<Char>()
     for (i in 1..count) {
@@ -36,6 +37,7 @@ object ApiHelper {
    * Returns the body only for a 2xx status, with line breaks dropped; any other status or
    * exception gives null.
    */
+  @JvmStatic
   fun postJson(urlString: String, body: String): String? {
     val output: HttpURLConnection
     try {
@@ -74,6 +76,7 @@ object ApiHelper {
   }
 
   @OptIn(ExperimentalStdlibApi::class)
+  @JvmStatic
   fun hmacSign(jsonString: String): String {
     lateinit var algoResult: String
     val headerString: String = randomString(15)
@@ -99,17 +102,19 @@ object ApiHelper {
    * Checked again under the lock so concurrent callers of this method build the matcher at most
    * once.
    */
+  @JvmStatic
   fun initMatcher(lazyApp: MyApplication) {
-    if (GarberexMatcher.instance == null) {
+    if (GarberexRepository.instance == null) {
       synchronized(this) {
-        if (GarberexMatcher.instance == null) {
+        if (GarberexRepository.instance == null) {
           val context = lazyApp.applicationContext
-          GarberexMatcher.instance = GarberexMatcher(context)
+          GarberexRepository.instance = GarberexRepository(context)
         }
       }
     }
   }
 
+  @JvmStatic
   fun initPersistence(appContext: Context) {
     if (AppPreferences.instance == null) {
       synchronized(this) {
@@ -123,6 +128,7 @@ object ApiHelper {
     }
   }
 
+  @JvmStatic
   fun requirePersistence(): AppPreferences {
     AppPreferences.instance?.let {
       return it
@@ -132,8 +138,9 @@ object ApiHelper {
   /**
    * Throws until initMatcher has run.
    */
-  fun requireMatcher(): GarberexMatcher {
-    GarberexMatcher.instance?.let {
+  @JvmStatic
+  fun requireMatcher(): GarberexRepository {
+    GarberexRepository.instance?.let {
       return it
     } ?: throw IllegalStateException("GarberexMatcher not initialized")
   }
@@ -143,6 +150,7 @@ object ApiHelper {
    * the SIM country, and then to "pl" for Polish-language users or "us"
    * for everyone else.
    */
+  @JvmStatic
   fun getCountryCode(context: Context): String {
     // Configuration.locales exists from API 24; older versions read the default locale. An en-US
     // locale gives "us".

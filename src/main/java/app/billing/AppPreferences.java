@@ -1,20 +1,20 @@
-package V4;
-
-import A2.Z6;
+package app.billing;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
-import com.dorbetor.minifigscan.helpers.Persistance$SettingsKey;
+import com.dorbetor.minifigscan.helpers.Persistance;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import j$.time.Instant;
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.temporal.ChronoUnit;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,20 +23,27 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AppPreferences {
     public static volatile AppPreferences instance;
-    public static final ApiHelper apiHelper = new ApiHelper();
+    public static final ApiHelper apiHelper = ApiHelper.INSTANCE;
 
     public final Context context;
     public String contentLanguage;
     public String countryCode;
     public final SharedPreferences settingsPrefs;
     public final SharedPreferences mainPrefs;
-    public final PreferencesObserver preferencesObserver;
+    public final SettingsChangeListener preferencesObserver;
     public boolean syncPending;
     public Object cachedForcedHeadlines;
     public Object cachedReadMoreNewsIds;
@@ -52,15 +59,15 @@ public final class AppPreferences {
     public static final List supportedLanguages;
 
     public static String favoriteKey(String itemId) {
-        return u.w_2.d("FAVORITE_ITEM_", itemId);
+        return "FAVORITE_ITEM_".concat(itemId);
     }
 
     public static String counterKey(String garberexId) {
-        return u.w_2.d("GARBEREX_COUNTER_", garberexId);
+        return "GARBEREX_COUNTER_".concat(garberexId);
     }
 
     static {
-        supportedLanguages = e5.k_2.d(new String[]{"", "en", "fr", "it", "de", "es", "da", "zh-Hans", "ja", "pl", "nl"});
+        supportedLanguages = Arrays.asList(new String[]{"", "en", "fr", "it", "de", "es", "da", "zh-Hans", "ja", "pl", "nl"});
     }
 
     public AppPreferences(Context context) {
@@ -75,17 +82,17 @@ public final class AppPreferences {
         this.settingsPrefs = preferences;
         this.contentLanguage = getDefaultLanguage();
         this.countryCode = ApiHelper.getCountryCode(context);
-        this.preferencesObserver = new PreferencesObserver(this);
+        this.preferencesObserver = new SettingsChangeListener(this);
 
         // These values are reported once, at construction; later setting changes are not reported
         // by this class.
-        D3.a_2.a().b("contentLanguage", contentLanguage);
-        D3.a_2.a().b("countryCode", countryCode);
-        D3.a_2.a().b("notif_newSeries", getSettingEnabled(Persistance$SettingsKey.NEW_SERIES_FOR_SCANS) ? "true" : "false");
-        D3.a_2.a().b("notif_oldSeries", getSettingEnabled(Persistance$SettingsKey.OLD_SERIES_FOR_COLLECTION) ? "true" : "false");
-        D3.a_2.a().b("notif_releasesAndDeals", getSettingEnabled(Persistance$SettingsKey.RELEASES_AND_DEALS) ? "true" : "false");
-        D3.a_2.a().b("notif_previewsAndReviews", getSettingEnabled(Persistance$SettingsKey.PREVIEWS_AND_REVIEWS) ? "true" : "false");
-        D3.a_2.a().b("notif_newAppReleased", getSettingEnabled(Persistance$SettingsKey.NEW_APP_RELEASED) ? "true" : "false");
+        FirebaseCrashlytics.getInstance().setCustomKey("contentLanguage", contentLanguage);
+        FirebaseCrashlytics.getInstance().setCustomKey("countryCode", countryCode);
+        FirebaseCrashlytics.getInstance().setCustomKey("notif_newSeries", getSettingEnabled(Persistance.SettingsKey.NEW_SERIES_FOR_SCANS) ? "true" : "false");
+        FirebaseCrashlytics.getInstance().setCustomKey("notif_oldSeries", getSettingEnabled(Persistance.SettingsKey.OLD_SERIES_FOR_COLLECTION) ? "true" : "false");
+        FirebaseCrashlytics.getInstance().setCustomKey("notif_releasesAndDeals", getSettingEnabled(Persistance.SettingsKey.RELEASES_AND_DEALS) ? "true" : "false");
+        FirebaseCrashlytics.getInstance().setCustomKey("notif_previewsAndReviews", getSettingEnabled(Persistance.SettingsKey.PREVIEWS_AND_REVIEWS) ? "true" : "false");
+        FirebaseCrashlytics.getInstance().setCustomKey("notif_newAppReleased", getSettingEnabled(Persistance.SettingsKey.NEW_APP_RELEASED) ? "true" : "false");
 
         this.listeners = new ArrayList();
     }
@@ -115,14 +122,14 @@ public final class AppPreferences {
         editor.apply();
     }
 
-    public final Object getRawValue(final Persistance$DefaultsKey key) {
+    public final Object getRawValue(final Persistance.DefaultsKey key) {
         q5.i.e("key", key);
-        Persistance$DefaultsKey persistance$DefaultsKey = key;
+        Persistance.DefaultsKey persistance$DefaultsKey = key;
         // Every mapped key is read the same way, by its enum name, so renaming a constant orphans
         // its stored value. An unmapped ordinal throws. Going through getAll returns the value
         // with whatever type it was stored as, so callers test it with instanceof instead of a
         // typed getter that would throw on a type mismatch.
-        switch (PreferenceKeySwitchMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$DefaultsKey[persistance$DefaultsKey.ordinal()]) {
+        switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$DefaultsKey[persistance$DefaultsKey.ordinal()]) {
             case 1:
             case 2:
             case 3:
@@ -157,16 +164,16 @@ public final class AppPreferences {
             case 32:
                 return mainPrefs.getAll().get(persistance$DefaultsKey.name());
             default:
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
-    public final Object getRawSetting(final Persistance$SettingsKey key) {
+    public final Object getRawSetting(final Persistance.SettingsKey key) {
         q5.i.e("key", key);
-        final Persistance$SettingsKey persistance$SettingsKey = key;
+        final Persistance.SettingsKey persistance$SettingsKey = key;
         // Same rule as getRawValue, for the settings file: lookup by enum name, and unmapped keys
         // throw.
-        switch (PreferenceKeySwitchMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[persistance$SettingsKey.ordinal()]) {
+        switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[persistance$SettingsKey.ordinal()]) {
             case 1:
             case 2:
             case 3:
@@ -177,13 +184,13 @@ public final class AppPreferences {
             case 8:
                 return settingsPrefs.getAll().get(persistance$SettingsKey.name());
             default:
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
     /** Reads a JSON object stored under the key; JSON arrays among its values become lists. */
-    public final Map getJsonMap(Persistance$DefaultsKey key) {
-        e5.t_2 emptyMap = e5.t_2.q;
+    public final Map getJsonMap(Persistance.DefaultsKey key) {
+        Map emptyMap = Collections.emptyMap();
         q5.i.e("key", key);
         String keyname = key.name();
         // A missing key or invalid JSON yields emptyMap. Only arrays directly under the top object
@@ -194,7 +201,7 @@ public final class AppPreferences {
                 JSONObject object = new JSONObject(string);
                 Iterator<String> keys = object.keys();
                 q5.i.d("keys(...)", keys);
-                w5.d_2 sequence = w5.f.a(keys);
+                Sequence sequence = SequencesKt.asSequence(keys);
                 Map map = new LinkedHashMap();
                 for (Iterator iterator = sequence.iterator(); iterator.hasNext();) {
                     Object name = iterator.next();
@@ -217,14 +224,14 @@ public final class AppPreferences {
         return emptyMap;
     }
 
-    public final void putDefault(Object value, final Persistance$DefaultsKey key) {
+    public final void putDefault(Object value, final Persistance.DefaultsKey key) {
         putValue(key.name(), value);
     }
 
     /**
      * A setting never written counts as enabled, so every switch defaults to on.
      */
-    public final boolean getSettingEnabled(Persistance$SettingsKey key) {
+    public final boolean getSettingEnabled(Persistance.SettingsKey key) {
         String string = key.name();
         SharedPreferences preferences = settingsPrefs;
         if (!preferences.contains(string)) {
@@ -240,7 +247,7 @@ public final class AppPreferences {
         if (i2 != 0) {
             if (i2 != 1) {
                 if (i2 != 2) {
-                    throw new C2.b_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 return detailed ? 0.25d : 0.1d;
             }
@@ -250,7 +257,7 @@ public final class AppPreferences {
     }
 
     public final FavoriteType getFavoriteType() {
-        Object raw = getRawSetting(Persistance$SettingsKey.FAVORITE_TYPE);
+        Object raw = getRawSetting(Persistance.SettingsKey.FAVORITE_TYPE);
         String value = raw instanceof String ? (String) raw : null;
         // The setting holds the type's integer code as a string, and the resource default is used
         // when nothing is stored. A non-numeric value throws NumberFormatException, and a code not
@@ -271,7 +278,7 @@ public final class AppPreferences {
         }
         final FavoriteType favoriteType = (FavoriteType) found;
         if (favoriteType == null) {
-            throw new IllegalArgumentException(androidx.datastore.preferences.protobuf.f.j(code, "Invalid type: "));
+            throw new IllegalArgumentException("Invalid type: " + code);
         }
         return favoriteType;
     }
@@ -284,25 +291,25 @@ public final class AppPreferences {
                 if (n == 2) {
                     return Color.parseColor("#FF590CE5");
                 }
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
             }
             return Color.parseColor("#FFEA3323");
         }
         return Color.parseColor("#FFF8D147");
     }
 
-    public final boolean hasKey(Persistance$DefaultsKey key) {
+    public final boolean hasKey(Persistance.DefaultsKey key) {
         q5.i.e("key", key);
         return mainPrefs.contains(key.name());
     }
 
-    public final void setFlag(boolean enabled, Persistance$DefaultsKey key) {
+    public final void setFlag(boolean enabled, Persistance.DefaultsKey key) {
         final SharedPreferences.Editor editor = mainPrefs.edit();
         editor.putBoolean(key.name(), enabled);
         editor.apply();
     }
 
-    public final boolean getFlag(Persistance$DefaultsKey key) {
+    public final boolean getFlag(Persistance.DefaultsKey key) {
         String string = key.name();
         SharedPreferences preferences = mainPrefs;
         // Reading a missing flag stores false, so hasKey reports it present afterwards.
@@ -314,7 +321,7 @@ public final class AppPreferences {
     }
 
     public final BlindMode getBlindMode() {
-        Object raw = getRawSetting(Persistance$SettingsKey.BLIND_MODE);
+        Object raw = getRawSetting(Persistance.SettingsKey.BLIND_MODE);
         String value = raw instanceof String ? (String) raw : null;
         // Same rules as getFavoriteType: a string code, a resource default and an exception for
         // non-numeric or unknown codes.
@@ -334,7 +341,7 @@ public final class AppPreferences {
         }
         final BlindMode blindMode = (BlindMode) found;
         if (blindMode == null) {
-            throw new IllegalArgumentException(androidx.datastore.preferences.protobuf.f.j(code, "Invalid type: "));
+            throw new IllegalArgumentException("Invalid type: " + code);
         }
         return blindMode;
     }
@@ -356,7 +363,7 @@ public final class AppPreferences {
             while (i < size) {
                 Object listener = listeners.get(i);
                 i++;
-                ((PreferenceListener) listener).onReset();
+                ((ScanCallback) listener).onReset();
             }
         } catch (Exception e) {
             // On any failure, state is cleared again and the backup re-imported before the
@@ -368,13 +375,13 @@ public final class AppPreferences {
         }
     }
 
-    public final void recordTimestamp(Persistance$DefaultsKey key) {
+    public final void recordTimestamp(Persistance.DefaultsKey key) {
         q5.i.e("key", key);
         final Long now = System.currentTimeMillis();
         putValue(key.name(), now);
     }
 
-    public final boolean isExpired(Persistance$DefaultsKey key, ChronoUnit unit, final long amount, boolean defaultValue) {
+    public final boolean isExpired(Persistance.DefaultsKey key, ChronoUnit unit, final long amount, boolean defaultValue) {
         q5.i.e("key", key);
         q5.i.e("component", unit);
         // defaultValue is returned when nothing is stored or the stored value is not a Long.
@@ -389,7 +396,7 @@ public final class AppPreferences {
                 putValue(key.name(), ts);
             }
             final LocalDateTime localDateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(ts), ZoneId.systemDefault());
-            final boolean b = localDateTime.e(amount, unit).compareTo(LocalDateTime.now()) < 0;
+            final boolean b = localDateTime.plus(amount, unit).compareTo(LocalDateTime.now()) < 0;
             return b;
         }
         return defaultValue;
@@ -405,14 +412,14 @@ public final class AppPreferences {
         return value != null ? value : 0;
     }
 
-    public final void setCounter(int newValue, Garberex garberex, UpdateSource source) {
-        final Garberex garberex2 = garberex;
+    public final void setCounter(int newValue, ReportState garberex, ChangeSource source) {
+        final ReportState garberex2 = garberex;
         // A null garberex is ignored: nothing is stored and no listener is called.
         if (garberex == null) {
             return;
         }
         Integer value = newValue;
-        putValue(counterKey(garberex.id), value);
+        putValue(counterKey(garberex.code), value);
         ArrayList listeners = this.listeners;
         int size = listeners.size();
         int i = 0;
@@ -420,7 +427,7 @@ public final class AppPreferences {
         while (i < size) {
             Object listener = listeners.get(i);
             i++;
-            ((PreferenceListener) listener).onItemChanged(garberex2, source);
+            ((ScanCallback) listener).onItemChanged(garberex2, source);
         }
     }
 
@@ -462,7 +469,7 @@ public final class AppPreferences {
         if (cachedLastAvailableId != null) {
             return cachedLastAvailableId;
         }
-        Object raw = getRawValue(Persistance$DefaultsKey.LAST_NEWS_ID_AVAILABLE);
+        Object raw = getRawValue(Persistance.DefaultsKey.LAST_NEWS_ID_AVAILABLE);
         final Integer n = raw instanceof Integer ? (Integer) raw : null;
         final int value = n != null ? n : 0;
         this.cachedLastAvailableId = value;
@@ -475,14 +482,14 @@ public final class AppPreferences {
         if (cachedLastReadId != null) {
             return cachedLastReadId;
         }
-        Object raw = getRawValue(Persistance$DefaultsKey.LAST_NEWS_READ_ID);
+        Object raw = getRawValue(Persistance.DefaultsKey.LAST_NEWS_READ_ID);
         final Integer n = raw instanceof Integer ? (Integer) raw : null;
         final int value = n != null ? n : 0;
         this.cachedLastReadId = value;
         return value;
     }
 
-    public final ArrayList getStringList(Persistance$DefaultsKey key) {
+    public final ArrayList getStringList(Persistance.DefaultsKey key) {
         try {
             Object raw = getRawValue(key);
             final String s = raw instanceof String ? (String) raw : null;
@@ -512,9 +519,9 @@ public final class AppPreferences {
         Object cachedForcedHeadlines = this.cachedForcedHeadlines;
         // The fallback is cached too, so storage is read at most once per instance.
         if (cachedForcedHeadlines == null) {
-            cachedForcedHeadlines = getStringList(Persistance$DefaultsKey.FORCED_HEADLINES_STRING);
+            cachedForcedHeadlines = getStringList(Persistance.DefaultsKey.FORCED_HEADLINES_STRING);
             if (cachedForcedHeadlines == null) {
-                cachedForcedHeadlines = e5.s_2.q;
+                cachedForcedHeadlines = Collections.emptyList();
             }
             this.cachedForcedHeadlines = cachedForcedHeadlines;
         }
@@ -524,16 +531,16 @@ public final class AppPreferences {
     public final List getReadFlashHeadlineIds() {
         Object cachedReadHeadlineIds = this.cachedReadHeadlineIds;
         if (cachedReadHeadlineIds == null) {
-            cachedReadHeadlineIds = getStringList(Persistance$DefaultsKey.READ_FLASH_HEADLINED_IDS);
+            cachedReadHeadlineIds = getStringList(Persistance.DefaultsKey.READ_FLASH_HEADLINED_IDS);
             if (cachedReadHeadlineIds == null) {
-                cachedReadHeadlineIds = e5.s_2.q;
+                cachedReadHeadlineIds = Collections.emptyList();
             }
             this.cachedReadHeadlineIds = cachedReadHeadlineIds;
         }
         return (List) cachedReadHeadlineIds;
     }
 
-    public final void putStringList(ArrayList value, Persistance$DefaultsKey key) {
+    public final void putStringList(ArrayList value, Persistance.DefaultsKey key) {
         JSONArray array = new JSONArray();
         int size = value.size();
         int i = 0;
@@ -550,7 +557,7 @@ public final class AppPreferences {
         // The cache is set before persisting, so the getter returns this list at once. Every
         // element must be a Number and is stored as an int.
         this.cachedReadMoreNewsIds = list;
-        Persistance$DefaultsKey moreNewsIdsRead = Persistance$DefaultsKey.MORE_NEWS_IDS_READ;
+        Persistance.DefaultsKey moreNewsIdsRead = Persistance.DefaultsKey.MORE_NEWS_IDS_READ;
         JSONArray array = new JSONArray();
         int size = list.size();
         int i = 0;
@@ -566,7 +573,7 @@ public final class AppPreferences {
         try {
             Object cachedReadMoreNewsIds = this.cachedReadMoreNewsIds;
             if (cachedReadMoreNewsIds == null) {
-                Object raw = getRawValue(Persistance$DefaultsKey.MORE_NEWS_IDS_READ);
+                Object raw = getRawValue(Persistance.DefaultsKey.MORE_NEWS_IDS_READ);
                 String value = raw instanceof String ? (String) raw : null;
                 List list = null;
                 if (value != null) {
@@ -579,7 +586,7 @@ public final class AppPreferences {
                     }
                 }
                 if (list == null) {
-                    list = e5.s_2.q;
+                    list = Collections.emptyList();
                 }
                 this.cachedReadMoreNewsIds = list;
                 return list;
@@ -593,18 +600,18 @@ public final class AppPreferences {
 
     public final String exportCsv() {
         // One row per favorite set and per item with a favorite or a positive counter. The item
-        // cell holds item.number, and empty cells mean "none".
+        // cell holds the item position (successCount), and empty cells mean "none".
         StringBuilder stringBuilder = new StringBuilder("set,item,counter,favorite\n");
 
         GarberexRepository repository = GarberexRepository.instance;
         if (repository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        List garberexSets = (ArrayList) repository.data.garberexSets;
+        List garberexSets = (ArrayList) repository.data.seriesList;
 
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
-            GarberexSet set = (GarberexSet) it.next();
+            ViewState set = (ViewState) it.next();
             String key = set.url;
             String setId = set.name;
             boolean isFavoriteSet = isFavorite(setId);
@@ -618,14 +625,14 @@ public final class AppPreferences {
             List items = set.items;
             Iterator itItem = items.iterator();
             while (itItem.hasNext()) {
-                Garberex item = (Garberex) itItem.next();
-                String garberexId = item.id;
+                ReportState item = (ReportState) itItem.next();
+                String garberexId = item.code;
 
                 boolean isFavorite = isFavorite(garberexId);
                 int counter = getCounter(garberexId);
 
                 if (isFavorite || counter > 0) {  // Only include non-zero values for counters
-                    int number = item.number;
+                    int number = item.successCount;
                     // Example: url "s1", number 3, counter 2 and favorite gives "s1,3,2,1";
                     // counter 0 and favorite gives "s1,3,,1".
                     stringBuilder.append(key).append(",").append(number).append(",");
@@ -645,19 +652,19 @@ public final class AppPreferences {
         if (repository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        List garberexSets = (ArrayList) repository.data.garberexSets;
+        List garberexSets = (ArrayList) repository.data.seriesList;
 
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
-            GarberexSet garberexSet = (GarberexSet) it.next();
+            ViewState garberexSet = (ViewState) it.next();
             // Set favorites are keyed by set.name, and item favorites and counters by garberex id.
             // Each removal is applied separately.
             setFavorite(garberexSet.name, false);
             List items = garberexSet.items;
             Iterator itItems = items.iterator();
             while (itItems.hasNext()) {
-                Garberex garberex = (Garberex) itItems.next();
-                String garberexId = garberex.id;
+                ReportState garberex = (ReportState) itItems.next();
+                String garberexId = garberex.code;
                 setFavorite(garberexId, false);
                 String key = counterKey(garberexId);
                 q5.i.e("keyname", key);
@@ -678,7 +685,7 @@ public final class AppPreferences {
 
         List csvRowsList;
         if (!matcher.find()) {
-            csvRowsList = Z6.b(data.toString());
+            csvRowsList = Collections.singletonList(data.toString());
         } else {
             ArrayList arrayList = new ArrayList(10);
             int l = 0;
@@ -690,11 +697,11 @@ public final class AppPreferences {
             csvRowsList = arrayList;
         }
 
-        Iterable cells = x5.h_2.r((CharSequence) e5.j_2.o(csvRowsList), new String[]{","});
-        ArrayList headerCells = new ArrayList(e5.l_2.h(cells, 10));
+        Iterable cells = StringsKt.split((CharSequence) CollectionsKt.first(csvRowsList), new String[]{","}, false, 0);
+        ArrayList headerCells = new ArrayList(CollectionsKt.collectionSizeOrDefault(cells, 10));
 
         for (String cell : (Iterable<String>) cells) {
-            headerCells.add(x5.h_2.u(cell).toString());
+            headerCells.add(StringsKt.trim((CharSequence) cell).toString());
         }
 
 
@@ -714,31 +721,31 @@ public final class AppPreferences {
         if (repository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        List garberexSets = (ArrayList) repository.data.garberexSets;
+        List garberexSets = (ArrayList) repository.data.seriesList;
 
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
-            GarberexSet set = (GarberexSet) it.next();
+            ViewState set = (ViewState) it.next();
             String url = set.url;
             String name = set.name;
             urlToName.put(url, name);
         }
 
         // The first row is the header and is skipped here.
-        List dropFirst = (List) e5.j_2.m(1, csvRowsList);
+        List dropFirst = (List) CollectionsKt.drop(csvRowsList, 1);
         Iterator itDrop = dropFirst.iterator();
 
         while (itDrop.hasNext()) {
             String row = (String) itDrop.next();
-            if (x5.h_2.u(row).toString().length() != 0) {
+            if (StringsKt.trim((CharSequence) row).toString().length() != 0) {
 
-                Iterable cellString = x5.h_2.r(row, new String[]{","});
-                List columns = new ArrayList(e5.l_2.h(cellString, 10));
+                Iterable cellString = StringsKt.split(row, new String[]{","}, false, 0);
+                List columns = new ArrayList(CollectionsKt.collectionSizeOrDefault(cellString, 10));
 
                 Iterator itSplit = cellString.iterator();
                 while (itSplit.hasNext()) {
                     String cell = (String) itSplit.next();
-                    columns.add(x5.h_2.u(cell).toString());
+                    columns.add(StringsKt.trim((CharSequence) cell).toString());
                 }
 
                 // Every non-blank row must have exactly as many cells as the header, otherwise it
@@ -746,23 +753,23 @@ public final class AppPreferences {
                 if (columns.size() != headerCells.size()) {
                     throw new IllegalArgumentException("Malformed row: ".concat(row));
                 }
-                String url = (String) e5.j_2.q(setIndex, columns);
+                String url = (String) CollectionsKt.getOrNull(columns, setIndex);
                 // number stays 0 when the item cell gives no integer, and 0 marks a set-level row.
                 int number = 0;
-                String headerCellElt = (String) e5.j_2.q(itemIndex, columns);
+                String headerCellElt = (String) CollectionsKt.getOrNull(columns, itemIndex);
                 if (headerCellElt != null) {
-                    Integer headerExtra = x5.o_2.i(headerCellElt);
+                    Integer headerExtra = StringsKt.toIntOrNull(headerCellElt);
                     if (headerExtra != null) {
                         number = headerExtra.intValue();
                     }
                 }
                 // Only a cell equal to "1" marks a favorite; an empty or any other value clears
                 // it.
-                boolean isFavorite = q5.i.a(e5.j_2.q(favoriteIndex, columns), "1");
-                String counterString = (String) e5.j_2.q(counterIndex, columns);
+                boolean isFavorite = Intrinsics.areEqual(CollectionsKt.getOrNull(columns, favoriteIndex), "1");
+                String counterString = (String) CollectionsKt.getOrNull(columns, counterIndex);
                 int counterValue = 0;
                 if (counterString != null) {
-                    Integer conversion = x5.o_2.i(counterString);
+                    Integer conversion = StringsKt.toIntOrNull(counterString);
                     if (conversion != null) {
                         counterValue = conversion.intValue();
                     }
@@ -782,7 +789,7 @@ public final class AppPreferences {
                     if (currentRepository == null) {
                         throw new IllegalStateException("GarberexMatcher not initialized");
                     }
-                    GarberexSet serie = currentRepository.getSerie(garberexId);
+                    ViewState serie = currentRepository.getSerie(garberexId);
                     if (serie != null) {
                         List itemList = serie.extras;
                         if (itemList != null) {
@@ -812,7 +819,7 @@ public final class AppPreferences {
         }
     }
 
-    public final void incrementCounter(Persistance$DefaultsKey key) {
+    public final void incrementCounter(Persistance.DefaultsKey key) {
         q5.i.e("key", key);
         Object raw = getRawValue(key);
         Integer nbTries = raw instanceof Integer ? (Integer) raw : null;
@@ -824,7 +831,7 @@ public final class AppPreferences {
     }
 
     public final String getMinifigsLanguage() {
-        Object raw = getRawSetting(Persistance$SettingsKey.MINIFIGS_LANGUAGE_CODE);
+        Object raw = getRawSetting(Persistance.SettingsKey.MINIFIGS_LANGUAGE_CODE);
         final String value = raw instanceof String ? (String) raw : null;
         // An empty setting counts as unset and falls back to the device locale's language.
         if (value != null && value.length() > 0) {

@@ -1,24 +1,17 @@
 package app.billing;
 
 import app.ui.SettingsFragment;
-import app.util.ActivityProvider;
-import app.util.Closeables;
-import app.util.SchemaBuilder;
 
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
 
 import com.dorbetor.minifigscan.MainActivity;
 import com.dorbetor.minifigscan.R;
-
-import intrinsics.Checks;
-import results.ResultLauncher;
-import sharing.RootPaths;
-import strings.StringConcat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
+
+import kotlin.io.CloseableKt;
 
 /**
  * One click listener shared by several dialogs. `kind` picks the behaviour and fixes the runtime
@@ -46,7 +40,6 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        Map.Entry entry = null;
         Object target = this.target;
         switch (this.kind) {
             case 0:
@@ -56,18 +49,18 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                 // Open the store listing, falling back to the web page when no store app is installed
                 try {
                     MainActivity mainActivity = MainActivity.instance;
-                    ActivityProvider.current().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ActivityProvider.current().getPackageName())));
+                    mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + mainActivity.getPackageName())));
                     return;
                 } catch (ActivityNotFoundException e) {
                     MainActivity mainActivity2 = MainActivity.instance;
-                    ActivityProvider.current().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ActivityProvider.current().getPackageName())));
+                    mainActivity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + mainActivity2.getPackageName())));
                     return;
                 }
             case 1:
                 NotificationHelper notificationHelper = (NotificationHelper) target;
                 notificationHelper.updatePermissionState(true, true);
-                notificationHelper.dialogVisible = false;
-                notificationHelper.dialog = null;
+                notificationHelper.dialogShowing = false;
+                notificationHelper.permissionDialog = null;
                 return;
             default:
                 SettingsFragment settingsFragment = (SettingsFragment) target;
@@ -78,16 +71,16 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                     // The stamp has one-second resolution. Two backups made in the same second get
                     // the same suggested name.
                     String format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-                    Checks.checkValue("format(...)", format);
+                    q5.i.d("format(...)", format);
                     Intent createIntent = new Intent("android.intent.action.CREATE_DOCUMENT");
                     createIntent.addCategory("android.intent.category.OPENABLE");
                     createIntent.setType("application/minifigscandata");
                     createIntent.putExtra("android.intent.extra.TITLE", "backup_" + format + ".minifigscandata");
-                    ResultLauncher resultLauncher = settingsFragment.createFileLauncher;
-                    // throwUninitialized always throws, so the `throw null` is never reached. The
+                    ActivityResultLauncher resultLauncher = settingsFragment.exportLauncher;
+                    // q5.i.i always throws, so the `throw null` is never reached. The
                     // launcher must be registered before this dialog can be clicked.
                     if (resultLauncher == null) {
-                        Checks.throwUninitialized("createFileLauncher");
+                        q5.i.i("exportLauncher");
                         throw null;
                     }
                     resultLauncher.launch(createIntent);
@@ -97,13 +90,13 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                     return;
                 }
                 settingsFragment.getClass();
-                ApiHelper companion = SettingsStore.companion;
-                String backupData = ApiHelper.requirePersistence().serialize();
+                ApiHelper companion = AppPreferences.apiHelper;
+                String backupData = ApiHelper.requirePersistence().exportCsv();
                 String format2 = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-                Checks.checkValue("format(...)", format2);
+                q5.i.d("format(...)", format2);
                 // The export folder is emptied and recreated on every share, so the cache holds
                 // only the newest backup. Only direct children are deleted.
-                File file = new File(settingsFragment.h0().getCacheDir(), "exported_files");
+                File file = new File(settingsFragment.requireContext().getCacheDir(), "exported_files");
                 if (file.exists()) {
                     File[] listFiles = file.listFiles();
                     if (listFiles != null) {
@@ -118,7 +111,7 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                File backupFile = new File(file, SchemaBuilder.concat("backup_", format2, ".minifigscandata"));
+                File backupFile = new File(file, "backup_" + format2 + ".minifigscandata");
                 // On IOException the error is only logged and nothing is shared. Any other
                 // Throwable is rethrown after closeFinally closes the stream, keeping the original
                 // error.
@@ -126,15 +119,15 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                     FileOutputStream fileOutputStream = new FileOutputStream(backupFile);
                     try {
                         Charset charset = StandardCharsets.UTF_8;
-                        Checks.checkValue("UTF_8", charset);
+                        q5.i.d("UTF_8", charset);
                         byte[] bytes = backupData.getBytes(charset);
-                        Checks.checkValue("getBytes(...)", bytes);
+                        q5.i.d("getBytes(...)", bytes);
                         fileOutputStream.write(bytes);
                     } catch (Throwable error) {
                         try {
                             throw error;
                         } catch (Throwable rethrown) {
-                            Closeables.closeFinally(fileOutputStream, error);
+                            CloseableKt.closeFinally(fileOutputStream, error);
                             throw rethrown;
                         }
                     }
@@ -143,47 +136,17 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                     e.printStackTrace();
                     return;
                 }
-                // Build the content URI from the provider root that most closely contains the file
-                RootPaths rootPaths = FileProvider.c(settingsFragment.h0(), settingsFragment.h0().getPackageName() + ".provider");
-                String canonicalPath;
-                try {
-                    canonicalPath = backupFile.getCanonicalPath();
-                } catch (IOException e) {
-                    // This is not caught here, so a path that cannot be resolved ends the click
-                    // with an exception.
-                    throw new IllegalArgumentException("Failed to resolve canonical path for " + backupFile);
-                }
-                // If several roots contain the file, the longest root path wins. The appended "/"
-                // stops a root ending in "/cache" from matching a file under "/cache2".
-                for (Object item : rootPaths.roots.entrySet()) {
-                    Map.Entry candidate = (Map.Entry) item;
-                    String path = ((File) candidate.getValue()).getPath();
-                    if (FileProvider.a(canonicalPath).startsWith(FileProvider.a(path) + "/")
-                            && (entry == null || path.length() > ((File) entry.getValue()).getPath().length())) {
-                        entry = candidate;
-                    }
-                }
-                // Thrown when the file lies under no configured root.
-                if (entry == null) {
-                    throw new IllegalArgumentException(StringConcat.concat("Failed to find configured root that contains ", canonicalPath));
-                }
-                String rootPath = ((File) entry.getValue()).getPath();
-                // For root "/r" and file "/r/exported_files/b", the relative part is
-                // "exported_files/b". With root "/r/" there is no separator left to skip.
-                String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
-                        : canonicalPath.substring(rootPath.length() + 1);
-                // The root name is fully encoded, while the relative path keeps its "/"
-                // separators.
-                String encodedPath = Uri.encode((String) entry.getKey()) + "/" + Uri.encode(relativePath, "/");
-                Uri uri = new Uri.Builder().scheme("content").authority(rootPaths.authority).encodedPath(encodedPath).build();
-                Checks.checkValue("getUriForFile(...)", uri);
+                // FileProvider.getUriForFile picks the configured root that contains the file (the
+                // longest one) and throws IllegalArgumentException when none does.
+                Uri uri = FileProvider.getUriForFile(settingsFragment.requireContext(), settingsFragment.requireContext().getPackageName() + ".provider", backupFile);
+                q5.i.d("getUriForFile(...)", uri);
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("application/minifigscandata");
                 shareIntent.putExtra("android.intent.extra.STREAM", uri);
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Without it, the receiving app cannot
                 // open the content URI.
                 shareIntent.addFlags(1);
-                settingsFragment.m0(Intent.createChooser(shareIntent, settingsFragment.h0().getString(R.string.str_share_backup)));
+                settingsFragment.startActivity(Intent.createChooser(shareIntent, settingsFragment.requireContext().getString(R.string.str_share_backup)));
                 return;
         }
     }

@@ -16,13 +16,13 @@ public final class BooleanPoster implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.target.update(Boolean.TRUE);
+                this.target.invoke(Boolean.TRUE);
                 return;
             case 1:
-                this.target.update(Boolean.FALSE);
+                this.target.invoke(Boolean.FALSE);
                 return;
             default:
-                this.target.update(Boolean.FALSE);
+                this.target.invoke(Boolean.FALSE);
                 return;
         }
     }

@@ -1,7 +1,8 @@
 package app.billing;
 
-import app.util.CoroutineUtils;
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import kotlin.ResultKt;
+
+import com.dorbetor.minifigscan.helpers.Persistance;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -12,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Records the data-download timestamp, then reloads the repository.
  */
-public final class ClearDataCoroutine extends SuspendLambda implements Function2 {
+public final class ClearDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository this$0;
 
     public ClearDataCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
@@ -33,9 +34,9 @@ public final class ClearDataCoroutine extends SuspendLambda implements Function2
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The timestamp is written before reload, so it is already stored even if reload throws.
-        ApiHelper.requirePersistence().recordTimestamp(Persistance$DefaultsKey.LAST_DATE_DATA_DOWNLOADED);
+        ApiHelper.requirePersistence().recordTimestamp(Persistance.DefaultsKey.LAST_DATE_DATA_DOWNLOADED);
         this.this$0.reload();
         return Unit.INSTANCE;
     }

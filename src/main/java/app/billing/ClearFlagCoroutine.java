@@ -1,6 +1,7 @@
 package app.billing;
 
-import app.util.CoroutineUtils;
+import kotlin.ResultKt;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -12,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that only resets the repository's refreshing flag. SendReportCoroutine launches
  * it on the main dispatcher after a failed fetch, so the flag is written on the main thread.
  */
-public final class ClearFlagCoroutine extends SuspendLambda implements Function2 {
+public final class ClearFlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository this$0;
 
     public ClearFlagCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
@@ -34,7 +35,7 @@ public final class ClearFlagCoroutine extends SuspendLambda implements Function2
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Nothing else is reset here: no listener is notified and no data changes.
         this.this$0.refreshing = false;
         return Unit.INSTANCE;

@@ -1,7 +1,6 @@
 package app.billing;
 
-import A2.ActivityHolder;
-import A2.GarberexActions;
+import app.util.GarberexActions;
 
 import android.view.View;
 
@@ -28,7 +27,7 @@ public final class CounterClickListener implements View.OnClickListener {
                 if (counterController.enabled) {
                     view.performHapticFeedback(1);
                     MainActivity mainActivity = MainActivity.instance;
-                    MainActivity activity = ActivityHolder.getActivity();
+                    MainActivity activity = MainActivity.instance;
                     ReportState item = (ReportState) counterController.item;
                     // A null code is passed when no item is bound.
                     GarberexActions.open(activity, item != null ? item.code : null);

@@ -1,25 +1,15 @@
 package app.billing;
 
-import A2.CounterBinding;
+import app.util.CounterBinding;
 
-import android.content.res.AssetManager;
-import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.Serializable;
-import java.util.concurrent.Executor;
-
 /**
- * Fields are typed Object because the two constructors fill them with different things. The second
- * constructor stores an executor in listener, a callback in item, a name in key, a file in
- * plusButton and version bytes in minusButton.
+ * Fields are typed Object: listener holds the ChangeSource, item the bound ReportState, key the count
+ * saved by a long press.
  */
 public final class CounterController {
     public Object addButton;
@@ -71,7 +61,7 @@ public final class CounterController {
         appCompatTextView.setText(String.valueOf(updated));
         ReportState reportState = (ReportState) this.item;
         if (reportState != null) {
-            ApiHelper resolver = SettingsStore.countryResolver;
+            ApiHelper resolver = ApiHelper.INSTANCE;
             ApiHelper.requirePersistence().setCounter(updated, reportState, (ChangeSource) this.listener);
         }
         setButtonsEnabled(updated > 0);
@@ -91,7 +81,7 @@ public final class CounterController {
             ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(2131886111) + String.format(((Button) obj3).getContext().getString(2131886180), Integer.valueOf(reportState.successCount)));
             ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(2131886155) + String.format(((Button) obj2).getContext().getString(2131886180), Integer.valueOf(reportState.successCount)));
             if (reportState.successCount != 0) {
-                ApiHelper resolver = SettingsStore.countryResolver;
+                ApiHelper resolver = ApiHelper.INSTANCE;
                 // The shown count comes from persistence keyed by code, not from successCount.
                 appCompatTextView.setText(String.valueOf(ApiHelper.requirePersistence().getCounter(reportState.code)));
                 ((Button) obj).setVisibility(8);
@@ -126,30 +116,6 @@ public final class CounterController {
     }
 
     /**
-     * Returns null instead of throwing when the asset cannot be opened by file descriptor. Other
-     * IOExceptions propagate.
-     */
-    public FileInputStream openAssetStream(AssetManager assetManager, String str) throws IOException {
-        try {
-            return assetManager.openFd(str).createInputStream();
-        } catch (FileNotFoundException e) {
-            String message = e.getMessage();
-            if (message != null) {
-                message.contains("compressed");
-            }
-            return null;
-        }
-    }
-
-    /**
-     * Usable only after the second constructor, because listener must be an Executor here.
-     */
-    public void postEvent(int code, Serializable data) {
-        DeferredNewsAction deferredNewsAction = new DeferredNewsAction(this, code, data, 3);
-        ((Executor) this.listener).execute(deferredNewsAction);
-    }
-
-    /**
      * Enabled gives full opacity and a bold count. Disabled gives half opacity and an italic
      * count. Typeface style 1 is BOLD and 2 is ITALIC.
      */
@@ -180,7 +146,7 @@ public final class CounterController {
             try {
                 int parseInt = Integer.parseInt(str);
                 if (this.item != null) {
-                    ApiHelper resolver = SettingsStore.countryResolver;
+                    ApiHelper resolver = ApiHelper.INSTANCE;
                     ApiHelper.requirePersistence().setCounter(parseInt, (ReportState) this.item, (ChangeSource) this.listener);
                 }
                 ((AppCompatTextView) this.countView).setText(String.valueOf(parseInt));
@@ -188,46 +154,5 @@ public final class CounterController {
             } catch (Exception unused) {
             }
         }
-    }
-
-    /**
-     * enabled stays false for an instance built this way.
-     */
-    public CounterController(AssetManager assetManager, Executor executor, e1.b_2 callback, String name, File file) {
-        this.enabled = false;
-        this.listener = executor;
-        this.item = callback;
-        this.key = name;
-        this.plusButton = file;
-        int sdkInt = Build.VERSION.SDK_INT;
-        byte[] versionBytes = null;
-        // version bytes chosen by the running Android release; none below API 24
-        if (sdkInt >= 24) {
-            if (sdkInt >= 31) {
-                versionBytes = e1.c_2.d;
-            } else {
-                switch (sdkInt) {
-                    case 24:
-                    case 25:
-                        versionBytes = e1.c_2.h;
-                        break;
-                    case 26:
-                        versionBytes = e1.c_2.g;
-                        break;
-                    case 27:
-                        versionBytes = e1.c_2.f_2;
-                        break;
-                    case 28:
-                    case 29:
-                    case 30:
-                        versionBytes = e1.c_2.e;
-                        break;
-                    default:
-                        break;
-                }
-            }
-        }
-        // Null below API 24, so readers of minusButton must allow for that.
-        this.minusButton = versionBytes;
     }
 }

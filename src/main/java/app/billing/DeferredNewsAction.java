@@ -1,41 +1,27 @@
 package app.billing;
 
-import app.util.MainActivityHelper;
-import app.util.MenuItemHelper;
 import app.util.SchedulerHolder;
-import app.util.StateChecks;
 
-import android.hardware.camera2.CameraCaptureSession;
-import android.hardware.camera2.CameraDevice;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.camera.camera2.internal.Camera2CameraControlImpl;
-import androidx.camera.camera2.internal.ExposureControl;
-import androidx.camera.core.CameraControl;
-import androidx.camera.core.impl.CameraCaptureCallback;
-import androidx.camera.core.impl.CameraCaptureFailure;
-import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.ui.NavigationUI;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.dorbetor.minifigscan.MainActivity;
 import com.dorbetor.minifigscan.ui.news.NewsListFragment;
 
-import bottomnav.NavigationBar;
-import callbacks.ResultCallback;
-import cameracompat.ExposureResultListener;
-import cameracompat.StateCallbackExecutor;
-import core.LazyValue;
-import fragments.Fragment;
-import fragments.FragmentManager;
-import futures.Completer;
-import navigation.BackStackEntry;
-import sheets.BottomSheetHost;
-
-import java.io.Serializable;
 import java.util.Iterator;
+
+import kotlin.Lazy;
+
 
 /**
  * One Runnable for several deferred calls. kind selects the branch, and target and extra must have
@@ -67,16 +53,16 @@ public final class DeferredNewsAction implements Runnable {
       switch (kind) {
          case 0:
             {
-               LazyValue lazy = NewsManager.lazyInstance;
-               NewsManager manager = SchedulerHolder.getNewsManager();
+               Lazy lazy = NewsManager.lazyInstance;
+               NewsManager manager = SchedulerHolder.getInstance();
                String prefix = (String) target;
                // The headline is added, with a matcher refresh, before any navigation happens.
                manager.addHeadline(arg, prefix, true);
                ((NotificationHelper) extra).getClass();
                // Without a live activity the headline is only added.
                if (MainActivity.instance != null) {
-                  MainActivity activity = MainActivityHelper.requireInstance();
-                  NavigationBar navigationBar = activity.navigationBar;
+                  MainActivity activity = MainActivity.instance;
+                  BottomNavigationView navigationBar = activity.bottomNav;
                   Menu menu;
                   MenuItem item;
                   if (navigationBar != null && (menu = navigationBar.getMenu()) != null) {
@@ -86,14 +72,14 @@ public final class DeferredNewsAction implements Runnable {
                   }
                   // Nothing further happens if the navigation bar lacks this menu item.
                   if (item != null) {
-                     BackStackEntry entry = activity.getNavController().impl.getCurrentBackStackEntry();
-                     if (entry != null && entry.destination.id == 2131231123) {
+                     NavBackStackEntry entry = activity.getNavController().getCurrentBackStackEntry();
+                     if (entry != null && entry.getDestination().getId() == 2131231123) {
                         // The news tab is already shown: open the headline in its list directly.
                         Fragment host = activity.getSupportFragmentManager().findFragmentById(2131231111);
                         FragmentManager childManager;
                         Iterable children;
                         Fragment found;
-                        if (host != null && (childManager = host.getChildFragmentManager()) != null && (children = childManager.store.getFragments()) != null) {
+                        if (host != null && (childManager = host.getChildFragmentManager()) != null && (children = childManager.getFragments()) != null) {
                            Iterator iterator = children.iterator();
                            Object o;
                            do {
@@ -115,15 +101,15 @@ public final class DeferredNewsAction implements Runnable {
                         }
                         // The pending id is cleared even when no list fragment is found, in which
                         // case nothing opens.
-                        NotificationHelper.pendingNewsId = null;
+                        NotificationHelper.pendingRequestCode = null;
                         if (fragment != null) {
-                           fragment.openHeadline(arg, prefix);
+                           fragment.scrollToPrefix(arg, prefix);
                         }
                      } else {
                         // Remember the headline and switch to the news tab.
-                        NotificationHelper.pendingNewsId = arg;
-                        NotificationHelper.pendingNewsPrefix = prefix;
-                        MenuItemHelper.selectItem(item, activity.getNavController());
+                        NotificationHelper.pendingRequestCode = arg;
+                        NotificationHelper.defaultPrefix = prefix;
+                        NavigationUI.onNavDestinationSelected(item, activity.getNavController());
                      }
                   }
                }
@@ -135,18 +121,18 @@ public final class DeferredNewsAction implements Runnable {
                // measured reports 0 and takes the wrap branch.
                View view = (ViewGroup) target;
                int measuredHeight = view.getMeasuredHeight();
-               BottomSheetHost host = (BottomSheetHost) extra;
+               BottomSheetDialog host = (BottomSheetDialog) extra;
                // Content taller than the limit fills the screen; otherwise it wraps and peeks.
                if (measuredHeight > arg) {
                   // -1 is LayoutParams.MATCH_PARENT and -2 is WRAP_CONTENT; requestLayout applies
                   // the new height.
                   view.getLayoutParams().height = -1;
-                  host.getBehavior().I(3);
+                  host.getBehavior().setState(3);
                   view.requestLayout();
                } else {
                   view.getLayoutParams().height = -2;
-                  host.getBehavior().H(measuredHeight);
-                  host.getBehavior().I(4);
+                  host.getBehavior().setPeekHeight(measuredHeight);
+                  host.getBehavior().setState(4);
                   view.requestLayout();
                }
                return;
@@ -159,68 +145,16 @@ public final class DeferredNewsAction implements Runnable {
                BottomSheetBehavior behavior = (BottomSheetBehavior) extra;
                if (measuredHeight > arg) {
                   view.getLayoutParams().height = -1;
-                  behavior.I(3);
+                  behavior.setState(3);
                   view.requestLayout();
                } else {
                   view.getLayoutParams().height = -2;
-                  behavior.H(measuredHeight);
-                  behavior.I(4);
+                  behavior.setPeekHeight(measuredHeight);
+                  behavior.setState(4);
                   view.requestLayout();
                }
                return;
             }
-         // arg and extra are forwarded unchanged to the callback held by the target.
-         case 3:
-            ((ResultCallback) ((CounterController) target).item).onResult(arg, (Serializable) extra);
-            return;
-         // Kinds 4 and 5 forward a capture failure or result, with arg passed first.
-         case 4:
-            {
-               CameraCaptureFailure failure = (CameraCaptureFailure) extra;
-               ((CameraCaptureCallback) target).onCaptureFailed(arg, failure);
-               return;
-            }
-         case 5:
-            {
-               CameraCaptureResult result = (CameraCaptureResult) extra;
-               ((CameraCaptureCallback) target).onCaptureCompleted(arg, result);
-               return;
-            }
-         case 6:
-            {
-               ExposureControl control = (ExposureControl) target;
-               // An inactive control fails the completer with OperationCanceledException instead
-               // of starting.
-               boolean active = control.d;
-               Completer completer = (Completer) extra;
-               if (!active) {
-                  control.b.n(0);
-                  completer.setException(new CameraControl.OperationCanceledException("Camera is not active."));
-               } else {
-                  control.a();
-                  StateChecks.checkState("mRunningCompleter should be null when starting set a new exposure compensation value",
-                        control.e == null);
-                  // flag is always true here, so this condition reduces to control.f == null.
-                  StateChecks.checkState("mRunningCaptureResultListener should be null when starting set a new exposure compensation value",
-                        control.f != null ? false : flag);
-                  // Both checks must hold before the new listener and completer are stored.
-                  ExposureResultListener listener = control.f = new ExposureResultListener(arg, completer);
-                  control.e = completer;
-                  Camera2CameraControlImpl cameraControl = control.a;
-                  cameraControl.a(listener);
-                  cameraControl.j();
-               }
-               return;
-            }
-         // arg is the sequence id passed to onCaptureSequenceAborted.
-         case 7:
-            ((androidx.camera.camera2.internal.compat.a_2) target).a
-                  .onCaptureSequenceAborted((CameraCaptureSession) extra, arg);
-            return;
-         // Any kind above 7 reports a camera device error, with arg as the error code.
-         default:
-            ((CameraDevice.StateCallback) ((StateCallbackExecutor) target).callback).onError((CameraDevice) extra, arg);
-            return;
       }
    }
 

@@ -9,8 +9,7 @@ public abstract class EnumSwitchMaps {
 
     static {
         // Tables are sized by values().length, and the index errors are not caught. ScanType needs
-        // at least 5 constants, SerieType 8, SerieSubType 4, FilterKind 5, StatusKind 8 and
-        // DisplayMode 5.
+        // at least 5 constants, SerieType 8, SerieSubType 4 and ProductType 5.
         int[] scanTypes = new int[ScanType.values().length];
         try {
             // The numbers are tied to ordinals. Reordering an enum changes which case a constant
@@ -19,22 +18,18 @@ public abstract class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = ScanType.companion;
             scanTypes[4] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = ScanType.companion;
             scanTypes[3] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = ScanType.companion;
             scanTypes[2] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = ScanType.companion;
             scanTypes[1] = 5;
         } catch (NoSuchFieldError e) {
         }
@@ -44,37 +39,30 @@ public abstract class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = SerieType.companion;
             serieTypes[6] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = SerieType.companion;
             serieTypes[7] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = SerieType.companion;
             serieTypes[4] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = SerieType.companion;
             serieTypes[0] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = SerieType.companion;
             serieTypes[2] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = SerieType.companion;
             serieTypes[3] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = SerieType.companion;
             serieTypes[1] = 8;
         } catch (NoSuchFieldError e) {
         }
@@ -84,102 +72,44 @@ public abstract class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = SerieSubType.companion;
             serieSubTypes[1] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = SerieSubType.companion;
             serieSubTypes[2] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ApiHelper companion = SerieSubType.companion;
             serieSubTypes[3] = 4;
         } catch (NoSuchFieldError e) {
         }
-        int[] filterKinds = new int[FilterKind.values().length];
-        try {
-            filterKinds[1] = 1;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            ApiHelper companion = FilterKind.companion;
-            filterKinds[2] = 2;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            ApiHelper companion = FilterKind.companion;
-            filterKinds[3] = 3;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            ApiHelper companion = FilterKind.companion;
-            filterKinds[4] = 4;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            ApiHelper companion = FilterKind.companion;
-            filterKinds[0] = 5;
-        } catch (NoSuchFieldError e) {
-        }
-        int[] statusKinds = new int[StatusKind.values().length];
-        try {
-            statusKinds[1] = 1;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            StatusKind status = StatusKind.UNKNOWN;
-            statusKinds[4] = 2;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            StatusKind status = StatusKind.UNKNOWN;
-            statusKinds[6] = 3;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            StatusKind status = StatusKind.UNKNOWN;
-            statusKinds[5] = 4;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            StatusKind status = StatusKind.UNKNOWN;
-            statusKinds[7] = 5;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            StatusKind status = StatusKind.UNKNOWN;
-            statusKinds[2] = 6;
-        } catch (NoSuchFieldError e) {
-        }
         // Ordinals 1 to 4 map to themselves and ordinal 0 maps to 5.
-        int[] displayModes = new int[DisplayMode.values().length];
+        int[] displayModes = new int[ProductType.values().length];
         try {
             displayModes[1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            DisplayMode mode = DisplayMode.NORMAL;
+            ProductType mode = ProductType.NORMAL;
             displayModes[2] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            DisplayMode mode = DisplayMode.NORMAL;
+            ProductType mode = ProductType.NORMAL;
             displayModes[3] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            DisplayMode mode = DisplayMode.NORMAL;
+            ProductType mode = ProductType.NORMAL;
             displayModes[4] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            DisplayMode mode = DisplayMode.NORMAL;
+            ProductType mode = ProductType.NORMAL;
             displayModes[0] = 5;
         } catch (NoSuchFieldError e) {
         }
-        // Only the DisplayMode table is stored. The other four tables are local and are dropped
+        // Only the ProductType table is stored. The other three tables are local and are dropped
         // when initialisation ends.
         $SwitchMap$app$billing$ScanType = displayModes;
     }

@@ -1,32 +1,30 @@
 package app.billing;
 
-import app.util.Results;
-
-import continuations.Completion;
-import dispatch.DispatcherHolder;
-import functions.TwoArgFunction;
-import intrinsics.ValueRef;
-import lambdas.SuspendBlock;
-import launching.GlobalLaunchScope;
-import launching.Launcher;
-import launching.SchedulerHolder;
-import launching.Scope;
-import schedulers.SchedulerPool;
-import suspension.CoroutineMarker;
-import textmatch.TextMatch;
-import unit.Done;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Deletes the cached news file for `key` and its image. It then launches a second coroutine that
  * drops `newsId` from the cache and notifies listeners.
  */
-public final class FetchNewsCoroutine extends SuspendBlock implements TwoArgFunction {
+public final class FetchNewsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository host;
     public final String key;
-    public final ValueRef response;
+    public final Ref.ObjectRef response;
     public final String newsId;
 
-    public FetchNewsCoroutine(GarberexRepository garberexRepository, String key, ValueRef response, String newsId, Completion completion) {
+    public FetchNewsCoroutine(GarberexRepository garberexRepository, String key, Ref.ObjectRef response, String newsId, Continuation completion) {
         super(2, completion);
         this.host = garberexRepository;
         this.key = key;
@@ -35,36 +33,36 @@ public final class FetchNewsCoroutine extends SuspendBlock implements TwoArgFunc
     }
 
     @Override
-    public final Completion create(Completion completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new FetchNewsCoroutine(this.host, this.key, this.response, this.newsId, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((FetchNewsCoroutine) create((Completion) completion, (Scope) scope)).invokeSuspend(Done.INSTANCE);
+        return ((FetchNewsCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object outcome) {
-        CoroutineMarker suspended = CoroutineMarker.COROUTINE_SUSPENDED;
-        Results.throwOnFailure(outcome);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(outcome);
         GarberexRepository.deleteCachedFile(this.host, this.key, "news");
-        NewsRecord newsRecord = (NewsRecord) this.response.value;
-        String imagePath = newsRecord.imagePath;
+        NewsRecord newsRecord = (NewsRecord) this.response.element;
+        String imagePath = newsRecord.image;
         // An empty image path means the record has no image, so there is nothing to delete.
         if (imagePath.length() > 0) {
             // Relative image paths are resolved against the news image folder
-            String imageUrl = "https://cdn.example/app/report/news//img/" + imagePath;
-            if (TextMatch.startsWith(imagePath, "http://") || TextMatch.startsWith(imagePath, "https://")) {
+            String imageUrl = "https://images.example/report/news//img/" + imagePath;
+            if (imagePath.startsWith("http://") || imagePath.startsWith("https://")) {
                 imageUrl = imagePath;
             }
             GarberexRepository.deleteCachedFile(this.host, imageUrl, "newsImage");
         }
-        SchedulerPool scheduler = SchedulerHolder.scheduler;
+        CoroutineDispatcher scheduler = Dispatchers.getDefault();
         // Cache removal and notification run in their own coroutine on the shared dispatcher,
         // after both files are deleted. They use the same response reference, so they see this
         // record.
-        Launcher.launch(GlobalLaunchScope.INSTANCE, DispatcherHolder.dispatcher, 0, new RemoveEntryCoroutine(this.host, this.newsId, this.response, null), 2);
-        return Done.INSTANCE;
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RemoveEntryCoroutine(this.host, this.newsId, this.response, null));
+        return Unit.INSTANCE;
     }
 }

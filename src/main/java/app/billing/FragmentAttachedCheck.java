@@ -1,39 +1,46 @@
 package app.billing;
 
-import app.util.ResultChecks;
+import androidx.fragment.app.Fragment;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Suspend lambda that reports whether the referenced fragment is added and has an activity.
  */
-public final class FragmentAttachedCheck extends i5.h_2 implements p5.p_2 {
+public final class FragmentAttachedCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WeakReference fragmentRef;
 
-    public FragmentAttachedCheck(WeakReference fragmentRef, g5.d_2 completion) {
+    public FragmentAttachedCheck(WeakReference fragmentRef, Continuation completion) {
         super(2, completion);
         this.fragmentRef = fragmentRef;
     }
 
     @Override
-    public final g5.d_2 a(g5.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new FragmentAttachedCheck(fragmentRef, completion);
     }
 
     @Override
-    public final Object h(Object value, Object completion) {
-        z5.v_2 scope = (z5.v_2) value;
+    public final Object invoke(Object value, Object completion) {
+        CoroutineScope scope = (CoroutineScope) value;
         // Runs the body at once and returns its Boolean, not the unit value.
-        return ((FragmentAttachedCheck) this.a((g5.d_2) completion, scope)).m(d5.m_2.a);
+        return ((FragmentAttachedCheck) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object m(Object result) {
-        h5.a_2 suspended = h5.a_2.COROUTINE_SUSPENDED;
-        ResultChecks.throwOnFailure(result);
-        M0.A_2 hostFragment = (M0.A_2) fragmentRef.get();
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        Fragment hostFragment = (Fragment) fragmentRef.get();
         // False when the reference was cleared; the short-circuit keeps J() and y() from being
         // called on null.
-        return hostFragment != null && hostFragment.J() && hostFragment.y() != null;
+        return hostFragment != null && hostFragment.isAdded() && hostFragment.getActivity() != null;
     }
 }

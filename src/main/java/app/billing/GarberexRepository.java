@@ -1,11 +1,14 @@
 package app.billing;
 
-import A2.F0_2;
-import A2.Q7;
-import A2.R7;
-import A2.S7;
-import A2.T7;
-import A2.Z6;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.navigation.ui.NavigationUI;
+
+import app.actions.ItemClickAction;
+import app.analytics.AnalyticsProvider;
 
 import app.callbacks.ImageLoadedCallback;
 import app.base.ChipListDialog;
@@ -14,9 +17,7 @@ import app.tasks.DeferredTask;
 import app.util.BitmapDecoder;
 import app.util.LinkGroup;
 import app.util.LinkLauncher;
-import app.util.MenuItemHelper;
 import app.util.GarberexDialogs;
-import app.util.NewsManagerAccess;
 import app.util.SchedulerHolder;
 
 import android.content.Context;
@@ -38,17 +39,19 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.dorbetor.minifigscan.MainActivity;
 import com.dorbetor.minifigscan.helpers.GarberexMatcher;
 import com.dorbetor.minifigscan.helpers.NewsHandler;
 import com.dorbetor.minifigscan.helpers.Persistance.DefaultsKey;
 
-import j$.time.Instant;
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.temporal.ChronoUnit;
-import j$.util.Objects;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.Objects;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,15 +77,41 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FileTreeWalk;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+
 /**
  * Holds the parsed catalogue (series, minifigs, scan codes, links), the image and news caches, and
  * the listeners told about reloads. loadData builds a fresh GarberexData and swaps it into data in
  * one assignment, so readers see either the old catalogue or the new one, never a half-built one.
  */
-public final class GarberexRepository implements androidx.lifecycle.v_2 {
+public final class GarberexRepository implements LifecycleObserver {
 
     public static volatile GarberexRepository instance;
-    public static final ApiHelper apiHelper = new ApiHelper();
+    public static final ApiHelper apiHelper = ApiHelper.INSTANCE;
     public final Context context;
     public GarberexData data;
     public String language;
@@ -96,32 +125,31 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
 
     public final LinkedHashSet<String> missingNews;
     public final LinkedHashSet<String> missingFiles;
-    public final LinkedHashMap<String, NewsEntry> newsCache;
+    public final LinkedHashMap<String, NewsRecord> newsCache;
     public boolean refreshing;
     public DeferredTask refreshRunnable;
     public boolean protocolWarned;
     public final Exception protocolError;
 
-    public final ArrayList<DataListener> listeners;
+    public final ArrayList<ReportCallback> listeners;
     public final Handler mainHandler;
 
-    public Garberex fallbackGarberex;
+    public ReportState fallbackGarberex;
 
-    public Garberex selectedGarberex;
+    public ReportState selectedGarberex;
     public String lastScanCode;
-    public ScanResult scanResult;
+    public ReportEntry scanResult;
 
     public GarberexRepository(Context context) {
         this.context = context;
         this.data = new GarberexData();
-        language = ApiHelper.getStore().getContentLanguage();
-        locale = ApiHelper.getStore().locale;
+        language = ApiHelper.requirePersistence().getMinifigsLanguage();
+        locale = ApiHelper.requirePersistence().contentLanguage;
         bitmapCache = new LinkedHashMap<>();
         pendingImages = new LinkedHashSet<>();
         imageVersions = new LinkedHashMap<>();
         drawableResIds = new LinkedHashMap<>();
         Resources resources = context.getResources();
-        ThreadLocal typedValueCache = l0.k_2.a;
         resources.getDrawable(2131165877, null);
         missingNews = new LinkedHashSet<>();
         missingFiles = new LinkedHashSet<>();
@@ -524,10 +552,12 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         // exists, so it must not start calling them.
         loadData();
 
-        androidx.lifecycle.N_2.y.v.a(new LifecycleHandler(0, this));
         listeners = new ArrayList<>();
         Looper mainLooper = Looper.getMainLooper();
         mainHandler = new Handler(mainLooper);
+        // Added last: when the process is already started, onStart runs at once and needs
+        // mainHandler.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleHandler(0, this));
     }
 
     public static Drawable getScanTypeDrawable(Context context, ScanType scanType) {
@@ -544,7 +574,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
             case 4:
                 return context.getDrawable(2131165748);
             default:
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -565,7 +595,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                     case 3:
                         return context.getDrawable(2131165869);
                     default:
-                        throw new C2.b_2();
+                        throw new NoWhenBranchMatchedException();
                 }
             case 4:
             case 5:
@@ -573,48 +603,48 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
             case 7:
                 return context.getDrawable(2131165867);
             default:
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
-    public static void openLink(M0.A_2 fragment, LinkEntry link) {
+    public static void openLink(Fragment fragment, LinkEntry link) {
         MenuItem item = null;
         // A null link or type gives kind -1, and nothing happens. link is not dereferenced on that
         // path.
-        LinkType type = link != null ? link.type : null;
-        int kind = type == null ? -1 : LinkTypeSwitch.cases[type.ordinal()];
+        ProductType type = link != null ? link.type : null;
+        int kind = type == null ? -1 : EnumSwitchMaps.$SwitchMap$app$billing$ScanType[type.ordinal()];
         if (kind != -1) {
             if (kind != 1 && kind != 2) {
                 if (kind != 3 && kind != 4) {
                     if (kind != 5) {
-                        throw new C2.b_2();
+                        throw new NoWhenBranchMatchedException();
                     }
-                    ApiHelper.getStore().setNow(DefaultsKey.LAST_DATE_LINK_CLICKED);
-                    FirebaseAnalytics analytics = A3.a_2.a();
+                    ApiHelper.requirePersistence().recordTimestamp(DefaultsKey.LAST_DATE_LINK_CLICKED);
+                    FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
                     Bundle bundle = new Bundle();
                     bundle.putString("item_list_name", "links");
                     bundle.putString("item_name", link.name);
                     bundle.putString("item_id", link.url);
-                    bundle.putString("item_category", ApiHelper.getStore().countryCode);
-                    bundle.putString("item_category2", ApiHelper.getStore().locale);
+                    bundle.putString("item_category", ApiHelper.requirePersistence().countryCode);
+                    bundle.putString("item_category2", ApiHelper.requirePersistence().contentLanguage);
                     analytics.logEvent("select_item", bundle);
                     String urlString = link.url;
                     boolean inPlace = link.openInPlace;
                     // Any earlier link job is cancelled first, so only the latest tap opens.
-                    z5.f0_2 job = LinkLauncher.currentJob;
+                    Job job = LinkLauncher.currentJob;
                     if (job != null) {
-                        job.b(null);
+                        job.cancel(null);
                     }
                     // Held weakly so the running job does not keep a closed fragment alive.
-                    WeakReference<M0.A_2> fragmentRef = new WeakReference<>(fragment);
-                    LinkLauncher.currentJob = z5.x_2.m(z5.x_2.a(z5.F_2.b), null, 0,
-                            new LinkOpenTask(fragmentRef, urlString, inPlace, null), 3);
+                    WeakReference<Fragment> fragmentRef = new WeakReference<>(fragment);
+                    LinkLauncher.currentJob = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            new LinkOpenTask(fragmentRef, urlString, inPlace));
                     return;
                 }
                 // Here the url field carries a serie id, not an address.
                 String serieId = link.url;
-                MainActivity activity = SchedulerHolder.getMainActivity();
-                h3.k_2 bottomNav = activity.bottomNavigation;
+                MainActivity activity = MainActivity.instance;
+                BottomNavigationView bottomNav = activity.bottomNav;
                 if (bottomNav != null) {
                     Menu menu = bottomNav.getMenu();
                     if (menu != null) {
@@ -623,15 +653,15 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 }
                 // If the menu item cannot be found, the link is ignored.
                 if (item != null) {
-                    MenuItemHelper.select(item, activity.getNavigationHost());
+                    NavigationUI.onNavDestinationSelected(item, activity.getNavController());
                     // Ensure we wait for the menu to be entered
                     new Handler(Looper.getMainLooper()).postDelayed(new DeferredTask(activity, 10, serieId), 100L);
                     return;
                 }
             } else {
-                h.j_2 activity = fragment.y();
+                AppCompatActivity activity = (AppCompatActivity) fragment.getActivity();
                 if (activity != null) {
-                    GarberexDialogs.show(activity, link.url);
+                    GarberexDialogs.showGarberexInfoDialog(activity, link.url);
                 }
             }
         }
@@ -651,14 +681,14 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
             case 7:
                 return true;
             default:
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
     public static String resolveString(Context context, String key) {
         // The explicit key table is tried before a resource lookup by name. getIdentifier returns
         // 0 when no string has that name, and then the result is null.
-        Integer strId = (Integer) ((Map) RepositoryConfig.translationKeys).get(key);
+        Integer strId = (Integer) ((Map) SalesLabels.salesLabels).get(key);
         if (strId != null) {
             return context.getString(strId.intValue());
         }
@@ -715,14 +745,14 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
     }
 
     public static final void notifyListeners(int type, GarberexRepository repository, String id) {
-        ArrayList<DataListener> list = repository.listeners;
+        ArrayList<ReportCallback> list = repository.listeners;
         // size is read once, so a listener added during the loop is not called this round.
         int size = list.size();
         int index = 0;
         while (index < size) {
-            DataListener listener = list.get(index);
+            ReportCallback listener = list.get(index);
             index++;
-            listener.onItemUpdated(type, id);
+            listener.onError2(type, id);
         }
     }
 
@@ -738,7 +768,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 sameIdIndex = -1;
                 break;
             }
-            if (q5.i.a(((LinkEntry) iterator.next()).name, link.name)) {
+            if (Intrinsics.areEqual(((LinkEntry) iterator.next()).name, link.name)) {
                 sameIdIndex = i2;
                 break;
             }
@@ -796,30 +826,30 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 String name = entry.getValue();
                 // Minifigs are matched by id. A name for an unknown id creates the garberex rather
                 // than being dropped.
-                Garberex garberex = (Garberex) ((LinkedHashMap) data.minifigs).get(id);
+                ReportState garberex = (ReportState) ((LinkedHashMap) data.minifigs).get(id);
                 if (garberex != null) {
-                    garberex.name = name;
+                    garberex.message = name;
                     continue;
                 }
-                garberex = new Garberex();
-                garberex.id = id;
-                garberex.name = name;
+                garberex = new ReportState();
+                garberex.code = id;
+                garberex.message = name;
                 ((LinkedHashMap) data.minifigs).put(id, garberex);
             }
         }
     }
 
     // Deterministic shuffle driven by a linear congruential generator seeded by the caller
-    public static ArrayList seededShuffle(List array, G5.i rng) {
+    public static ArrayList seededShuffle(List array, Ref.IntRef rng) {
         ArrayList result = new ArrayList<>();
         for (Object element : array) {
             // 32-bit linear congruential step. It keeps the low 32 bits of 1664525·q + 1013904223,
             // then drops the top bit with % 2^31, so next is always in [0, 2^31). Example: q =
             // 63091 gives 106030450998, then 2951235894 after the 32-bit mask, then 803752246.
-            int next = (int) ((1664525 * rng.q + 1013904223 & 0xffffffffL) % (0xffffffffL & Integer.MIN_VALUE));
+            int next = (int) ((1664525 * rng.element + 1013904223 & 0xffffffffL) % (0xffffffffL & Integer.MIN_VALUE));
             // The state lives in the caller's rng, so a second call with the same rng continues
             // the sequence instead of restarting it.
-            rng.q = next;
+            rng.element = next;
             double two = 2;
             // Because next < 2^31, the first term is always 0, and the fraction is next / 2^31,
             // which lies in [0, 1). Multiplying by size+1 picks an insert index from 0 to size, so
@@ -846,7 +876,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 // give null.
                 if (httpConnection.getResponseCode() == 200) {
                     InputStream inputStream = httpConnection.getInputStream();
-                    byte[] bytes = Q7.a(inputStream);
+                    byte[] bytes = ByteStreamsKt.readBytes(inputStream);
                     inputStream.close();
                     return bytes;
                 }
@@ -857,9 +887,9 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         return null;
     }
 
-    public final GarberexSet getSerie(String serieId) {
+    public final ViewState getSerie(String serieId) {
         return serieId != null
-                ? (GarberexSet) ((LinkedHashMap) data.series).get(serieId)
+                ? (ViewState) ((LinkedHashMap) data.series).get(serieId)
                 : null;
     }
 
@@ -870,12 +900,12 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 FileInputStream fis = new FileInputStream(file);
                 byte[] bytes;
                 try {
-                    bytes = Q7.a(fis);
+                    bytes = ByteStreamsKt.readBytes(fis);
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        R7.a(fis, th);
+                        CloseableKt.closeFinally(fis, th);
                     }
                 }
                 fis.close();
@@ -891,9 +921,9 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         URL versionUrl = new URL(baseUrl.concat("version.txt"));
         List parts;
         try {
-            Charset charset = x5.a_2.a;
-            byte[] bytes = T7.a(versionUrl);
-            parts = x5.h_2.r(new String(bytes, charset), new String[]{"."});
+            Charset charset = Charsets.UTF_8;
+            byte[] bytes = TextStreamsKt.readBytes(versionUrl);
+            parts = StringsKt.split(new String(bytes, charset), new String[]{"."}, false, 0);
         } catch (Exception ex) {
             throw new Exception("Protocol Error");
         }
@@ -903,22 +933,22 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         if (parts.size() < 2) {
             throw new Exception("Protocol Error");
         }
-        Integer protocolValue = x5.o_2.i((String) parts.get(0));
+        Integer protocolValue = StringsKt.toIntOrNull((String) parts.get(0));
         if (protocolValue == null) {
             throw new Exception("Protocol Error");
         }
         int protocolVersion = protocolValue;
-        z5.P_2 scope = z5.P_2.q;
+        GlobalScope scope = GlobalScope.INSTANCE;
         // A newer protocol is rejected on every call, but the warning task is launched only once
         // per repository instance. The same protocolError object is thrown each time.
         if (protocolVersion > 1) {
             if (!protocolWarned) {
                 protocolWarned = true;
-                z5.x_2.m(scope, E5.o_2.a, 0, new ProtocolWarningTask(this, null), 2);
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ShowDialogCoroutine(this, null));
             }
             throw protocolError;
         }
-        Integer newsProtocolValue = x5.o_2.i((String) parts.get(2));
+        Integer newsProtocolValue = StringsKt.toIntOrNull((String) parts.get(2));
         int newsProtocolVersion;
         if (newsProtocolValue != null) {
             newsProtocolVersion = newsProtocolValue;
@@ -927,13 +957,13 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
             // so the first run with no stored value always clears the news caches once.
             newsProtocolVersion = 1;
         }
-        PreferenceStore protocolStore = ApiHelper.getStore();
-        Integer cachedNewsProtocol = protocolStore.lastNewsProtocolVersion;
+        AppPreferences protocolStore = ApiHelper.requirePersistence();
+        Integer cachedNewsProtocol = protocolStore.cachedBadgeCount;
         int lastNewsProtocolVersion;
         if (cachedNewsProtocol != null) {
             lastNewsProtocolVersion = cachedNewsProtocol;
         } else {
-            Object stored = protocolStore.getValue(DefaultsKey.LAST_NEWS_PROTOCOL_VERSION);
+            Object stored = protocolStore.getRawValue(DefaultsKey.LAST_NEWS_PROTOCOL_VERSION);
             Integer storedVersion;
             if (stored instanceof Integer) {
                 storedVersion = (Integer) stored;
@@ -947,16 +977,16 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
             }
             // The value read from preferences is kept in the store's field, so later calls skip
             // the preference read.
-            protocolStore.lastNewsProtocolVersion = lastNewsProtocolVersion;
+            protocolStore.cachedBadgeCount = lastNewsProtocolVersion;
         }
         // Raising the news protocol deletes both news caches before the new version is recorded,
         // so entries in the old format are not read back.
         if (newsProtocolVersion > lastNewsProtocolVersion) {
             deleteCacheDir("news");
             deleteCacheDir("newsImage");
-            z5.x_2.m(scope, E5.o_2.a, 0, new NewsProtocolUpdateTask(newsProtocolVersion, this, null), 2);
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SaveVersionCoroutine(newsProtocolVersion, this, null));
         }
-        Integer headlinesValue = x5.o_2.i((String) parts.get(3));
+        Integer headlinesValue = StringsKt.toIntOrNull((String) parts.get(3));
         int headlinesVersion;
         if (headlinesValue != null) {
             headlinesVersion = headlinesValue;
@@ -969,13 +999,13 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         String headlines = "";
         // Remaining lines are prefixed: A = news associations, H = headlines, U = news files version
         for (int index = 4; index < parts.size(); index++) {
-            String line = x5.h_2.u((String) parts.get(index)).toString();
+            String line = StringsKt.trim((CharSequence) (String) parts.get(index)).toString();
             if (line.length() > 0) {
                 if (line.length() == 0) {
                     throw new NoSuchElementException("Char sequence is empty.");
                 }
                 char kind = line.charAt(0);
-                String value = x5.h_2.u(x5.h_2.k(1, line)).toString();
+                String value = StringsKt.trim((CharSequence) StringsKt.drop(line, 1)).toString();
                 // Unknown prefixes are ignored, and a later line of the same kind overwrites an
                 // earlier one.
                 if (kind != 'A') {
@@ -991,17 +1021,17 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 }
             }
         }
-        NewsManagerAccess.get();
-        PreferenceStore newsFilesStore = ApiHelper.getStore();
-        Integer requiredNewsFiles = x5.o_2.i(newsFilesVersion);
+        SchedulerHolder.getInstance();
+        AppPreferences newsFilesStore = ApiHelper.requirePersistence();
+        Integer requiredNewsFiles = StringsKt.toIntOrNull(newsFilesVersion);
         if (requiredNewsFiles != null) {
             int required = requiredNewsFiles;
-            Integer cachedNewsFiles = newsFilesStore.newsFilesUpdatedVersion;
+            Integer cachedNewsFiles = newsFilesStore.cachedFlashCount;
             int currentNewsFiles;
             if (cachedNewsFiles != null) {
                 currentNewsFiles = cachedNewsFiles;
             } else {
-                Object stored = newsFilesStore.getValue(DefaultsKey.NEWS_FILES_UPDATED_VERSION);
+                Object stored = newsFilesStore.getRawValue(DefaultsKey.NEWS_FILES_UPDATED_VERSION);
                 Integer storedVersion;
                 if (stored instanceof Integer) {
                     storedVersion = (Integer) stored;
@@ -1013,18 +1043,18 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 } else {
                     currentNewsFiles = 0;
                 }
-                newsFilesStore.newsFilesUpdatedVersion = currentNewsFiles;
+                newsFilesStore.cachedFlashCount = currentNewsFiles;
             }
             // News files are refreshed only while the advertised U version is above the stored
             // one. A missing or non-numeric U line skips this block entirely.
             if (required > currentNewsFiles) {
                 try {
                     URL updatesUrl = new URL("https://scanner.example/GarberexScan/report/news//updates.json");
-                    Charset charset = x5.a_2.a;
-                    byte[] bytes = T7.a(updatesUrl);
+                    Charset charset = Charsets.UTF_8;
+                    byte[] bytes = TextStreamsKt.readBytes(updatesUrl);
                     String json = new String(bytes, charset);
-                    NewsHandler.NewsMatch match = (NewsHandler.NewsMatch) new w4.m_2()
-                            .b(json, NewsHandler.NewsMatch.class);
+                    NewsHandler.NewsMatch match = (NewsHandler.NewsMatch) new Gson()
+                            .fromJson(json, NewsHandler.NewsMatch.class);
                     int version = match.getVersion();
                     // The stored version advances only when updates.json is at least the required
                     // version. A lagging reply leaves it unchanged, so the next call tries again.
@@ -1040,19 +1070,19 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                             String name = definition.getName();
                             repository.refreshNews(definition.getVersion(), name);
                         }
-                        newsFilesStore.newsFilesUpdatedVersion = version;
-                        newsFilesStore.setValue(version, DefaultsKey.NEWS_FILES_UPDATED_VERSION);
+                        newsFilesStore.cachedFlashCount = version;
+                        newsFilesStore.putDefault(version, DefaultsKey.NEWS_FILES_UPDATED_VERSION);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
         }
-        NewsManager associationsManager = NewsManagerAccess.get();
-        PreferenceStore associationsStore = ApiHelper.getStore();
-        String storedAssociations = associationsStore.additionalNewsAssociations;
+        NewsManager associationsManager = SchedulerHolder.getInstance();
+        AppPreferences associationsStore = ApiHelper.requirePersistence();
+        String storedAssociations = associationsStore.cachedCountryCode;
         if (storedAssociations == null) {
-            Object stored = associationsStore.getValue(DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
+            Object stored = associationsStore.getRawValue(DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
             if (stored instanceof String) {
                 storedAssociations = (String) stored;
             } else {
@@ -1061,22 +1091,22 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
             if (storedAssociations == null) {
                 storedAssociations = "";
             }
-            associationsStore.additionalNewsAssociations = storedAssociations;
+            associationsStore.cachedCountryCode = storedAssociations;
         }
         // An absent A line gives "", which differs from any stored non-empty value. In that case
         // the stored associations are cleared and reloaded.
         if (!associations.equals(storedAssociations)) {
-            associationsStore.additionalNewsAssociations = associations;
-            associationsStore.setValue(associations, DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
-            associationsManager.reloadAssociations();
-            z5.x_2.m(associationsManager.scope, null, 0, new NewsAssociationsTask(2, null), 3);
+            associationsStore.cachedCountryCode = associations;
+            associationsStore.putDefault(associations, DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
+            associationsManager.loadAssociations();
+            BuildersKt.launch(associationsManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MatcherStopCoroutine(2, null));
         }
-        NewsManager headlinesManager = NewsManagerAccess.get();
-        PreferenceStore headlinesStore = ApiHelper.getStore();
-        boolean versionChanged = headlinesVersion != headlinesStore.getPossibleHeadlinesVersion();
-        String storedHeadlines = headlinesStore.lastPossibleHeadlines;
+        NewsManager headlinesManager = SchedulerHolder.getInstance();
+        AppPreferences headlinesStore = ApiHelper.requirePersistence();
+        boolean versionChanged = headlinesVersion != headlinesStore.getLastAvailableNewsId();
+        String storedHeadlines = headlinesStore.cachedLanguage;
         if (storedHeadlines == null) {
-            Object stored = headlinesStore.getValue(DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
+            Object stored = headlinesStore.getRawValue(DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
             String storedValue;
             if (stored instanceof String) {
                 storedValue = (String) stored;
@@ -1086,7 +1116,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
             if (storedValue != null) {
                 previousHeadlines = storedValue;
             }
-            headlinesStore.lastPossibleHeadlines = previousHeadlines;
+            headlinesStore.cachedLanguage = previousHeadlines;
             storedHeadlines = previousHeadlines;
         }
         boolean sameHeadlines = headlines.equals(storedHeadlines);
@@ -1094,10 +1124,10 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         // Headlines are pushed when either the version or the text changed. The task is told which
         // of the two changed.
         if (versionChanged || !sameHeadlines) {
-            z5.x_2.m(headlinesManager.scope, null, 0, new HeadlinesUpdateTask(headlinesChanged, headlinesStore, headlines,
-                    versionChanged, headlinesVersion, headlinesManager, null), 3);
+            BuildersKt.launch(headlinesManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncNewsCoroutine(headlinesChanged, headlinesStore, headlines,
+                    versionChanged, headlinesVersion, headlinesManager, null));
         }
-        Integer contentValue = x5.o_2.i((String) parts.get(1));
+        Integer contentValue = StringsKt.toIntOrNull((String) parts.get(1));
         int contentVersion;
         if (contentValue != null) {
             contentVersion = contentValue;
@@ -1106,11 +1136,11 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         }
         if (contentVersion > currentData.version) {
             URL contentUrl = new URL(baseUrl.concat("content.json"));
-            Charset charset = x5.a_2.a;
-            byte[] bytes = T7.a(contentUrl);
+            Charset charset = Charsets.UTF_8;
+            byte[] bytes = TextStreamsKt.readBytes(contentUrl);
             String contentJson = new String(bytes, charset);
-            GarberexMatcher.FilesMatch filesMatch = (GarberexMatcher.FilesMatch) new w4.m_2()
-                    .b(contentJson, GarberexMatcher.FilesMatch.class);
+            GarberexMatcher.FilesMatch filesMatch = (GarberexMatcher.FilesMatch) new Gson()
+                    .fromJson(contentJson, GarberexMatcher.FilesMatch.class);
             // The index must carry exactly the version advertised in version.txt. It is checked
             // before anything is written, so a mismatch leaves all disk files unchanged.
             if (filesMatch.getVersion() != contentVersion) {
@@ -1136,9 +1166,9 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                     request.put("c", name);
                     request.put("v", String.valueOf(version));
                     String timestamp = String.valueOf(System.currentTimeMillis());
-                    PreferenceStore sessionStore = ApiHelper.getStore();
+                    AppPreferences sessionStore = ApiHelper.requirePersistence();
                     DefaultsKey sessionKey = DefaultsKey.SESSION_ID;
-                    Object storedSession = sessionStore.getValue(sessionKey);
+                    Object storedSession = sessionStore.getRawValue(sessionKey);
                     String sessionId;
                     if (storedSession instanceof String) {
                         sessionId = (String) storedSession;
@@ -1149,24 +1179,24 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                     // it.
                     if (sessionId == null) {
                         sessionId = UUID.randomUUID().toString();
-                        sessionStore.setValue(sessionId, sessionKey);
+                        sessionStore.putDefault(sessionId, sessionKey);
                     }
-                    d5.f timePair = new d5.f("t", timestamp);
-                    d5.f sessionPair = new d5.f("s", sessionId);
-                    d5.f appPair = new d5.f("a", "3.2.6");
+                    Pair timePair = new Pair("t", timestamp);
+                    Pair sessionPair = new Pair("s", sessionId);
+                    Pair appPair = new Pair("a", "3.2.6");
                     Integer deviceType = 3;
-                    d5.f devicePair = new d5.f("d", deviceType);
+                    Pair devicePair = new Pair("d", deviceType);
                     Integer requestType = 2;
                     // Request payload keys: t timestamp, s session id, a app version, d device
                     // type, r request type, c the file name and version.
-                    Map payload = e5.x_2.b(timePair, sessionPair, appPair, devicePair, new d5.f("r", requestType), new d5.f("c", request));
-                    String payloadJson = new w4.m_2().d(payload);
-                    String response = ApiHelper.request("https://scanner.example/GarberexScan/report/?v=2&d=" + ApiHelper.encode(payloadJson), payloadJson);
+                    Map payload = MapsKt.mapOf(timePair, sessionPair, appPair, devicePair, new Pair("r", requestType), new Pair("c", request));
+                    String payloadJson = new Gson().toJson(payload);
+                    String response = ApiHelper.postJson("https://scanner.example/GarberexScan/report/?v=2&d=" + ApiHelper.hmacSign(payloadJson), payloadJson);
                     if (response == null) {
                         throw new Exception("Protocol Error");
                     }
-                    GarberexMatcher.GarberexMatch fileMatch = (GarberexMatcher.GarberexMatch) new w4.m_2()
-                            .b(response, GarberexMatcher.GarberexMatch.class);
+                    GarberexMatcher.GarberexMatch fileMatch = (GarberexMatcher.GarberexMatch) new Gson()
+                            .fromJson(response, GarberexMatcher.GarberexMatch.class);
                     // Each file reply must match the version from the index, or the whole update
                     // stops before that file is written.
                     if (fileMatch.getVersion() != version) {
@@ -1180,13 +1210,13 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                     if (fileMatch.getVersion() > previousVersion) {
                         FileOutputStream stream = context.openFileOutput(fileName, 0);
                         try {
-                            byte[] fileBytes = response.getBytes(x5.a_2.a);
+                            byte[] fileBytes = response.getBytes(Charsets.UTF_8);
                             stream.write(fileBytes);
                         } catch (Throwable th) {
                             try {
                                 throw th;
                             } finally {
-                                R7.a(stream, th);
+                                CloseableKt.closeFinally(stream, th);
                             }
                         }
                         stream.close();
@@ -1197,20 +1227,20 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 // files whose versions are still newer.
                 FileOutputStream stream = context.openFileOutput("content.json", 0);
                 try {
-                    byte[] contentBytes = contentJson.getBytes(x5.a_2.a);
+                    byte[] contentBytes = contentJson.getBytes(Charsets.UTF_8);
                     stream.write(contentBytes);
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        R7.a(stream, th);
+                        CloseableKt.closeFinally(stream, th);
                     }
                 }
                 stream.close();
             }
             // Reload is scheduled only when the advertised content version was newer than
             // currentData.version.
-            z5.x_2.m(scope, E5.o_2.a, 0, new ContentReloadTask(this, null), 2);
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ClearDataCoroutine(this, null));
         }
     }
 
@@ -1227,32 +1257,32 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         }
         boolean successDue;
         if (initialCheck) {
-            successDue = ApiHelper.getStore().hasElapsed(DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS, unit, 1L, true);
+            successDue = ApiHelper.requirePersistence().isExpired(DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS, unit, 1L, true);
         } else {
             successDue = false;
         }
         // Without initialCheck only the plain refresh stamp is consulted. With it, a refresh is
         // also due when the last success stamp has elapsed.
-        if (successDue || ApiHelper.getStore().hasElapsed(DefaultsKey.LAST_DATE_DATA_REFRESHED, unit, 1L, true)) {
+        if (successDue || ApiHelper.requirePersistence().isExpired(DefaultsKey.LAST_DATE_DATA_REFRESHED, unit, 1L, true)) {
             // The attempt time is stamped before the refresh starts, so the timer below counts
             // from this attempt and not from the last success.
-            ApiHelper.getStore().setNow(DefaultsKey.LAST_DATE_DATA_REFRESHED);
-            NewsManagerAccess.get();
+            ApiHelper.requirePersistence().recordTimestamp(DefaultsKey.LAST_DATE_DATA_REFRESHED);
+            SchedulerHolder.getInstance();
             GarberexData currentData = this.data;
             refreshing = true;
-            z5.x_2.m(z5.P_2.q, z5.F_2.b, 0, new RefreshMatcherCoroutine(this, currentData, null), 2);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SendReportCoroutine(this, currentData, null));
         }
-        PreferenceStore store = ApiHelper.getStore();
-        Object stored = store.getValue(DefaultsKey.LAST_DATE_DATA_REFRESHED);
+        AppPreferences store = ApiHelper.requirePersistence();
+        Object stored = store.getRawValue(DefaultsKey.LAST_DATE_DATA_REFRESHED);
         if (stored instanceof Long) {
             lastRefresh = (Long) stored;
         }
         ZoneId zoneId = ZoneId.systemDefault();
-        long nextRefreshEpochSecond = lastRefresh != null ? LocalDateTime.ofInstant(Instant.ofEpochMilli(lastRefresh.longValue()), zoneId).e(1L, unit).r(zoneId).toEpochSecond() : LocalDateTime.now().e(1L, unit).r(zoneId).toEpochSecond();
+        long nextRefreshEpochSecond = lastRefresh != null ? LocalDateTime.ofInstant(Instant.ofEpochMilli(lastRefresh.longValue()), zoneId).plus(1L, unit).atZone(zoneId).toEpochSecond() : LocalDateTime.now().plus(1L, unit).atZone(zoneId).toEpochSecond();
         // Whole seconds to the next refresh, times 1000. For example, 2,100 s ahead gives
         // 2,100,000 ms. A time already past gives a negative delay, which Handler runs as soon as
         // possible.
-        long delayMillis = (nextRefreshEpochSecond - LocalDateTime.now().r(zoneId).toEpochSecond()) * 1000;
+        long delayMillis = (nextRefreshEpochSecond - LocalDateTime.now().atZone(zoneId).toEpochSecond()) * 1000;
         DeferredTask runnable = new DeferredTask(this, 5, unit);
         refreshRunnable = runnable;
         handler.postDelayed(runnable, delayMillis);
@@ -1262,7 +1292,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         // Does nothing while a refresh is flagged as running.
         if (!refreshing) {
             if (!force) {
-                Object stored = ApiHelper.getStore().getValue(DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS);
+                Object stored = ApiHelper.requirePersistence().getRawValue(DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS);
                 Long lastDate;
                 if (stored instanceof Long) {
                     lastDate = (Long) stored;
@@ -1273,20 +1303,20 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 if (lastDate != null) {
                     // Compared at whole-minute resolution. A success at 12:03:10 blocks an
                     // unforced refresh until 12:04:00.
-                    long lastFetch = LocalDateTime.ofInstant(Instant.ofEpochMilli(lastDate.longValue()), zoneId).r(zoneId).toEpochSecond() / 60;
-                    long currentTime = LocalDateTime.now().r(zoneId).toEpochSecond() / 60;
+                    long lastFetch = LocalDateTime.ofInstant(Instant.ofEpochMilli(lastDate.longValue()), zoneId).atZone(zoneId).toEpochSecond() / 60;
+                    long currentTime = LocalDateTime.now().atZone(zoneId).toEpochSecond() / 60;
                     if (lastFetch >= currentTime) {
                         return false;
                     }
                 }
             }
-            ChronoUnit unit = RepositoryConfig.refreshUnit;
+            ChronoUnit unit = SalesLabels.timeUnit;
             long now = System.currentTimeMillis();
             ZoneId zoneId = ZoneId.systemDefault();
-            Long timeStamp = LocalDateTime.ofInstant(Instant.ofEpochMilli(now), zoneId).e(-1L, unit).r(zoneId).toEpochSecond();
+            Long timeStamp = LocalDateTime.ofInstant(Instant.ofEpochMilli(now), zoneId).plus(-1L, unit).atZone(zoneId).toEpochSecond();
             // The refresh stamp is overwritten before scheduling, so scheduleRefresh judges
             // elapsed time from this value and not from the stored one.
-            ApiHelper.getStore().setLong(DefaultsKey.LAST_DATE_DATA_REFRESHED.name(), timeStamp);
+            ApiHelper.requirePersistence().putValue(DefaultsKey.LAST_DATE_DATA_REFRESHED.name(), timeStamp);
             scheduleRefresh(unit, true);
             return true;
         }
@@ -1300,14 +1330,14 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         GarberexMatcher.FilesMatch bestFiles = null;
         try {
             InputStream inputStream = context.getAssets().open("content.json");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, x5.a_2.a), 8192);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
             try {
-                bestFiles = (GarberexMatcher.FilesMatch) new w4.m_2()
-                        .b(T7.b(bufferedReader), GarberexMatcher.FilesMatch.class);
+                bestFiles = (GarberexMatcher.FilesMatch) new Gson()
+                        .fromJson(TextStreamsKt.readText(bufferedReader), GarberexMatcher.FilesMatch.class);
                 bundleVersion = bestFiles.getVersion();
             } catch (Throwable th) {
                 bundleVersion = 0;
-                R7.a(bufferedReader, th);
+                CloseableKt.closeFinally(bufferedReader, th);
                 throw th;
             }
             bufferedReader.close();
@@ -1320,7 +1350,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         try {
             File diskFile = new File(context.getFilesDir(), "content.json");
             if (diskFile.exists()) {
-                cachedFiles = (GarberexMatcher.FilesMatch) new w4.m_2().b(S7.a(diskFile), GarberexMatcher.FilesMatch.class);
+                cachedFiles = (GarberexMatcher.FilesMatch) new Gson().fromJson(FilesKt.readText(diskFile, Charsets.UTF_8), GarberexMatcher.FilesMatch.class);
                 cachedVersion = cachedFiles.getVersion();
             }
         } catch (Exception e1) {
@@ -1343,14 +1373,14 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 GarberexMatcher.GarberexMatch bestMatch = null;
                 try {
                     InputStream inputStream = context.getAssets().open(fileName + ".json");
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, x5.a_2.a), 8192);
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                     try {
-                        bestMatch = (GarberexMatcher.GarberexMatch) new w4.m_2()
-                                .b(T7.b(bufferedReader), GarberexMatcher.GarberexMatch.class);
+                        bestMatch = (GarberexMatcher.GarberexMatch) new Gson()
+                                .fromJson(TextStreamsKt.readText(bufferedReader), GarberexMatcher.GarberexMatch.class);
                         bundleVersion2 = bestMatch.getVersion();
                     } catch (Throwable th) {
                         bundleVersion2 = 0;
-                        R7.a(bufferedReader, th);
+                        CloseableKt.closeFinally(bufferedReader, th);
                         throw th;
                     }
                     bufferedReader.close();
@@ -1363,8 +1393,8 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 try {
                     File diskFile = new File(context.getFilesDir(), fileName + ".json");
                     if (diskFile.exists()) {
-                        cachedMatch = (GarberexMatcher.GarberexMatch) new w4.m_2()
-                                .b(S7.a(diskFile), GarberexMatcher.GarberexMatch.class);
+                        cachedMatch = (GarberexMatcher.GarberexMatch) new Gson()
+                                .fromJson(FilesKt.readText(diskFile, Charsets.UTF_8), GarberexMatcher.GarberexMatch.class);
                         cachedVersion2 = cachedMatch.getVersion();
                     }
                 } catch (Exception e1) {
@@ -1412,9 +1442,9 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 if (warnings != null) {
                     for (GarberexMatcher.WarningDefinition warning : (Iterable<GarberexMatcher.WarningDefinition>) warnings) {
                         String garberexId = (String) ((LinkedHashMap) newData.codes).get(warning.getCode());
-                        Garberex garberex = (Garberex) ((LinkedHashMap) newData.minifigs).get(garberexId);
+                        ReportState garberex = (ReportState) ((LinkedHashMap) newData.minifigs).get(garberexId);
                         if (garberex != null) {
-                            Map warningMap = garberex.warnings;
+                            Map warningMap = garberex.countsByCategory;
                             String code = warning.getCode();
                             Map<String, String> message = warning.getMessage();
                             String text;
@@ -1447,7 +1477,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                         // A leading space produces an empty first section, because the first piece
                         // runs from 0 to the first match. That empty code then finds no garberex.
                         if (!matcher.find()) {
-                            sections = Z6.b(code.toString());
+                            sections = CollectionsKt.listOf(code.toString());
                         } else {
                             ArrayList pieces = new ArrayList<>(10);
                             int start = 0;
@@ -1461,57 +1491,57 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                         // The first whitespace section is looked up in newData.codes. That code
                         // must belong to a garberex already loaded, from this file or an earlier
                         // one.
-                        String wrongId = (String) e5.j_2.p(sections);
+                        String wrongId = (String) CollectionsKt.firstOrNull(sections);
                         String garberexId = (String) ((LinkedHashMap) newData.codes).get(wrongId);
                         LinkedHashMap minifigs = (LinkedHashMap) newData.minifigs;
-                        Garberex garberex = (Garberex) minifigs.get(garberexId);
+                        ReportState garberex = (ReportState) minifigs.get(garberexId);
                         if (garberex != null) {
 
                             // The replacement target may be missing, for example an unknown id or
                             // one defined in a later file. The entry is then stored with a null
                             // garberex and is never swapped in.
-                            Garberex replacementGarberex = (Garberex) minifigs.get(replacement.getId());
-                            GarberexProbability probability = new GarberexProbability();
+                            ReportState replacementGarberex = (ReportState) minifigs.get(replacement.getId());
+                            SelectionState probability = new SelectionState();
                             // 50 is the default when the content gives no probability.
                             // resolveScanCode swaps only above 50, so by default the original
                             // stays selected.
-                            probability.probability = 50;
-                            probability.garberex = replacementGarberex;
+                            probability.index = 50;
+                            probability.root = replacementGarberex;
 
                             if (replacement.getProbability() != null) {
-                                probability.probability = replacement.getProbability();
+                                probability.index = replacement.getProbability();
                             }
 
                             // Stored under the raw replacement code, not the split sections.
                             // resolveScanCode rebuilds the key with single spaces, so the two
                             // spellings must agree.
-                            garberex.replacements.put(replacement.getCode(), probability);
+                            garberex.itemsByCategory.put(replacement.getCode(), probability);
                         }
                     }
                 }
 
                 // Fill in series
-                List positions = e5.i.l(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24});
+                List positions = ArraysKt.toList(new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24});
                 for (GarberexMatcher.SeriesDefinition series : bestMatch.getSeries()) {
-                    GarberexSet serie = new GarberexSet();
+                    ViewState serie = new ViewState();
                     // Defaults are set first so fields missing from the content still hold defined
                     // values.
-                    serie.id = "";
                     serie.name = "";
-                    serie.scanType = ScanType.UNKNOWN;
-                    serie.serieType = SerieType.UNKNOWN;
-                    serie.serieSubType = SerieSubType.NONE;
-                    serie.setId = "";
-                    serie.date = "";
-                    serie.links = new LinkGroup(2, (byte) 0);
-                    serie.message = "";
-                    serie.imagesVersion = 1;
-                    serie.minifigs = new ArrayList<>();
-                    serie.garberexIds = new ArrayList<>();
+                    serie.subtitle = "";
+                    serie.sortOrder = ScanType.UNKNOWN;
+                    serie.filter = SerieType.UNKNOWN;
+                    serie.mode = SerieSubType.NONE;
+                    serie.url = "";
+                    serie.label = "";
+                    serie.cache = new LinkGroup();
+                    serie.errorMessage = "";
+                    serie.count = 1;
+                    serie.items = new ArrayList<>();
+                    serie.extras = new ArrayList<>();
 
                     // Fill in data representation
                     String serieId = series.getId();
-                    serie.id = serieId;
+                    serie.name = serieId;
 
                     Number scanTypeCode = series.getScantype();
                     if (scanTypeCode != null) {
@@ -1529,7 +1559,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                         if (scanType == null) {
                             scanType = ScanType.UNKNOWN;
                         }
-                        serie.scanType = scanType;
+                        serie.sortOrder = scanType;
                     }
 
                     Number serieTypeCode = series.getSerietype();
@@ -1548,7 +1578,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                         if (serieType == null) {
                             serieType = SerieType.UNKNOWN;
                         }
-                        serie.serieType = serieType;
+                        serie.filter = serieType;
                     }
 
                     Number serieSubTypeCode = series.getSeriesubtype();
@@ -1567,23 +1597,23 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                         if (serieSubType == null) {
                             serieSubType = SerieSubType.NONE;
                         }
-                        serie.serieSubType = serieSubType;
+                        serie.mode = serieSubType;
                     }
 
                     String setId = series.getSetId();
                     if (setId != null) {
-                        serie.setId = setId;
+                        serie.url = setId;
                     }
 
                     String date = series.getDate();
                     if (date != null) {
-                        serie.date = date;
+                        serie.label = date;
                     }
 
                     // Fill in news
                     Number newsId = series.getNewsid();
                     if (newsId != null) {
-                        serie.links.newsId = newsId.intValue();
+                        serie.cache.newsId = newsId.intValue();
                     }
 
                     // Fill in the different sets of links for the series
@@ -1595,14 +1625,14 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
 
                             // An empty language key means the link applies to every locale.
                             if (q5.i.a(linkLanguage, locale) || linkLanguage.length() == 0) {
-                                addSortedLink(buildLink(linkData, false), (ArrayList) serie.links.links);
+                                addSortedLink(buildLink(linkData, false), (ArrayList) serie.cache.links);
                             }
                         }
                     }
 
                     Map<String, GarberexMatcher.Link> purchaseMap = series.getPurchases();
                     if (purchaseMap != null) {
-                        String country = ApiHelper.getStore().countryCode;
+                        String country = ApiHelper.requirePersistence().countryCode;
                         for (Map.Entry<String, GarberexMatcher.Link> entry : purchaseMap.entrySet()) {
                             String countryCode = entry.getKey();
                             GarberexMatcher.Link linkData = entry.getValue();
@@ -1612,7 +1642,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                             // so "AT" and "at" both match a stored "at". The stored code is
                             // compared as it is. An empty key applies to every country.
                             if (compareCode.equals(country) || countryCode.length() == 0) {
-                                addSortedLink(buildLink(linkData, true), (ArrayList) serie.links.purchases);
+                                addSortedLink(buildLink(linkData, true), (ArrayList) serie.cache.purchases);
                             }
                         }
                     }
@@ -1630,7 +1660,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                     }
 
                     // Fill in the title (in the users language or fallback to English) and use the name if not available
-                    String titleKey = serie.id;
+                    String titleKey = serie.name;
                     String titleLanguage = this.language;
                     Map<String, Map<String, String>> titles = bestMatch.getTitles();
                     Map<String, String> languageTitles;
@@ -1641,7 +1671,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                         title = null;
                     }
                     if (title == null && !q5.i.a(this.language, "en")) {
-                        String englishKey = serie.id;
+                        String englishKey = serie.name;
                         Map<String, Map<String, String>> englishTitles = bestMatch.getTitles();
                         if (englishTitles != null) {
                             Map<String, String> english = englishTitles.get("en");
@@ -1657,13 +1687,13 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                     if (title == null) {
                         title = series.getName();
                     }
-                    serie.name = title;
+                    serie.subtitle = title;
 
                     // Fill in the thumbnail parameters
-                    serie.imagesPath = series.getImagespath();
+                    serie.path = series.getImagespath();
                     Integer imageVersion = series.getImagesversion();
-                    serie.imagesVersion = imageVersion != null ? imageVersion.intValue() : 1;
-                    serie.imagesExtension = series.getImagesextension();
+                    serie.count = imageVersion != null ? imageVersion.intValue() : 1;
+                    serie.imageUrl = series.getImagesextension();
 
                     // Fill in other data
                     Map<String, String> message = series.getMessage();
@@ -1679,13 +1709,13 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                             messageText = "";
                         }
                     }
-                    serie.message = messageText;
+                    serie.errorMessage = messageText;
 
                     // Fill in the different representations
                     List minifigsList = series.getMinifigs();
                     // Any blind mode other than DISABLED shuffles the image positions and hides
                     // names.
-                    boolean secretMode = ApiHelper.getStore().getBlindMode() != BlindMode.DISABLED;
+                    boolean secretMode = ApiHelper.requirePersistence().getBlindMode() != BlindMode.INACTIVE;
 
                     List detectedPositions;
                     boolean isStoreSubscription;
@@ -1706,15 +1736,15 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                             n2 *= 10;
                         }
 
-                        G5.i rng = new G5.i();
-                        rng.q = n;
+                        Ref.IntRef rng = new Ref.IntRef();
+                        rng.element = n;
 
                         // Both shuffles draw from the same rng, positions first and minifigs
                         // second. Swapping these two calls, or adding another draw before them,
                         // changes both orders.
                         detectedPositions = seededShuffle(positions, rng);
                         minifigsList = seededShuffle(minifigsList, rng);
-                        isStoreSubscription = isSerieSubscription(serie.serieType);
+                        isStoreSubscription = isSerieSubscription(serie.filter);
                     } else {
                         detectedPositions = positions;
                         isStoreSubscription = false;
@@ -1722,22 +1752,22 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
 
                     // Fill in each garberex of the set, as well as its image index in the set
                     for (String garberexId : (List<String>) minifigsList) {
-                        Garberex garberex = (Garberex) ((LinkedHashMap) newData.minifigs).get(garberexId);
+                        ReportState garberex = (ReportState) ((LinkedHashMap) newData.minifigs).get(garberexId);
                         if (garberex == null)
                             continue;
 
-                        serie.garberexIds.add(garberexId);
-                        serie.minifigs.add(garberex);
+                        serie.extras.add(garberexId);
+                        serie.items.add(garberex);
                         // Position is 1-based and counts only the ids found in newData.minifigs,
                         // so unknown ids in the list do not leave gaps.
-                        garberex.position = serie.minifigs.size();
+                        garberex.successCount = serie.items.size();
                         // detectedPositions holds 24 entries (1–24, or a shuffle of them). A serie
                         // with more than 24 found minifigs gives the extras imageIndex -1. That
                         // has no bundled image key, so the number bitmap is used instead.
-                        if (garberex.position <= detectedPositions.size()) {
-                            garberex.imageIndex = ((Number) detectedPositions.get(garberex.position - 1)).intValue();
+                        if (garberex.successCount <= detectedPositions.size()) {
+                            garberex.failCount = ((Number) detectedPositions.get(garberex.successCount - 1)).intValue();
                         } else {
-                            garberex.imageIndex = -1;
+                            garberex.failCount = -1;
                         }
 
                         // In blind mode the real names are overwritten with a position label. The
@@ -1745,17 +1775,17 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                         // catalogue order.
                         if (secretMode) {
                             if (isStoreSubscription) {
-                                String label = context.getString(2131886095) + " " + garberex.position;
-                                garberex.name = label;
+                                String label = context.getString(2131886095) + " " + garberex.successCount;
+                                garberex.message = label;
                             } else {
                                 String format = context.getString(2131886180);
-                                garberex.name = String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(garberex.position)}, 1));
+                                garberex.message = String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(garberex.successCount)}, 1));
                             }
                         }
 
                         // A garberex listed in two series keeps the serie id, position and
                         // imageIndex of the last serie processed.
-                        garberex.serieId = serie.id;
+                        garberex.name = serie.name;
                     }
 
                     // Fill in additional links for the series
@@ -1773,7 +1803,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                     }
 
                     ((ArrayList) newData.seriesList).add(serie);
-                    ((LinkedHashMap) newData.series).put(serie.id, serie);
+                    ((LinkedHashMap) newData.series).put(serie.name, serie);
                 }
 
                 // Connections rely on serieId set by the series loop above. Connections to a
@@ -1781,13 +1811,13 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 Iterable connections = bestMatch.getConnections();
                 if (connections != null) {
                     for (GarberexMatcher.ConnectionDefinition definition : (Iterable<GarberexMatcher.ConnectionDefinition>) connections) {
-                        Garberex garberex = (Garberex) ((LinkedHashMap) newData.minifigs).get(definition.getId());
+                        ReportState garberex = (ReportState) ((LinkedHashMap) newData.minifigs).get(definition.getId());
                         if (garberex == null)
                             continue;
 
                         // Fill in news
                         Number newsId = definition.getNewsid();
-                        LinkGroup status = garberex.links;
+                        LinkGroup status = garberex.mutex;
                         if (newsId != null) {
                             status.newsId = newsId.intValue();
                         }
@@ -1809,7 +1839,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                         // Fill in purchase links for the garberex
                         Map<String, GarberexMatcher.Link> garberexPurchaseMap = definition.getPurchases();
                         if (garberexPurchaseMap != null) {
-                            String country = ApiHelper.getStore().countryCode;
+                            String country = ApiHelper.requirePersistence().countryCode;
                             for (Map.Entry<String, GarberexMatcher.Link> entry : garberexPurchaseMap.entrySet()) {
                                 String key = entry.getKey();
                                 GarberexMatcher.Link link = entry.getValue();
@@ -1823,9 +1853,9 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                         }
 
                         // Fill in dynamic links for the garberex
-                        GarberexSet garberexSerie = (GarberexSet) ((LinkedHashMap) newData.series).get(garberex.serieId);
+                        ViewState garberexSerie = (ViewState) ((LinkedHashMap) newData.series).get(garberex.name);
                         String setId;
-                        if (garberexSerie == null || (setId = garberexSerie.setId) == null) {
+                        if (garberexSerie == null || (setId = garberexSerie.url) == null) {
                             setId = "";
                         }
                         List<GarberexMatcher.DynamicLink> dynamicLinks = definition.getDynamiclinks();
@@ -1877,14 +1907,14 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
             }
         }
 
-        // The single swap publishes the new catalogue. Anything holding old Garberex objects keeps
+        // The single swap publishes the new catalogue. Anything holding old ReportState objects keeps
         // them until it looks them up again.
         this.data = newData;
     }
 
-    public final void clearState() {
-        language = ApiHelper.getStore().getContentLanguage();
-        locale = ApiHelper.getStore().locale;
+    public final void reload() {
+        language = ApiHelper.requirePersistence().getMinifigsLanguage();
+        locale = ApiHelper.requirePersistence().contentLanguage;
         // Language and locale are refreshed before loadData because names, titles, messages and
         // links are chosen from them during the load.
         loadData();
@@ -1895,25 +1925,25 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
             // the new data. No success date is recorded, since countSuccess is false.
             resolveScanCode(scanCode, false);
         }
-        ArrayList<DataListener> list = listeners;
+        ArrayList<ReportCallback> list = listeners;
         int size = list.size();
         while (index < size) {
-            DataListener listener = list.get(index);
+            ReportCallback listener = list.get(index);
             index++;
             // Listeners are told only after the data and selection are both updated.
-            listener.onDataReloaded();
+            listener.onRefresh2();
         }
     }
 
-    public final void clearNewsCache() {
+    public final void clearState() {
         newsCache.clear();
-        ArrayList<DataListener> list = listeners;
+        ArrayList<ReportCallback> list = listeners;
         int size = list.size();
         int index = 0;
         while (index < size) {
-            DataListener listener = list.get(index);
+            ReportCallback listener = list.get(index);
             index++;
-            listener.onNewsCleared();
+            listener.onClear();
         }
     }
 
@@ -1922,21 +1952,21 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         imageVersions.put(serieId, value);
     }
 
-    public final void showLinksDialog(List<LinkEntry> links, M0.A_2 fragment, boolean openSingle) {
+    public final void showLinksDialog(List<LinkEntry> links, Fragment fragment, boolean openSingle) {
         // A single link opens directly only when openSingle is set. Otherwise even one link goes
         // through the dialog.
         if (openSingle && links.size() == 1) {
-            openLink(fragment, (LinkEntry) e5.j_2.o(links));
+            openLink(fragment, (LinkEntry) CollectionsKt.first(links));
             return;
         }
         // Otherwise show the dialog
-        q5.d_2 container = q5.p_2.a(ChipListDialog.ListViewModel.class);
+        KClass container = Reflection.getOrCreateKotlinClass(ChipListDialog.ListViewModel.class);
         StateSupplier store = new StateSupplier(0, fragment);
         StateSupplier extras = new StateSupplier(1, fragment);
         StateSupplier factory = new StateSupplier(2, fragment);
-        F0_2 viewModel = new F0_2(container, store, factory, extras);
+        ViewModelLazy viewModel = new ViewModelLazy(container, store, factory, extras);
         ChipListDialog.ListViewModel listViewModel = (ChipListDialog.ListViewModel) viewModel.getValue();
-        ArrayList arrayList = new ArrayList<>(e5.l_2.h(links, 10));
+        ArrayList arrayList = new ArrayList<>(links.size());
         boolean foundAffiliate = false;
         for (LinkEntry linkEntry : links) {
             // One affiliate link is enough to show the affiliate subtitle for the whole list.
@@ -2031,25 +2061,25 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                     icon = 2131165420;
                     break;
                 default:
-                    throw new C2.b_2();
+                    throw new NoWhenBranchMatchedException();
             }
 
-            arrayList.add(new d5.k_2(capitalized, Integer.valueOf(icon), fullString));
+            arrayList.add(new Triple(capitalized, Integer.valueOf(icon), fullString));
         }
         listViewModel.items = arrayList;
 
         if (foundAffiliate) {
-            ((ChipListDialog.ListViewModel) viewModel.getValue()).subtitle = "(" + context.getString(2131886082) + ")";
+            ((ChipListDialog.ListViewModel) viewModel.getValue()).title = "(" + context.getString(2131886082) + ")";
         } else {
-            ((ChipListDialog.ListViewModel) viewModel.getValue()).subtitle = null;
+            ((ChipListDialog.ListViewModel) viewModel.getValue()).title = null;
         }
 
         // The result listener is registered before the dialog is shown, so a choice made right
         // away is not lost.
-        fragment.f0().k().b0(fragment.G(), new LinkResultListener(this, fragment, links, 4));
+        fragment.requireActivity().getSupportFragmentManager().setFragmentResultListener(ItemClickAction.REQUEST_KEY, fragment.getViewLifecycleOwner(), new LinkResultListener(this, fragment, links, 4));
 
         ChipListDialog dialogFragment = new ChipListDialog();
-        dialogFragment.s0(fragment.f0().k(), dialogFragment.Q);
+        dialogFragment.show(fragment.requireActivity().getSupportFragmentManager(), dialogFragment.getTag());
     }
 
     public final void writeCachedFile(String key, String subDir, byte[] data) {
@@ -2068,7 +2098,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 try {
                     throw th;
                 } finally {
-                    R7.a(fos, th);
+                    CloseableKt.closeFinally(fos, th);
                 }
             }
             fos.close();
@@ -2088,15 +2118,15 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         while (index < size) {
             Object serie = seriesList.get(index);
             index++;
-            addSerieLinks(links, (GarberexSet) serie, purchases, true);
+            addSerieLinks(links, (ViewState) serie, purchases, true);
         }
     }
 
-    public final void addGarberexLinks(List links, Garberex garberex, String setId, boolean purchases) {
+    public final void addGarberexLinks(List links, ReportState garberex, String setId, boolean purchases) {
         for (GarberexMatcher.DynamicLink link : (List<GarberexMatcher.DynamicLink>) links) {
-            LinkEntry entry = buildDynamicLink(link, garberex.serieId, garberex.id, setId, purchases);
+            LinkEntry entry = buildDynamicLink(link, garberex.name, garberex.code, setId, purchases);
             if (entry != null) {
-                LinkGroup group = garberex.links;
+                LinkGroup group = garberex.mutex;
                 if (purchases) {
                     addSortedLink(entry, (ArrayList) group.purchases);
                 } else {
@@ -2106,12 +2136,12 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         }
     }
 
-    public final void addSerieLinks(List links, GarberexSet serie, boolean purchases, boolean shared) {
+    public final void addSerieLinks(List links, ViewState serie, boolean purchases, boolean shared) {
         for (GarberexMatcher.DynamicLink link : (List<GarberexMatcher.DynamicLink>) links) {
             // Serie links get the serie's own id and setId but no garberex id.
-            LinkEntry entry = buildDynamicLink(link, serie.id, null, serie.setId, purchases);
+            LinkEntry entry = buildDynamicLink(link, serie.name, null, serie.url, purchases);
             if (entry != null) {
-                LinkGroup group = serie.links;
+                LinkGroup group = serie.cache;
                 if (purchases) {
                     addSortedLink(entry, (ArrayList) group.purchases);
                 } else {
@@ -2120,13 +2150,13 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
             }
         }
         if (shared) {
-            ArrayList minifigs = serie.minifigs;
+            ArrayList minifigs = serie.items;
             int size = minifigs.size();
             int index = 0;
             while (index < size) {
                 Object garberex = minifigs.get(index);
                 index++;
-                addGarberexLinks(links, (Garberex) garberex, serie.setId, purchases);
+                addGarberexLinks(links, (ReportState) garberex, serie.url, purchases);
             }
         }
     }
@@ -2135,8 +2165,8 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         File dir = new File(context.getCacheDir(), subDir);
         // Only files that exist are removed. Failures are ignored, and the method reports nothing.
         if (dir.exists() && dir.isDirectory()) {
-            n5.g_2 walk = new n5.g_2(dir);
-            n5.e_2 files = new n5.e_2(walk);
+            FileTreeWalk walk = FilesKt.walkBottomUp(dir);
+            Iterator files = walk.iterator();
             boolean success = true;
             while (files.hasNext()) {
                 File file = (File) files.next();
@@ -2145,7 +2175,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         }
     }
 
-    public final LinkEntry createStaticLink(LinkType type, String url) {
+    public final LinkEntry createStaticLink(ProductType type, String url) {
         LinkEntry link = new LinkEntry();
         String string = this.context.getString(2131886260);
         link.name = string;
@@ -2156,13 +2186,13 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
     }
 
     public final LinkEntry buildDynamicLink(GarberexMatcher.DynamicLink link, String serieId, String garberexId, String setId, boolean purchase) {
-        String country = ApiHelper.getStore().countryCode;
+        String country = ApiHelper.requirePersistence().countryCode;
         // Countries listed in the filter never get the link
         String filter = link.getFilter();
         // Entries in the filter are lowercased before comparing, so the stored country code must
         // be lowercase to match.
         if (filter != null) {
-            List excluded = x5.h_2.r(filter, new String[]{","});
+            List excluded = StringsKt.split(filter, new String[]{","}, false, 0);
             for (Object value : excluded) {
                 String lowered = ((String) value).toLowerCase(Locale.ROOT);
                 if (lowered.equals(country)) {
@@ -2173,13 +2203,13 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         // A non-empty restriction limits the link to the listed countries
         String restrict = link.getRestrict();
         if (restrict != null) {
-            List allowed = x5.h_2.r(restrict, new String[]{","});
-            String first = (String) e5.j_2.p(allowed);
+            List allowed = StringsKt.split(restrict, new String[]{","}, false, 0);
+            String first = (String) CollectionsKt.firstOrNull(allowed);
             // An empty first entry, for example an empty restrict string, means no restriction.
             if (first != null && first.length() > 0) {
                 boolean found = false;
                 for (Object value : allowed) {
-                    if (x5.o_2.d((String) value, country, true)) {
+                    if (StringsKt.equals((String) value, country, true)) {
                         found = true;
                         break;
                     }
@@ -2189,7 +2219,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 }
             }
         }
-        String languageCode = ApiHelper.getStore().locale;
+        String languageCode = ApiHelper.requirePersistence().contentLanguage;
         // An empty locale is sent as "en".
         if (languageCode.length() == 0) {
             languageCode = "en";
@@ -2342,8 +2372,8 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         return entry;
     }
 
-    public final NewsEntry buildNews(GarberexMatcher.NewsDefinition definition) throws PackageManager.NameNotFoundException {
-        NewsEntry news = new NewsEntry();
+    public final NewsRecord buildNews(GarberexMatcher.NewsDefinition definition) throws PackageManager.NameNotFoundException {
+        NewsRecord news = new NewsRecord();
         String newsText = "";
         news.prefix = "";
         news.image = "";
@@ -2364,31 +2394,31 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         // The version check is skipped when either version string is missing or empty.
         if (appVersion != null && appVersion.length() != 0 && versionName != null && versionName.length() != 0) {
-            List required = x5.h_2.r(appVersion, new String[]{"."});
-            List installed = x5.h_2.r(versionName, new String[]{"."});
+            List required = StringsKt.split(appVersion, new String[]{"."}, false, 0);
+            List installed = StringsKt.split(versionName, new String[]{"."}, false, 0);
             int count = Math.max(required.size(), installed.size());
             int comparison = 0;
             // Components are compared left to right. Missing or non-numeric parts count as 0, so
             // "3.2" and "3.2.0" compare equal.
             for (int index = 0; index < count; index++) {
-                String requiredPart = (String) e5.j_2.q(index, required);
+                String requiredPart = (String) CollectionsKt.getOrNull(required, index);
                 Integer requiredNumber;
                 int requiredValue;
-                if (requiredPart != null && (requiredNumber = x5.o_2.i(requiredPart)) != null) {
+                if (requiredPart != null && (requiredNumber = StringsKt.toIntOrNull(requiredPart)) != null) {
                     requiredValue = requiredNumber;
                 } else {
                     requiredValue = 0;
                 }
-                String installedPart = (String) e5.j_2.q(index, installed);
+                String installedPart = (String) CollectionsKt.getOrNull(installed, index);
                 Integer installedNumber;
                 int installedValue;
-                if (installedPart != null && (installedNumber = x5.o_2.i(installedPart)) != null) {
+                if (installedPart != null && (installedNumber = StringsKt.toIntOrNull(installedPart)) != null) {
                     installedValue = installedNumber;
                 } else {
                     installedValue = 0;
                 }
                 if (requiredValue != installedValue) {
-                    comparison = q5.i.f(requiredValue, installedValue);
+                    comparison = Intrinsics.compare(requiredValue, installedValue);
                     break;
                 }
             }
@@ -2397,7 +2427,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 // On this early return only text and the store link are set. Type, posts and the
                 // other links stay at their defaults.
                 news.text = context.getString(2131886088) + "\n" + context.getString(2131886087);
-                addSortedLink(newLink("Google Play", "http://play.google.com/store/apps/details?id=" + SchedulerHolder.getMainActivity().getPackageName()),
+                addSortedLink(newLink("Google Play", "http://play.google.com/store/apps/details?id=" + MainActivity.instance.getPackageName()),
                         news.links);
                 return news;
             }
@@ -2406,8 +2436,8 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         String englishText = null;
         if (type != null) {
             int typeValue = type.intValue();
-            j5.b_2 entries = NewsType.entries;
-            X.n_2 iterator = new X.n_2(1, entries);
+            List entries = Arrays.asList(NewsType.values());
+            Iterator iterator = entries.iterator();
             Object found;
             do {
                 if (!iterator.hasNext()) {
@@ -2465,7 +2495,7 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 String compareCode = key.toLowerCase(Locale.ROOT);
                 // Purchase keys are lowercased and compared with the stored country code. An empty
                 // key applies everywhere.
-                if (!compareCode.equals(ApiHelper.getStore().countryCode) && key.length() != 0) {
+                if (!compareCode.equals(ApiHelper.requirePersistence().countryCode) && key.length() != 0) {
                     continue;
                 }
                 addSortedLink(buildLink(value, true), news.purchases);
@@ -2493,30 +2523,30 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
     }
 
     public final void refreshNews(int version, String filename) {
-        q5.o_2 hash = new q5.o_2();
+        Ref.ObjectRef hash = new Ref.ObjectRef();
         // The disk cache key is the full URL, the same format getNews builds, so both methods
         // share one cache entry.
         String key = "https://scanner.example/GarberexScan/report/news/" + filename + ".json";
-        NewsEntry cached = this.newsCache.get(filename);
+        NewsRecord cached = this.newsCache.get(filename);
         int defaultVersion = 1;
         // The in-memory entry is taken only when version is above 1, and without comparing
         // versions.
         if (cached != null && 1 < version) {
-            hash.q = cached;
+            hash.element = cached;
         }
 
-        if (hash.q == null) {
+        if (hash.element == null) {
             byte[] cachedBytes = this.readCachedFile(key, "news");
             if (cachedBytes != null) {
                 try {
-                    String cachedJson = new String(cachedBytes, x5.a_2.a);
-                    GarberexMatcher.NewsDefinition definition = (GarberexMatcher.NewsDefinition) new w4.m_2().b(cachedJson, GarberexMatcher.NewsDefinition.class);
+                    String cachedJson = new String(cachedBytes, Charsets.UTF_8);
+                    GarberexMatcher.NewsDefinition definition = (GarberexMatcher.NewsDefinition) new Gson().fromJson(cachedJson, GarberexMatcher.NewsDefinition.class);
                     Integer cachedVersion = definition.getVersion();
                     // A disk copy missing its version counts as 1. It is rebuilt and refetched
                     // only when older than the requested version. Example: requested 3 with disk 2
                     // refetches, disk 3 does nothing.
                     if ((cachedVersion != null ? cachedVersion.intValue() : defaultVersion) < version) {
-                        hash.q = this.buildNews(definition);
+                        hash.element = this.buildNews(definition);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -2526,18 +2556,18 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
 
         // A fetch starts only when an older entry is already held in memory or on disk. News never
         // loaded stays for getNews to fetch on demand.
-        if (hash.q != null) {
-            z5.x_2.m(z5.P_2.q, z5.F_2.b, 0, new FetchNewsCoroutine(this, key, hash, filename, null), 2);
+        if (hash.element != null) {
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchNewsCoroutine(this, key, hash, filename, null));
         }
     }
 
-    public final d5.f resolveScanCode(String scanCode, boolean countSuccess) {
+    public final Pair resolveScanCode(String scanCode, boolean countSuccess) {
         if (scanCode != null) {
             Pattern pattern = Pattern.compile("\\s+");
             Matcher matcher = pattern.matcher(scanCode);
             List sections;
             if (!matcher.find()) {
-                sections = Z6.b(scanCode.toString());
+                sections = CollectionsKt.listOf(scanCode.toString());
             } else {
                 ArrayList pieces = new ArrayList<>(10);
                 int start = 0;
@@ -2548,36 +2578,36 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 pieces.add(scanCode.subSequence(start, scanCode.length()).toString());
                 sections = pieces;
             }
-            String legoId = (String) e5.j_2.p(sections);
+            String legoId = (String) CollectionsKt.firstOrNull(sections);
             // Only codes with exactly four whitespace-separated sections are resolved. Anything
             // else, including null, returns the empty pair and leaves selectedGarberex,
             // lastScanCode and scanResult untouched.
             if (legoId != null && sections.size() == 4) {
                 String garberexId = (String) ((LinkedHashMap) this.data.codes).get(legoId);
-                Garberex garberex;
+                ReportState garberex;
                 if (garberexId != null) {
-                    garberex = (Garberex) ((LinkedHashMap) this.data.minifigs).get(garberexId);
+                    garberex = (ReportState) ((LinkedHashMap) this.data.minifigs).get(garberexId);
                 } else {
                     garberex = null;
                 }
                 if (garberex != null) {
-                    ScanResult result = new ScanResult();
-                    result.garberex = garberex;
-                    LinkedHashMap replacements = garberex.replacements;
+                    ReportEntry result = new ReportEntry();
+                    result.state = garberex;
+                    LinkedHashMap replacements = garberex.itemsByCategory;
                     Object first = sections.get(0);
                     Object second = sections.get(1);
                     Object third = sections.get(2);
                     // Replacement lookup key: the first three sections joined by single spaces.
                     // For a scan "a b c d" the key is "a b c". Replacement codes in the content
                     // must use single spaces between three sections, or they will never match.
-                    GarberexProbability draft = (GarberexProbability) replacements.get(first + " " + second + " " + third);
+                    SelectionState draft = (SelectionState) replacements.get(first + " " + second + " " + third);
                     if (draft != null) {
-                        result.replacement = draft;
+                        result.selection = draft;
                         // Only a probability above 50 switches the selected garberex. At exactly
                         // 50, which is the default, the scanned garberex stays selected and the
                         // replacement is still reported in scanResult.
-                        if (draft.probability > 50) {
-                            Garberex draftGarberex = draft.garberex;
+                        if (draft.index > 50) {
+                            ReportState draftGarberex = draft.root;
                             if (draftGarberex != null) {
                                 garberex = draftGarberex;
                             }
@@ -2588,9 +2618,9 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                     } else {
                         // Warnings are keyed by the raw first section (legoId), not by the garberex
                         // id.
-                        String resolved = (String) garberex.warnings.get(legoId);
+                        String resolved = (String) garberex.countsByCategory.get(legoId);
                         if (resolved != null) {
-                            result.warning = resolved;
+                            result.code = resolved;
                             this.scanResult = result;
                         } else {
                             this.scanResult = null;
@@ -2601,29 +2631,29 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                     // The success date is refreshed on every counted scan. The first-success date
                     // is written only once, when no value exists yet.
                     if (countSuccess) {
-                        ApiHelper.getStore().setNow(DefaultsKey.LAST_DATE_SCAN_SUCCESS);
-                        PreferenceStore store = ApiHelper.getStore();
+                        ApiHelper.requirePersistence().recordTimestamp(DefaultsKey.LAST_DATE_SCAN_SUCCESS);
+                        AppPreferences store = ApiHelper.requirePersistence();
                         DefaultsKey firstKey = DefaultsKey.FIRST_DATE_SCAN_SUCCESS;
-                        if (!store.hasValue(firstKey)) {
-                            ApiHelper.getStore().setNow(firstKey);
+                        if (!store.hasKey(firstKey)) {
+                            ApiHelper.requirePersistence().recordTimestamp(firstKey);
                         }
                     }
-                    return new d5.f(this.selectedGarberex, this.scanResult);
+                    return new Pair(this.selectedGarberex, this.scanResult);
                 }
-                Garberex fallback = this.fallbackGarberex;
+                ReportState fallback = this.fallbackGarberex;
                 // The unknown-code garberex is rebuilt only when the scan string changes, so
                 // repeated scans of the same unknown code reuse one object.
-                if (fallback == null || !q5.i.a(fallback.id, scanCode)) {
-                    Garberex unknownGarberex = new Garberex();
-                    unknownGarberex.id = scanCode;
+                if (fallback == null || !Intrinsics.areEqual(fallback.code, scanCode)) {
+                    ReportState unknownGarberex = new ReportState();
+                    unknownGarberex.code = scanCode;
                     Context context = this.context;
                     String message = context.getString(2131886258)
                             + "\n" + context.getString(2131886106) + ": " + legoId;
-                    unknownGarberex.name = message;
+                    unknownGarberex.message = message;
                     this.fallbackGarberex = unknownGarberex;
                 }
                 this.selectedGarberex = this.fallbackGarberex;
-                // lastScanCode is cleared for unknown codes, so clearState does not try to
+                // lastScanCode is cleared for unknown codes, so reload does not try to
                 // re-resolve them after a reload.
                 this.lastScanCode = null;
                 this.scanResult = null;
@@ -2631,31 +2661,31 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         }
         // For an unknown four-part code, selectedGarberex now holds the fallback, yet the returned
         // pair is still empty.
-        return new d5.f(null, null);
+        return new Pair(null, null);
     }
 
-    public final Bitmap getGarberexBitmapByPrefix(Garberex garberex, String prefix) {
+    public final Bitmap getGarberexBitmapByPrefix(ReportState garberex, String prefix) {
         // imageIndex -1 builds a key like "blind_animal_head--1", which is absent, so the number
         // bitmap for the position is used instead.
-        String key = prefix + garberex.imageIndex;
+        String key = prefix + garberex.failCount;
         Integer resId = drawableResIds.get(key);
         if (resId == null) {
-            return getNumberBitmap(garberex.position);
+            return getNumberBitmap(garberex.successCount);
         }
-        return BitmapDecoder.decodeResource(context.getResources(), resId);
+        return BitmapDecoder.decodeResource2(context.getResources(), resId);
     }
 
-    public final Bitmap getGarberexBitmap(Garberex o) {
+    public final Bitmap getGarberexBitmap(ReportState o) {
         if (o == null) {
             return null;
         }
         // Only the first mode loads the real serie image, which may be null while it downloads.
         // The other modes use bundled placeholders or the number bitmap.
-        switch (ApiHelper.getStore().getBlindMode().ordinal()) {
+        switch (ApiHelper.requirePersistence().getBlindMode().ordinal()) {
             case 0:
                 return this.getSerieImage(
-                        this.getSerie(o.serieId),
-                        o.id,
+                        this.getSerie(o.name),
+                        o.code,
                         new ImageLoadedCallback(this, 2, o));
             case 1:
                 return this.getGarberexBitmapByPrefix(o, "blind_animal_sitting-");
@@ -2664,12 +2694,12 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
             case 3:
                 return this.getGarberexBitmapByPrefix(o, "blind_fruits_vegetables-");
             case 4:
-                return this.getNumberBitmap(o.position);
+                return this.getNumberBitmap(o.successCount);
         }
-        throw new C2.b_2();
+        throw new NoWhenBranchMatchedException();
     }
 
-    public final BitmapDrawable getGarberexDrawable(Garberex o) {
+    public final BitmapDrawable getGarberexDrawable(ReportState o) {
         BitmapDrawable drawable;
         Bitmap bitmap = this.getGarberexBitmap(o);
         if (bitmap != null) {
@@ -2696,54 +2726,54 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
         return bitmap;
     }
 
-    public final Garberex getGarberex(String garberexId) {
+    public final ReportState getGarberex(String garberexId) {
         return garberexId != null
-                ? (Garberex) ((LinkedHashMap) data.minifigs).get(garberexId)
+                ? (ReportState) ((LinkedHashMap) data.minifigs).get(garberexId)
                 : null;
     }
 
-    public final NewsEntry getNews(int id, String prefix) {
-        q5.o_2 e = new q5.o_2();
-        e.q = String.valueOf(id);
+    public final NewsRecord getNews(int id, String prefix) {
+        Ref.ObjectRef e = new Ref.ObjectRef();
+        e.element = String.valueOf(id);
         // Cache key is "prefix_id", or just the id when prefix is empty. Example: id 12 with
         // prefix "s" gives "s_12".
         if (prefix.length() > 0) {
-            e.q = prefix + "_" + e.q;
+            e.element = prefix + "_" + e.element;
         }
 
-        Object generatedKey = e.q;
-        NewsEntry news2 = this.newsCache.get(generatedKey);
+        Object generatedKey = e.element;
+        NewsRecord news2 = this.newsCache.get(generatedKey);
         if (news2 != null) return news2;
 
-        String hashKey = "https://scanner.example/GarberexScan/report/news/" + e.q + ".json";
+        String hashKey = "https://scanner.example/GarberexScan/report/news/" + e.element + ".json";
         byte[] cachedBytes = this.readCachedFile(hashKey, "news");
         // A disk copy that fails to parse returns null without starting a download, so it stays
         // until the news cache is deleted.
         if (cachedBytes != null) {
             try {
-                String cachedJson = new String(cachedBytes, x5.a_2.a);
-                GarberexMatcher.NewsDefinition definition = (GarberexMatcher.NewsDefinition) new w4.m_2().b(cachedJson, GarberexMatcher.NewsDefinition.class);
+                String cachedJson = new String(cachedBytes, Charsets.UTF_8);
+                GarberexMatcher.NewsDefinition definition = (GarberexMatcher.NewsDefinition) new Gson().fromJson(cachedJson, GarberexMatcher.NewsDefinition.class);
                 if (definition != null) {
-                    NewsEntry newsEntry = this.buildNews(definition);
-                    this.newsCache.put((String) e.q, newsEntry);
+                    NewsRecord newsEntry = this.buildNews(definition);
+                    this.newsCache.put((String) e.element, newsEntry);
                     return newsEntry;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (!this.missingNews.contains(e.q)) {
-            z5.x_2.m(z5.P_2.q, z5.F_2.b, 0, new ImageStoreCoroutine(this, e, hashKey, id, prefix, null), 2);
+        } else if (!this.missingNews.contains(e.element)) {
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DownloadCoroutine(this, e, hashKey, id, prefix, null));
             return null;
         }
         return null;
     }
 
-    public final Bitmap getSerieImage(GarberexSet serie, String imageName, p5.a_2 onLoaded) {
+    public final Bitmap getSerieImage(ViewState serie, String imageName, Function0 onLoaded) {
         if (serie != null) {
-            String imagesPath = serie.imagesPath;
+            String imagesPath = serie.path;
             if (imagesPath != null) {
-                String serieId = serie.id;
-                int imagesVersion = serie.imagesVersion;
+                String serieId = serie.name;
+                int imagesVersion = serie.count;
                 Integer bundledVersion = imageVersions.get(serieId);
                 // Bundled drawables are used only for registered series whose bundled version is
                 // at least imagesVersion. Unregistered series always go through the cache or a
@@ -2751,26 +2781,26 @@ public final class GarberexRepository implements androidx.lifecycle.v_2 {
                 if (bundledVersion != null && bundledVersion.intValue() >= imagesVersion) {
                     Integer resId = drawableResIds.get(imageName);
                     if (resId != null) {
-                        return BitmapDecoder.decodeResource(context.getResources(), resId);
+                        return BitmapDecoder.decodeResource2(context.getResources(), resId);
                     }
                 }
-                String extension = serie.imagesExtension;
+                String extension = serie.imageUrl;
                 // Without an extension no URL can be built, and a serie whose images are not
                 // bundled gets null.
                 if (extension != null) {
-                    String url = (!x5.o_2.h(imagesPath, "http://") && !x5.o_2.h(imagesPath, "https://")
+                    String url = (!imagesPath.startsWith("http://") && !imagesPath.startsWith("https://")
                             ? "https://scanner.example/GarberexScan/report/minifigs/playstore/" : "") + imagesPath + "/" + imageName + "."
                             + extension;
                     // Downloaded images are cached under "images" by the full URL, so changing the
                     // path, name or extension misses the cache.
                     byte[] bytes = readCachedFile(url, "images");
                     if (bytes != null) {
-                        return BitmapDecoder.decodeBytes(bytes.length, bytes);
+                        return BitmapDecoder.decodeByteArray2(bytes.length, bytes);
                     }
                     // pendingImages stops a second download for the same image name. While the
                     // download runs, or if the name is already pending, the result is null.
                     if (!pendingImages.contains(imageName)) {
-                        z5.x_2.m(z5.P_2.q, z5.F_2.b, 0, new ImageDownloadTask(this, imageName, url, onLoaded, null), 2);
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ImageStoreCoroutine(this, imageName, url, onLoaded, null));
                         return null;
                     }
                 }

@@ -1,5 +1,7 @@
 package app.billing;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Class that stores the news item ID together with a prefix.
  */

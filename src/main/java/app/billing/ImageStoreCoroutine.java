@@ -1,6 +1,18 @@
 package app.billing;
 
-import A2.W6;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import java.util.Set;
 
@@ -8,14 +20,13 @@ import java.util.Set;
  * Downloads imageUrl and caches it under "images". Only if bytes arrived does it launch
  * RefreshCoroutine to run onFinished, so a failed download never calls it.
  */
-public final class ImageStoreCoroutine extends i5.h_2 implements p5.p_2 {
+public final class ImageStoreCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository repository;
     public final String topic;
     public final String imageUrl;
-    public final p5.a_2 onFinished;
+    public final Function0 onFinished;
 
-
-    public ImageStoreCoroutine(GarberexRepository repository, String topic, String imageUrl, p5.a_2 onFinished, g5.d_2 continuation) {
+    public ImageStoreCoroutine(GarberexRepository repository, String topic, String imageUrl, Function0 onFinished, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
         this.topic = topic;
@@ -23,9 +34,8 @@ public final class ImageStoreCoroutine extends i5.h_2 implements p5.p_2 {
         this.onFinished = onFinished;
     }
 
-
     @Override
-    public final g5.d_2 a(g5.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ImageStoreCoroutine(
                 this.repository,
                 this.topic,
@@ -36,15 +46,14 @@ public final class ImageStoreCoroutine extends i5.h_2 implements p5.p_2 {
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((ImageStoreCoroutine) a((g5.d_2) obj2,
-                (z5.v_2) obj)).m(d5.m_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ImageStoreCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object m(Object obj) {
-        h5.a_2 state = h5.a_2.COROUTINE_SUSPENDED;
-        W6.b(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         GarberexRepository repo = repository;
         // The topic stays in pendingImages for the whole download. It is removed on both outcomes,
         // right after the refresh is launched.
@@ -55,18 +64,12 @@ public final class ImageStoreCoroutine extends i5.h_2 implements p5.p_2 {
         byte[] bs = GarberexRepository.downloadBytes(url);
         if (bs != null) {
             repo.writeCachedFile(url, "images", bs);
-            z5.P_2 scope = z5.P_2.q;
-            G5.d_2 dispatcher = z5.F_2.a;
-            z5.x_2.m(
-                    scope,
-                    E5.o_2.a,
-                    0,
-                    new RefreshCoroutine(onFinished, null),
-                    2
-            );
+            GlobalScope scope = GlobalScope.INSTANCE;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RefreshCoroutine(onFinished, null));
         }
 
         repo.pendingImages.remove(onUpdate);
-        return d5.m_2.a;
+        return Unit.INSTANCE;
     }
 }

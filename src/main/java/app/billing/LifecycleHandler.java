@@ -1,16 +1,17 @@
 package app.billing;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import j$.time.temporal.ChronoUnit;
+import java.time.temporal.ChronoUnit;
 
-import tasks.ScheduledTask;
+import app.tasks.DeferredTask;
 
 /**
  * Lifecycle observer keyed by `kind`. Kind 0 expects a GarberexRepository target and any other kind
  * a ReportManager. Only onStart and onStop act.
  */
-public final class LifecycleHandler implements androidx.lifecycle.f {
+public final class LifecycleHandler implements DefaultLifecycleObserver {
     public final int kind;
     public final Object target;
 
@@ -20,7 +21,7 @@ public final class LifecycleHandler implements androidx.lifecycle.f {
     }
 
     @Override
-    public final void a(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
         switch (this.kind) {
             default:
                 return;
@@ -70,7 +71,7 @@ public final class LifecycleHandler implements androidx.lifecycle.f {
                 GarberexRepository garberexRepository = (GarberexRepository) this.target;
                 // Cancels any pending refresh and clears the field, so the next onStart schedules
                 // a new one. It does nothing if none is pending.
-                ScheduledTask task = garberexRepository.refreshRunnable;
+                DeferredTask task = garberexRepository.refreshRunnable;
                 if (task != null) {
                     garberexRepository.mainHandler.removeCallbacks(task);
                     garberexRepository.refreshRunnable = null;

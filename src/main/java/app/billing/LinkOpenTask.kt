@@ -3,8 +3,10 @@ package app.billing
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import androidx.fragment.app.Fragment
 import app.util.LinkParser
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,35 +15,49 @@ import kotlinx.coroutines.withContext
  * their target first; any failure posts an error message on the main thread.
  */
 suspend fun openLink(
-    host: WeakReference<M0.A_2?>,
+    host: WeakReference<Fragment?>,
     url: String,
     preferBrowser: Boolean
 ) {
     try {
-        // Returns with no error message when the reference is cleared or A() gives null.
+        // Returns with no error message when the reference is cleared or the fragment has no context.
         val fragment = host.get() ?: return
-        fragment.A()?.applicationContext ?: return
+        fragment.context?.applicationContext ?: return
 
-        // Only urls passing this check are resolved here; all others go to CheckLinkJob.
-        if (!x5.o_2.h(url, "https://links.example/report/link?v=2&r=" + "0")) {
-            withContext(Dispatchers.Main, CheckLinkJob(host, url, preferBrowser))
+        // Only urls passing this check are resolved here; all others go to UrlLoadContinuation.
+        if (!url.startsWith("https://links.example/report/link?v=2&r=" + "0")) {
+            withContext(Dispatchers.Main, UrlLoadContinuation(host, url, preferBrowser, null) as suspend CoroutineScope.() -> Unit)
             return
         }
 
         val resolved = LinkParser.extractTarget(url)
         val uri: Uri? = resolved?.runCatching { Uri.parse(this) }?.getOrNull()
 
-        // ResolveUriJob runs even when uri is null; a false result ends before any error is shown.
-        val resolutionSucceeded = withContext(Dispatchers.Main, ResolveUriJob(host))
+        // FragmentAttachedCheck runs even when uri is null; a false result ends before any error is shown.
+        val resolutionSucceeded = withContext(Dispatchers.Main, FragmentAttachedCheck(host, null) as suspend CoroutineScope.() -> Boolean)
         if (!resolutionSucceeded) return
 
         if (uri == null) {
             Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, 2131886204))
         } else {
-            withContext(Dispatchers.Main, OpenLinkJob(host, uri, preferBrowser))
+            withContext(Dispatchers.Main, UriLoadContinuation(host, uri, preferBrowser, null) as suspend CoroutineScope.() -> Unit)
         }
     } catch (e: Exception) {
         // Any exception shows the same message as an unparseable target.
         Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, 2131886204))
+    }
+}
+
+/**
+ * Coroutine body launched by GarberexRepository.openLink: runs [openLink] for the fragment held by
+ * [host].
+ */
+class LinkOpenTask(
+    private val host: WeakReference<Fragment?>,
+    private val url: String,
+    private val preferBrowser: Boolean
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        openLink(host, url, preferBrowser)
     }
 }

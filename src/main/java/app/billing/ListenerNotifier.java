@@ -1,7 +1,7 @@
 package app.billing;
 
-import functions.NoArgFunction;
-import unit.Done;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Kind 0 reports `handler` as removed to every ReportCallback in the owner's list. Any other kind
  * reports it as added.
  */
-public final class ListenerNotifier implements NoArgFunction {
+public final class ListenerNotifier implements Function0 {
     public final int kind;
     public final GarberexRepository owner;
     public final ViewState handler;
@@ -34,7 +34,7 @@ public final class ListenerNotifier implements NoArgFunction {
                     i++;
                     ((ReportCallback) listener).onRecordRemoved(this.handler);
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 ArrayList list = this.owner.listeners;
@@ -45,7 +45,7 @@ public final class ListenerNotifier implements NoArgFunction {
                     i++;
                     ((ReportCallback) listener).onRecordAdded(this.handler);
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,22 +1,21 @@
 package app.billing;
 
-import app.util.ResultUtils;
-
-import continuations.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 
 /**
  * Coroutine body that tells every matcher listener its work has finished; it never suspends.
  */
-public final class MatcherStopCoroutine extends SuspendLambda implements Function2 {
+public final class MatcherStopCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    @Override
-   public final Continuation create(Continuation continuation, Object o) {
+   public final Continuation create(Object o, Continuation continuation) {
       return new MatcherStopCoroutine(2, continuation);
    }
 
@@ -27,7 +26,7 @@ public final class MatcherStopCoroutine extends SuspendLambda implements Functio
    @Override
    public final Object invoke(Object o, Object o1) {
       CoroutineScope scope = (CoroutineScope) o;
-      MatcherStopCoroutine coroutine = (MatcherStopCoroutine) create((Continuation) o1, scope);
+      MatcherStopCoroutine coroutine = (MatcherStopCoroutine) create(scope, (Continuation) o1);
       Unit unit = Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;
@@ -36,8 +35,8 @@ public final class MatcherStopCoroutine extends SuspendLambda implements Functio
    @Override
    public final Object invokeSuspend(Object o) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ResultUtils.throwOnFailure(o);
-      GarberexMatcher matcher = GarberexMatcher.instance;
+      ResultKt.throwOnFailure(o);
+      GarberexRepository matcher = GarberexRepository.instance;
       if (matcher == null) {
          throw new IllegalStateException("GarberexMatcher not initialized");
       }
@@ -48,7 +47,7 @@ public final class MatcherStopCoroutine extends SuspendLambda implements Functio
       while (i < size) {
          Object listener = list.get(i);
          i++;
-         ((DataListener) listener).onFinish();
+         ((ReportCallback) listener).onFinish();
       }
       return Unit.INSTANCE;
    }

@@ -1,43 +1,48 @@
 package app.billing;
 
-import A2.W6;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Passes a news record's headline number and title to GarberexRepository.notifyListeners. It is
+ * Passes a news record's id and prefix to GarberexRepository.notifyListeners. It is
  * launched only after that record's image has been cached.
  */
-public final class NewsCleanupCoroutine extends i5.h_2 implements p5.p_2 {
+public final class NewsCleanupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository repository;
     public final NewsRecord request;
 
-    public NewsCleanupCoroutine(GarberexRepository repository, NewsRecord request, g5.d_2 continuation) {
+    public NewsCleanupCoroutine(GarberexRepository repository, NewsRecord request, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
         this.request = request;
     }
 
     @Override
-    public final g5.d_2 a(g5.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each call builds a fresh instance bound to the given continuation. The obj argument is
         // ignored.
         return new NewsCleanupCoroutine(this.repository, this.request, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((NewsCleanupCoroutine) a((g5.d_2) obj2,
-                (z5.v_2) obj)).m(d5.m_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((NewsCleanupCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object m(Object obj) {
-        h5.a_2 state = h5.a_2.COROUTINE_SUSPENDED;
-        W6.b(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         NewsRecord record = request;
-        int headlineNumber = record.headlineNumber;
-        String title = record.title;
+        int headlineNumber = record.id;
+        String title = record.prefix;
 
         GarberexRepository.notifyListeners(headlineNumber, repository, title);
-        return d5.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,18 @@
 package app.billing;
 
-import A2.W6;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import java.util.Set;
 
@@ -8,12 +20,12 @@ import java.util.Set;
  * Downloads a news image and caches it under "newsImage". Only if bytes arrived does it launch
  * NewsCleanupCoroutine to notify listeners.
  */
-public final class NewsImageStoreCoroutine extends i5.h_2 implements p5.p_2 {
-    public final q5.o_2 urlRef;
+public final class NewsImageStoreCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Ref.ObjectRef urlRef;
     public final GarberexRepository repository;
     public final NewsRecord request;
 
-    public NewsImageStoreCoroutine(GarberexRepository repository, NewsRecord request, q5.o_2 urlRef, g5.d_2 continuation) {
+    public NewsImageStoreCoroutine(GarberexRepository repository, NewsRecord request, Ref.ObjectRef urlRef, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
         this.request = request;
@@ -21,43 +33,36 @@ public final class NewsImageStoreCoroutine extends i5.h_2 implements p5.p_2 {
     }
 
     @Override
-    public final g5.d_2 a(g5.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new NewsImageStoreCoroutine(this.repository, this.request, this.urlRef, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((NewsImageStoreCoroutine) a((g5.d_2) obj2,
-                (z5.v_2) obj)).m(d5.m_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((NewsImageStoreCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object m(Object obj) {
-        h5.a_2 state = h5.a_2.COROUTINE_SUSPENDED;
-        W6.b(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         GarberexRepository repo = this.repository;
-        // The subtitle stays in missingFiles while the download runs. It is removed whether or not
+        // The image name stays in missingFiles while the download runs. It is removed whether or not
         // bytes arrived.
         Set set = repo.missingFiles;
         NewsRecord onUpdate = this.request;
-        set.add(onUpdate.subtitle);
-        q5.o_2 ref = urlRef;
-        byte[] bs = GarberexRepository.downloadBytes((String) ref.q);
+        set.add(onUpdate.image);
+        Ref.ObjectRef ref = urlRef;
+        byte[] bs = GarberexRepository.downloadBytes((String) ref.element);
         if (bs != null) {
-            repo.writeCachedFile((String) ref.q, "newsImage", bs);
-            z5.P_2 scope = z5.P_2.q;
-            G5.d_2 dispatcher = z5.F_2.a;
-            z5.x_2.m(
-                    scope,
-                    E5.o_2.a,
-                    0,
-                    new NewsCleanupCoroutine(repo, onUpdate, null),
-                    2
-            );
+            repo.writeCachedFile((String) ref.element, "newsImage", bs);
+            GlobalScope scope = GlobalScope.INSTANCE;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NewsCleanupCoroutine(repo, onUpdate, null));
         }
 
         // Removal happens right after the cleanup is launched, not after the cleanup has run.
-        repo.missingFiles.remove(onUpdate.subtitle);
-        return d5.m_2.a;
+        repo.missingFiles.remove(onUpdate.image);
+        return Unit.INSTANCE;
     }
 }

@@ -1,25 +1,25 @@
 package app.billing;
 
-import app.util.ContextUtils;
+import app.tasks.DeferredAction;
 
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import com.dorbetor.minifigscan.helpers.Persistance;
 
-import checks.Checks;
-import collections.CollectionUtils;
-import collections.Iterables;
-import core.LazyValue;
-import coroutines.Dispatchers;
-import coroutines.RootJob;
-import coroutines.ScopeBuilders;
-import dispatch.ContextScope;
-import dispatch.MainDispatcherLoader;
-import requests.PendingRequest;
-import scheduling.DefaultScheduler;
-import tasks.DispatchTask;
-import text.NumberParsing;
-import text.Strings;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
-import j$.util.DesugarTimeZone;
+import receivers.TimezoneReceiver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,27 +29,28 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
+import java.util.TimeZone;
 
 /**
  * Holds the visible and forced headlines and the cached unread count; persistent state lives in
  * AppPreferences.
  */
 public final class NewsManager {
-   public static final LazyValue lazyInstance;
-   public PendingRequest pendingRequest;
+   public static final Lazy lazyInstance;
+   public DeferredAction pendingRequest;
    public int newsCount;
    public boolean isUpdating;
-   public final ContextScope scope;
+   public final CoroutineScope scope;
    public ArrayList headlines;
    public LinkedHashMap associations;
    public ArrayList forcedHeadlines;
    public boolean needsRecount;
    public boolean needsRefresh;
-   public final DispatchTask refreshTask;
+   public final TimezoneReceiver refreshTask;
 
    static {
       ComponentFactory factory = new ComponentFactory(1);
-      lazyInstance = new LazyValue(factory);
+      lazyInstance = LazyKt.lazy(factory);
    }
 
    /**
@@ -57,38 +58,38 @@ public final class NewsManager {
     * end-date checks.
     */
    public NewsManager() {
-      RootJob job = new RootJob();
-      DefaultScheduler defaultDispatcher = Dispatchers.defaultDispatcher;
+      CompletableJob job = SupervisorKt.SupervisorJob(null);
+      CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
       // Coroutines launched from here run on the main dispatcher under this manager's own root
       // job.
-      this.scope = ScopeBuilders.scopeOf(ContextUtils.plus(job, MainDispatcherLoader.dispatcher));
+      this.scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getMain()));
       headlines = new ArrayList<>();
       associations = new LinkedHashMap<>();
       forcedHeadlines = new ArrayList<>();
       needsRecount = true;
       needsRefresh = true;
-      refreshTask = new DispatchTask(3, this);
+      refreshTask = new TimezoneReceiver(3, this);
    }
 
    // Spec format: "prefix_id@Bbegin_Eend_Ccountry_Llanguage"; the id falls back to 1.
    public static PossibleHeadline parseHeadlineSpec(String spec) {
       ArrayList countries = new ArrayList<>();
       ArrayList languages = new ArrayList<>();
-      List parts = Strings.split(spec, new String[]{"@"});
-      String idPart = Strings.trim((String) parts.get(0)).toString();
-      int separator = Strings.indexOf(idPart, '_');
+      List parts = Arrays.asList(spec.split("@", -1));
+      String idPart = StringsKt.trim((String) parts.get(0)).toString();
+      int separator = idPart.indexOf('_');
       int newsId;
       String prefix;
       if (separator != -1) {
          String prefixPart = idPart.substring(0, separator);
-         Checks.checkNotNullValue("substring(...)", prefixPart);
-         prefix = Strings.trim(prefixPart).toString();
+         Intrinsics.checkNotNullExpressionValue(prefixPart, "substring(...)");
+         prefix = StringsKt.trim(prefixPart).toString();
          String numberPart = idPart.substring(separator + 1);
-         Checks.checkNotNullValue("substring(...)", numberPart);
-         Integer integer = NumberParsing.toIntOrNull(Strings.trim(numberPart).toString());
+         Intrinsics.checkNotNullExpressionValue(numberPart, "substring(...)");
+         Integer integer = StringsKt.toIntOrNull(StringsKt.trim(numberPart).toString());
          newsId = integer != null ? integer.intValue() : 1;
       } else {
-         Integer integer = NumberParsing.toIntOrNull(idPart);
+         Integer integer = StringsKt.toIntOrNull(idPart);
          newsId = integer != null ? integer.intValue() : 1;
          prefix = "";
       }
@@ -98,10 +99,10 @@ public final class NewsManager {
       // Tokens are read only when there is exactly one '@'. With none or several, begin, end and
       // both filters stay empty.
       if (size == 2) {
-         Iterable iterable = Strings.split((CharSequence) parts.get(1), new String[]{"_"});
-         ArrayList tokens = new ArrayList<>(Iterables.collectionSizeOrDefault(iterable, 10));
+         Iterable iterable = Arrays.asList(((String) parts.get(1)).split("_", -1));
+         ArrayList tokens = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
          for (String token : (Iterable<String>) iterable) {
-            tokens.add(Strings.trim(token).toString());
+            tokens.add(StringsKt.trim(token).toString());
          }
          int tokenCount = tokens.size();
          int i = 0;
@@ -117,7 +118,7 @@ public final class NewsManager {
                // The first letter picks the field. B and E keep the last value seen, C and L
                // accumulate lowercased in Locale.ROOT, and other letters are ignored.
                char type = token.charAt(0);
-               String value = Strings.drop(1, token);
+               String value = StringsKt.drop(token, 1);
                if (type != 'B') {
                   if (type != 'C') {
                      if (type != 'E') {
@@ -125,7 +126,7 @@ public final class NewsManager {
                            continue;
                         }
                         String language = value.toLowerCase(Locale.ROOT);
-                        Checks.checkNotNullValue("toLowerCase(...)", language);
+                        Intrinsics.checkNotNullExpressionValue(language, "toLowerCase(...)");
                         languages.add(language);
                         continue;
                      }
@@ -133,7 +134,7 @@ public final class NewsManager {
                      continue;
                   }
                   String country = value.toLowerCase(Locale.ROOT);
-                  Checks.checkNotNullValue("toLowerCase(...)", country);
+                  Intrinsics.checkNotNullExpressionValue(country, "toLowerCase(...)");
                   countries.add(country);
                   continue;
                }
@@ -156,8 +157,8 @@ public final class NewsManager {
       if (needsRecount) {
          int flashCount = 0;
          needsRecount = false;
-         AppSettingsHolder holder = AppPreferences.countryResolver;
-         AppPreferences prefs = AppSettingsHolder.requirePersistence();
+         ApiHelper holder = ApiHelper.INSTANCE;
+         AppPreferences prefs = ApiHelper.requirePersistence();
          // A last-read id of 0 reports 1 without computing the count.
          if (prefs.getLastReadNewsId() == 0) {
             return 1;
@@ -181,7 +182,7 @@ public final class NewsManager {
             }
          }
          int readFlashCount = prefs.getReadFlashHeadlineIds().size();
-         int readMoreCount = prefs.getMoreNewsIdsRead().size();
+         int readMoreCount = prefs.getReadMoreNewsIds().size();
          newsCount = flashCount - readFlashCount + total - (prefs.getLastReadNewsId() + readMoreCount);
       }
       return newsCount;
@@ -193,8 +194,8 @@ public final class NewsManager {
     * headline was requested again.
     */
    public final void addHeadline(int newsId, String prefix, boolean refresh) {
-      AppSettingsHolder holder = AppPreferences.countryResolver;
-      AppPreferences prefs = AppSettingsHolder.requirePersistence();
+      ApiHelper holder = ApiHelper.INSTANCE;
+      AppPreferences prefs = ApiHelper.requirePersistence();
       int needsMatcherRefresh;
       int handled;
       // Regular ids within the available range are always shown, so nothing is forced or
@@ -219,7 +220,7 @@ public final class NewsManager {
             }
             o = headlines.get(i);
             i++;
-         } while (!Checks.areEqual((Headline) o, headline));
+         } while (!Intrinsics.areEqual((Headline) o, headline));
          Headline existing = (Headline) o;
          if (existing != null) {
             // Already visible: the matcher is refreshed only if the match is itself a forced
@@ -231,7 +232,7 @@ public final class NewsManager {
          }
       }
       if (handled == 0) {
-         ArrayList forced = CollectionUtils.toMutableList(prefs.getForcedHeadlines());
+         ArrayList forced = new ArrayList<>(prefs.getForcedHeadlines());
          // The spec is "prefix_id" or just the id, matching parseHeadlineSpec; prefix "flash" with
          // id 7 gives "flash_7".
          String spec = prefix.length() > 0 ? prefix + "_" + newsId : String.valueOf(newsId);
@@ -241,8 +242,8 @@ public final class NewsManager {
          // Field 6 is DAY_OF_YEAR; adding 1 rolls over month and year ends.
          calendar.add(6, 1);
          Date time = calendar.getTime();
-         Checks.checkNotNull(time);
-         Calendar gmt = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
+         Intrinsics.checkNotNull(time);
+         Calendar gmt = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
          gmt.setTime(time);
          int year = gmt.get(1);
          // Calendar months are zero-based, hence the +1.
@@ -250,18 +251,18 @@ public final class NewsManager {
          int day = gmt.get(5);
          int hour = gmt.get(11);
          int minute = gmt.get(12);
-         // The E token becomes "C" followed by yyyyMMddHHmm in GMT, so a stored spec reads
-         // "flash_7@EC" plus twelve digits.
-         forced.add(spec + "@E" + String.format(Locale.US, "C%04d%02d%02d%02d%02d",
+         // The E token becomes "G" followed by yyyyMMddHHmm in GMT, so a stored spec reads
+         // "flash_7@EG" plus twelve digits.
+         forced.add(spec + "@E" + String.format(Locale.US, "G%04d%02d%02d%02d%02d",
                Arrays.copyOf(new Object[]{Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day),
                Integer.valueOf(hour), Integer.valueOf(minute)}, 5)));
          prefs.cachedForcedHeadlines = forced;
-         prefs.putList(forced, Persistance$DefaultsKey.FORCED_HEADLINES_STRING);
+         prefs.putStringList(forced, Persistance.DefaultsKey.FORCED_HEADLINES_STRING);
          // Rebuilds the visible list so the new forced spec takes effect, with notification.
          refreshHeadlines(true);
       }
       if (needsMatcherRefresh != 0 && refresh) {
-         GarberexMatcher matcher = GarberexMatcher.instance;
+         GarberexRepository matcher = GarberexRepository.instance;
          if (matcher == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
          }
@@ -275,11 +276,11 @@ public final class NewsManager {
     * {a=3}. A repeated key keeps its first position and takes the last value.
     */
    public final void loadAssociations() {
-      AppSettingsHolder holder = AppPreferences.countryResolver;
-      AppPreferences prefs = AppSettingsHolder.requirePersistence();
-      String stored = prefs.cachedAssociations;
+      ApiHelper holder = ApiHelper.INSTANCE;
+      AppPreferences prefs = ApiHelper.requirePersistence();
+      String stored = prefs.cachedCountryCode;
       if (stored == null) {
-         Object value = prefs.getDefault(Persistance$DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
+         Object value = prefs.getRawValue(Persistance.DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
          if (value instanceof String) {
             stored = (String) value;
          } else {
@@ -289,15 +290,15 @@ public final class NewsManager {
          if (stored == null) {
             stored = "";
          }
-         prefs.cachedAssociations = stored;
+         prefs.cachedCountryCode = stored;
       }
-      List entries = Strings.split(stored, new String[]{","});
+      List entries = Arrays.asList(stored.split(",", -1));
       LinkedHashMap map = new LinkedHashMap<>();
       for (String entry : (List<String>) entries) {
-         List pair = Strings.split(entry, new String[]{"="});
+         List pair = Arrays.asList(entry.split("=", -1));
          if (pair.size() == 2) {
-            String key = Strings.trim((String) pair.get(0)).toString();
-            Integer integer = NumberParsing.toIntOrNull(Strings.trim((String) pair.get(1)).toString());
+            String key = StringsKt.trim((String) pair.get(0)).toString();
+            Integer integer = StringsKt.toIntOrNull(StringsKt.trim((String) pair.get(1)).toString());
             if (integer != null) {
                map.put(key, integer);
             }
@@ -315,13 +316,13 @@ public final class NewsManager {
       ArrayList visible = new ArrayList<>();
       ArrayList forced = new ArrayList<>();
       Date now = new Date();
-      AppSettingsHolder holder = AppPreferences.countryResolver;
-      AppPreferences prefs = AppSettingsHolder.requirePersistence();
-      String country = prefs.country;
-      String language = prefs.getLanguage();
+      ApiHelper holder = ApiHelper.INSTANCE;
+      AppPreferences prefs = ApiHelper.requirePersistence();
+      String country = prefs.countryCode;
+      String language = prefs.contentLanguage;
       String possible = prefs.cachedLanguage;
       if (possible == null) {
-         Object value = prefs.getDefault(Persistance$DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
+         Object value = prefs.getRawValue(Persistance.DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
          if (value instanceof String) {
             possible = (String) value;
          } else {
@@ -332,10 +333,10 @@ public final class NewsManager {
          }
          prefs.cachedLanguage = possible;
       }
-      Iterable specs = Strings.split(possible, new String[]{","});
+      Iterable specs = Arrays.asList(possible.split(",", -1));
       ArrayList parsed = new ArrayList<>();
       for (String spec : (Iterable<String>) specs) {
-         String trimmed = Strings.trim(spec).toString();
+         String trimmed = StringsKt.trim(spec).toString();
          PossibleHeadline candidate;
          if (trimmed.length() > 0) {
             candidate = parseHeadlineSpec(trimmed);
@@ -358,7 +359,7 @@ public final class NewsManager {
          if (!languages.isEmpty() && !languages.contains(language)) {
             show = 0;
          }
-         Date begin = PossibleHeadline.parseDate(candidate.begin);
+         Date begin = PossibleHeadline.parseDate(candidate.rawDateBegin);
          // A headline shows only after its begin time; an equal time still hides it.
          if (begin != null && now.compareTo(begin) <= 0) {
             show = 0;
@@ -366,7 +367,7 @@ public final class NewsManager {
          // End dates count only while needsRefresh is set. It is cleared below, so later calls
          // keep candidates past their end.
          if (needsRefresh) {
-            Date end = PossibleHeadline.parseDate(candidate.end);
+            Date end = PossibleHeadline.parseDate(candidate.rawDateEnd);
             if (end != null && now.compareTo(end) > 0) {
                show = 0;
             }
@@ -386,7 +387,7 @@ public final class NewsManager {
          int drop;
          int active;
          // Forced specs past their end are removed from storage, under the same needsRefresh rule.
-         if (needsRefresh && (end = PossibleHeadline.parseDate(candidate.end)) != null && now.compareTo(end) > 0) {
+         if (needsRefresh && (end = PossibleHeadline.parseDate(candidate.rawDateEnd)) != null && now.compareTo(end) > 0) {
             drop = 1;
             active = 0;
          } else {
@@ -417,14 +418,14 @@ public final class NewsManager {
       }
       forcedHeadlines = forced;
       prefs.cachedForcedHeadlines = keptSpecs;
-      prefs.putList(keptSpecs, Persistance$DefaultsKey.FORCED_HEADLINES_STRING);
+      prefs.putStringList(keptSpecs, Persistance.DefaultsKey.FORCED_HEADLINES_STRING);
       needsRefresh = false;
       // ArrayList equality is order-sensitive, so a reordering alone also counts as a change.
       if (!visible.equals(headlines)) {
          // Keep only the read markers of headlines that are still visible.
          List readFlash = prefs.getReadFlashHeadlineIds();
          ArrayList keptFlash = new ArrayList<>();
-         List readMore = prefs.getMoreNewsIdsRead();
+         List readMore = prefs.getReadMoreNewsIds();
          ArrayList keptMore = new ArrayList<>();
          int visibleCount = visible.size();
          int k = 0;
@@ -447,13 +448,13 @@ public final class NewsManager {
             }
          }
          prefs.setReadMoreNewsIds(keptMore);
-         prefs.cachedReadFlashIds = keptFlash;
-         prefs.putList(keptFlash, Persistance$DefaultsKey.READ_FLASH_HEADLINED_IDS);
+         prefs.cachedReadHeadlineIds = keptFlash;
+         prefs.putStringList(keptFlash, Persistance.DefaultsKey.READ_FLASH_HEADLINED_IDS);
          headlines = visible;
          needsRecount = true;
          if (notify) {
             RefreshMatcherCoroutine coroutine = new RefreshMatcherCoroutine(2, null);
-            ScopeBuilders.launchDefault(this.scope, null, 0, coroutine, 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutine);
          }
       }
    }
@@ -466,8 +467,8 @@ public final class NewsManager {
       if (newsId != null) {
          int intValue = newsId.intValue();
          if (intValue > 0) {
-            AppSettingsHolder holder = AppPreferences.countryResolver;
-            if (intValue <= AppSettingsHolder.requirePersistence().getLastAvailableNewsId()) {
+            ApiHelper holder = ApiHelper.INSTANCE;
+            if (intValue <= ApiHelper.requirePersistence().getLastAvailableNewsId()) {
                return true;
             }
             return headlines.contains(new Headline(intValue, ""));

@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.util.StringLists;
+import app.analytics.AnalyticsProvider;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,12 +10,29 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dorbetor.minifigscan.helpers.Persistance.DefaultsKey;
 import com.dorbetor.minifigscan.helpers.TopicRefreshWorker;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the notification permission prompt, the notification settings screen,
@@ -26,7 +43,7 @@ public final class NotificationHelper {
     public static String defaultPrefix;
 
     /** Lazily created shared instance. */
-    public static final d5.j_2 lazyInstance;
+    public static final Lazy lazyInstance;
 
     /** Last values the topic refresh work was scheduled for. */
     public String lastRegion;
@@ -36,13 +53,13 @@ public final class NotificationHelper {
     public static Integer pendingRequestCode;
 
     /** Active permission request dialog. */
-    public h.g_2 permissionDialog;
+    public AlertDialog permissionDialog;
     public boolean dialogShowing;
     public ArrayList listeners;
 
     static {
-        InstanceFactory factory = new InstanceFactory(2);
-        lazyInstance = new d5.j_2(factory);
+        ComponentFactory factory = new ComponentFactory(2);
+        lazyInstance = LazyKt.lazy(factory);
         defaultPrefix = "";
     }
 
@@ -50,7 +67,7 @@ public final class NotificationHelper {
     public static void reportPermissionStatus() {
         String value = "granted";
         if (Build.VERSION.SDK_INT >= 33) {
-            AppPreferences persistence = AppSettingsHolder.requirePersistence();
+            AppPreferences persistence = ApiHelper.requirePersistence();
             boolean requested = persistence.getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
             // Never requested gives "unknown"; requested and not denied stays "granted".
             if (requested) {
@@ -64,7 +81,7 @@ public final class NotificationHelper {
         }
         
         // Sent on every call, whether or not the value changed.
-        D3.a_2.a().b("notifications_permission", value);
+        FirebaseCrashlytics.getInstance().setCustomKey("notifications_permission", value);
     }
 
     /**
@@ -78,10 +95,10 @@ public final class NotificationHelper {
                 prefix = "";
             }
 
-            FirebaseAnalytics analytics = A3.a_2.a();
+            FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
             Bundle bundle2 = new Bundle();
             bundle2.putString("item_id", newsId);
-            analytics.a("notification_clicked", bundle2);
+            analytics.logEvent("notification_clicked", bundle2);
 
             // A non-numeric newsId throws NumberFormatException here, after the click event has
             // already been logged.
@@ -123,7 +140,7 @@ public final class NotificationHelper {
      * Does nothing when no dialog is stored; dialogShowing is cleared only when one is.
      */
     public final void dismissDialog() {
-        h.C_2 dialog = this.permissionDialog;
+        AppCompatDialog dialog = this.permissionDialog;
         if (dialog != null) {
             this.dialogShowing = false;
             if (dialog != null) {
@@ -134,7 +151,7 @@ public final class NotificationHelper {
     }
 
     public final void updatePermissionState(boolean requested, boolean denied) {
-        AppPreferences persistence = AppSettingsHolder.requirePersistence();
+        AppPreferences persistence = ApiHelper.requirePersistence();
         // Writes and notifies only when either stored flag differs, so repeated calls with the
         // same values are silent.
         if (persistence.getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED) != requested ||
@@ -159,15 +176,35 @@ public final class NotificationHelper {
     public final void grantPermissionRequest(boolean allowed) {
         // Recorded before the state update; denied is the inverse of allowed, and dialogShowing is
         // cleared even when neither flag changed.
-        AppSettingsHolder.requirePersistence().setFlag(true, DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM);
+        ApiHelper.requirePersistence().setFlag(true, DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM);
         updatePermissionState(true, !allowed);
         dialogShowing = false;
     }
 
+    /**
+     * Re-reads the notification permission (NotificationSettingsFragment.onResume), with the same
+     * check as MainActivity.onStart: blocked when the app's notifications are off, POST_NOTIFICATIONS
+     * is denied (API 33+) or the message channel is muted (API 26+). Listeners hear of a change.
+     */
+    public final void refresh(Context context) {
+        boolean requested = ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
+        boolean blocked = !androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
+                || (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0);
+        if (Build.VERSION.SDK_INT >= 26) {
+            android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
+            android.app.NotificationChannel channel = manager != null ? manager.getNotificationChannel(context.getString(2131886337)) : null;
+            blocked = blocked || (channel != null && channel.getImportance() == 0);
+        }
+        if (!blocked) {
+            ApiHelper.requirePersistence().setFlag(true, DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM);
+        }
+        updatePermissionState(requested || Build.VERSION.SDK_INT < 33 || !blocked, blocked);
+    }
+
     public final void refreshTopicSubscription(Context context, String topic, boolean force) {
-        AppPreferences persistence = AppSettingsHolder.requirePersistence();
+        AppPreferences persistence = ApiHelper.requirePersistence();
         String defaultLanguage = persistence.getDefaultLanguage();
-        String countryCode = AppSettingsHolder.getCountryCode(context);
+        String countryCode = ApiHelper.getCountryCode(context);
         // lastRegion holds the default language and lastLocale the country code; unless force is
         // set, scheduling is skipped when all three match.
         if (!force && q5.i.a(this.lastTopic, topic) && q5.i.a(this.lastRegion, defaultLanguage) && q5.i.a(this.lastLocale, countryCode)) {
@@ -179,52 +216,51 @@ public final class NotificationHelper {
         this.lastTopic = topic;
         this.lastRegion = defaultLanguage;
         this.lastLocale = countryCode;
-        B1.z topicRequest = new K1.m_2(TopicRefreshWorker.class).c();
+        OneTimeWorkRequest topicRequest = new OneTimeWorkRequest.Builder(TopicRefreshWorker.class).build();
 
         
-        C1.v_2 workRequest = C1.v_2.c(context);
-        List streams = StringLists.of(topicRequest);
+        WorkManager workRequest = WorkManager.getInstance(context);
+        List streams = Collections.singletonList(topicRequest);
         // Enqueued under the fixed name "TopicRefreshWork", so every call targets the same unique
         // work.
-        new C1.q_2(workRequest, "TopicRefreshWork", 1, streams).a();
+        workRequest.enqueueUniqueWork("TopicRefreshWork", ExistingWorkPolicy.REPLACE, streams);
     }
 
-    public final void requestPermissionIfNeeded(M0.A_2 fragment, boolean force, M0.s_2 launcher) {
+    public final void requestPermissionIfNeeded(Fragment fragment, boolean force, ActivityResultLauncher launcher) {
         q5.i.e("fragment", fragment);
         q5.i.e("launcher", launcher);
-        boolean flag = AppSettingsHolder.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
+        boolean flag = ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
         // With force the prompt depends only on whether the system request was recorded; without
         // it, on whether any request was recorded.
-        boolean isForce = force ? !AppSettingsHolder.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM) : !flag;
+        boolean isForce = force ? !ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM) : !flag;
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions never
         // show the dialog.
-        if (!isForce || this.dialogShowing || !fragment.J() || Build.VERSION.SDK_INT < 33) {
+        if (!isForce || this.dialogShowing || !fragment.isAdded() || Build.VERSION.SDK_INT < 33) {
             return;
         }
 
-        Context context = fragment.A();
+        Context context = fragment.getContext();
         if (context == null) return;
         // A result of 0 for POST_NOTIFICATIONS ends here without a dialog.
-        if (k0.d_2.a(context, "android.permission.POST_NOTIFICATIONS") == 0) return;
+        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) return;
 
         // Set before building the dialog so a second call returns early instead of stacking
         // another prompt.
         this.dialogShowing = true;
-        FirebaseAnalytics analytics = A3.a_2.a();
+        FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "Initial Notification Request");
-        analytics.a("screen_view", bundle);
-        Y2.b_2 builder = new Y2.b_2(context);
+        analytics.logEvent("screen_view", bundle);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
     
-        h.d_2 params = (h.d_2) builder.r;
-        params.d = context.getString(2131886185);
-        params.f = context.getString(2131886184);
-        builder.f(context.getString(2131886203),
+        builder.setTitle(context.getString(2131886185));
+        builder.setMessage(context.getString(2131886184));
+        builder.setPositiveButton(context.getString(2131886203),
         new NotificationPermissionClickListener(fragment, launcher, this));
-        params.i = context.getString(2131886198);
-        params.j = new ThreeOptionDialogListener(1, this);
-        params.k = new NotificationPermissionCancelListener(this);
-        h.g_2 dialog = builder.a();
+        builder.setNegativeButton(context.getString(2131886198),
+        new BackupDialogListener(1, this));
+        builder.setOnCancelListener(new NotificationPermissionCancelListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
         // Kept so dismissDialog can close it later.
         this.permissionDialog = dialog;

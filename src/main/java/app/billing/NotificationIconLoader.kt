@@ -3,9 +3,10 @@ package app.billing
 import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import androidx.core.graphics.drawable.IconCompat
+import androidx.core.app.NotificationCompat
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,11 +17,28 @@ import kotlinx.coroutines.withContext
  */
 suspend fun loadNotificationIcon(
     url: String,
-    notifier: j0.n_2,
+    notifier: NotificationCompat.Builder,
     manager: NotificationManager
 ) {
+    val icon: Bitmap? = getBitmapFromUrl(url)
+
+    if (icon != null) {
+        val params = NotificationCompat.BigPictureStyle().bigPicture(icon).bigLargeIcon(null as Bitmap?)
+        notifier.setStyle(params)
+        notifier.setLargeIcon(icon)
+    }
+
+    // Posting happens in every case, so a failed download only leaves out the picture.
+    @Suppress("UNCHECKED_CAST")
+    withContext(Dispatchers.Main, NotificationPostContinuation(manager, notifier, null) as suspend CoroutineScope.() -> Unit)
+}
+
+/**
+ * Downloads and decodes the image at [url].
+ */
+fun getBitmapFromUrl(url: String): Bitmap? =
     // Any connect or read failure becomes null, as does data BitmapFactory cannot decode.
-    val icon: Bitmap? = try {
+    try {
         val connection = URL(url).openConnection() as HttpURLConnection
         connection.doInput = true
         connection.connect()
@@ -30,17 +48,3 @@ suspend fun loadNotificationIcon(
         e.printStackTrace()
         null
     }
-
-    if (icon != null) {
-        val params = j0.k_2().apply {
-            r = IconCompat.createWithBitmap(icon)
-            s = null
-            t = true
-        }
-        notifier.e(params)
-        notifier.d(icon)
-    }
-
-    // Posting happens in every case, so a failed download only leaves out the picture.
-    withContext(Dispatchers.Main, PostNotificationJob(manager, notifier))
-}

@@ -1,7 +1,5 @@
 package app.billing;
 
-import j$.util.DesugarTimeZone;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -65,12 +63,12 @@ public final class PossibleHeadline {
 					if (flag == 83) {
 						legacyTimezone = new Date(0);
 						Date date = new Date(TimeZone.getDefault().getOffset(legacyTimezone.getTime()));
-						TimeZone timeZone = DesugarTimeZone.getTimeZone("GMT");
+						TimeZone timeZone = TimeZone.getTimeZone("GMT");
 						timeZone.setRawOffset((int) date.getTime());
 						calendar.setTimeZone(timeZone);
 					}
 				} else {
-					calendar.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+					calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 				}
 			} else {
 				calendar.setTimeZone(TimeZone.getDefault());

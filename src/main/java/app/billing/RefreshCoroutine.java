@@ -1,34 +1,41 @@
 package app.billing;
 
-import A2.W6;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Runs the onFinished callback. ImageStoreCoroutine launches this only after an image was
  * downloaded and cached.
  */
-public final class RefreshCoroutine extends i5.h_2 implements p5.p_2 {
-    public final p5.a_2 onFinished;
+public final class RefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function0 onFinished;
 
-    public RefreshCoroutine(p5.a_2 function0, g5.d_2 continuation) {
+    public RefreshCoroutine(Function0 function0, Continuation continuation) {
         super(2, continuation);
         this.onFinished = function0;
     }
 
     @Override
-    public final g5.d_2 a(g5.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RefreshCoroutine(this.onFinished, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((RefreshCoroutine) a((g5.d_2) obj2, (z5.v_2) obj)).m(d5.m_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RefreshCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object m(Object obj) {
-        h5.a_2 state = h5.a_2.COROUTINE_SUSPENDED;
-        W6.b(obj);
-        this.onFinished.b();
-        return d5.m_2.a;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        this.onFinished.invoke();
+        return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,14 @@
 package app.billing;
 
-import app.util.MainActivityHelper;
-import app.util.ResultUtils;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import com.dorbetor.minifigscan.MainActivity;
-
-import continuations.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
 
 import java.util.ArrayList;
 
@@ -18,9 +16,9 @@ import java.util.ArrayList;
  * Launched by NewsManager.refreshHeadlines after the visible headlines change; calls
  * onNewsUpdated, then onStop on every matcher listener.
  */
-public final class RefreshMatcherCoroutine extends SuspendLambda implements Function2 {
+public final class RefreshMatcherCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    @Override
-   public final Continuation create(Continuation continuation, Object o) {
+   public final Continuation create(Object o, Continuation continuation) {
       return new RefreshMatcherCoroutine(2, continuation);
    }
 
@@ -30,7 +28,7 @@ public final class RefreshMatcherCoroutine extends SuspendLambda implements Func
    @Override
    public final Object invoke(Object o, Object o1) {
       CoroutineScope scope = (CoroutineScope) o;
-      RefreshMatcherCoroutine coroutine = (RefreshMatcherCoroutine) create((Continuation) o1, scope);
+      RefreshMatcherCoroutine coroutine = (RefreshMatcherCoroutine) create(scope, (Continuation) o1);
       Unit unit = Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;
@@ -39,11 +37,11 @@ public final class RefreshMatcherCoroutine extends SuspendLambda implements Func
    @Override
    public final Object invokeSuspend(Object o) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ResultUtils.throwOnFailure(o);
+      ResultKt.throwOnFailure(o);
       MainActivity activity = MainActivity.instance;
-      MainActivityHelper.onNewsUpdated();
+      activity.onNewsUpdated();
       // Throws if called before the matcher singleton exists.
-      GarberexMatcher matcher = GarberexMatcher.instance;
+      GarberexRepository matcher = GarberexRepository.instance;
       if (matcher == null) {
          throw new IllegalStateException("GarberexMatcher not initialized");
       }
@@ -54,7 +52,7 @@ public final class RefreshMatcherCoroutine extends SuspendLambda implements Func
       while (i < size) {
          Object listener = list.get(i);
          i++;
-         ((DataListener) listener).onStop();
+         ((ReportCallback) listener).onStop();
       }
       return Unit.INSTANCE;
    }

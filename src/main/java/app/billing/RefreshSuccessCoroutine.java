@@ -1,8 +1,14 @@
 package app.billing;
 
-import A2.W6;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import com.dorbetor.minifigscan.helpers.Persistance;
 
 import java.util.ArrayList;
 
@@ -10,36 +16,35 @@ import java.util.ArrayList;
  * Ends a successful refresh. It clears the refreshing flag, stores the success timestamp, then
  * calls onUpdate on every listener.
  */
-public final class RefreshSuccessCoroutine extends i5.h_2 implements p5.p_2 {
+public final class RefreshSuccessCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository repository;
 
-    public RefreshSuccessCoroutine(GarberexRepository repository, g5.d_2 continuation) {
+    public RefreshSuccessCoroutine(GarberexRepository repository, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
     }
 
     @Override
-    public final g5.d_2 a(g5.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RefreshSuccessCoroutine(this.repository, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((RefreshSuccessCoroutine) a((g5.d_2) obj2,
-                (z5.v_2) obj)).m(d5.m_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RefreshSuccessCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object m(Object obj) {
-        h5.a_2 state = h5.a_2.COROUTINE_SUSPENDED;
-        W6.b(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         GarberexRepository repo = repository;
         int index = 0;
         // Cleared before the listeners run, so any listener checking refreshing sees the refresh
         // as finished.
         repo.refreshing = false;
-        ApiHelper companion = ApiHelperHolder.helper;
-        Persistance$DefaultsKey timestampKey = Persistance$DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS;
+        ApiHelper companion = ApiHelper.INSTANCE;
+        Persistance.DefaultsKey timestampKey = Persistance.DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS;
         ApiHelper.requirePersistence().recordTimestamp(timestampKey);
 
         // Every listener must be a ReportCallback, or the cast throws ClassCastException.
@@ -50,6 +55,6 @@ public final class RefreshSuccessCoroutine extends i5.h_2 implements p5.p_2 {
             index++;
             ((ReportCallback) item).onUpdate();
         }
-        return d5.m_2.a;
+        return Unit.INSTANCE;
     }
 }

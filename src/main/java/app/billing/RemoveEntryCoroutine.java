@@ -1,25 +1,24 @@
 package app.billing;
 
-import app.util.Results;
-
-import continuations.Completion;
-import functions.TwoArgFunction;
-import intrinsics.ValueRef;
-import lambdas.SuspendBlock;
-import launching.Scope;
-import suspension.CoroutineMarker;
-import unit.Done;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Removes `key` from the news cache, then notifies listeners with the record's headline number and
- * title.
+ * Removes `key` from the news cache, then notifies listeners with the record's id and
+ * prefix.
  */
-public final class RemoveEntryCoroutine extends SuspendBlock implements TwoArgFunction {
+public final class RemoveEntryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository host;
     public final String key;
-    public final ValueRef result;
+    public final Ref.ObjectRef result;
 
-    public RemoveEntryCoroutine(GarberexRepository garberexRepository, String key, ValueRef result, Completion completion) {
+    public RemoveEntryCoroutine(GarberexRepository garberexRepository, String key, Ref.ObjectRef result, Continuation completion) {
         super(2, completion);
         this.host = garberexRepository;
         this.key = key;
@@ -27,7 +26,7 @@ public final class RemoveEntryCoroutine extends SuspendBlock implements TwoArgFu
     }
 
     @Override
-    public final Completion create(Completion completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new RemoveEntryCoroutine(this.host, this.key, this.result, completion);
     }
 
@@ -35,18 +34,18 @@ public final class RemoveEntryCoroutine extends SuspendBlock implements TwoArgFu
     public final Object invoke(Object scope, Object completion) {
         // Builds a fresh copy bound to the given completion and runs it from the start. There are
         // no suspension points, so one call runs it to the end.
-        return ((RemoveEntryCoroutine) create((Completion) completion, (Scope) scope)).invokeSuspend(Done.INSTANCE);
+        return ((RemoveEntryCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object outcome) {
-        CoroutineMarker suspended = CoroutineMarker.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failure passed in on resume is rethrown before any work is done.
-        Results.throwOnFailure(outcome);
+        ResultKt.throwOnFailure(outcome);
         this.host.newsCache.remove(this.key);
-        // By now result.value must hold a NewsRecord. A null or another type throws here.
-        NewsRecord newsRecord = (NewsRecord) this.result.value;
-        GarberexRepository.notifyListeners(newsRecord.headlineNumber, this.host, newsRecord.title);
-        return Done.INSTANCE;
+        // By now result.element must hold a NewsRecord. A null or another type throws here.
+        NewsRecord newsRecord = (NewsRecord) this.result.element;
+        GarberexRepository.notifyListeners(newsRecord.id, this.host, newsRecord.prefix);
+        return Unit.INSTANCE;
     }
 }

@@ -3,8 +3,7 @@ package app.billing;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import app.util.StringLists;
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import com.dorbetor.minifigscan.helpers.Persistance;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -35,8 +34,8 @@ public final class ReportManager {
 	public ReportTask retryTask;
 
 	public ReportManager() {
-		PersistenceStore store = ApiHelper.requirePersistence();
-		List rawKeys = store.getStringList(Persistance$DefaultsKey.SUCCESSFULLY_REPORTED_CODES);
+		AppPreferences store = ApiHelper.requirePersistence();
+		List rawKeys = store.getStringList(Persistance.DefaultsKey.SUCCESSFULLY_REPORTED_CODES);
 		if (rawKeys == null) {
 			rawKeys = EmptyList.INSTANCE;
 		}
@@ -67,10 +66,10 @@ public final class ReportManager {
 			retryTask = null;
 		}
 
-		PersistenceStore store = ApiHelper.requirePersistence();
+		AppPreferences store = ApiHelper.requirePersistence();
 		// If the refresh-success timestamp fails the one-day expiry check, all pending codes and
 		// names are discarded unsent.
-		if (store.isExpired(Persistance$DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS, TimeUnits.timeUnit, 1L, true)) {
+		if (store.isExpired(Persistance.DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS, TimeUnits.timeUnit, 1L, true)) {
 			pendingCodes.clear();
 			pendingNames.clear();
 		} else {
@@ -101,7 +100,7 @@ public final class ReportManager {
 					CharSequence input = key;
 					Matcher matcher = pattern.matcher(input);
 					if (!matcher.find()) {
-						list = StringLists.wrap(key.toString());
+						list = CollectionsKt.listOf(key.toString());
 					} else {
 						ArrayList result = new ArrayList<CharSequence>(10);
 						int start = 0;
@@ -119,10 +118,10 @@ public final class ReportManager {
 
 				String series = (String) CollectionsKt.firstOrNull(list);
 				int keysInSet = 4;
-				// Four-part codes whose first part is a known series are dropped from the batch.
+				// Four-part codes whose first part is a known scan code are dropped from the batch.
 				// All other codes stay pending and are reported.
 				if (series != null && list.size() == keysInSet) {
-					LinkedHashMap data = (LinkedHashMap) repository.data.seriesMap;
+					LinkedHashMap data = (LinkedHashMap) repository.data.codes;
 					if (data.get(series) != null) {
 						keyIterator.remove();
 
@@ -135,7 +134,7 @@ public final class ReportManager {
 							CharSequence input = name;
 							Matcher matcher = pattern.matcher(input);
 							if (!matcher.find()) {
-								list = StringLists.wrap(name.toString());
+								list = CollectionsKt.listOf(name.toString());
 							} else {
 								ArrayList result = new ArrayList<CharSequence>(10);
 								int start = 0;
@@ -149,7 +148,7 @@ public final class ReportManager {
 							}
 						}
 
-						// Removes one occurrence of that series string from pendingNames for each
+						// Removes one occurrence of that code string from pendingNames for each
 						// dropped code.
 						pendingNames.remove(list.get(0));
 					}

@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.util.Mutex;
+import app.util.LinkGroup;
 import java.util.LinkedHashMap;
 
 /**
@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 public final class ReportState {
     public String code = "";
     public String name = "";
-    public final Mutex mutex = new Mutex(2, (byte) 0);
+    public final LinkGroup mutex = new LinkGroup();
     public String message = "";
     public final LinkedHashMap countsByCategory = new LinkedHashMap();
     public final LinkedHashMap itemsByCategory = new LinkedHashMap();

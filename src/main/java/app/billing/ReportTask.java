@@ -1,9 +1,8 @@
 package app.billing;
 
-import app.json.JsonSerializer;
 import app.network.PostTask;
-import app.strings.UrlFormatter;
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import com.google.gson.Gson;
+import com.dorbetor.minifigscan.helpers.Persistance;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
@@ -42,14 +41,14 @@ public final class ReportTask implements Runnable {
 				Intrinsics.checkNotNullParameter(names, "content");
 
 				String formatted = String.valueOf(System.currentTimeMillis());
-				PersistenceStore store = ApiHelper.requirePersistence();
-				Object existing = store.getRawValue(Persistance$DefaultsKey.SESSION_ID);
+				AppPreferences store = ApiHelper.requirePersistence();
+				Object existing = store.getRawValue(Persistance.DefaultsKey.SESSION_ID);
 				String sessionId = (existing instanceof String) ? (String) existing : null;
 				// The session id is created once and persisted, and later reports reuse it. A
 				// stored value that is not a String is replaced.
 				if (sessionId == null) {
 					sessionId = UUID.randomUUID().toString();
-					store.putDefault(sessionId, Persistance$DefaultsKey.SESSION_ID);
+					store.putDefault(sessionId, Persistance.DefaultsKey.SESSION_ID);
 				}
 
 				Map payload = MapsKt.mapOf(
@@ -62,10 +61,10 @@ public final class ReportTask implements Runnable {
 				);
 				// The same JSON string is both signed and sent as the body, so the two must stay
 				// byte-identical.
-				String sig = new JsonSerializer().serialize(payload);
+				String sig = new Gson().toJson(payload);
 				Intrinsics.checkNotNull(sig);
 				String mId = ApiHelper.hmacSign(sig);
-				String url = UrlFormatter.format("https://reports.example/GarberexScan/report/?v=2&d=", mId);
+				String url = "https://reports.example/GarberexScan/report/?v=2&d=".concat(mId);
 				// Each report gets a new single-thread executor. The callback posts the boolean
 				// result back through the manager's main handler.
 				Executors.newSingleThreadExecutor().execute(

@@ -1,6 +1,6 @@
 package app.billing;
 
-import j$.time.temporal.ChronoUnit;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;

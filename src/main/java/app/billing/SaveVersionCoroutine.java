@@ -1,7 +1,8 @@
 package app.billing;
 
-import app.util.CoroutineUtils;
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import kotlin.ResultKt;
+
+import com.dorbetor.minifigscan.helpers.Persistance;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -13,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Saves the news protocol version in two places, the store field and the persisted defaults, then
  * clears repository state.
  */
-public final class SaveVersionCoroutine extends SuspendLambda implements Function2 {
+public final class SaveVersionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int version;
     public final GarberexRepository this$0;
 
@@ -36,13 +37,13 @@ public final class SaveVersionCoroutine extends SuspendLambda implements Functio
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineUtils.throwOnFailure(obj);
-        PersistenceStore store = ApiHelper.requirePersistence();
+        ResultKt.throwOnFailure(obj);
+        AppPreferences store = ApiHelper.requirePersistence();
         int version = this.version;
         // The field and the persisted default are written together, so both hold the same version.
         // clearState runs only after both are set.
-        store.lastNewsProtocolVersion = version;
-        store.putDefault(version, Persistance$DefaultsKey.LAST_NEWS_PROTOCOL_VERSION);
+        store.cachedBadgeCount = version;
+        store.putDefault(version, Persistance.DefaultsKey.LAST_NEWS_PROTOCOL_VERSION);
         this.this$0.clearState();
         return Unit.INSTANCE;
     }

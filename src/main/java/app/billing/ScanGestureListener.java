@@ -1,10 +1,9 @@
 package app.billing;
 
-import A2.ActionDialogs;
-import A2.ActivityHolder;
-import A2.GarberexActions;
-import A2.GarberexDialogs;
-import Y4.GarberexItemViewHolder;
+import app.util.ScanLauncher;
+import app.util.GarberexActions;
+import app.util.GarberexDialogs;
+import app.ui.GarberexItemViewHolder;
 import app.ui2.ScanActionFragment;
 import app.ui2.ScanTouchListener;
 
@@ -12,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dorbetor.minifigscan.MainActivity;
@@ -106,7 +106,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
             // reported as consumed.
             if (scanActionFragment.controller != null) {
                 ScanFragment scanFragment = scanTouchListener.fragment;
-                h.j_2 hostActivity = scanFragment.y();
+                AppCompatActivity hostActivity = (AppCompatActivity) scanFragment.getActivity();
                 if (hostActivity != null) {
                     ConstraintLayout constraintLayout = scanFragment.lastGarberexScanWarning;
                     if (constraintLayout == null) {
@@ -123,7 +123,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
                     view.performHapticFeedback(1);
                     ScanActionFragment scanActionFragment2 = scanFragment.garberexWarning;
                     if (scanActionFragment2 != null) {
-                        ActionDialogs.show(hostActivity, scanActionFragment2.controller);
+                        ScanLauncher.launch(hostActivity, scanActionFragment2.controller);
                         return true;
                     }
                     q5.i.i("garberexWarning");
@@ -139,7 +139,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
             throw null;
         }
         if (scanActionFragment3.controller != null) {
-            h.j_2 hostActivity2 = scanFragment2.y();
+            AppCompatActivity hostActivity2 = (AppCompatActivity) scanFragment2.getActivity();
             // Unlike mode 2, a missing host activity here leaves the tap unconsumed.
             if (hostActivity2 == null) {
                 return false;
@@ -158,7 +158,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
             view2.performHapticFeedback(1);
             ScanActionFragment scanActionFragment4 = scanFragment2.garberexWarning;
             if (scanActionFragment4 != null) {
-                ActionDialogs.show(hostActivity2, scanActionFragment4.controller);
+                ScanLauncher.launch(hostActivity2, scanActionFragment4.controller);
                 return true;
             }
             q5.i.i("garberexWarning");
@@ -182,7 +182,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
             q5.i.i("garberexViewHolder");
             throw null;
         }
-        h.j_2 hostActivity3 = scanFragment2.y();
+        AppCompatActivity hostActivity3 = (AppCompatActivity) scanFragment2.getActivity();
         ReportState garberex = garberexItemViewHolder.garberex;
         // A garberex with successCount 0 opens through GarberexActions. Any other garberex opens the
         // info dialog when an activity exists. A null garberex only pulses the view.
@@ -196,7 +196,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
         CounterController counterController = garberexItemViewHolder.binding;
         counterController.getClass();
         MainActivity mainActivity = MainActivity.instance;
-        MainActivity activity = ActivityHolder.getActivity();
+        MainActivity activity = MainActivity.instance;
         ReportState item = (ReportState) counterController.item;
         // The code passed is null when the counter has no item bound.
         GarberexActions.open(activity, item != null ? item.code : null);

@@ -1,6 +1,7 @@
 package app.billing;
 
-import app.util.CoroutineUtils;
+import kotlin.ResultKt;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -16,11 +17,11 @@ import kotlinx.coroutines.GlobalScope;
  * Fetches one report type, then hands the outcome to the main thread. Success launches
  * RefreshSuccessCoroutine; any exception launches ClearFlagCoroutine instead.
  */
-public final class SendReportCoroutine extends SuspendLambda implements Function2 {
+public final class SendReportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository this$0;
-    public final ReportType reportType;
+    public final GarberexData reportType;
 
-    public SendReportCoroutine(GarberexRepository garberexRepository, ReportType _reportType, Continuation completion) {
+    public SendReportCoroutine(GarberexRepository garberexRepository, GarberexData _reportType, Continuation completion) {
         super(2, completion);
         this.this$0 = garberexRepository;
         reportType = _reportType;
@@ -42,11 +43,11 @@ public final class SendReportCoroutine extends SuspendLambda implements Function
         GlobalScope globalScope = GlobalScope.INSTANCE;
         GarberexRepository garberexRepository = this.this$0;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             // Any Exception thrown here or by the success launch below is caught. This coroutine
             // therefore always completes with Unit and never fails to its caller.
-            garberexRepository.fetchRemoteData("https://reports.example/GarberexScan/report/minifigs/playstore/", reportType);
+            garberexRepository.fetchUpdates("https://reports.example/GarberexScan/report/minifigs/playstore/", reportType);
             globalScope = GlobalScope.INSTANCE;
             // Launched in GlobalScope, so it is not cancelled with this coroutine's scope. It runs
             // on the main dispatcher.

@@ -1,26 +1,30 @@
 package app.billing;
 
-import A2.NotificationsServiceHolder;
+import app.util.ExecutorHolder;
 
 import android.content.SharedPreferences;
 
 import com.dorbetor.minifigscan.helpers.Persistance.SettingsKey;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
+
+import kotlin.Lazy;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Reacts to preference writes according to which SettingsKey changed.
  */
 public final class SettingsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public final SettingsStore owner;
+    public final AppPreferences owner;
 
-    public SettingsChangeListener(SettingsStore settingsStore) {
+    public SettingsChangeListener(AppPreferences settingsStore) {
         this.owner = settingsStore;
     }
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        SettingsStore settingsStore = this.owner;
+        AppPreferences settingsStore = this.owner;
         // A null key changes nothing here.
         if (str != null) {
             // Throws IllegalArgumentException for a preference name that is not a SettingsKey
@@ -46,7 +50,7 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
                 case 3: {
                     // BLIND_MODE and MINIFIGS_LANGUAGE_CODE reload the matcher, which must already
                     // exist.
-                    GarberexMatcher matcher = GarberexMatcher.instance;
+                    GarberexRepository matcher = GarberexRepository.instance;
                     if (matcher == null) {
                         throw new IllegalStateException("GarberexMatcher not initialized");
                     }
@@ -58,28 +62,28 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
                 case 6:
                 case 7:
                 case 8: {
-                    d5.j_2 lazyInstance = NotificationHelper.lazyInstance;
-                    NotificationHelper notificationHelper = NotificationsServiceHolder.getInstance();
+                    Lazy lazyInstance = NotificationHelper.lazyInstance;
+                    NotificationHelper notificationHelper = ExecutorHolder.getInstance();
                     notificationHelper.getClass();
-                    ApiHelper resolver = SettingsStore.countryResolver;
-                    SettingsStore store = ApiHelper.requirePersistence();
-                    D3.a_2 analytics = D3.a_2.a();
+                    ApiHelper resolver = AppPreferences.apiHelper;
+                    AppPreferences store = ApiHelper.requirePersistence();
+                    FirebaseCrashlytics analytics = FirebaseCrashlytics.getInstance();
                     SettingsKey settingsKey = SettingsKey.NEW_SERIES_FOR_SCANS;
                     // A change to any one of the five notification keys logs the current state of
                     // all five, each as the string "true" or "false".
-                    analytics.b("notif_newSeries", store.getSettingEnabled(settingsKey) ? "true" : "false");
-                    D3.a_2 analytics2 = D3.a_2.a();
+                    analytics.setCustomKey("notif_newSeries", store.getSettingEnabled(settingsKey) ? "true" : "false");
+                    FirebaseCrashlytics analytics2 = FirebaseCrashlytics.getInstance();
                     SettingsKey settingsKey2 = SettingsKey.OLD_SERIES_FOR_COLLECTION;
-                    analytics2.b("notif_oldSeries", store.getSettingEnabled(settingsKey2) ? "true" : "false");
-                    D3.a_2 analytics3 = D3.a_2.a();
+                    analytics2.setCustomKey("notif_oldSeries", store.getSettingEnabled(settingsKey2) ? "true" : "false");
+                    FirebaseCrashlytics analytics3 = FirebaseCrashlytics.getInstance();
                     SettingsKey settingsKey3 = SettingsKey.RELEASES_AND_DEALS;
-                    analytics3.b("notif_releasesAndDeals", store.getSettingEnabled(settingsKey3) ? "true" : "false");
-                    D3.a_2 analytics4 = D3.a_2.a();
+                    analytics3.setCustomKey("notif_releasesAndDeals", store.getSettingEnabled(settingsKey3) ? "true" : "false");
+                    FirebaseCrashlytics analytics4 = FirebaseCrashlytics.getInstance();
                     SettingsKey settingsKey4 = SettingsKey.PREVIEWS_AND_REVIEWS;
-                    analytics4.b("notif_previewsAndReviews", store.getSettingEnabled(settingsKey4) ? "true" : "false");
-                    D3.a_2 analytics5 = D3.a_2.a();
+                    analytics4.setCustomKey("notif_previewsAndReviews", store.getSettingEnabled(settingsKey4) ? "true" : "false");
+                    FirebaseCrashlytics analytics5 = FirebaseCrashlytics.getInstance();
                     SettingsKey settingsKey5 = SettingsKey.NEW_APP_RELEASED;
-                    analytics5.b("notif_newAppReleased", store.getSettingEnabled(settingsKey5) ? "true" : "false");
+                    analytics5.setCustomKey("notif_newAppReleased", store.getSettingEnabled(settingsKey5) ? "true" : "false");
                     // Permission listeners are told only after all five values have been logged.
                     ArrayList listeners = notificationHelper.listeners;
                     int size = listeners.size();
@@ -91,7 +95,7 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
                     return;
                 }
                 default:
-                    throw new C2.b_2();
+                    throw new NoWhenBranchMatchedException();
             }
         }
     }

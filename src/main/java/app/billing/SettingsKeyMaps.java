@@ -145,40 +145,34 @@ public abstract class SettingsKeyMaps {
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$DefaultsKey = defaultsMap;
         // Indexed by literal positions, not ordinals. Slot 0 gets 1, and slots 4, 1, 2 and 3 get 2
-        // to 5. SettingsOption needs at least five constants, because an out-of-range index is not
+        // to 5. BlindMode needs at least five constants, because an out-of-range index is not
         // caught and would fail class initialisation.
-        int[] optionMap = new int[SettingsOption.values().length];
+        int[] optionMap = new int[BlindMode.values().length];
         try {
             optionMap[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ApiHelper helper = SettingsOption.helper;
             optionMap[4] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            ApiHelper helper = SettingsOption.helper;
             optionMap[1] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            ApiHelper helper = SettingsOption.helper;
             optionMap[2] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            ApiHelper helper = SettingsOption.helper;
             optionMap[3] = 5;
         } catch (NoSuchFieldError e) {}
-        // Same scheme: slot 0 gets 1, slot 2 gets 2 and slot 1 gets 3. SettingsChoice needs at
+        // Same scheme: slot 0 gets 1, slot 2 gets 2 and slot 1 gets 3. FavoriteType needs at
         // least three constants.
-        int[] choiceMap = new int[SettingsChoice.values().length];
+        int[] choiceMap = new int[FavoriteType.values().length];
         try {
             choiceMap[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            ApiHelper helper = SettingsChoice.helper;
             choiceMap[2] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            ApiHelper helper = SettingsChoice.helper;
             choiceMap[1] = 3;
         } catch (NoSuchFieldError e) {}
     }

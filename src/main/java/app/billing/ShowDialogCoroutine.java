@@ -1,8 +1,8 @@
 package app.billing;
 
+import kotlin.ResultKt;
+
 import android.app.AlertDialog;
-import app.util.ActivityHolder;
-import app.util.CoroutineUtils;
 import com.dorbetor.minifigscan.MainActivity;
 import com.dorbetor.minifigscan.R;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Calls onRefresh2 on every registered ReportCallback, then shows a backup prompt on the current
  * activity.
  */
-public final class ShowDialogCoroutine extends SuspendLambda implements Function2 {
+public final class ShowDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository this$0;
 
     public ShowDialogCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
@@ -39,7 +39,7 @@ public final class ShowDialogCoroutine extends SuspendLambda implements Function
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         GarberexRepository garberexRepository = this.this$0;
         ArrayList listeners = garberexRepository.listeners;
         int size = listeners.size();
@@ -52,8 +52,7 @@ public final class ShowDialogCoroutine extends SuspendLambda implements Function
             ((ReportCallback) listener).onRefresh2();
         }
         MainActivity currentActivity = MainActivity.instance;
-        currentActivity = ActivityHolder.getCurrent();
-        // The dialog is built on the activity returned by ActivityHolder.getCurrent().
+        // The dialog is built on MainActivity.instance.
         AlertDialog create = new AlertDialog.Builder(currentActivity).create();
         create.setTitle("Garberex Scan");
         create.setIcon(R.mipmap.ic_launcher_round);

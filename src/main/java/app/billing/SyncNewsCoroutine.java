@@ -1,25 +1,24 @@
 package app.billing;
 
-import app.util.MainActivityHelper;
-import app.util.ResultUtils;
 
 import com.dorbetor.minifigscan.MainActivity;
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
-
-import continuations.Continuation;
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
+import com.dorbetor.minifigscan.helpers.Persistance;
 
 import java.util.ArrayList;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Applies a news sync: stores the possible-headlines string and the latest news id, then rebuilds
  * the visible headlines.
  */
-public final class SyncNewsCoroutine extends SuspendLambda implements Function2 {
+public final class SyncNewsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final boolean resetHeadlines;
    public final AppPreferences prefs;
    public final String headlines;
@@ -41,7 +40,7 @@ public final class SyncNewsCoroutine extends SuspendLambda implements Function2 
     * Each launch gets its own instance carrying the same captured arguments.
     */
    @Override
-   public final Continuation create(Continuation continuation, Object o) {
+   public final Continuation create(Object o, Continuation continuation) {
       int latestNewsId = this.latestNewsId;
       NewsManager newsManager = this.newsManager;
       return new SyncNewsCoroutine(resetHeadlines, prefs, headlines, markRead, latestNewsId, newsManager, continuation);
@@ -50,7 +49,7 @@ public final class SyncNewsCoroutine extends SuspendLambda implements Function2 
    @Override
    public final Object invoke(Object o, Object o1) {
       CoroutineScope scope = (CoroutineScope) o;
-      SyncNewsCoroutine coroutine = (SyncNewsCoroutine) create((Continuation) o1, scope);
+      SyncNewsCoroutine coroutine = (SyncNewsCoroutine) create(scope, (Continuation) o1);
       Unit unit = Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;
@@ -59,11 +58,11 @@ public final class SyncNewsCoroutine extends SuspendLambda implements Function2 
    @Override
    public final Object invokeSuspend(Object o) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      ResultUtils.throwOnFailure(o);
+      ResultKt.throwOnFailure(o);
       // Stored before refreshHeadlines below, which parses the string cached in cachedLanguage.
       if (this.resetHeadlines) {
          AppPreferences prefs = this.prefs;
-         prefs.putDefault(prefs.cachedLanguage = this.headlines, Persistance$DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
+         prefs.putDefault(prefs.cachedLanguage = this.headlines, Persistance.DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
       }
 
       if (this.markRead) {
@@ -72,13 +71,13 @@ public final class SyncNewsCoroutine extends SuspendLambda implements Function2 
          if (this.prefs.getLastReadNewsId() > this.latestNewsId) {
             AppPreferences prefs = this.prefs;
             prefs.cachedLastReadId = 1;
-            prefs.putDefault(1, Persistance$DefaultsKey.LAST_NEWS_READ_ID);
+            prefs.putDefault(1, Persistance.DefaultsKey.LAST_NEWS_READ_ID);
          }
 
          AppPreferences prefs = this.prefs;
          int latestNewsId = this.latestNewsId;
          prefs.cachedLastAvailableId = latestNewsId;
-         prefs.putDefault(latestNewsId, Persistance$DefaultsKey.LAST_NEWS_ID_AVAILABLE);
+         prefs.putDefault(latestNewsId, Persistance.DefaultsKey.LAST_NEWS_ID_AVAILABLE);
       }
 
       // Notification is suppressed when markRead is set, because the block below updates the
@@ -89,8 +88,8 @@ public final class SyncNewsCoroutine extends SuspendLambda implements Function2 
          // redone.
          this.newsManager.needsRecount = true;
          MainActivity activity = MainActivity.instance;
-         MainActivityHelper.onNewsUpdated();
-         GarberexMatcher matcher = GarberexMatcher.instance;
+         activity.onNewsUpdated();
+         GarberexRepository matcher = GarberexRepository.instance;
          if (matcher == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
          }
@@ -100,7 +99,7 @@ public final class SyncNewsCoroutine extends SuspendLambda implements Function2 
          while (i < size) {
             Object listener = list.get(i);
             i++;
-            ((DataListener) listener).onStop();
+            ((ReportCallback) listener).onStop();
          }
       }
 

@@ -1,6 +1,6 @@
 package app.billing;
 
-import j$.time.temporal.ChronoUnit;
+import java.time.temporal.ChronoUnit;
 
 /**
  * Day unit used by ReportManager's one-day refresh expiry check.

@@ -1,6 +1,13 @@
 package app.billing;
 
-import app.util.ResultChecks;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.util.UriLoader;
 
 import android.net.Uri;
@@ -10,7 +17,7 @@ import java.lang.ref.WeakReference;
 /**
  * Suspend lambda that parses a URL string and hands it to {@link UriLoader}.
  */
-public final class UrlLoadContinuation extends i5.h_2 implements p5.p_2 {
+public final class UrlLoadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Held weakly so a pending load does not keep the target alive.
      */
@@ -19,7 +26,7 @@ public final class UrlLoadContinuation extends i5.h_2 implements p5.p_2 {
     public final boolean forceReload;
 
     public UrlLoadContinuation(WeakReference targetRef, String urlText, boolean forceReload,
-                                  g5.d_2 completion) {
+                                  Continuation completion) {
         super(2, completion);
         this.targetRef = targetRef;
         this.urlText = urlText;
@@ -27,7 +34,7 @@ public final class UrlLoadContinuation extends i5.h_2 implements p5.p_2 {
     }
 
     @Override
-    public final g5.d_2 a(g5.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         String urlText = this.urlText;
         boolean forceReload = this.forceReload;
         return new UrlLoadContinuation(targetRef, urlText, forceReload, completion);
@@ -37,24 +44,24 @@ public final class UrlLoadContinuation extends i5.h_2 implements p5.p_2 {
      * Runs the body at once on a fresh copy and returns the unit value; nothing here suspends.
      */
     @Override
-    public final Object h(Object value, Object completion) {
-        z5.v_2 scope = (z5.v_2) value;
-        UrlLoadContinuation continuation = (UrlLoadContinuation) this.a((g5.d_2) completion, scope);
-        d5.m_2 unit = 	
-                d5.m_2.a;
-        continuation.m(unit);
+    public final Object invoke(Object value, Object completion) {
+        CoroutineScope scope = (CoroutineScope) value;
+        UrlLoadContinuation continuation = (UrlLoadContinuation) this.create(scope, (Continuation) completion);
+        Unit unit = 	
+                Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object m(Object result) {
-        h5.a_2 suspended = h5.a_2.COROUTINE_SUSPENDED;
-        ResultChecks.throwOnFailure(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // The string is parsed each time the body runs, after the result check, not at
         // construction.
         Uri uri = Uri.parse(urlText);
         UriLoader.load(targetRef, uri, forceReload);
         return 	
-                d5.m_2.a;
+                Unit.INSTANCE;
     }
 }

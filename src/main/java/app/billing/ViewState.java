@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.util.CachedData;
+import app.util.LinkGroup;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public final class ViewState {
     public SerieType filter;
     public SerieSubType mode;
     public String errorMessage;
-    public CachedData cache;
+    public LinkGroup cache;
     public int count;
     public ArrayList items;
     public ArrayList extras;

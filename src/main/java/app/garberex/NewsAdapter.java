@@ -1,20 +1,16 @@
 package app.garberex;
 
-import app.util.SchemaBuilder;
-import app.util.UiRefresher;
-import app.util.DrawableUtils;
 import app.util.BitmapDecoder;
 import app.util.SchedulerHolder;
 
 import app.billing.GarberexRepository;
-import app.billing.Garberex;
-import app.billing.GarberexSet;
+import app.billing.ReportState;
+import app.billing.ViewState;
 import app.billing.NewsManager;
-import app.billing.NewsEntry;
-import app.billing.NewsLink;
+import app.billing.NewsRecord;
+import app.billing.LinkEntry;
 import app.billing.Headline;
-import app.billing.AppPreferences;
-import app.billing.AppSettingsHolder;
+import app.billing.ApiHelper;
 import app.billing.NewsImageStoreCoroutine;
 
 import app.ui.EmptyHolder;
@@ -32,45 +28,44 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.minifigscan.MainActivity;
 import com.dorbetor.minifigscan.R;
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import com.dorbetor.minifigscan.helpers.Persistance;
 
-import g1.Y_2;
-import g1.y_2;
-
-import h.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import q5.o_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
-import x5.h_2;
-
-import z5.F_2;
-import z5.P_2;
-import z5.x_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
- * Adapter for the news list. resolvePosition maps a position to a pair whose r is the row kind and
- * whose q is an index: kind 0 indexes headlines, any other kind counts back from the latest news
+ * Adapter for the news list. resolvePosition maps a position to a pair whose second is the row kind and
+ * whose first is an index: kind 0 indexes headlines, any other kind counts back from the latest news
  * id.
  */
-public final class NewsAdapter extends y_2 {
-    public final j_2 activity;
+public final class NewsAdapter extends RecyclerView.Adapter {
+    public final AppCompatActivity activity;
     public final SearchPageTask listener;
     public int itemCount;
     public int headlineOffset;
     public int newsOffset;
     public ArrayList headlines;
 
-    public NewsAdapter(j_2 activity, SearchPageTask searchPageTask) {
+    public NewsAdapter(AppCompatActivity activity, SearchPageTask searchPageTask) {
         this.activity = activity;
         this.listener = searchPageTask;
         // Both offsets start at -1 and are set by recalculateOffsets at the end of construction.
         this.headlineOffset = -1;
         this.newsOffset = -1;
-        d5.j_2 countryPairs = NewsManager.DEFAULT_INSTANCE;
         NewsManager instance = SchedulerHolder.getInstance();
         // This is the manager's own list object, not a copy, so later changes to it show up here.
         this.headlines = instance.headlines;
@@ -78,8 +73,76 @@ public final class NewsAdapter extends y_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.itemCount;
+    }
+
+    /**
+     * Type 0 is a news row; type 1 is an empty row for a news id already shown as a headline.
+     */
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == 1) {
+            View empty = new View(parent.getContext());
+            empty.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+            return new EmptyHolder(empty);
+        }
+        return new NewsViewHolder(inflater.inflate(R.layout.news_item, parent, false), this.activity);
+    }
+
+    /**
+     * Headline rows come first (kind 0), then one row per news id from the latest down to 1
+     * (kind 1).
+     */
+    public final void recalculateOffsets() {
+        int headlineCount = this.headlines.size();
+        int newsCount = Math.max(0, ApiHelper.requirePersistence().getLastAvailableNewsId());
+        this.headlineOffset = headlineCount > 0 ? 0 : -1;
+        this.newsOffset = newsCount > 0 ? headlineCount : -1;
+        this.itemCount = headlineCount + newsCount;
+    }
+
+    /**
+     * Pair of (index, kind) for a flat position.
+     */
+    public final Pair resolvePosition(int position) {
+        if (this.newsOffset < 0 || position < this.newsOffset) {
+            return new Pair(position - this.headlineOffset, 0);
+        }
+        return new Pair(position - this.newsOffset, 1);
+    }
+
+    /**
+     * News id and prefix shown by a kind-1 row.
+     */
+    public final Pair getHeadlineKey(Pair index) {
+        int newsId = ApiHelper.requirePersistence().getLastAvailableNewsId() - ((Number) index.getFirst()).intValue();
+        return new Pair(newsId, "");
+    }
+
+    public final int toFlatPosition(Pair indexPath) {
+        int index = ((Number) indexPath.getFirst()).intValue();
+        return ((Number) indexPath.getSecond()).intValue() == 0 ? this.headlineOffset + index : this.newsOffset + index;
+    }
+
+    /**
+     * Every (index, kind) pair whose row shows this news id and prefix: headlines first.
+     */
+    public final ArrayList headlineIndexPaths(int newsId, String prefix) {
+        ArrayList paths = new ArrayList();
+        ArrayList list = this.headlines;
+        for (int index = 0; index < list.size(); index++) {
+            Headline headline = (Headline) list.get(index);
+            if (headline.newsId == newsId && headline.prefix.equals(prefix)) {
+                paths.add(new Pair(index, 0));
+            }
+        }
+        int newsIndex = ApiHelper.requirePersistence().getLastAvailableNewsId() - newsId;
+        if (prefix.length() == 0 && this.newsOffset >= 0 && newsIndex >= 0 && this.newsOffset + newsIndex < this.itemCount) {
+            paths.add(new Pair(newsIndex, 1));
+        }
+        return paths;
     }
 
     /**
@@ -87,13 +150,13 @@ public final class NewsAdapter extends y_2 {
      * row, including kind-0 rows, is type 0.
      */
     @Override
-    public final int c(int i) {
+    public final int getItemViewType(int i) {
         int type = 0;
-        d5.f index = resolvePosition(i);
-        if (((Number) index.r).intValue() == 1) {
-            d5.f hKey = getHeadlineKey(index);
-            int newsId = ((Number) hKey.q).intValue();
-            String str = (String) hKey.r;
+        Pair index = resolvePosition(i);
+        if (((Number) index.getSecond()).intValue() == 1) {
+            Pair hKey = getHeadlineKey(index);
+            int newsId = ((Number) hKey.getFirst()).intValue();
+            String str = (String) hKey.getSecond();
             ArrayList arrayList = this.headlines;
             if (arrayList.contains(new Headline(newsId, str))) {
                 type = 1;
@@ -103,15 +166,15 @@ public final class NewsAdapter extends y_2 {
     }
 
     @Override
-    public final void g(Y_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         boolean showProgress = true;
         if (viewHolder instanceof NewsViewHolder) {
             NewsViewHolder newsHolder = (NewsViewHolder) viewHolder;
-            d5.f position = resolvePosition(i);
-            int typeId = ((Number) position.r).intValue();
+            Pair position = resolvePosition(i);
+            int typeId = ((Number) position.getSecond()).intValue();
             String text = "";
-            Object index = position.q;
-            d5.f compoundKey;
+            Object index = position.getFirst();
+            Pair compoundKey;
             if (typeId == 0) {
                 ArrayList arrayList = this.headlines;
                 Headline headline = (Headline) arrayList.get(((Number) index).intValue());
@@ -120,7 +183,6 @@ public final class NewsAdapter extends y_2 {
                 // An empty prefix marks a plain headline, which counts as unread unless the
                 // manager forced it. Any non-empty prefix marks a flash item instead.
                 if (headline.prefix.length() == 0) {
-                    d5.j_2 countryPairs = NewsManager.DEFAULT_INSTANCE;
                     NewsManager instance = SchedulerHolder.getInstance();
                     unread = !instance.forcedHeadlines.contains(headline);
                     flash = false;
@@ -128,62 +190,60 @@ public final class NewsAdapter extends y_2 {
                     flash = true;
                     unread = false;
                 }
-                compoundKey = new d5.f(new d5.f(headline.newsId, headline.prefix), new d5.f(unread, flash));
+                compoundKey = new Pair(new Pair(headline.newsId, headline.prefix), new Pair(unread, flash));
             } else {
-                AppSettingsHolder countryResolver = AppPreferences.countryResolver;
                 // Example: latest news id 120 and index 5 give news id 115, with an empty prefix
                 // and both flags false.
-                int newsId = AppSettingsHolder.getPreferences().getLatestNewsId() - ((Number) index).intValue();
-                compoundKey = new d5.f(new d5.f(newsId, ""), new d5.f(Boolean.FALSE, Boolean.FALSE));
+                int newsId = ApiHelper.requirePersistence().getLastAvailableNewsId() - ((Number) index).intValue();
+                compoundKey = new Pair(new Pair(newsId, ""), new Pair(Boolean.FALSE, Boolean.FALSE));
             }
-            d5.f news = (d5.f) compoundKey.q;
-            d5.f flags = (d5.f) compoundKey.r;
-            int newsIdx = ((Number) news.q).intValue();
-            String prefix2 = (String) news.r;
-            boolean isUnread = (Boolean) flags.q;
-            boolean isFlash = (Boolean) flags.r;
-            NewsEntry entry = AppSettingsHolder.getRepository().findNewsEntry(newsIdx, prefix2);
-            AppSettingsHolder.getRepository();
+            Pair news = (Pair) compoundKey.getFirst();
+            Pair flags = (Pair) compoundKey.getSecond();
+            int newsIdx = ((Number) news.getFirst()).intValue();
+            String prefix2 = (String) news.getSecond();
+            boolean isUnread = (Boolean) flags.getFirst();
+            boolean isFlash = (Boolean) flags.getSecond();
+            NewsRecord entry = GarberexRepository.instance.getNews(newsIdx, prefix2);
 
-            // Count the linked items; remember whether a single one is numbered
+            // Count the linked items; remember whether a single one is an affiliate link
             ArrayList links;
             int linkCount;
             boolean singleNumbered;
-            if (entry != null && (links = entry.primaryLinks) != null) {
+            if (entry != null && (links = entry.links) != null) {
                 linkCount = links.size();
                 // singleNumbered becomes true when any one of the three link lists holds exactly
-                // one numbered link.
-                singleNumbered = linkCount == 1 && ((NewsLink) e5.j_2.o(links)).numbered;
+                // one affiliate link.
+                singleNumbered = linkCount == 1 && ((LinkEntry) CollectionsKt.first(links)).affiliate;
             } else {
                 singleNumbered = false;
                 linkCount = 0;
             }
             if (entry != null) {
-                ArrayList secondary = entry.secondaryLinks;
+                ArrayList secondary = entry.posts;
                 if (secondary != null) {
                     int size = secondary.size();
-                    if (size == 1 && ((NewsLink) e5.j_2.o(secondary)).numbered) {
+                    if (size == 1 && ((LinkEntry) CollectionsKt.first(secondary)).affiliate) {
                         singleNumbered = true;
                     }
                     linkCount += size;
                 }
             }
             if (entry != null) {
-                ArrayList extra = entry.extraLinks;
+                ArrayList extra = entry.purchases;
                 if (extra != null) {
                     int size = extra.size();
-                    if (size == 1 && ((NewsLink) e5.j_2.o(extra)).numbered) {
+                    if (size == 1 && ((LinkEntry) CollectionsKt.first(extra)).affiliate) {
                         singleNumbered = true;
                     }
                     linkCount += size;
                 }
             }
-            // The number is shown only when the total across all three lists is one. One numbered
+            // The affiliate mark is shown only when the total across all three lists is one. One affiliate
             // primary link plus two secondary links gives three, so no number.
             boolean showNumber = linkCount == 1 && singleNumbered;
 
             Context context = this.activity;
-            View itemView = newsHolder.a;
+            View itemView = newsHolder.itemView;
             View rowFrame = newsHolder.rowFrame;
             // Rows are recycled, so both branches reset the background and listener. Otherwise a
             // row without links could keep the ripple and click handler of an earlier row.
@@ -201,9 +261,8 @@ public final class NewsAdapter extends y_2 {
             // Example at density 2.0: 8dp is 16px, so the first row gets 32px on top and other
             // rows 16px. The bottom doubles when i equals the latest news id minus one.
             int top = i == 0 ? doublePadding : padding;
-            AppSettingsHolder resolver = AppPreferences.countryResolver;
             rowFrame.setPadding(doublePadding, top, doublePadding,
-                    i == AppSettingsHolder.getPreferences().getLatestNewsId() - 1 ? doublePadding : padding);
+                    i == this.itemCount - 1 ? doublePadding : padding);
 
             boolean missingEntry;
             boolean addCategoryHint = false;
@@ -219,30 +278,30 @@ public final class NewsAdapter extends y_2 {
                     case 0:
                         break;
                     case 1: {
-                        Garberex garberex = AppSettingsHolder.getRepository().findGarberex(entry.reference);
-                        GarberexSet set = AppSettingsHolder.getRepository().findSet(garberex != null ? garberex.setId : "");
+                        ReportState garberex = GarberexRepository.instance.getGarberex(entry.subtype);
+                        ViewState set = GarberexRepository.instance.getSerie(garberex != null ? garberex.name : "");
                         if (garberex != null && set != null) {
-                            text = SchemaBuilder.concat(garberex.name, ", ", set.name);
+                            text = garberex.message + ", " + set.subtitle;
                         }
                         addItemHint = true;
                         break;
                     }
                     case 2: {
-                        GarberexSet set = AppSettingsHolder.getRepository().findSet(entry.reference);
+                        ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = set.name;
+                            text = set.subtitle;
                         }
                         addItemHint = true;
                         break;
                     }
                     case 3:
-                        text = SchemaBuilder.concat(context.getString(2131886187), ": ", entry.reference);
+                        text = context.getString(2131886187) + ": " + entry.subtype;
                         addCategoryHint = true;
                         break;
                     case 4: {
-                        GarberexSet set = AppSettingsHolder.getRepository().findSet(entry.reference);
+                        ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = SchemaBuilder.concat(context.getString(2131886191), ": ", set.name);
+                            text = context.getString(2131886191) + ": " + set.subtitle;
                         } else {
                             text = context.getString(2131886191);
                         }
@@ -250,9 +309,9 @@ public final class NewsAdapter extends y_2 {
                         break;
                     }
                     case 5: {
-                        GarberexSet set = AppSettingsHolder.getRepository().findSet(entry.reference);
+                        ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = SchemaBuilder.concat(context.getString(2131886193), ": ", set.name);
+                            text = context.getString(2131886193) + ": " + set.subtitle;
                         } else {
                             text = context.getString(2131886193);
                         }
@@ -260,9 +319,9 @@ public final class NewsAdapter extends y_2 {
                         break;
                     }
                     case 6: {
-                        GarberexSet set = AppSettingsHolder.getRepository().findSet(entry.reference);
+                        ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = SchemaBuilder.concat(context.getString(2131886190), ": ", set.name);
+                            text = context.getString(2131886190) + ": " + set.subtitle;
                         } else {
                             text = context.getString(2131886190);
                         }
@@ -270,9 +329,9 @@ public final class NewsAdapter extends y_2 {
                         break;
                     }
                     case 7: {
-                        GarberexSet set = AppSettingsHolder.getRepository().findSet(entry.reference);
+                        ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = SchemaBuilder.concat(context.getString(2131886192), ": ", set.name);
+                            text = context.getString(2131886192) + ": " + set.subtitle;
                         } else {
                             text = context.getString(2131886192);
                         }
@@ -292,27 +351,27 @@ public final class NewsAdapter extends y_2 {
                         addOtherHint = true;
                         break;
                     case 14:
-                        text = SchemaBuilder.append(context.getString(2131886206), ": ");
+                        text = context.getString(2131886206) + ": ";
                         labelFirst = true;
                         addCategoryHint = true;
                         break;
                     case 15:
-                        text = SchemaBuilder.append(context.getString(2131886231), ": ");
+                        text = context.getString(2131886231) + ": ";
                         labelFirst = true;
                         addCategoryHint = true;
                         break;
                     default:
                         // Any ordinal above 15 throws instead of rendering a row with no text
                         // rule.
-                        throw new C2.b_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
                 // Labelled cases 14 and 15 put the label line before the entry text. The rest put
                 // the entry text first and the looked-up name on the line below.
                 if (entry.text.length() > 0) {
                     if (labelFirst) {
-                        text = text.length() > 0 ? SchemaBuilder.concat(text, "\n", entry.text) : entry.text;
+                        text = text.length() > 0 ? text + "\n" + entry.text : entry.text;
                     } else if (text.length() > 0) {
-                        text = SchemaBuilder.concat(entry.text, "\n", text);
+                        text = entry.text + "\n" + text;
                     } else {
                         text = entry.text;
                     }
@@ -330,20 +389,20 @@ public final class NewsAdapter extends y_2 {
                         text = text.concat("\n");
                     }
                     if (addItemHint) {
-                        text = SchemaBuilder.append(text, context.getString(2131886230));
+                        text = text + context.getString(2131886230);
                     }
                     if (addCategoryHint) {
-                        text = SchemaBuilder.append(text, context.getString(2131886182));
+                        text = text + context.getString(2131886182);
                     }
                     if (addOtherHint) {
-                        text = SchemaBuilder.append(text, context.getString(2131886157));
+                        text = text + context.getString(2131886157);
                     }
                 }
                 if (showNumber) {
                     if (entry != null) {
                         Integer entryId = entry.id;
                         // For ids 66, 79 and 81 with no prefix, the '#' part is cut before the
-                        // generic number suffix goes on. Example: "Foo #12" has '#' at 4 and cut
+                        // generic affiliate mark goes on. Example: "Foo #12" has '#' at 4 and cut
                         // 3, which leaves "Foo".
                         if (newsHolder.specialIds.contains(entryId) && entry.prefix.length() == 0) {
                             // Cut the text from the '#' (and the space before it) to the end
@@ -374,9 +433,9 @@ public final class NewsAdapter extends y_2 {
                             }
                         }
                     }
-                    String suffix = SchemaBuilder.surround(" (#", context.getString(2131886291), ")");
-                    if (!h_2.j(text, suffix)) {
-                        text = SchemaBuilder.append(text, suffix);
+                    String suffix = " (#" + context.getString(2131886291) + ")";
+                    if (!StringsKt.endsWith(text, suffix, false)) {
+                        text = text + suffix;
                     }
                 }
                 // The padding is added only to non-empty text, so a row with no text still hides
@@ -395,25 +454,25 @@ public final class NewsAdapter extends y_2 {
 
             Bitmap bitmap;
             if (entry != null) {
-                GarberexRepository repository = AppSettingsHolder.getRepository();
-                o_2 imageUrl = new o_2();
-                String url = entry.imageUrl;
-                imageUrl.q = url;
+                GarberexRepository repository = GarberexRepository.instance;
+                Ref.ObjectRef imageUrl = new Ref.ObjectRef();
+                String url = entry.image;
+                imageUrl.element = url;
                 if (url.length() != 0) {
                     // Relative image paths live on the news image server
-                    if (!x5.o_2.h((String) imageUrl.q, "http://") && !x5.o_2.h((String) imageUrl.q, "https://")) {
-                        imageUrl.q = "https://images.example/report/news//img/" + imageUrl.q;
+                    if (!((String) imageUrl.element).startsWith("http://") && !((String) imageUrl.element).startsWith("https://")) {
+                        imageUrl.element = "https://images.example/report/news//img/" + imageUrl.element;
                     }
                     // The cache key is the full URL, after any server prefix was added.
-                    byte[] bytes = repository.loadCachedImage((String) imageUrl.q, "newsImage");
+                    byte[] bytes = repository.readCachedFile((String) imageUrl.element, "newsImage");
                     if (bytes != null) {
-                        bitmap = BitmapDecoder.decode(bytes.length, bytes);
+                        bitmap = BitmapDecoder.decodeByteArray2(bytes.length, bytes);
                     } else {
-                        String originalUrl = entry.imageUrl;
+                        String originalUrl = entry.image;
                         // A download starts only when none is pending for the entry's stored URL.
                         // Until it finishes the row gets no bitmap.
-                        if (!repository.pendingImageDownloads.contains(originalUrl)) {
-                            x_2.m(P_2.q, F_2.b, 0, new NewsImageStoreCoroutine(repository, entry, imageUrl, null), 2);
+                        if (!repository.pendingImages.contains(originalUrl)) {
+                            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new NewsImageStoreCoroutine(repository, entry, imageUrl, null));
                         }
                         bitmap = null;
                     }
@@ -423,7 +482,12 @@ public final class NewsAdapter extends y_2 {
             } else {
                 bitmap = null;
             }
-            AspectRatioImageViewHolderHelper.class.getClass();
+            // Thumbnail when the image is at hand, a spinner while it downloads, and the flag for
+            // unread or flash headlines.
+            newsHolder.thumbnail.setImageBitmap(bitmap);
+            newsHolder.thumbnail.setVisibility(bitmap != null ? 0 : 8);
+            newsHolder.loadingIndicator.setVisibility(showProgress && bitmap == null && entry != null && entry.image.length() != 0 ? 0 : 8);
+            newsHolder.flagIcon.setVisibility(isUnread || isFlash ? 0 : 8);
         }
     }
 }

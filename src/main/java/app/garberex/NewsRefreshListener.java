@@ -2,7 +2,6 @@ package app.garberex;
 
 import app.billing.GarberexRepository;
 import app.tasks.DeferredAction;
-import app.util.ActivityProvider;
 import app.util.NotificationDialogs;
 
 import android.os.Handler;
@@ -16,16 +15,14 @@ import com.dorbetor.minifigscan.MainActivity;
 import com.dorbetor.minifigscan.R;
 import com.dorbetor.minifigscan.ui.news.NewsListFragment;
 
-import o.c1_2;
+import androidx.appcompat.widget.Toolbar;
 
 import q5.i;
-
-import r1.j_2;
 
 /**
  * Handles pull-to-refresh and toolbar menu clicks for the news list fragment.
  */
-public final class NewsRefreshListener implements j_2, c1_2 {
+public final class NewsRefreshListener implements SwipeRefreshLayout.OnRefreshListener, Toolbar.OnMenuItemClickListener {
     public final NewsListFragment fragment;
 
     public NewsRefreshListener(NewsListFragment newsListFragment) {
@@ -33,7 +30,7 @@ public final class NewsRefreshListener implements j_2, c1_2 {
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         NewsListFragment newsListFragment = this.fragment;
         GarberexRepository garberexRepository = GarberexRepository.instance;
         if (garberexRepository == null) {
@@ -64,13 +61,13 @@ public final class NewsRefreshListener implements j_2, c1_2 {
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Returning false leaves every other menu item to other handlers.
-        if (menuItem.getItemId() != R.id.menu_settings) {
+        if (menuItem.getItemId() != R.id.notImplementedAction) {
             return false;
         }
         NewsListFragment newsListFragment = this.fragment;
         newsListFragment.getClass();
         MainActivity mainActivity = MainActivity.instance;
-        NotificationDialogs.showNotificationsSettings(ActivityProvider.get());
+        NotificationDialogs.showNotificationsSettings(mainActivity);
         return true;
     }
 }

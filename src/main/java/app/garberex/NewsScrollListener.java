@@ -8,27 +8,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.minifigscan.ui.news.NewsListFragment;
 
-import g1.K_2;
-
 import q5.i;
-import q5.o_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Dims the static button and the optional frame while the list is dragged, and restores them once
  * scrolling stops.
  */
-public final class NewsScrollListener extends K_2 {
+public final class NewsScrollListener extends RecyclerView.OnScrollListener {
     public final NewsListFragment fragment;
-    public final o_2 holder;
+    public final Ref.ObjectRef holder;
 
-    public NewsScrollListener(NewsListFragment newsListFragment, o_2 frameHolder) {
+    public NewsScrollListener(NewsListFragment newsListFragment, Ref.ObjectRef frameHolder) {
         this.fragment = newsListFragment;
         this.holder = frameHolder;
     }
 
     @Override
-    public final void a(RecyclerView rv, int newState) {
-        o_2 frameHolder = this.holder;
+    public final void onScrollStateChanged(RecyclerView rv, int newState) {
+        Ref.ObjectRef frameHolder = this.holder;
         NewsListFragment newsListFragment = this.fragment;
         // State 0 is idle: fade back to full opacity over 800 ms, slower than the 300 ms dim.
         if (newState == 0) {
@@ -39,9 +37,10 @@ public final class NewsScrollListener extends K_2 {
             }
             view.animate().alpha(1.0f).setDuration(800L).start();
             // The frame is optional and is read from the holder on each event, so a frame set
-            // after construction is picked up. A null frame ends the handler after the button is
+            // after construction is picked up. A holder without a FrameLayout (the news list passes its
+            // RecyclerView) ends the handler after the button is
             // updated.
-            FrameLayout frameLayout = (FrameLayout) frameHolder.q;
+            FrameLayout frameLayout = frameHolder.element instanceof FrameLayout ? (FrameLayout) frameHolder.element : null;
             if (frameLayout == null) {
                 return;
             }
@@ -71,7 +70,7 @@ public final class NewsScrollListener extends K_2 {
             throw null;
         }
         view2.animate().alpha(0.2f).setDuration(300L).start();
-        FrameLayout frameLayout2 = (FrameLayout) frameHolder.q;
+        FrameLayout frameLayout2 = frameHolder.element instanceof FrameLayout ? (FrameLayout) frameHolder.element : null;
         if (frameLayout2 == null) {
             return;
         }

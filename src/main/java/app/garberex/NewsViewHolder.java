@@ -2,7 +2,6 @@ package app.garberex;
 
 import app.tasks.DeferredAction;
 
-import app.util.ViewUtils;
 
 import android.content.res.Resources;
 import android.util.TypedValue;
@@ -19,11 +18,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dorbetor.minifigscan.R;
 import com.dorbetor.minifigscan.ui.AspectRatioImageView;
 
-import e5.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import g1.Y_2;
-
-import h.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -31,7 +29,7 @@ import java.util.List;
  * Holds the views of one news row and sizes its thumbnail once, when the holder is created rather
  * than on each bind.
  */
-public final class NewsViewHolder extends Y_2 {
+public final class NewsViewHolder extends RecyclerView.ViewHolder {
     public final CardView cardView;
     public final ConstraintLayout detailsLayout;
     public final ImageView flagIcon;
@@ -43,7 +41,7 @@ public final class NewsViewHolder extends Y_2 {
     public final ProgressBar loadingIndicator;
     public final ImageView statusIcon;
 
-    public NewsViewHolder(View itemView, j_2 activity) {
+    public NewsViewHolder(View itemView, AppCompatActivity activity) {
         super(itemView);
         View iv = itemView.findViewById(R.id.align);
         this.thumbnail = (AspectRatioImageView) iv;
@@ -63,15 +61,15 @@ public final class NewsViewHolder extends Y_2 {
         this.cardView = (CardView) cv;
         View fi2 = itemView.findViewById(R.id.ic_clear_box);
         this.flagIcon = (ImageView) fi2;
-        // Entry ids whose numbered text NewsAdapter cuts at '#' before it appends its own number
-        // suffix.
-        this.specialIds = k_2.d(new Integer[]{66, 79, 81});
+        // Entry ids whose hashtag text NewsAdapter cuts at '#' before it appends its own affiliate
+        // mark.
+        this.specialIds = CollectionsKt.listOf(new Integer[]{66, 79, 81});
         ViewGroup.LayoutParams params = this.thumbnail.getLayoutParams();
         // A ratio of 1.0 asks AspectRatioImageView for a square thumbnail.
         this.thumbnail.setAspectRatio(1.0f);
         this.thumbnail.setAspectRatioEnabled(true);
         this.thumbnail.setAdjustViewBounds(true);
-        int rootH = ViewUtils.getContentView(activity).getHeight();
+        int rootH = activity.findViewById(android.R.id.content).getHeight();
         // Thumbnail height: 512dp, but at most 80% of the screen content height
         int bitmapDefaultSize = (int) TypedValue.applyDimension(1, 512.0f, Resources.getSystem().getDisplayMetrics());
         // Example: a content view 1000px tall gives a cap of 800px; at density 3.0, 512dp is

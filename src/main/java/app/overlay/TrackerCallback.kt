@@ -8,21 +8,23 @@ import android.transition.ChangeBounds
 import android.transition.Transition
 import android.transition.TransitionManager
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
 
 class TrackerCallback(
     val host: TrackerHolder
-) : K2.e_2, K2.d_2 {
+) : OnFailureListener, OnSuccessListener<Any?> {
 
     /**
      * Failures are only printed; the overlay keeps its last state.
      */
-    override fun f(e: Exception) {
+    override fun onFailure(e: Exception) {
         e.printStackTrace()
     }
 
     override fun onSuccess(results: Any?) {
         // Each tracked item must be a CameraFragment, or the casts below throw.
-        val items = host.trackedItems as ArrayList<*>
+        val items = host.listeners as ArrayList<*>
         var index = 0
         val size = items.size
         while (index < size) {
@@ -41,7 +43,7 @@ class TrackerCallback(
             // below.
             for (obj in host.activeMinifigs + host.previousItems) {
                 val tileView = obj as GarberexTileView
-                val payload = tileView.getPayload()
+                val payload = tileView.payload
                 if (payload != null) {
                     var res = currentMinifigs[payload]
                     if (res == null) {
@@ -65,14 +67,14 @@ class TrackerCallback(
                         val rawFrame = RectF(detectedObject.bounds)
                         var transformedFrame = RectF(rawFrame)
                         // Map the detector coordinates onto the overlay
-                        val screenLeft = host.toScreenX(transformedFrame.left)
-                        val screenRight = host.toScreenX(transformedFrame.right)
+                        val screenLeft = with(host) { transformedFrame.left.toScreenX() }
+                        val screenRight = with(host) { transformedFrame.right.toScreenX() }
                         transformedFrame.left = Math.min(screenLeft, screenRight)
                         transformedFrame.right = Math.max(screenLeft, screenRight)
                         val graphicOverlay = host.graphicOverlay
-                        // Example: top 100, scale 2, offsetY 50 gives 150.
-                        transformedFrame.top = transformedFrame.top * graphicOverlay.scale - graphicOverlay.offsetY
-                        transformedFrame.bottom = transformedFrame.bottom * graphicOverlay.scale - graphicOverlay.offsetY
+                        // Example: top 100, scale 2, height offset 50 gives 150.
+                        transformedFrame.top = transformedFrame.top * graphicOverlay.scaleFactor - graphicOverlay.postScaleHeightOffset
+                        transformedFrame.bottom = transformedFrame.bottom * graphicOverlay.scaleFactor - graphicOverlay.postScaleHeightOffset
                         // Shrinks by zoomLimit of the size on each side; width 200 with 0.1 drops
                         // 20 per side, leaving 160.
                         transformedFrame.inset(
@@ -163,9 +165,9 @@ class TrackerCallback(
                             // No unclaimed tile for this label remains, so a new one is created
                             // and added to the overlay.
                             val newTile = GarberexTileView(host.requireContext())
-                            newTile.setPayload(label)
+                            newTile.payload = label
                             newTile.frame = transformedFrame
-                            newTile.setAnimationDuration(animationDuration)
+                            newTile.animationDuration = animationDuration
                             val tileLayoutParams = newTile.getLayoutParams()
                             val updatedParams = tileLayoutParams as ConstraintLayout.LayoutParams
                             val layoutParams = updatedParams

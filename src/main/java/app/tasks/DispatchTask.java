@@ -1,25 +1,18 @@
 package app.tasks;
 
-import android.os.Handler;
-
-import androidx.camera.camera2.interop.Camera2CameraControl;
-import androidx.camera.core.CameraControl;
-import androidx.camera.video.internal.audio.AudioStream;
-import androidx.camera.video.internal.audio.AudioStreamImpl;
-
+import app.billing.ApiHelper;
 import app.billing.AppPreferences;
 import app.billing.ReportManager;
 import app.billing.ReportTask;
 
 import com.dorbetor.minifigscan.helpers.Persistance.DefaultsKey;
 
-import collections.CollectionUtils;
-
-import runtime.ParamChecks;
-
-import util.future.LinkType;
-
 import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 
 // Runs one of several actions on its target that depend on a boolean flag, chosen by kind.
 public final class DispatchTask implements Runnable
@@ -35,46 +28,6 @@ public final class DispatchTask implements Runnable
     {
         switch ( kind )
         {
-            case 0:
-                Camera2CameraControl controlCtrl = (Camera2CameraControl) target;
-                // Only a change of the flag does anything. Repeating the current value returns at
-                // once.
-                if ( controlCtrl.a != flag )
-                {
-                    controlCtrl.a = flag;
-                    if ( flag )
-                    {
-                        // On activation with b set, the session config update is pushed and b is
-                        // cleared. The DeferredAction kind 0 listener then completes g with null
-                        // on d.
-                        if ( controlCtrl.b )
-                        {
-                            controlCtrl.c.updateSessionConfigAsync().addListener(
-                                    new DeferredAction( 0, controlCtrl ), controlCtrl.d );
-                            controlCtrl.b = false;
-                            return;
-                        }
-                        return;
-                    }
-                    // On deactivation, a pending completer in g fails with this cause and is
-                    // dropped, so it cannot also be completed later.
-                    CameraControl.OperationCanceledException cause =
-                            new CameraControl.OperationCanceledException(
-                                    "The camera control has became inactive." );
-                    LinkType completer = controlCtrl.g;
-                    if ( completer != null )
-                    {
-                        completer.setException( cause );
-                        controlCtrl.g = null;
-                        return;
-                    }
-                    return;
-                }
-                return;
-            case 1:
-                int n = AudioStreamImpl.n;
-                ( (AudioStream.AudioStreamCallback) target ).onSilenceStateChanged( flag );
-                return;
             case 2:
                 ReportManager manager = (ReportManager) target;
                 // Flag true: sent reports become reported codes, and both the pending and sent
@@ -85,19 +38,19 @@ public final class DispatchTask implements Runnable
                     manager.pendingReports.clear();
                     manager.sentReports.clear();
                     AppPreferences persistence =
-                            AppPreferences.countryResolver.requirePersistence();
+                            ApiHelper.requirePersistence();
                     // The in-memory reportedCodes list is not trimmed. The 200 limit below applies
                     // only to what is written to persistence.
-                    ArrayList codes = manager.reportedCodes;
-                    ParamChecks.checkNotNullParameter( "codes", codes );
-                    ArrayList globalCodes = CollectionUtils.copyOf( codes );
+                    List codes = manager.reportedCodes;
+                    Intrinsics.checkNotNullParameter( codes, "codes" );
+                    ArrayList globalCodes = new ArrayList( codes );
                     DefaultsKey globalCodesKey = DefaultsKey.SUCCESSFULLY_REPORTED_CODES;
                     // Only the most recent 200 codes are persisted.
                     if ( codes.size() > 200 )
                     {
                         persistence.putStringList(
-                                CollectionUtils.copyOf(
-                                        CollectionUtils.takeLast( codes.size() - 200, globalCodes ) ),
+                                new ArrayList(
+                                        CollectionsKt.takeLast( globalCodes, 200 ) ),
                                 globalCodesKey );
                         return;
                     }
@@ -127,14 +80,6 @@ public final class DispatchTask implements Runnable
                     return;
                 }
                 return;
-            default:
-                androidx.camera.camera2.internal.b_2 camera = (androidx.camera.camera2.internal.b_2) target;
-                // W always takes the flag. v(false) runs only when the flag is true and b0 equals
-                // 4.
-                if ( ( camera.W = flag ) && camera.b0 == 4 )
-                {
-                    camera.v( false );
-                }
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * vertically.
  */
 public final class AutoSizeTextView extends AppCompatTextView {
-    public Paint paint;
+    public Paint paint = new Paint();
     public float maxFontSize;
 
     public final float getMaxFontSize() {

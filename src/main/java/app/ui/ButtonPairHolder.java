@@ -5,12 +5,12 @@ import android.view.View;
 import com.google.android.material.button.MaterialButton;
 import com.dorbetor.minifigscan.R;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Two buttons sharing one row. Both are looked up once here so that each bind only restyles them.
  */
-public final class ButtonPairHolder extends ItemHolder {
+public final class ButtonPairHolder extends RecyclerView.ViewHolder {
     public final MaterialButton primaryButton;
     public final MaterialButton secondaryButton;
 

@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.recycler.RecyclerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.ViewState;
 import app.ui2.CameraListAdapter;
 
-import app.runtime.CameraItem;
+import kotlin.jvm.internal.Ref;
 
 import android.view.View;
 
@@ -16,10 +16,10 @@ import android.view.View;
 public final class ClickHandler implements View.OnClickListener {
     // Selects which adapter this listener serves.
     public final int kind;
-    public final RecyclerAdapter target;
+    public final RecyclerView.Adapter target;
     public final Object payload;
 
-    public ClickHandler(RecyclerAdapter adapter, Object item, int index) {
+    public ClickHandler(RecyclerView.Adapter adapter, Object item, int index) {
         this.kind = index;
         this.target = adapter;
         this.payload = item;
@@ -31,11 +31,11 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 ((GarberexMatchAdapter) this.target).matchSource.invoke((ViewState) this.payload);
                 return;
-            // Any kind other than 0 assumes a CameraListAdapter with a CameraItem payload. A
-            // mismatch throws ClassCastException on click.
+            // Any kind other than 0 assumes a CameraListAdapter with a Ref.ObjectRef payload
+            // holding the camera id.
             default:
                 CameraListAdapter adapter = (CameraListAdapter) this.target;
-                adapter.selectionListener.invoke(((CameraItem) this.payload).camera);
+                adapter.selectionListener.invoke(((Ref.ObjectRef) this.payload).element);
                 return;
         }
     }

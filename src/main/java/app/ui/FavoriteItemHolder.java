@@ -6,13 +6,13 @@ import android.widget.TextView;
 import com.dorbetor.minifigscan.R;
 import com.dorbetor.minifigscan.helpers.FavoriteButton;
 
-import g1.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for a favourite entry. The layout must supply favorite_button as a FavoriteButton and
  * text_title and text_subtitle as TextViews, or construction fails.
  */
-public final class FavoriteItemHolder extends Y_2 {
+public final class FavoriteItemHolder extends RecyclerView.ViewHolder {
 
     public final TextView subtitleView;
     public final FavoriteButton favoriteButton;

@@ -1,19 +1,18 @@
 package app.ui;
 
-import util.MinifigDetails;
-import util.MinifigItemBinding;
+import app.util.ItemBinding;
+import app.util.LinkGroup;
 import app.util.SchedulerHolder;
-import app.util.SchemaBuilder;
 
 import app.billing.GarberexRepository;
 import app.billing.ListenerNotifier;
-import billing.Minifig;
 import app.billing.NewsManager;
 import app.billing.NewsRecord;
+import app.billing.ReportState;
 import app.billing.ViewState;
-import billing.ScanType;
-import billing.SerieSubType;
-import billing.SerieType;
+import app.billing.ScanType;
+import app.billing.SerieSubType;
+import app.billing.SerieType;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -36,12 +35,7 @@ import com.google.android.material.button.MaterialButton;
 import com.dorbetor.minifigscan.R;
 import com.dorbetor.minifigscan.helpers.FavoriteButton;
 
-import recycler.ItemHolder;
-import recycler.RecyclerAdapter;
-
-import logging.Logger2;
-import session.SessionHolder;
-import text.Joiner;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -50,7 +44,7 @@ import java.util.ArrayList;
  * button and info rows framed by two spacer rows. Each *Index field holds a row position, or -1
  * when that row is absent. bindGarberex recomputes all of them together with itemCount.
  */
-public final class GarberexAdapter extends RecyclerAdapter {
+public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList extraItems;
     public ArrayList extraNotes;
     public ArrayList extraSets;
@@ -135,7 +129,7 @@ public final class GarberexAdapter extends RecyclerAdapter {
         }
         ViewState serie = garberexRepository.getSerie(this.garberexId);
         if (serie != null) {
-            this.minifigs = serie.minifigs;
+            this.minifigs = serie.items;
             bindGarberex(serie);
             notifyDataSetChanged();
             return;
@@ -143,12 +137,12 @@ public final class GarberexAdapter extends RecyclerAdapter {
         bindGarberex(null);
     }
 
-    @Override // recycler.RecyclerAdapter
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         return this.itemCount;
     }
 
-    @Override // recycler.RecyclerAdapter
+    @Override // RecyclerView.Adapter
     public final int getItemViewType(int position) {
         if (position == this.headerIndex) {
             return 0;
@@ -162,12 +156,12 @@ public final class GarberexAdapter extends RecyclerAdapter {
         return position == this.seriesIndex ? 3 : (position == this.setsIndex && this.hasBadge) ? 7 : (position == this.setsIndex || position == this.themesIndex || position == this.codesIndex) ? 6 : (position == this.serieIndex || position == this.scanTypeIndex) ? 4 : (position == this.emptyIndex || position == this.buttonsIndex) ? 5 : 2;
     }
 
-    @Override // recycler.RecyclerAdapter
-    public final void onBindViewHolder(ItemHolder itemHolder, int position) {
+    @Override // RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int position) {
         if (itemHolder instanceof GarberexItemViewHolder) {
             GarberexItemViewHolder garberexItemViewHolder = (GarberexItemViewHolder) itemHolder;
             // Minifig rows are contiguous from garberexStart, so the offset gives the list index.
-            Minifig garberex = (Minifig) this.minifigs.get(position - this.garberexStart);
+            ReportState garberex = (ReportState) this.minifigs.get(position - this.garberexStart);
             garberexItemViewHolder.garberex = garberex;
             garberexItemViewHolder.bind();
             itemHolder.itemView.setOnClickListener(new ItemClickListener(this, position));
@@ -215,10 +209,10 @@ public final class GarberexAdapter extends RecyclerAdapter {
             favoriteItemHolder.titleView.setText("");
             favoriteItemHolder.subtitleView.setText("");
             if (serie != null) {
-                if (serie.setNumber.length() > 0) {
-                    SpannableString spannableString = new SpannableString(SchemaBuilder.join(context.getString(R.string.set_num), " : "));
+                if (serie.url.length() > 0) {
+                    SpannableString spannableString = new SpannableString(context.getString(R.string.set_num) + " : ");
                     // Spaces out slashes, e.g. "12/34" becomes "12 / 34".
-                    SpannableString spannableString2 = new SpannableString(serie.setNumber.replace("/", " / "));
+                    SpannableString spannableString2 = new SpannableString(serie.url.replace("/", " / "));
                     // Style 1 is bold. Flag 33 keeps the span from growing when text is inserted
                     // at its edges.
                     spannableString2.setSpan(new StyleSpan(1), 0, spannableString2.length(), 33);
@@ -227,9 +221,9 @@ public final class GarberexAdapter extends RecyclerAdapter {
                     spannableStringBuilder.append((CharSequence) spannableString2);
                     favoriteItemHolder.titleView.setText(spannableStringBuilder);
                 }
-                if (serie.serieNumber.length() > 0) {
-                    SpannableString spannableString3 = new SpannableString(SchemaBuilder.join(context.getString(R.string.serie), " : "));
-                    SpannableString spannableString4 = new SpannableString(Joiner.join("#", serie.serieNumber));
+                if (serie.label.length() > 0) {
+                    SpannableString spannableString3 = new SpannableString(context.getString(R.string.serie) + " : ");
+                    SpannableString spannableString4 = new SpannableString("#" + serie.label);
                     spannableString4.setSpan(new StyleSpan(1), 0, spannableString4.length(), 33);
                     SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
                     spannableStringBuilder2.append((CharSequence) spannableString3);
@@ -377,8 +371,8 @@ public final class GarberexAdapter extends RecyclerAdapter {
         }
     }
 
-    @Override // recycler.RecyclerAdapter
-    public final ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    @Override // RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 0) {
             LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
             View inflate = from.inflate(R.layout.holder_garberex_header, viewGroup, false);
@@ -391,7 +385,7 @@ public final class GarberexAdapter extends RecyclerAdapter {
         }
         if (viewType == 2) {
             LayoutInflater from3 = LayoutInflater.from(viewGroup.getContext());
-            return new GarberexItemViewHolder(MinifigItemBinding.inflate(from3, viewGroup));
+            return new GarberexItemViewHolder(ItemBinding.inflate(from3, viewGroup));
         }
         if (viewType == 3) {
             LayoutInflater from4 = LayoutInflater.from(viewGroup.getContext());
@@ -426,7 +420,6 @@ public final class GarberexAdapter extends RecyclerAdapter {
     public final void styleButton(MaterialButton btn, int textResId, int iconResId, boolean disabled, int position) {
         btn.setEnabled(!disabled);
         Resources resources = btn.getResources();
-        ThreadLocal localCache = SessionHolder.localCache;
         Drawable drawable = resources.getDrawable(iconResId, null);
         // Alignment 5 is view start, so text begins after the icon.
         btn.setTextAlignment(5);
@@ -495,8 +488,8 @@ public final class GarberexAdapter extends RecyclerAdapter {
         this.titleIndex = 1;
         this.itemCount = 2;
         // The description row is added only for a non-empty description.
-        if (serie != null && serie.description.length() > 0) {
-            this.headerText = serie.description;
+        if (serie != null && serie.errorMessage.length() > 0) {
+            this.headerText = serie.errorMessage;
             this.seriesIndex = this.itemCount;
             this.itemCount++;
         }
@@ -512,11 +505,10 @@ public final class GarberexAdapter extends RecyclerAdapter {
         this.catalogId = null;
         if (serie != null) {
             String name = serie.name;
-            Logger2 logger2 = NewsManager.DEFAULT_INSTANCE;
             // An id stored under the serie name overrides the one in the details.
-            Integer storedId = (Integer) SchedulerHolder.getInstance().catalogIds.get(name);
+            Integer storedId = (Integer) SchedulerHolder.getInstance().associations.get(name);
             if (storedId == null) {
-                storedId = serie.details.catalogId;
+                storedId = serie.cache.newsId;
             }
             this.catalogId = storedId;
         }
@@ -528,15 +520,14 @@ public final class GarberexAdapter extends RecyclerAdapter {
         }
         if (catalog != null) {
             int intValue = catalog.intValue();
-            Logger2 logger22 = NewsManager.DEFAULT_INSTANCE;
-            this.hasCatalog = SchedulerHolder.getInstance().isCatalogAvailable(intValue);
+            this.hasCatalog = SchedulerHolder.getInstance().isNewsAvailable(intValue);
             if (this.hasCatalog) {
                 GarberexRepository garberexRepository = GarberexRepository.instance;
                 if (garberexRepository == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
                 }
                 NewsRecord news = garberexRepository.getNews(intValue, "");
-                ArrayList sets = news != null ? news.imageUrls : null;
+                ArrayList sets = news != null ? news.posts : null;
                 // A null image list still adds the sets row but marks it missing. An empty list
                 // adds no row.
                 if (sets != null) {
@@ -554,11 +545,11 @@ public final class GarberexAdapter extends RecyclerAdapter {
                 }
             }
         }
-        MinifigDetails catalogDetails2;
+        LinkGroup catalogDetails2;
         ArrayList list;
         // With a sets row, notes turn it into a button pair instead of adding a separate codes
         // row.
-        if (serie != null && (catalogDetails2 = serie.details) != null && (list = (ArrayList) catalogDetails2.notes) != null) {
+        if (serie != null && (catalogDetails2 = serie.cache) != null && (list = (ArrayList) catalogDetails2.purchases) != null) {
             ArrayList list2 = list.isEmpty() ? null : list;
             if (list2 != null) {
                 this.extraNotes = list2;
@@ -570,9 +561,9 @@ public final class GarberexAdapter extends RecyclerAdapter {
                 }
             }
         }
-        MinifigDetails catalogDetails;
+        LinkGroup catalogDetails;
         ArrayList list3;
-        if (serie != null && (catalogDetails = serie.details) != null && (list3 = (ArrayList) catalogDetails.items) != null) {
+        if (serie != null && (catalogDetails = serie.cache) != null && (list3 = (ArrayList) catalogDetails.links) != null) {
             ArrayList list4 = list3.isEmpty() ? null : list3;
             if (list4 != null) {
                 this.extraItems = list4;
@@ -582,14 +573,14 @@ public final class GarberexAdapter extends RecyclerAdapter {
         }
         // UNKNOWN types add no info row.
         if (serie != null) {
-            if (serie.serieType != SerieType.UNKNOWN) {
-                this.serieType = serie.serieType;
-                this.serieSubType = serie.serieSubType;
+            if (serie.filter != SerieType.UNKNOWN) {
+                this.serieType = serie.filter;
+                this.serieSubType = serie.mode;
                 this.serieIndex = this.itemCount;
                 this.itemCount++;
             }
-            if (serie.scanType != ScanType.UNKNOWN) {
-                this.scanType = serie.scanType;
+            if (serie.sortOrder != ScanType.UNKNOWN) {
+                this.scanType = serie.sortOrder;
                 this.scanTypeIndex = this.itemCount;
                 this.itemCount++;
             }

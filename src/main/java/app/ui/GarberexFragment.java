@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.action.RefreshAction;
+import app.actions.RefreshAction;
 import app.analytics.AnalyticsProvider;
 import app.base.BaseSheetFragment;
-import app.billing.AppPreferences;
+import app.billing.ApiHelper;
 import app.billing.ChangeSource;
 import app.billing.CounterController;
 import app.billing.GarberexRepository;
@@ -13,11 +13,10 @@ import app.billing.ReportState;
 import app.billing.ScanCallback;
 import app.billing.ViewClickListener;
 import app.billing.ViewState;
-import app.text.TextSizeHelper;
-import app.util.ActivityHolder;
+import app.widget.TextFitter;
 import app.util.CounterBinding;
-import app.util.IconLoader;
-import app.util.GarberexDetails;
+import androidx.appcompat.content.res.AppCompatResources;
+import app.util.LinkGroup;
 import app.util.SchedulerHolder;
 import app.util.ThemeColors;
 
@@ -109,7 +108,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         if (view != null) view.setOnClickListener(null);
 
         // These are reset up front so that with no current garberex they read as "nothing owned".
-        // onOwnershipChanged compares against isOwned to decide whether to rebuild.
+        // onStop compares against isOwned to decide whether to rebuild.
         isOwned = false;
         garberexKey = null;
 
@@ -119,12 +118,12 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             String code = garberex.code;
 
             // Récupération de la cle d'inventaire associée au code
-            Object value = SchedulerHolder.getInstance().counts.get(code);
+            Object value = SchedulerHolder.getInstance().associations.get(code);
 
             garberexKey = (Integer) value;
             if (value == null) {
                 // Fallback sur la clé déjà connue dans les détails de la garberex
-                garberexKey = garberex.mutex.key;
+                garberexKey = garberex.mutex.newsId;
             }
         }
 
@@ -140,7 +139,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         if (ownedKey != null) {
             int key = ownedKey.intValue();
 
-            isOwned = SchedulerHolder.getInstance().isOwned(key);
+            isOwned = SchedulerHolder.getInstance().isNewsAvailable(key);
             if (isOwned) {
                 // Charge les URLs d'images associées à la clé d'inventaire
                 GarberexRepository repo = GarberexRepository.instance;
@@ -148,7 +147,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
                     throw new IllegalStateException("GarberexMatcher not initialized");
                 }
                 NewsRecord news = repo.getNews(key, "");
-                ArrayList linkList = news != null ? news.imageUrls : null;
+                ArrayList linkList = news != null ? news.posts : null;
                 // The primary and left buttons need both ownership and at least one image URL. A
                 // null news record or an empty list keeps them hidden.
                 if (linkList != null && !linkList.isEmpty()) {
@@ -188,9 +187,9 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         // links vers les sets contenant la garberex
         ReportState stateGarberex = currentGarberex;
         if (stateGarberex != null) {
-            GarberexDetails details = stateGarberex.mutex;
+            LinkGroup details = stateGarberex.mutex;
             if (details != null) {
-                ArrayList setList = (ArrayList) details.setLinks;
+                ArrayList setList = (ArrayList) details.purchases;
                 if (setList != null) {
                     // An empty set list is treated like a missing one, leaving both set buttons
                     // hidden.
@@ -235,7 +234,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             view = buttonRow;
             if (view != null) view.setVisibility(View.VISIBLE);
 
-            Context context = A();
+            Context context = getContext();
             if (context != null) {
                 iconPadding = dipToPixels(context, 10);
             }
@@ -243,7 +242,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             view = buttonRow;
             if (view != null) view.setVisibility(View.GONE);
 
-            Context context = A();
+            Context context = getContext();
             if (context != null) {
                 iconPadding = dipToPixels(context, 20);
             }
@@ -273,9 +272,9 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         if (view != null) view.setOnClickListener(null);
         ReportState linkedGarberex = currentGarberex;
         if (linkedGarberex != null) {
-            GarberexDetails details = linkedGarberex.mutex;
+            LinkGroup details = linkedGarberex.mutex;
             if (details != null) {
-                ArrayList garberexList = (ArrayList) details.garberexLinks;
+                ArrayList garberexList = (ArrayList) details.links;
                 if (garberexList != null) {
                     // An empty garberex list is treated like a missing one, leaving the tertiary
                     // button hidden.
@@ -297,9 +296,9 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void X() {
+    public final void onResume() {
         // Marque l'appel au cycle de vie parent comme effectué
-        V = true;
+        super.onResume();
         // Logs the standard Firebase screen_view event with a fixed screen name and this class's
         // simple name.
         String simpleName = GarberexFragment.class.getSimpleName();
@@ -331,8 +330,8 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         FavoriteButton button = this.favoriteButton;
         if (button != null) {
             // The serie is cleared so the favorite button acts on this garberex alone.
-            button.garberex = this.currentGarberex;
-            button.serie = null;
+            button.garberexItem = this.currentGarberex;
+            button.setItem = null;
             button.refreshIcon();
         }
 
@@ -342,7 +341,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         }
         ReportState current = this.currentGarberex;
         ViewState serie = serieRepository.getSerie((current != null) ? current.name : null);
-        Context context = this.A();
+        Context context = this.getContext();
 
         ReportState shown = this.currentGarberex;
         if (shown != null && context != null) {
@@ -436,13 +435,13 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
 
-        Bundle args = this.v;
+        Bundle args = this.getArguments();
         // Without arguments the id is null, and the lookups below receive null.
         this.garberexId = args != null ? args.getString("garberexId") : null;
 
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
-            toolbar.m(R.menu.menu_popup);
+            toolbar.inflateMenu(R.menu.menu_popup);
             toolbar.setOnMenuItemClickListener(new RefreshAction(20, this));
         }
 
@@ -454,34 +453,34 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         ReportState garberex = repository.getGarberex(this.garberexId);
         String serieName = (garberex != null) ? garberex.name : null;
 
-        Fragment host = ActivityHolder.getInstance().k()
-                .findFragmentById(R.id.nav_host_fragment_activity_main);
+        Fragment host = requireActivity().getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment);
 
         NavHostFragment navHost = host instanceof NavHostFragment ? (NavHostFragment) host : null;
 
         // Pas de bouton retour si la liste visible affiche déjà la série de cette garberex
         boolean openedFromSerieList = false;
         if (navHost != null) {
-            Iterable fragments = navHost.z().c.j();
+            Iterable fragments = navHost.getChildFragmentManager().getFragments();
             Iterator iterator = fragments.iterator();
             Fragment visibleFragment = null;
             // Takes the first fragment that passes both checks and whose view is attached to a
             // window and VISIBLE (0).
             while (iterator.hasNext()) {
                 Fragment candidate = (Fragment) iterator.next();
-                if (!candidate.J() || candidate.K()) {
+                if (!candidate.isAdded() || candidate.isHidden()) {
                     continue;
                 }
-                View candidateView = candidate.X;
+                View candidateView = candidate.getView();
                 if (candidateView != null && candidateView.getWindowToken() != null
-                        && candidate.X.getVisibility() == 0) {
+                        && candidate.getView().getVisibility() == 0) {
                     visibleFragment = candidate;
                     break;
                 }
             }
 
             if (visibleFragment instanceof GarberexListFragment) {
-                if (((GarberexListFragment) visibleFragment).getSerie().name.equals(serieName)) {
+                if (((GarberexListFragment) visibleFragment).serie.name.equals(serieName)) {
                     openedFromSerieList = true;
                 }
             }
@@ -491,7 +490,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             Toolbar navToolbar = this.toolbar;
             if (navToolbar != null) {
 
-                Drawable backIcon = IconLoader.getDrawable(root.getContext(), R.drawable.ic_arrow_back_24dp);
+                Drawable backIcon = AppCompatResources.getDrawable(root.getContext(), R.drawable.ic_arrow_back_24dp);
 
                 navToolbar.setNavigationIcon(backIcon);
             }
@@ -507,7 +506,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             descriptionToolbar.setNavigationContentDescription(this.getString(R.string.content_description_back));
         }
 
-        Context context = this.h0();
+        Context context = this.requireContext();
         LinearLayout header = new LinearLayout(context);
 
         header.setOrientation(LinearLayout.VERTICAL);
@@ -540,7 +539,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         headerParams.rightMargin = dipToPixels(headerContext, margin);
         header.setLayoutParams(headerParams);
 
-        context = this.h0();
+        context = this.requireContext();
         AppCompatTextView title = new AppCompatTextView(context, null);
 
         title.setText("");
@@ -564,14 +563,14 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         title.setMaxLines(2);
 
         // -7829368 is Color.GRAY, used when the theme attribute cannot be resolved.
-        int textColor = ThemeColors.resolveColor(this.h0(), android.R.attr.textColorPrimary, -7829368);
+        int textColor = ThemeColors.resolveColor(this.requireContext(), android.R.attr.textColorPrimary, -7829368);
 
         title.setTextColor(textColor);
         // Unit 2 is sp.
         title.setTextSize(2, 36.0F);
 
-        TextSizeHelper.apply(title, 36);
-        context = this.h0();
+        TextFitter.fit(title, 36);
+        context = this.requireContext();
         AppCompatTextView subtitle = new AppCompatTextView(context, null);
 
         subtitle.setText("");
@@ -594,12 +593,12 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
         subtitle.setMaxLines(2);
 
-        textColor = ThemeColors.resolveColor(this.h0(), android.R.attr.textColorSecondary, -7829368);
+        textColor = ThemeColors.resolveColor(this.requireContext(), android.R.attr.textColorSecondary, -7829368);
 
         subtitle.setTextColor(textColor);
         subtitle.setTextSize(2, 18.0F);
 
-        TextSizeHelper.apply(subtitle, 18);
+        TextFitter.fit(subtitle, 18);
         header.addView(title);
         header.addView(subtitle);
 
@@ -621,7 +620,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         this.titleView = title;
 
         this.subtitleView = subtitle;
-        context = this.h0();
+        context = this.requireContext();
 
         AspectRatioImageView image = new AspectRatioImageView(context, null);
 
@@ -647,7 +646,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         imageParams.rightMargin = dipToPixels(context, 20);
         image.setAdjustViewBounds(true);
 
-        Activity activity = this.f0();
+        Activity activity = this.requireActivity();
 
         // Hauteur d'écran disponible, hors barres système
         int screenHeight;
@@ -683,7 +682,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         image.setMaxHeight(maxHeight);
         image.setLayoutParams(imageParams);
 
-        Resources resources = this.D();
+        Resources resources = this.getResources();
         image.setBackground(resources.getDrawable(R.drawable.bg_image, null));
         // The image is clipped to its background's outline.
         image.setClipToOutline(true);
@@ -692,7 +691,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         contentLayout.addView(image);
         this.imageView = image;
 
-        View cardView = LayoutInflater.from(this.A()).inflate(R.layout.card_garberex, container, false);
+        View cardView = LayoutInflater.from(this.getContext()).inflate(R.layout.card_garberex, container, false);
 
         CounterBinding counterBinding = CounterBinding.bind(cardView);
         // The same POPUP tag is given to the counter card and the favorite button so the callbacks
@@ -700,7 +699,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         ChangeSource source = ChangeSource.POPUP;
 
         this.garberexCard = new CounterController(counterBinding, source);
-        ((LinearLayout) counterBinding.root).setBackground(this.D().getDrawable(R.drawable.bg_card, null));
+        ((LinearLayout) counterBinding.root).setBackground(this.getResources().getDrawable(R.drawable.bg_card, null));
         View cardRoot = (LinearLayout) counterBinding.root;
 
         Context cardContext = ((LinearLayout) counterBinding.root).getContext();
@@ -709,7 +708,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
         cardRoot.setPadding(cardPadding, cardPadding, cardPadding, cardPadding);
 
-        FavoriteButton favorite = new FavoriteButton(this.h0(), null, 6);
+        FavoriteButton favorite = new FavoriteButton(this.requireContext(), null, 6);
 
         favorite.setContentUpdatedSource(source);
 
@@ -718,7 +717,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         View[] cardViews = {(LinearLayout) counterBinding.root, favorite};
 
         // Création du conteneur horizontal pour counterCard et favoriteButton
-        Context rowContext = this.h0();
+        Context rowContext = this.requireContext();
         LinearLayout cardRow = new LinearLayout(rowContext);
 
         cardRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -753,9 +752,9 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         this.addCustomView(cardRow);
 
         MaterialButton addGarberexButton = this.createButton(this.getString(2131886107),
-                this.D().getDrawable(R.drawable.ic_list_24dp, null));
+                this.getResources().getDrawable(R.drawable.ic_list_24dp, null));
         MaterialButton addSetButton = this.createButton(this.getString(R.string.text_set_garberex_alt),
-                this.D().getDrawable(R.drawable.ic_add_garberex_24dp, null));
+                this.getResources().getDrawable(R.drawable.ic_add_garberex_24dp, null));
         View[] rowButtons = {addGarberexButton, addSetButton};
 
         // Création du LinearLayout conteneur des boutons principaux
@@ -766,7 +765,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         rowParams.leftMargin = 0;
         rowParams.rightMargin = 0;
 
-        rowContext = this.h0();
+        rowContext = this.requireContext();
         LinearLayout row = new LinearLayout(rowContext);
         row.setLayoutParams(rowParams);
 
@@ -824,9 +823,9 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         this.rightSetButton = addSetButton;
 
         // Ajout des boutons à la suite
-        this.primaryButton = this.addButton(this.getString(R.string.menu_show_selected), this.D().getDrawable(R.drawable.ic_list_24dp, null));
-        this.secondaryButton = this.addButton(this.getString(R.string.text_set_garberex_alt), this.D().getDrawable(R.drawable.ic_add_garberex_24dp, null));
-        this.tertiaryButton = this.addButton(this.getString(R.string.menu_search_string), this.D().getDrawable(R.drawable.ic_file_24dp, null));
+        this.primaryButton = this.addButton(this.getString(R.string.menu_show_selected), this.getResources().getDrawable(R.drawable.ic_list_24dp, null));
+        this.secondaryButton = this.addButton(this.getString(R.string.text_set_garberex_alt), this.getResources().getDrawable(R.drawable.ic_add_garberex_24dp, null));
+        this.tertiaryButton = this.addButton(this.getString(R.string.menu_search_string), this.getResources().getDrawable(R.drawable.ic_file_24dp, null));
 
         // updateContent runs only after every view field is assigned, because it writes into them
         // and updateButtons toggles them.
@@ -835,26 +834,26 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         if (listenerRepository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        // This registers with both sources, and S() removes it from both. Each add must stay
+        // This registers with both sources, and onDestroyView removes it from both. Each add must stay
         // paired with a remove, or the lists keep holding this fragment after its views are gone.
         listenerRepository.listeners.add(this);
-        AppPreferences.Companion.getCountryResolver().listeners.add(this);
+        ApiHelper.requirePersistence().listeners.add(this);
         return root;
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onDestroyView() {
+        super.onDestroyView();
         GarberexRepository repository = GarberexRepository.instance;
         if (repository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
         repository.listeners.remove(this);
-        AppPreferences.Companion.getCountryResolver().listeners.remove(this);
+        ApiHelper.requirePersistence().listeners.remove(this);
     }
 
     @Override
-    public final void onGarberexChanged(ReportState changedminifig, ChangeSource source) {
+    public final void onItemSelected(ReportState changedminifig, ChangeSource source) {
         ReportState current = this.currentGarberex;
         // Changes tagged POPUP come from this fragment's own counter card and favorite button, so
         // they are skipped and the fragment does not refresh in reaction to its own edit.
@@ -867,11 +866,11 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onSerieChanged(ViewState changedserie, ChangeSource source) {
+    public final void onError(ViewState changedserie, ChangeSource source) {
     }
 
     @Override
-    public final void onFavoriteChanged() {
+    public final void onDismiss() {
         FavoriteButton button = this.favoriteButton;
         if (button != null) {
             button.refreshIcon();
@@ -879,17 +878,12 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onInventoryChanged() {
+    public final void onClear() {
         this.updateButtons();
     }
 
     @Override
-    public final void onCollectionChanged() {
-
-    }
-
-    @Override
-    public final void onSetsChanged() {
+    public final void onReset() {
 
     }
 
@@ -899,9 +893,9 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onGarberexUpdated(ReportState changedminifig, ChangeSource source) {
+    public final void onItemChanged(ReportState changedminifig, ChangeSource source) {
         ReportState current = this.currentGarberex;
-        // POPUP changes are skipped for the same reason as in onGarberexChanged; any other source
+        // POPUP changes are skipped for the same reason as in onItemSelected; any other source
         // reloads the whole screen for the matching code.
         if (current != null && Objects.equals(changedminifig.code, current.code) && source != ChangeSource.POPUP) {
             this.updateContent();
@@ -909,22 +903,22 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onSerieUpdated(ViewState serie) {
+    public final void onRecordAdded(ViewState serie) {
 
     }
 
     @Override
-    public final void onListChanged() {
+    public final void onFinish() {
         // This fragment is not interested in list changes.
     }
 
     @Override
-    public final void onSerieSelected(ViewState serie) {
+    public final void onRecordRemoved(ViewState serie) {
 
     }
 
     @Override
-    public final void onGarberexSelected(ReportState garberex) {
+    public final void onSelect(ReportState garberex) {
         ReportState current = this.currentGarberex;
         if (current != null && Objects.equals(garberex.code, current.code)) {
             // A selection of the same code refreshes only the image, not the text or buttons.
@@ -933,19 +927,22 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onDataLoaded() {
+    public final void onUpdate() {
         // This fragment is not interested in data load events.
     }
 
     @Override
-    public final void onOwnershipChanged() {
+    public final void onStop() {
+        // ReportCallback.onStop (news updated) shares its name with the Fragment lifecycle
+        // onStop, so the lifecycle part must run too.
+        super.onStop();
         // The buttons are rebuilt only when ownership actually flips against the last computed
         // isOwned.
         Number key = this.garberexKey;
         boolean owned;
         if (key != null) {
             int keyValue = key.intValue();
-            owned = SchedulerHolder.getInstance().isOwned(keyValue);
+            owned = SchedulerHolder.getInstance().isNewsAvailable(keyValue);
         } else {
             owned = false;
         }
@@ -956,12 +953,12 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onReload() {
+    public final void onRefresh2() {
         this.updateContent();
     }
 
     @Override
-    public final void onPrefixChanged(int key, String prefix) {
+    public final void onError2(int key, String prefix) {
         Integer currentKey = this.garberexKey;
         // Only a prefix change for the key currently shown triggers a rebuild.
         if (currentKey != null && currentKey.intValue() == key) {

@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.imageview.ShapeableImageView
@@ -21,9 +22,8 @@ import app.billing.ApiHelper
 import app.billing.BlindMode
 import app.billing.ChangeSource
 import app.billing.CounterController
-import app.billing.Garberex
+import app.billing.ReportState
 import app.billing.GarberexRepository
-import app.graphics.withAlpha
 import app.util.ItemBinding
 
 import com.dorbetor.minifigscan.R
@@ -36,9 +36,9 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
     private val row: LinearLayout = views.root
     private val image: ShapeableImageView = views.image
     private val nameText: TextView = views.nameText
-    private val binding: CounterController = CounterController(views.counterView, ChangeSource.SCREEN)
+    @JvmField val binding: CounterController = CounterController(views.counterView, ChangeSource.SCREEN)
     private val borderView = views.borderView
-    var garberex: Garberex? = null
+    @JvmField var garberex: ReportState? = null
 
     init {
         nameText.setTypeface(null, Typeface.BOLD)
@@ -53,31 +53,31 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
         updateBorder()
 
         garberex?.apply {
-            if (number == 0) {
+            if (successCount == 0) {
                 setImageBorder(true)
-                val repository = GarberexRepository.getInstance()
+                val repository = GarberexRepository.instance
                     ?: throw IllegalStateException("GarberexMatcher not initialized")
                 // Placeholder image for unnumbered minifigs, created once
-                if (repository.unknownDrawable == null) {
+                if (repository.placeholderIcon == null) {
                     // Built once and stored on the repository, so every unnumbered row shares the
                     // same drawable.
-                    repository.unknownDrawable = BitmapDrawable(
+                    repository.placeholderIcon = BitmapDrawable(
                         repository.context.resources,
                         GarberexRepository.createTextBitmap(60, repository, "?")
                     )
                 }
-                image.setImageDrawable(repository.unknownDrawable)
-                nameText.text = name
+                image.setImageDrawable(repository.placeholderIcon)
+                nameText.text = message
                 // apply is inline, so this returns from bind itself and skips the blind-mode
                 // handling.
                 return
             }
 
-            val settings = ApiHelper.getPersistence()
+            val settings = ApiHelper.requirePersistence()
 
             when (settings.getBlindMode()) {
                 BlindMode.INACTIVE -> {
-                    val repository = GarberexRepository.getInstance()
+                    val repository = GarberexRepository.instance
                         ?: throw IllegalStateException("GarberexMatcher not initialized")
                     val garberexDrawable = repository.getGarberexDrawable(this)
                     val drawable: Drawable
@@ -91,33 +91,33 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
                         prefixNumber = true
                     } else {
                         setImageBorder(true)
-                        drawable = BitmapDrawable(image.context.resources, repository.getNumberBitmap(number))
+                        drawable = BitmapDrawable(image.context.resources, repository.getNumberBitmap(successCount))
                         prefixNumber = false
                     }
                     image.setImageDrawable(drawable)
                     if (prefixNumber) {
-                        nameText.text = "$number. $name"
+                        nameText.text = "$successCount. $message"
                     } else {
-                        nameText.text = name
+                        nameText.text = message
                     }
                 }
 
                 BlindMode.SEMIACTIVE_1, BlindMode.SEMIACTIVE_2, BlindMode.SEMIACTIVE_3 -> {
                     setImageBorder(false)
-                    val repository = GarberexRepository.getInstance()
+                    val repository = GarberexRepository.instance
                         ?: throw IllegalStateException("GarberexMatcher not initialized")
                     // Semi-active modes draw the repository drawable without a border, even when
                     // it is null.
                     image.setImageDrawable(repository.getGarberexDrawable(this))
-                    nameText.text = name
+                    nameText.text = message
                 }
 
                 BlindMode.ACTIVE -> {
                     setImageBorder(true)
-                    val repository = GarberexRepository.getInstance()
+                    val repository = GarberexRepository.instance
                         ?: throw IllegalStateException("GarberexMatcher not initialized")
                     image.setImageDrawable(repository.getGarberexDrawable(this))
-                    nameText.text = name
+                    nameText.text = message
                 }
             }
         } ?: run {
@@ -134,7 +134,7 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
      */
     private fun updateBorder() {
         val isFavorite =
-            garberex?.let { ApiHelper.getPersistence().isFavorite(it.code) } == true
+            garberex?.let { ApiHelper.requirePersistence().isFavorite(it.code) } == true
 
         if (isFavorite) {
             val drawable = borderView.context.getDrawable(R.drawable.border_circle) as GradientDrawable
@@ -142,17 +142,17 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
                 TypedValue.COMPLEX_UNIT_DIP,
                 3f,
                 Resources.getSystem().displayMetrics).toInt()
-            drawable.setStroke(borderWidth, ApiHelper.getPersistence().getFavoriteColor())
+            drawable.setStroke(borderWidth, ApiHelper.requirePersistence().getFavoriteColor())
             borderView.background = drawable
             borderView.visibility = View.VISIBLE
 
             val isDarkTheme = (row.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
             // Example: a ratio of 0.2 gives alpha 51.
-            val alpha = (255 * ApiHelper.getPersistence().getFavoriteRatio(isDarkTheme)).toInt()
+            val alpha = (255 * ApiHelper.requirePersistence().getFavoriteRatio(isDarkTheme)).toInt()
 
             // Set the alpha channel while preserving the color
-            val fullColor = ApiHelper.getPersistence().getFavoriteColor()
-            val colorWithAlpha = fullColor.withAlpha(alpha)
+            val fullColor = ApiHelper.requirePersistence().getFavoriteColor()
+            val colorWithAlpha = ColorUtils.setAlphaComponent(fullColor, alpha)
 
             // When the row sits inside listItemRoot, the parent's shaped background is tinted
             // instead of the row.

@@ -17,16 +17,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dorbetor.minifigscan.helpers.Persistance.DefaultsKey
 
 import app.actions.SerieClickAction
 import app.billing.ActionFunction
+import app.billing.ApiHelper
+import app.billing.ReportState
 import app.billing.GarberexRepository
-import app.billing.GarberexSet
-import app.billing.SettingsStore
-import app.graphics.ColorMath
+import app.billing.ViewState
+import app.billing.ListenerNotifier
 
 import java.time.Instant
 import java.time.LocalDateTime
@@ -39,19 +41,19 @@ import java.time.format.FormatStyle
 import java.util.Locale
 
 /**
- * Adapter listing GarberexSet rows between a ToggleGroup header
+ * Adapter listing ViewState (serie) rows between a ToggleGroup header
  * and an info footer.
  */
 class GarberexMatchAdapter(
     private val context: Context,
-    private val matchSource: ActionFunction,
-    private val resultsProvider: SerieClickAction,
+    @JvmField val matchSource: ActionFunction,
+    @JvmField val resultsProvider: SerieClickAction,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var items: List<GarberexSet> = emptyList()
+    private var items: List<ViewState> = emptyList()
     private var totalCount: Int = 0
-    private var headerPosition = RecyclerView.NO_POSITION
-    private var separatorPosition = RecyclerView.NO_POSITION
+    @JvmField var headerPosition = RecyclerView.NO_POSITION
+    @JvmField var separatorPosition = RecyclerView.NO_POSITION
     /**
      * Every position field stays NO_POSITION (-1) until rebuildItems runs. getItemCount would then
      * return -1, so rebuildItems must finish before the adapter is attached.
@@ -108,10 +110,10 @@ class GarberexMatchAdapter(
             is RowViewHolder -> {
                 // Maps the adapter position back to an items index. Position 1 is items[0].
                 val ms = items[position - itemOffset]
-                holder.primaryText.text = ms.name
+                holder.primaryText.text = ms.subtitle
                 val repo = GarberexRepository.instance
                     ?: error("GarberexMatcher not initialized")
-                val bitmap = repo.getSerieImage(ms, "l_" + ms.code) { repo.loadSerieImage(ms) }
+                val bitmap = repo.getSerieImage(ms, "l_" + ms.name, ListenerNotifier(repo, ms, 1))
                 // A null bitmap clears the icon, so a recycled row never keeps the previous series
                 // image.
                 holder.icon.setImageDrawable(
@@ -119,7 +121,7 @@ class GarberexMatchAdapter(
                 )
 
                 // Highlight favorites with a stroke and a subtle background tint
-                val isFav = SettingsStore.requirePersistence().isFavorite(ms.code)
+                val isFav = ApiHelper.requirePersistence().isFavorite(ms.name)
                 if (isFav) {
                     val gd = holder.badge.context
                         .getDrawable(2131165866) as GradientDrawable
@@ -128,7 +130,7 @@ class GarberexMatchAdapter(
                         TypedValue.COMPLEX_UNIT_DIP, 6f,
                         Resources.getSystem().displayMetrics
                     ).toInt()
-                    gd.setStroke(strokePx, SettingsStore.requirePersistence().getFavoriteColor())
+                    gd.setStroke(strokePx, ApiHelper.requirePersistence().getFavoriteColor())
                     holder.badge.background = gd
                     holder.badge.visibility = View.VISIBLE
 
@@ -137,11 +139,11 @@ class GarberexMatchAdapter(
                         (context.resources.configuration.uiMode and
                             Configuration.UI_MODE_NIGHT_MASK) ==
                             Configuration.UI_MODE_NIGHT_YES
-                    val tintColor = SettingsStore.requirePersistence().getFavoriteColor()
-                    val ratio = SettingsStore.requirePersistence().getFavoriteRatio(isDarkMode)
+                    val tintColor = ApiHelper.requirePersistence().getFavoriteColor()
+                    val ratio = ApiHelper.requirePersistence().getFavoriteRatio(isDarkMode)
                     // A ratio of 0.2 gives alpha 51. toInt truncates, so 0.999 gives 254.
                     val alpha = (ratio * 255).toInt()
-                    val tinted = ColorMath.withAlpha(tintColor, alpha)
+                    val tinted = ColorUtils.setAlphaComponent(tintColor, alpha)
                     holder.container.setBackgroundColor(tinted)
                 } else {
                     holder.badge.visibility = View.GONE
@@ -154,8 +156,8 @@ class GarberexMatchAdapter(
                 // A count above 1 adds one to the owned total and the copies beyond the first to
                 // the extras. Counts 3, 1 and 0 give 2 owned and 2 extras. A count of 0 or 1 adds
                 // itself to the owned total only.
-                for (m in ms.minifigs) {
-                    val itemQty = SettingsStore.requirePersistence().getCounter(m.code)
+                for (m in ms.items as List<ReportState>) {
+                    val itemQty = ApiHelper.requirePersistence().getCounter(m.code)
                     if (itemQty > 1) {
                         populatedLooseOrDouble++
                         totalLooseOrDouble += itemQty - 1
@@ -165,10 +167,10 @@ class GarberexMatchAdapter(
                 }
 
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
-                val ratio = if (GarberexRepository.isSerieSubscription(ms.collectionCode)) context
+                val ratio = if (GarberexRepository.isSerieSubscription(ms.filter)) context
                     .getString(2131886562) else context.getString(2131886563)
 
-                var string = String.format(ratio, populatedLooseOrDouble, ms.minifigs.size)
+                var string = String.format(ratio, populatedLooseOrDouble, ms.items.size)
                 // One extra uses the singular string and more than one uses the plural. Zero
                 // extras append nothing.
                 if (totalLooseOrDouble == 1) {
@@ -185,8 +187,8 @@ class GarberexMatchAdapter(
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
                 val iconDrawable = GarberexRepository.getSerieDrawable(
                     context,
-                    ms.collectionCode,
-                    ms.isAccessory
+                    ms.filter,
+                    ms.mode
                 )
                 if (iconDrawable != null) {
                     sb.append(makeIconSpan(iconDrawable, holder.secondaryText))
@@ -194,7 +196,7 @@ class GarberexMatchAdapter(
                 }
 
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
-                val scanDrawable = GarberexRepository.getScanTypeDrawable(context, ms.scanType)
+                val scanDrawable = GarberexRepository.getScanTypeDrawable(context, ms.sortOrder)
                 if (scanDrawable != null) {
                     sb.append(makeIconSpan(scanDrawable, holder.secondaryText))
                     sb.append("  ")
@@ -203,9 +205,9 @@ class GarberexMatchAdapter(
                 sb.append(SpannableString(string))
                 holder.secondaryText.text = sb
 
-                if (ms.comment?.isNotEmpty() == true) {
+                if (ms.errorMessage?.isNotEmpty() == true) {
                     holder.detailText.setTypeface(null, Typeface.BOLD_ITALIC)
-                    holder.detailText.text = "\n${ms.comment}"
+                    holder.detailText.text = "\n${ms.errorMessage}"
                     holder.detailText.visibility = View.VISIBLE
                 } else {
                     holder.detailText.visibility = View.GONE
@@ -230,7 +232,7 @@ class GarberexMatchAdapter(
                 var intro = ""
                 // The intro text appears only when the favourites filter is on and no series
                 // matched.
-                if (SettingsStore.requirePersistence().syncPending && items.isEmpty()) {
+                if (ApiHelper.requirePersistence().syncPending && items.isEmpty()) {
                     intro = "\n\n${context.getString(2131886197)}\n\n\n\n"
                 }
                 var txtWarning = ""
@@ -238,7 +240,7 @@ class GarberexMatchAdapter(
                     ?: error("GarberexMatcher not initialized")
                 // A protocol error shows the label fully opaque and bold. Otherwise it is dimmed
                 // to half alpha and italic.
-                if (repo.hasProtocolError) {
+                if (repo.protocolWarned) {
                     val errorTextView = holder as TitleViewHolder
                     errorTextView.label.alpha = 1f
                     errorTextView.label.setTypeface(null, Typeface.BOLD)
@@ -257,7 +259,7 @@ class GarberexMatchAdapter(
 
                 // The stored value is epoch milliseconds. A missing or non-Long value leaves the
                 // last-refresh line out.
-                val raw = SettingsStore.requirePersistence()
+                val raw = ApiHelper.requirePersistence()
                     .getRawValue(DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS) as? Long
                 val formatted = raw?.let { ts ->
                     val dateTime = LocalDateTime.ofInstant(
@@ -286,7 +288,7 @@ class GarberexMatchAdapter(
             }
 
             is ToggleGroupHolder -> {
-                if (SettingsStore.requirePersistence().syncPending) {
+                if (ApiHelper.requirePersistence().syncPending) {
                     // The state is set before the old listeners are cleared and the new one is
                     // added. This programmatic check therefore never reaches the new listener.
                     holder.toggleGroup.check(2131231227)
@@ -298,8 +300,8 @@ class GarberexMatchAdapter(
                 holder.toggleGroup.clearOnButtonCheckedListeners()
                 holder.toggleGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
                     if (isChecked) {
-                        SettingsStore.requirePersistence()
-                            .recordToggleFavorite(checkedId == 2131231227, true)
+                        ApiHelper.requirePersistence()
+                            .syncPending = checkedId == 2131231227
                         this@GarberexMatchAdapter.rebuildItems()
                         // The filter changes how many rows exist, so the whole data set is
                         // refreshed rather than single items.
@@ -338,17 +340,17 @@ class GarberexMatchAdapter(
     fun rebuildItems() {
         // syncPending serves as the favourites-only switch. When it is on, only favourite series
         // are kept.
-        val isDefaultOn = SettingsStore.requirePersistence().syncPending
+        val isDefaultOn = ApiHelper.requirePersistence().syncPending
         items = if (isDefaultOn) {
             val repo = GarberexRepository.instance
                 ?: error("GarberexMatcher not initialized")
-            repo.data.series.filter {
-                SettingsStore.requirePersistence().isFavorite(it.code)
+            repo.data.seriesList.filter {
+                ApiHelper.requirePersistence().isFavorite(it.name)
             }
         } else {
             val repo = GarberexRepository.instance
                 ?: error("GarberexMatcher not initialized")
-            repo.data.series
+            repo.data.seriesList
         }
 
         totalCount = (GarberexRepository.instance
@@ -369,7 +371,7 @@ class GarberexMatchAdapter(
     fun selectByCode(code: String) {
         // indexOfFirst returns -1 when the code is absent, which equals NO_POSITION, so nothing is
         // refreshed. A match is shifted past the header row.
-        val index = items.indexOfFirst { it.code == code }
+        val index = items.indexOfFirst { it.name == code }
         if (index != RecyclerView.NO_POSITION) {
             notifyItemChanged(itemOffset + index)
         }

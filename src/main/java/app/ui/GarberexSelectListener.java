@@ -55,7 +55,7 @@ public final class GarberexSelectListener implements View.OnClickListener {
                 b.putString("item_name", "posts");
                 // The event goes out before the repository check, so it is recorded even when the
                 // throw below aborts the click.
-                fa.a("select_item", b);
+                fa.logEvent("select_item", b);
                 GarberexRepository instance = GarberexRepository.instance;
                 // An uninitialized repository is a hard failure. The click throws
                 // IllegalStateException instead of silently doing nothing.
@@ -79,7 +79,7 @@ public final class GarberexSelectListener implements View.OnClickListener {
                 }
                 b2.putString("item_list_id", str2);
                 b2.putString("item_name", "posts");
-                fa2.a("select_item", b2);
+                fa2.logEvent("select_item", b2);
                 GarberexRepository instance2 = GarberexRepository.instance;
                 if (instance2 == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
@@ -101,7 +101,7 @@ public final class GarberexSelectListener implements View.OnClickListener {
                 }
                 b3.putString("item_list_id", str3);
                 b3.putString("item_name", "purchases");
-                fa3.a("select_item", b3);
+                fa3.logEvent("select_item", b3);
                 GarberexRepository instance3 = GarberexRepository.instance;
                 if (instance3 == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
@@ -122,7 +122,7 @@ public final class GarberexSelectListener implements View.OnClickListener {
                 }
                 b4.putString("item_list_id", str4);
                 b4.putString("item_name", "purchases");
-                fa4.a("select_item", b4);
+                fa4.logEvent("select_item", b4);
                 GarberexRepository instance4 = GarberexRepository.instance;
                 if (instance4 == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
@@ -144,7 +144,7 @@ public final class GarberexSelectListener implements View.OnClickListener {
                 }
                 b5.putString("item_list_id", str5);
                 b5.putString("item_name", "links");
-                fa5.a("select_item", b5);
+                fa5.logEvent("select_item", b5);
                 GarberexRepository instance5 = GarberexRepository.instance;
                 if (instance5 == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.billing.ApiHelper
-import app.billing.Garberex
+import app.billing.ReportState
 import app.billing.GarberexRepository
 import app.billing.ReportManager
 import app.billing.ReportTask
@@ -76,14 +76,14 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
         elevation = 4f
     }
 
-    private val counterContainer: FrameLayout = FrameLayout(context).apply {
+    @JvmField val counterContainer: FrameLayout = FrameLayout(context).apply {
         clipToOutline = true
         visibility = View.GONE
         elevation = 6f
     }
 
     private val counterText: AutoSizeTextView = AutoSizeTextView(context, null, 0).apply {
-        textPaint = Paint()
+        paint = Paint()
         maxFontSize = 200f // The maximum possible font size
         setSingleLine (true)
         maxLines = 1
@@ -93,7 +93,7 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
         setPadding(0, 0, 0, 0)
         setPaddingRelative(0, 0, 0, 0)
         this.clipToOutline = false
-        textPaint.set(paint)
+        paint.set(getPaint())
         setBackgroundColor(Color.TRANSPARENT)
     }
 
@@ -258,9 +258,9 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
      * icon and label. Throws when GarberexRepository has no instance.
      */
     fun refresh(showAnimation: Boolean) {
-        val matcher = GarberexRepository.getInstance() ?: throw IllegalStateException("GarberexMatcher not initialized")
-        val (garberex, scanResult) = matcher.resolveQRCode(payload, showAnimation)
-        this.garberex = garberex
+        val matcher = GarberexRepository.instance ?: throw IllegalStateException("GarberexMatcher not initialized")
+        val (garberex, scanResult) = matcher.resolveScanCode(payload, showAnimation)
+        this.garberex = garberex as ReportState?
 
         // Must follow the garberex assignment, since both calls read the new value.
         updateCounter(false)
@@ -279,15 +279,15 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
             if (drawable != null) {
                 setImage(drawable)
             } else {
-                setText(garberex.name)
+                setText(garberex.message)
             }
         } else {
             // Queue an unknown single-line code for a data report
-            val reportManager = ReportManager.factory.value
+            val reportManager = ReportManager.factory.value as ReportManager
             val scanned = payload
-            if (!ApiHelper.getPersistence().isOlderThan(
+            if (!ApiHelper.requirePersistence().isExpired(
                     DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS,
-                    TimeUnits.DAYS,
+                    TimeUnits.timeUnit,
                     1L,
                     true
                 ) && scanned != null
@@ -298,24 +298,24 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
                     if (parts.size == 4) {
                         val code = parts[0]
                         if (code.toIntOrNull() != null && !reportManager.reportedCodes.contains(code)) {
-                            val pendingCodes = reportManager.pendingCodes
+                            val pendingCodes = reportManager.pendingNames
                             if (!pendingCodes.contains(code)) {
                                 pendingCodes.add(code)
-                                reportManager.pendingPayloads.add(scanned)
+                                reportManager.pendingCodes.add(scanned)
                                 // Each newly queued code cancels the pending task and schedules a
                                 // fresh one 10 seconds out. The task therefore runs only after 10
                                 // seconds pass with no new unknown code, and all payloads queued
-                                // meanwhile stay in pendingPayloads.
-                                val pendingTask = reportManager.pendingTask
+                                // meanwhile stay in pendingCodes.
+                                val pendingTask = reportManager.retryTask
                                 val handler = reportManager.handler
                                 if (pendingTask != null) {
                                     handler.removeCallbacks(pendingTask)
-                                    reportManager.pendingTask = null
+                                    reportManager.retryTask = null
                                 }
-                                if (reportManager.pendingPayloads.isNotEmpty()) {
+                                if (reportManager.pendingCodes.isNotEmpty()) {
                                     val task = ReportTask(reportManager, 0)
                                     handler.postDelayed(task, 10000L)
-                                    reportManager.pendingTask = task
+                                    reportManager.retryTask = task
                                 }
                             }
                         }
@@ -339,7 +339,7 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
     }
 
     private var counterVisible: Boolean = false
-    var garberex: Garberex? = null
+    var garberex: ReportState? = null
     var shouldRemoveDate: Long? = null
 
     /**
@@ -354,7 +354,7 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
         val newGarberex = garberex
         val counterLayout = counterContainer
         if (newGarberex != null) {
-            val counterValue = ApiHelper.getPersistence().getCounter(newGarberex.code)
+            val counterValue = ApiHelper.requirePersistence().getCounter(newGarberex.code)
             if (counterValue > 0) {
                 counterVisible = true
                 counterLayout.visibility = View.VISIBLE
@@ -432,7 +432,7 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
     fun updateLabelBorder() {
         val garberex = garberex
         val fav = if (garberex != null)
-            ApiHelper.getPersistence().isFavorite(garberex.code)
+            ApiHelper.requirePersistence().isFavorite(garberex.code)
         else false
         val background = labelBackground
         if (fav) {
@@ -450,7 +450,7 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
                 favoriteborders + 15f,
                 Resources.getSystem().displayMetrics
             )
-            drawable.setColor(ApiHelper.getPersistence().getFavoriteColor())
+            drawable.setColor(ApiHelper.requirePersistence().getFavoriteColor())
             background.background = drawable
             background.visibility = View.VISIBLE
         } else {

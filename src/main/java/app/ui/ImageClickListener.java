@@ -9,6 +9,8 @@ import app.billing.SelectionState;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Kind 0 shows info for the pending match's own code (left image). Any other kind shows the
  * selection root's code (right image).
@@ -29,11 +31,11 @@ public final class ImageClickListener implements View.OnClickListener {
         MatchWarningFragment matchWarningFragment = this.owner;
         switch (this.kind) {
             case 0:
-                // With no pending match, or when y() gives null, the click does nothing.
+                // With no pending match, or when getActivity() gives null, the click does nothing.
                 ReportEntry reportEntry = MatchWarningFragment.pendingMatch;
                 if (reportEntry != null) {
                     ReportState reportState2 = reportEntry.state;
-                    h.j_2 hostFragment = matchWarningFragment.y();
+                    AppCompatActivity hostFragment = (AppCompatActivity) matchWarningFragment.getActivity();
                     if (hostFragment != null) {
                         ImageView imageView = matchWarningFragment.leftImageView;
                         // The view must be bound before any click; otherwise q5.i.i runs and a
@@ -55,7 +57,7 @@ public final class ImageClickListener implements View.OnClickListener {
                     reportState = selectionState.root;
                 }
                 if (reportState != null) {
-                    h.j_2 hostFragment2 = matchWarningFragment.y();
+                    AppCompatActivity hostFragment2 = (AppCompatActivity) matchWarningFragment.getActivity();
                     if (hostFragment2 != null) {
                         view.performHapticFeedback(1);
                         ImageView imageView2 = matchWarningFragment.rightImageView;

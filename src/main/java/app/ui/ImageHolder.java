@@ -5,12 +5,12 @@ import android.widget.ImageView;
 
 import com.dorbetor.minifigscan.R;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Header image row holder. image is null if the layout has no image view.
  */
-public final class ImageHolder extends ItemHolder {
+public final class ImageHolder extends RecyclerView.ViewHolder {
     public final ImageView image;
 
     public ImageHolder(View view) {

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.dorbetor.minifigscan.R;
 
-import g1.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Looks up the picture and text views once, so binding needs no further search. The ids must be an
  * ImageView and a TextView.
  */
-public final class ImageTextHolder extends Y_2 {
+public final class ImageTextHolder extends RecyclerView.ViewHolder {
 
     public final ImageView imageView;
     public final TextView textView;

@@ -18,6 +18,6 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         app.ui.GarberexAdapter garberexAdapter = (app.ui.GarberexAdapter) owner;
-        ((app.ui.SeriesLinksCallback) garberexAdapter.onPrimary).invoke(garberexAdapter.garberexList.get(position - garberexAdapter.garberexStart));
+        ((app.ui.SeriesLinksCallback) garberexAdapter.garberexCallback).invoke(garberexAdapter.minifigs.get(position - garberexAdapter.garberexStart));
     }
 }

@@ -17,7 +17,7 @@ import app.billing.ReportCallback
 import app.billing.ReportEntry
 import app.billing.ReportState
 import app.billing.ViewState
-import app.util.SchemaBuilder
+import com.dorbetor.minifigscan.R
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
@@ -32,12 +32,12 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
     lateinit var rightImageView: ImageView
 
     companion object{
-        var pendingMatch: ReportEntry? = null
+        @JvmField var pendingMatch: ReportEntry? = null
         /**
          * Starts the view at 0.9 alpha and 0.9 scale, then eases it to 1 over 500 ms. A null view
          * is ignored.
          */
-        fun animateIn(fragmentToAnimate: MatchWarningFragment, viewToAnimate: View?){
+        @JvmStatic fun animateIn(fragmentToAnimate: MatchWarningFragment, viewToAnimate: View?){
             viewToAnimate?.apply {
                 alpha = 1f - .1f
                 scaleX = 1f - .1f
@@ -137,24 +137,24 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
             val correctGarberex = selection?.root
 
             if (record != null && selection != null && correctGarberex != null) {
-                val parsedRecordString = SchemaBuilder.surround("\"",record.state.message,"\"")
-                val correctGarberexString = SchemaBuilder.surround("\"",correctGarberex.message,"\"")
+                val parsedRecordString = "\"" + record.state.message + "\""
+                val correctGarberexString = "\"" + correctGarberex.message + "\""
 
                 // The info line names the correct garberex above 50 and the recorded state below
                 // 50. At exactly 50 only the front text is shown.
                 if(selection.index > 50){
-                    SchemaBuilder.joinParts(
+                    listOf(
                         String.format(it.getString(R.string.warning_diagnosis_front), parsedRecordString, correctGarberexString),
                         "\n\n",
                         String.format(it.getString(R.string.warning_diagnosis_info), correctGarberexString)
-                    )
+                    ).joinToString("")
                 }
                 else if(selection.index < 50){
-                    SchemaBuilder.joinParts(
+                    listOf(
                         String.format(it.getString(R.string.warning_diagnosis_front), parsedRecordString, correctGarberexString),
                         "\n\n",
                         String.format(it.getString(R.string.warning_diagnosis_info), parsedRecordString)
-                    )
+                    ).joinToString("")
                 }
                 else{
                     String.format(it.getString(R.string.warning_diagnosis_front), parsedRecordString, correctGarberexString)
@@ -169,7 +169,7 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
 
         if (linkifiedMessage != null && !linkifiedMessage.isBlank()) {
             addSpacer((5f).toInt())
-            addParagraph(linkifiedMessage, (6f).toInt())
+            addParagraph(this, linkifiedMessage, (6f).toInt())
         }
 
         (GarberexRepository.instance ?: throw IllegalStateException("GarberexMatcher not initialized")).listeners.add(this)
@@ -216,10 +216,10 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
     override fun onFinish() {
     }
 
-    override fun onStarted() {
+    fun onStarted() {
     }
 
-    override fun onStopped() {
+    fun onStopped() {
     }
 
     override fun onUpdate() {

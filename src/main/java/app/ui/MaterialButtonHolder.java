@@ -5,13 +5,13 @@ import android.view.View;
 import com.google.android.material.button.MaterialButton;
 import com.dorbetor.minifigscan.R;
 
-import g1.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for a row that must contain a MaterialButton with id button; any other view type fails
  * the cast.
  */
-public final class MaterialButtonHolder extends Y_2 {
+public final class MaterialButtonHolder extends RecyclerView.ViewHolder {
 
     public final MaterialButton button;
 

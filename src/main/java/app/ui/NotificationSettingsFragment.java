@@ -1,24 +1,17 @@
 package app.ui;
 
-import app.prefs.BasePreferenceFragment;
-
-import app.fragment.FragmentLauncher;
-import app.fragment.ResultContracts;
-
-import app.callbacks.ResultCallbacks;
-
-import app.result.ResultLauncher;
+import callbacks.PermissionResultCallback;
 
 import app.billing.ApiHelper;
-import app.billing.NotificationCenter;
+import app.billing.NotificationHelper;
 import app.billing.PermissionListener;
-import app.billing.SettingsStore;
+import app.billing.AppPreferences;
 import app.tasks.SwitchingTask;
-import app.util.NotificationAccess;
+import app.util.ExecutorHolder;
 
-import app.common.LazyValue;
+import kotlin.Lazy;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -26,7 +19,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.dorbetor.minifigscan.helpers.Persistance.DefaultsKey;
@@ -35,34 +31,34 @@ import com.dorbetor.minifigscan.helpers.Persistance.DefaultsKey;
  * Shows the notification settings in one of three layouts chosen from persisted flags. It listens
  * for permission changes only while its view exists.
  */
-public final class NotificationSettingsFragment extends BasePreferenceFragment implements PermissionListener {
+public final class NotificationSettingsFragment extends PreferenceFragmentCompat implements PermissionListener {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter("inflater", inflater);
-        LazyValue holder = NotificationCenter.lazyShared;
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Lazy holder = NotificationHelper.lazyInstance;
         // Added here and removed in onDestroyView, so this fragment is in the listener list only
         // while its view exists.
-        NotificationAccess.shared().listeners.add(this);
+        ExecutorHolder.getInstance().listeners.add(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        LazyValue holder = NotificationCenter.lazyShared;
+        Lazy holder = NotificationHelper.lazyInstance;
         // Pairs with the add in onCreateView. Without it, the shared list keeps the fragment after
         // its view is gone.
-        NotificationAccess.shared().listeners.remove(this);
+        ExecutorHolder.getInstance().listeners.remove(this);
     }
 
     @Override
     public final void onResume() {
-        this.called = true;
-        LazyValue holder = NotificationCenter.lazyShared;
+        super.onResume();
+        Lazy holder = NotificationHelper.lazyInstance;
         // Runs on every return to the foreground, so changes made while the fragment was in the
         // background can be picked up.
-        NotificationAccess.shared().refresh();
+        ExecutorHolder.getInstance().refresh(requireContext());
     }
 
     @Override
@@ -70,7 +66,7 @@ public final class NotificationSettingsFragment extends BasePreferenceFragment i
     }
 
     @Override
-    public final void onCreatePreferences(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(2132082693, rootKey);
         Preference requestPermissionButton = findPreference("enable_notifications_button");
         Preference openSettingsButton = findPreference("open_notification_settings");
@@ -80,7 +76,7 @@ public final class NotificationSettingsFragment extends BasePreferenceFragment i
         updateNotificationPreferences();
         // AndroidX requires registerForActivityResult before the fragment starts. That is why it
         // is registered here and not inside the click listener.
-        ResultLauncher requestPermissionLauncher = registerForActivityResult(new ResultContracts(3), new ResultCallbacks(23));
+        ActivityResultLauncher requestPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(23));
         if (requestPermissionButton != null) {
             Drawable icon = requestPermissionButton.getIcon();
             if (icon != null) {
@@ -90,7 +86,7 @@ public final class NotificationSettingsFragment extends BasePreferenceFragment i
         if (requestPermissionButton != null) {
             // The click task receives the launcher registered above, so tapping the button starts
             // that registered request.
-            requestPermissionButton.setOnPreferenceClickListener(new SwitchingTask(this, 18, (FragmentLauncher) requestPermissionLauncher));
+            requestPermissionButton.setOnPreferenceClickListener(new SwitchingTask(this, 18, requestPermissionLauncher));
         }
         if (openSettingsButton != null) {
             Drawable icon2 = openSettingsButton.getIcon();
@@ -129,7 +125,7 @@ public final class NotificationSettingsFragment extends BasePreferenceFragment i
         SwitchPreferenceCompat switch3 = (SwitchPreferenceCompat) findPreference("RELEASES_AND_DEALS");
         SwitchPreferenceCompat switch4 = (SwitchPreferenceCompat) findPreference("PREVIEWS_AND_REVIEWS");
         SwitchPreferenceCompat switch5 = (SwitchPreferenceCompat) findPreference("NEW_APP_RELEASED");
-        ApiHelper apiService = SettingsStore.countryResolver;
+        ApiHelper apiService = AppPreferences.apiHelper;
         boolean notificationsRequested = ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
         // Both flags must be true. If either is false, control falls through to the request-button
         // layout and the denied flag is never read.

@@ -1,28 +1,28 @@
 package app.ui;
 
 import app.billing.ApiHelper;
-import app.billing.SettingsStore;
+import app.billing.AppPreferences;
 import app.tasks.DeferredAction;
 
-import app.widget.ResultCallback;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public final class PermissionResultHandler implements ResultCallback {
+public final class PermissionResultHandler implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final GarberexMatchAdapter owner;
 
     public PermissionResultHandler(GarberexMatchAdapter owner) {
         this.owner = owner;
     }
 
-    @Override // app.widget.ResultCallback
-    public final void onResult(int option, boolean confirmed) {
+    @Override // MaterialButtonToggleGroup.OnButtonCheckedListener
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int option, boolean confirmed) {
         // An unconfirmed result leaves the persisted flag unchanged and posts nothing.
         if (!confirmed) {
             return;
         }
-        ApiHelper apiService = SettingsStore.countryResolver;
+        ApiHelper apiService = AppPreferences.apiHelper;
         // syncPending is true only for that one option id. Any other confirmed option clears it.
         ApiHelper.requirePersistence().syncPending = option == 2131231227;
         // Posted to the main looper so the follow-up runs on the UI thread after this callback

@@ -6,13 +6,16 @@ import app.billing.NotificationHelper;
 
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
+
+import kotlin.Lazy;
 
 /**
  * Mode 0 passes false and every other mode passes true. The context is taken from the host
  * fragment at click time.
  */
-public final class PreferenceClickListener implements Z0.m_2 {
+public final class PreferenceClickListener implements Preference.OnPreferenceClickListener {
     public final int mode;
     public final NotificationSettingsFragment fragment;
 
@@ -22,25 +25,25 @@ public final class PreferenceClickListener implements Z0.m_2 {
     }
 
     @Override
-    public final void c(Preference preference) {
-        M0.A_2 host = this.fragment;
+    public final boolean onPreferenceClick(Preference preference) {
+        Fragment host = this.fragment;
         switch (this.mode) {
             case 0:
-                d5.j_2 lazy = NotificationHelper.lazyInstance;
+                Lazy lazy = NotificationHelper.lazyInstance;
                 NotificationHelper instance = ExecutorHolder.getInstance();
-                Context context = host.h0();
+                Context context = host.requireContext();
                 // getClass() throws NullPointerException if getInstance returned null, so settings
                 // are never opened without an instance.
                 instance.getClass();
                 NotificationHelper.openNotificationSettings(context, false);
-                return;
+                return true;
             default:
                 lazy = NotificationHelper.lazyInstance;
                 instance = ExecutorHolder.getInstance();
-                context = host.h0();
+                context = host.requireContext();
                 instance.getClass();
                 NotificationHelper.openNotificationSettings(context, true);
-                return;
+                return true;
         }
     }
 }

@@ -5,14 +5,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.recycler.ItemViewHolder;
-import app.runtime.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the six child views once per row. Each lookup throws at construction if the layout
  * lacks the id. Each cast requires the matching widget type.
  */
-public final class RowViewHolder extends ItemViewHolder {
+public final class RowViewHolder extends RecyclerView.ViewHolder {
     public final LinearLayout container;
     public final ImageView icon;
     public final ImageView badge;
@@ -23,22 +23,22 @@ public final class RowViewHolder extends ItemViewHolder {
     public RowViewHolder(View view) {
         super(view);
         View viewFindViewById = view.findViewById(2131231231);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
         this.container = (LinearLayout) viewFindViewById;
         View viewFindViewById2 = view.findViewById(2131231006);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById2);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
         this.icon = (ImageView) viewFindViewById2;
         View viewFindViewById3 = view.findViewById(2131230951);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById3);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
         this.badge = (ImageView) viewFindViewById3;
         View viewFindViewById4 = view.findViewById(2131231232);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById4);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
         this.primaryText = (TextView) viewFindViewById4;
         View viewFindViewById5 = view.findViewById(2131230887);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById5);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "findViewById(...)");
         this.secondaryText = (TextView) viewFindViewById5;
         View viewFindViewById6 = view.findViewById(2131231073);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById6);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(...)");
         this.detailText = (TextView) viewFindViewById6;
     }
 }

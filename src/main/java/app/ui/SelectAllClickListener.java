@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Kinds 0 and 2 both send extraSets to onSecondary, and kind 3 sends extraItems there.
+ * Kinds 0 and 2 both send extraSets to setsCallback, and kind 3 sends extraItems there.
  */
 public final class SelectAllClickListener implements View.OnClickListener {
     public final int kind;
@@ -19,14 +19,14 @@ public final class SelectAllClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GarberexAdapter garberexAdapter = owner;
-        // Kind 1 and any unmatched kind send extraNotes to onTertiary. A null list still gives
+        // Kind 1 and any unmatched kind send extraNotes to catalogCallback. A null list still gives
         // haptic feedback but invokes nothing.
         switch (kind) {
             case 0:
                 view.performHapticFeedback(1);
                 ArrayList arrayList = garberexAdapter.extraSets;
                 if (arrayList != null) {
-                    ((SeriesLinksCallback) garberexAdapter.onSecondary).invoke(arrayList);
+                    ((SeriesLinksCallback) garberexAdapter.setsCallback).invoke(arrayList);
                     break;
                 }
                 break;
@@ -34,7 +34,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 ArrayList arrayList2 = garberexAdapter.extraNotes;
                 if (arrayList2 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.onTertiary).invoke(arrayList2);
+                    ((SeriesLinksCallback) garberexAdapter.catalogCallback).invoke(arrayList2);
                     break;
                 }
                 break;
@@ -42,7 +42,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 ArrayList arrayList3 = garberexAdapter.extraSets;
                 if (arrayList3 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.onSecondary).invoke(arrayList3);
+                    ((SeriesLinksCallback) garberexAdapter.setsCallback).invoke(arrayList3);
                     break;
                 }
                 break;
@@ -50,7 +50,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 ArrayList arrayList4 = garberexAdapter.extraItems;
                 if (arrayList4 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.onSecondary).invoke(arrayList4);
+                    ((SeriesLinksCallback) garberexAdapter.setsCallback).invoke(arrayList4);
                     break;
                 }
                 break;
@@ -58,7 +58,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 ArrayList arrayList5 = garberexAdapter.extraNotes;
                 if (arrayList5 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.onTertiary).invoke(arrayList5);
+                    ((SeriesLinksCallback) garberexAdapter.catalogCallback).invoke(arrayList5);
                     break;
                 }
                 break;

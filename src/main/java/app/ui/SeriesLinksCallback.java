@@ -10,17 +10,22 @@ import app.billing.ViewState;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dorbetor.minifigscan.ui.lists.GarberexListFragment;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * The argument type depends on mode. Mode 0 expects a ReportState, and every other mode expects a
- * List of links; a mismatched argument fails on the cast. Every path returns the same d5.m_2.a
+ * List of links; a mismatched argument fails on the cast. Every path returns the same Unit
  * value.
  */
-public final class SeriesLinksCallback implements p5.l_2 {
+public final class SeriesLinksCallback implements Function1 {
     public final int mode;
     public final GarberexListFragment fragment;
 
@@ -30,13 +35,13 @@ public final class SeriesLinksCallback implements p5.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
-        d5.m_2 result = d5.m_2.a;
+    public final Object invoke(Object obj) {
+        Unit result = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 ReportState reportState = (ReportState) obj;
                 q5.i.e("it", reportState);
-                h.j_2 activity = this.fragment.y();
+                AppCompatActivity activity = (AppCompatActivity) this.fragment.getActivity();
                 // Without a host activity the info dialog is skipped, and the callback still
                 // returns normally.
                 if (activity != null) {
@@ -59,7 +64,7 @@ public final class SeriesLinksCallback implements p5.l_2 {
                 }
                 b.putString("item_list_id", viewState.name);
                 b.putString("item_name", "links");
-                fa.a("select_item", b);
+                fa.logEvent("select_item", b);
                 GarberexRepository matcherInstance = GarberexRepository.instance;
                 if (matcherInstance == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
@@ -81,7 +86,7 @@ public final class SeriesLinksCallback implements p5.l_2 {
                 }
                 b2.putString("item_list_id", viewState2.name);
                 b2.putString("item_name", "purchases");
-                fa2.a("select_item", b2);
+                fa2.logEvent("select_item", b2);
                 GarberexRepository matcherInstance2 = GarberexRepository.instance;
                 if (matcherInstance2 == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");

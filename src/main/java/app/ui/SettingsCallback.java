@@ -1,8 +1,6 @@
 package app.ui;
 
-import app.util.Closeables;
-import app.util.NotificationHelperProvider;
-import app.util.Streams;
+import app.util.ExecutorHolder;
 
 import app.billing.ApiHelper;
 import app.billing.BackupDialogListener;
@@ -15,6 +13,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.preference.Preference;
 
 import com.dorbetor.minifigscan.R;
@@ -24,12 +24,17 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * One class serves several settings actions, chosen by kind. In this file, kind 0 opens the
  * import/export dialog, 1 the import picker, 3 notification settings, 2 handles the export result
  * and 4 the import result.
  */
-public final class SettingsCallback implements Z0.m_2, e.b_2 {
+public final class SettingsCallback implements Preference.OnPreferenceClickListener, ActivityResultCallback {
     public final int kind;
     public final SettingsFragment owner;
 
@@ -43,24 +48,24 @@ public final class SettingsCallback implements Z0.m_2, e.b_2 {
      * opens notification settings.
      */
     @Override
-    public final void c(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         SettingsFragment fragment = owner;
         switch (kind) {
             case 0:
-                new AlertDialog.Builder(fragment.h0()).setTitle(fragment.h0().getString(R.string.import_export_dialog_title)).setItems(new String[]{fragment.h0().getString(R.string.import_export_dialog_option_import), fragment.h0().getString(R.string.import_export_dialog_option_export)}, new BackupDialogListener(2, fragment)).show();
-                return;
+                new AlertDialog.Builder(fragment.requireContext()).setTitle(fragment.requireContext().getString(R.string.import_export_dialog_title)).setItems(new String[]{fragment.requireContext().getString(R.string.import_export_dialog_option_import), fragment.requireContext().getString(R.string.import_export_dialog_option_export)}, new BackupDialogListener(2, fragment)).show();
+                return true;
             case 1:
                 // Any MIME type can be picked; the file is checked by its display name only after
-                // selection, in d.
-                fragment.importLauncher.a(new String[]{"*/*"});
-                return;
+                // selection, in onActivityResult.
+                fragment.importLauncher.launch(new String[]{"*/*"});
+                return true;
             default:
-                NotificationHelper notificationHelper = NotificationHelperProvider.getInstance();
-                Context context = fragment.h0();
+                NotificationHelper notificationHelper = ExecutorHolder.getInstance();
+                Context context = fragment.requireContext();
                 // Fails on a null instance before the static call below runs.
                 notificationHelper.getClass();
                 NotificationHelper.openNotificationSettings(context, false);
-                return;
+                return true;
         }
     }
 
@@ -69,28 +74,28 @@ public final class SettingsCallback implements Z0.m_2, e.b_2 {
      * Uri for import.
      */
     @Override
-    public final void d(Object obj) {
+    public final void onActivityResult(Object obj) {
         try {
             SettingsFragment settingsFragment = owner;
             switch (kind) {
                 case 2:
-                    e.a_2 result = (e.a_2) obj;
+                    ActivityResult result = (ActivityResult) obj;
                     // -1 is Activity.RESULT_OK. Any other result, including a cancelled picker,
                     // writes nothing.
-                    if (result.q == -1) {
-                        Intent intent = result.r;
+                    if (result.getResultCode() == -1) {
+                        Intent intent = result.getData();
                         Uri data = intent != null ? intent.getData() : null;
                         if (data != null) {
                             String csv = ApiHelper.requirePersistence().exportCsv();
-                            OutputStream outputStreamOpenOutputStream = settingsFragment.h0().getContentResolver().openOutputStream(data);
+                            OutputStream outputStreamOpenOutputStream = settingsFragment.requireContext().getContentResolver().openOutputStream(data);
                             // A null stream skips the write and shows no message.
                             if (outputStreamOpenOutputStream != null) {
                                 try {
-                                    byte[] bytes = csv.getBytes(x5.a_2.a);
+                                    byte[] bytes = csv.getBytes(Charsets.UTF_8);
                                     q5.i.d("getBytes(...)", bytes);
                                     outputStreamOpenOutputStream.write(bytes);
                                 } catch (Throwable th) {
-                                    Closeables.closeSuppressed(outputStreamOpenOutputStream, th);
+                                    CloseableKt.closeFinally(outputStreamOpenOutputStream, th);
                                     throw th;
                                 }
                                 outputStreamOpenOutputStream.close();
@@ -105,7 +110,7 @@ public final class SettingsCallback implements Z0.m_2, e.b_2 {
                         break;
                     } else {
                         String displayName = null;
-                        Cursor cursorQuery = settingsFragment.h0().getContentResolver().query(uri, null, null, null, null);
+                        Cursor cursorQuery = settingsFragment.requireContext().getContentResolver().query(uri, null, null, null, null);
                         if (cursorQuery != null) {
                             try {
                                 // Only the first row is read. An empty cursor leaves the name
@@ -113,31 +118,31 @@ public final class SettingsCallback implements Z0.m_2, e.b_2 {
                                 int columnIndex = cursorQuery.getColumnIndex("_display_name");
                                 displayName = cursorQuery.moveToFirst() ? cursorQuery.getString(columnIndex) : null;
                             } catch (Throwable th2) {
-                                Closeables.closeSuppressed(cursorQuery, th2);
+                                CloseableKt.closeFinally(cursorQuery, th2);
                                 throw th2;
                             }
                             cursorQuery.close();
                         }
                         // Without a display name the import stops with a toast, and the file is
                         // never opened.
-                        if (displayName == null || !x5.o_2.c(displayName, ".minifigscandata", false)) {
-                            Toast.makeText(settingsFragment.h0(), settingsFragment.h0().getString(R.string.import_error_unsupported_file_type), 1).show();
+                        if (displayName == null || !StringsKt.endsWith(displayName, ".minifigscandata", false)) {
+                            Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.import_error_unsupported_file_type), 1).show();
                             break;
                         } else {
-                            InputStream inputStreamOpenInputStream = settingsFragment.h0().getContentResolver().openInputStream(uri);
+                            InputStream inputStreamOpenInputStream = settingsFragment.requireContext().getContentResolver().openInputStream(uri);
                             if (inputStreamOpenInputStream != null) {
                                 try {
                                     // Decodes with the same charset constant that export encodes
                                     // with, so an exported file reads back unchanged.
-                                    String text = Streams.readText(new BufferedReader(new InputStreamReader(inputStreamOpenInputStream, x5.a_2.a), 8192));
+                                    String text = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStreamOpenInputStream, Charsets.UTF_8), 8192));
                                     try {
                                         ApiHelper.requirePersistence().importCsvWithRollback(text);
-                                        Toast.makeText(settingsFragment.h0(), settingsFragment.h0().getString(R.string.import_success), 1).show();
+                                        Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.import_success), 1).show();
                                     } catch (Exception e) {
-                                        Toast.makeText(settingsFragment.h0(), settingsFragment.h0().getString(R.string.error_reading_file), 1).show();
+                                        Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.error_reading_file), 1).show();
                                     }
                                 } catch (Throwable th3) {
-                                    Closeables.closeSuppressed(inputStreamOpenInputStream, th3);
+                                    CloseableKt.closeFinally(inputStreamOpenInputStream, th3);
                                     throw th3;
                                 }
                                 inputStreamOpenInputStream.close();
@@ -146,7 +151,8 @@ public final class SettingsCallback implements Z0.m_2, e.b_2 {
                     }
             }
         } catch (Throwable thrown) {
-            // Lets checked I/O exceptions leave d unwrapped, since d declares no throws.
+            // Lets checked I/O exceptions leave onActivityResult unwrapped, since it declares no
+            // throws.
             throw rethrow(thrown);
         }
     }

@@ -1,33 +1,36 @@
 package app.ui;
 
-import app.util.DeferredUpdate;
-import app.util.NotificationHelperProvider;
-
-import M0.Q;
+import app.util.ExecutorHolder;
+import app.analytics.AnalyticsProvider;
+import callbacks.PermissionResultCallback;
+import app.util.NotificationDialogs;
+import com.dorbetor.minifigscan.MainActivity;
 
 import app.tasks.SwitchingTask;
 
 import app.billing.BlindMode;
 import app.billing.FavoriteType;
 import app.billing.PermissionListener;
-import app.billing.SettingsStore;
+import app.billing.AppPreferences;
 import app.billing.ApiHelper;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dorbetor.minifigscan.R;
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import com.dorbetor.minifigscan.helpers.Persistance;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,69 +38,72 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
+
 /**
- * Settings screen. As a PermissionListener, p refreshes the notification rows and o does nothing.
+ * Settings screen. As a PermissionListener, onPermissionChanged refreshes the notification rows and
+ * onDismissed does nothing.
  */
-public final class SettingsFragment extends Z0.t_2 implements PermissionListener {
-    public M0.s_2 exportLauncher;
+public final class SettingsFragment extends PreferenceFragmentCompat implements PermissionListener {
+    public ActivityResultLauncher exportLauncher;
     /**
-     * Kind 4 sends the result to the default branch of SettingsCallback.d, which treats it as a
-     * Uri and imports it.
+     * Kind 4 sends the result to the default branch of SettingsCallback.onActivityResult, which
+     * treats it as a Uri and imports it.
      */
-    public final M0.s_2 importLauncher = (M0.s_2) e0(new Q(1), new SettingsCallback(this, 4));
+    public final ActivityResultLauncher importLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), new SettingsCallback(this, 4));
     public boolean notificationsOnly;
 
     @Override
-    public void P(Bundle bundle) {
-        Bundle bundle2 = this.v;
+    public void onCreate(Bundle bundle) {
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
-            // Read before super.P. A missing key keeps the current value, which is false unless
-            // set earlier.
+            // Read before super.onCreate. A missing key keeps the current value, which is false
+            // unless set earlier.
             this.notificationsOnly = bundle2.getBoolean("notificationsOnly", this.notificationsOnly);
         }
-        super.P(bundle);
+        super.onCreate(bundle);
     }
 
     @Override
-    public View R(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         q5.i.e("inflater", layoutInflater);
-        // This registration is undone in S. Keep the two paired, or the shared instance keeps a
+        // This registration is undone in onDestroyView. Keep the two paired, or the shared instance keeps a
         // reference to this fragment.
-        NotificationHelperProvider.getInstance().listeners.add(this);
-        return super.R(layoutInflater, viewGroup, bundle);
+        ExecutorHolder.getInstance().listeners.add(this);
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
     @Override
-    public void S() {
-        super.S();
-        NotificationHelperProvider.getInstance().listeners.remove(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        ExecutorHolder.getInstance().listeners.remove(this);
     }
 
     @Override
-    public void W() {
-        this.V = true;
-        NotificationHelperProvider.getInstance().dismissDialog();
+    public void onPause() {
+        super.onPause();
+        ExecutorHolder.getInstance().dismissDialog();
     }
 
     @Override
-    public void X() {
-        this.V = true;
+    public void onResume() {
+        super.onResume();
         String simpleName = SettingsFragment.class.getSimpleName();
-        FirebaseAnalytics firebaseAnalytics = A3.a_2.a();
+        FirebaseAnalytics firebaseAnalytics = AnalyticsProvider.getAnalytics();
         Bundle bundle = new Bundle();
         // Uses the parameter names of the standard screen_view event, with a fixed screen name and
         // this class's simple name.
         bundle.putString("screen_name", "Settings");
         bundle.putString("screen_class", simpleName);
-        firebaseAnalytics.a("screen_view", bundle);
+        firebaseAnalytics.logEvent("screen_view", bundle);
     }
 
     @Override
-    public void o() {
+    public void onDismissed() {
     }
     @Override
-    public void o0(String str) {
-        p0(2132082694, str);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(2132082694, rootKey);
         // In notification-only mode, each top-level category keeps only children whose key is in
         // the set. Top-level items that are not categories stay as they are.
         if (this.notificationsOnly) {
@@ -105,20 +111,20 @@ public final class SettingsFragment extends Z0.t_2 implements PermissionListener
             Set set = Collections.singleton("category_notifications");
             q5.i.d("singleton(...)", set);
             // Taken once; this loop never changes the top-level list.
-            int size = p0.g.e0.size();
+            int size = getPreferenceScreen().getPreferenceCount();
             for (int i = 0; i < size; i++) {
-                Preference preference = p0.g.A(i);
+                Preference preference = getPreferenceScreen().getPreference(i);
                 q5.i.d("getPreference(...)", preference);
                 if (preference instanceof PreferenceCategory) {
                     PreferenceCategory preferenceCategory = (PreferenceCategory) preference;
                     // Children to drop are collected first and removed afterwards, so removal
                     // cannot shift the indices still being read.
                     ArrayList arrayList = new ArrayList();
-                    int size2 = preferenceCategory.e0.size();
+                    int size2 = preferenceCategory.getPreferenceCount();
                     for (int j = 0; j < size2; j++) {
-                        Preference child = preferenceCategory.A(j);
+                        Preference child = preferenceCategory.getPreference(j);
                         q5.i.d("getPreference(...)", child);
-                        if (!set.contains(child.A)) {
+                        if (!set.contains(child.getKey())) {
                             arrayList.add(child);
                         }
                     }
@@ -126,63 +132,36 @@ public final class SettingsFragment extends Z0.t_2 implements PermissionListener
                     for (int k = 0; k < size3; k++) {
                         Object obj = arrayList.get(k);
                         Preference removed = (Preference) obj;
-                        // Each removal holds the category's monitor while its child list and key
-                        // map change.
-                        synchronized (preferenceCategory) {
-                            removed.y();
-                            if (removed.X == preferenceCategory) {
-                                removed.X = null;
-                            }
-                            if (preferenceCategory.e0.remove(removed)) {
-                                String key = removed.A;
-                                if (key != null) {
-                                    preferenceCategory.c0.put(key, removed.d());
-                                    // The runnable is removed before it is posted, so many
-                                    // removals leave only one pending run.
-                                    preferenceCategory.d0.removeCallbacks(preferenceCategory.j0);
-                                    preferenceCategory.d0.post(preferenceCategory.j0);
-                                }
-                                if (preferenceCategory.h0) {
-                                    removed.n();
-                                }
-                            }
-                        }
-                        // The adapter update is posted the same way, so only one pending run
-                        // exists however many children go.
-                        Z0.w_2 adapter = preferenceCategory.V;
-                        if (adapter != null) {
-                            Handler handler = adapter.h;
-                            DeferredUpdate update = adapter.i;
-                            handler.removeCallbacks(update);
-                            handler.post(update);
-                        }
+                        // PreferenceGroup.removePreference: detaches the child, keeps its id for its key and
+                        // posts one hierarchy update however many children go.
+                        preferenceCategory.removePreference(removed);
                     }
                 }
             }
         }
-        Preference preferencePrefFindPreference = (Preference) n0("export_button");
+        Preference preferencePrefFindPreference = (Preference) findPreference("export_button");
         if (preferencePrefFindPreference != null) {
-            preferencePrefFindPreference.u = new SettingsCallback(this, 0);
+            preferencePrefFindPreference.setOnPreferenceClickListener(new SettingsCallback(this, 0));
         }
-        Preference preferencePrefFindPreference2 = (Preference) n0("import_button");
+        Preference preferencePrefFindPreference2 = (Preference) findPreference("import_button");
         if (preferencePrefFindPreference2 != null) {
-            preferencePrefFindPreference2.u = new SettingsCallback(this, 1);
+            preferencePrefFindPreference2.setOnPreferenceClickListener(new SettingsCallback(this, 1));
         }
         // Created here, unlike importLauncher, so it stays null until o0 runs. Kind 2 writes the
         // CSV export to the chosen Uri.
-        this.exportLauncher = (M0.s_2) e0(new Q(4), new SettingsCallback(this, 2));
-        ListPreference listPreference = (ListPreference) n0("BLIND_MODE");
+        this.exportLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsCallback(this, 2));
+        ListPreference listPreference = (ListPreference) findPreference("BLIND_MODE");
         if (listPreference != null) {
             ArrayList arrayList2 = new ArrayList();
             ArrayList arrayList3 = new ArrayList();
             // Values are each mode's value as text and labels are added in the same order, so
             // index i of both arrays matches.
-            X.n_2 it = new X.n_2(1, BlindMode.entries);
+            Iterator it = BlindMode.getEntries().iterator();
             while (it.hasNext()) {
                 BlindMode blindMode = (BlindMode) it.next();
-                arrayList3.add(String.valueOf(blindMode.value));
+                arrayList3.add(String.valueOf(blindMode.code));
                 ApiHelper.requirePersistence();
-                Context context = listPreference.q;
+                Context context = listPreference.getContext();
                 q5.i.d("getContext(...)", context);
                 // Ordinals 0 to 4 each need a label. A new BlindMode constant needs a case here,
                 // or the default throws.
@@ -213,23 +192,24 @@ public final class SettingsFragment extends Z0.t_2 implements PermissionListener
                         arrayList2.add(string6);
                         break;
                     default:
-                        throw new C2.b_2();
+                        throw new NoWhenBranchMatchedException();
                 }
             }
-            listPreference.A((CharSequence[]) arrayList2.toArray(new String[0]));
-            listPreference.j0 = (CharSequence[]) arrayList3.toArray(new String[0]);
+            listPreference.setEntries((CharSequence[]) arrayList2.toArray(new String[0]));
+            listPreference.setEntryValues((CharSequence[]) arrayList3.toArray(new String[0]));
         }
         // Values are the language codes themselves, in the same order as the labels.
-        ListPreference listPreference2 = (ListPreference) n0("MINIFIGS_LANGUAGE_CODE");
+        ListPreference listPreference2 = (ListPreference) findPreference("MINIFIGS_LANGUAGE_CODE");
         if (listPreference2 != null) {
             ArrayList arrayList4 = new ArrayList();
-            Iterator it2 = SettingsStore.supportedLanguages.iterator();
+            Iterator it2 = AppPreferences.supportedLanguages.iterator();
             while (it2.hasNext()) {
                 String str2 = (String) it2.next();
                 ApiHelper.requirePersistence();
-                Context context2 = listPreference2.q;
+                Context context2 = listPreference2.getContext();
                 q5.i.d("getContext(...)", context2);
                 q5.i.e("languageCode", str2);
+                String str;
                 // An empty code gets the default label string instead of a language name.
                 if (str2.length() > 0) {
                     if (str2.length() == 0) {
@@ -254,19 +234,19 @@ public final class SettingsFragment extends Z0.t_2 implements PermissionListener
                 }
                 arrayList4.add(str);
             }
-            listPreference2.A((CharSequence[]) arrayList4.toArray(new String[0]));
-            listPreference2.j0 = (CharSequence[]) SettingsStore.supportedLanguages.toArray(new String[0]);
+            listPreference2.setEntries((CharSequence[]) arrayList4.toArray(new String[0]));
+            listPreference2.setEntryValues((CharSequence[]) AppPreferences.supportedLanguages.toArray(new String[0]));
         }
-        ListPreference listPreference3 = (ListPreference) n0("FAVORITE_TYPE");
+        ListPreference listPreference3 = (ListPreference) findPreference("FAVORITE_TYPE");
         if (listPreference3 != null) {
             ArrayList arrayList5 = new ArrayList();
             ArrayList arrayList6 = new ArrayList();
-            X.n_2 it3 = new X.n_2(1, FavoriteType.entries);
+            Iterator it3 = FavoriteType.getEntries().iterator();
             while (it3.hasNext()) {
                 FavoriteType favoriteType = (FavoriteType) it3.next();
-                arrayList6.add(String.valueOf(favoriteType.value));
+                arrayList6.add(String.valueOf(favoriteType.code));
                 ApiHelper.requirePersistence();
-                Context context3 = listPreference3.q;
+                Context context3 = listPreference3.getContext();
                 q5.i.d("getContext(...)", context3);
                 // Ordinals 0, 1 and 2 label all, unlocked and locked minifigs. Any other ordinal
                 // throws.
@@ -274,7 +254,7 @@ public final class SettingsFragment extends Z0.t_2 implements PermissionListener
                 if (iOrdinal != 0) {
                     if (iOrdinal != 1) {
                         if (iOrdinal != 2) {
-                            throw new C2.b_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         String string7 = context3.getString(R.string.display_locked_minifigs);
                         q5.i.d("getString(...)", string7);
@@ -290,110 +270,113 @@ public final class SettingsFragment extends Z0.t_2 implements PermissionListener
                     arrayList5.add(string9);
                 }
             }
-            listPreference3.A((CharSequence[]) arrayList5.toArray(new String[0]));
-            listPreference3.j0 = (CharSequence[]) arrayList6.toArray(new String[0]);
+            listPreference3.setEntries((CharSequence[]) arrayList5.toArray(new String[0]));
+            listPreference3.setEntryValues((CharSequence[]) arrayList6.toArray(new String[0]));
         }
-        Preference preferencePrefFindPreference3 = (Preference) n0("enable_notifications_button");
-        Preference preferencePrefFindPreference4 = (Preference) n0("open_notification_settings");
-        Preference preferencePrefFindPreference5 = (Preference) n0("manage_notification_categories");
-        // Sets the starting state. p runs it again when the permission state changes.
+        Preference preferencePrefFindPreference3 = (Preference) findPreference("enable_notifications_button");
+        Preference preferencePrefFindPreference4 = (Preference) findPreference("open_notification_settings");
+        Preference preferencePrefFindPreference5 = (Preference) findPreference("manage_notification_categories");
+        // Sets the starting state. onPermissionChanged runs it again when the permission state changes.
         updateNotificationPreferences();
-        e.c_2 notificationLauncher = e0(new Q(3), new F3.g_2(25));
+        ActivityResultLauncher notificationLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(25));
         if (preferencePrefFindPreference3 != null) {
             // Only the icon is tinted, and only when the preference has one.
-            Drawable drawableC = preferencePrefFindPreference3.c();
+            Drawable drawableC = preferencePrefFindPreference3.getIcon();
             if (drawableC != null) {
-                drawableC.setTint(h0().getColor(R.color.appActiveColor));
+                drawableC.setTint(requireContext().getColor(R.color.appActiveColor));
             }
         }
         if (preferencePrefFindPreference3 != null) {
-            preferencePrefFindPreference3.u = new SwitchingTask(this, 19, (M0.s_2) notificationLauncher);
+            preferencePrefFindPreference3.setOnPreferenceClickListener(new SwitchingTask(this, 19, notificationLauncher));
         }
         if (preferencePrefFindPreference4 != null) {
-            Drawable drawableC2 = preferencePrefFindPreference4.c();
+            Drawable drawableC2 = preferencePrefFindPreference4.getIcon();
             if (drawableC2 != null) {
-                drawableC2.setTint(h0().getColor(R.color.appActiveColor));
+                drawableC2.setTint(requireContext().getColor(R.color.appActiveColor));
             }
         }
         if (preferencePrefFindPreference4 != null) {
-            // Kind 3 reaches the default branch of SettingsCallback.c, which opens the system
+            // Kind 3 reaches the default branch of SettingsCallback.onPreferenceClick, which opens the system
             // notification settings.
-            preferencePrefFindPreference4.u = new SettingsCallback(this, 3);
+            preferencePrefFindPreference4.setOnPreferenceClickListener(new SettingsCallback(this, 3));
         }
         if (preferencePrefFindPreference5 != null) {
-            preferencePrefFindPreference5.u = new F3.g_2(26);
+            preferencePrefFindPreference5.setOnPreferenceClickListener(preference -> {
+                NotificationDialogs.showNotificationsSettings((MainActivity) requireActivity());
+                return true;
+            });
         }
     }
 
     @Override
-    public void p() {
+    public void onPermissionChanged() {
         updateNotificationPreferences();
     }
 
     /**
-     * Three states. Not requested by both user and system: v(true) on enable and usage only.
-     * Requested and denied: v(true) on open-settings and usage only. Requested and not denied:
-     * v(true) on manage and info only.
+     * Three states. Not requested by both user and system: setVisible(true) on enable and usage
+     * only. Requested and denied: setVisible(true) on open-settings and usage only. Requested and
+     * not denied: setVisible(true) on manage and info only.
      */
     public void updateNotificationPreferences() {
-        Preference preferencePrefFindPreference = (Preference) n0("enable_notifications_button");
-        Preference preferencePrefFindPreference2 = (Preference) n0("open_notification_settings");
-        Preference preferencePrefFindPreference3 = (Preference) n0("manage_notification_categories");
-        Preference preferencePrefFindPreference4 = (Preference) n0("notification_section_info");
-        Preference preferencePrefFindPreference5 = (Preference) n0("notification_section_usage");
+        Preference preferencePrefFindPreference = (Preference) findPreference("enable_notifications_button");
+        Preference preferencePrefFindPreference2 = (Preference) findPreference("open_notification_settings");
+        Preference preferencePrefFindPreference3 = (Preference) findPreference("manage_notification_categories");
+        Preference preferencePrefFindPreference4 = (Preference) findPreference("notification_section_info");
+        Preference preferencePrefFindPreference5 = (Preference) findPreference("notification_section_usage");
         // Both flags must be set before the denied flag is consulted at all.
-        if (ApiHelper.requirePersistence().getFlag(Persistance$DefaultsKey.NOTIFICATIONS_REQUESTED)
-                && ApiHelper.requirePersistence().getFlag(Persistance$DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM)) {
-            if (ApiHelper.requirePersistence().getFlag(Persistance$DefaultsKey.NOTIFICATIONS_DENIED)) {
+        if (ApiHelper.requirePersistence().getFlag(Persistance.DefaultsKey.NOTIFICATIONS_REQUESTED)
+                && ApiHelper.requirePersistence().getFlag(Persistance.DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM)) {
+            if (ApiHelper.requirePersistence().getFlag(Persistance.DefaultsKey.NOTIFICATIONS_DENIED)) {
                 if (preferencePrefFindPreference != null) {
-                    preferencePrefFindPreference.v(false);
+                    preferencePrefFindPreference.setVisible(false);
                 }
                 if (preferencePrefFindPreference2 != null) {
-                    preferencePrefFindPreference2.v(true);
+                    preferencePrefFindPreference2.setVisible(true);
                 }
                 if (preferencePrefFindPreference3 != null) {
-                    preferencePrefFindPreference3.v(false);
+                    preferencePrefFindPreference3.setVisible(false);
                 }
                 if (preferencePrefFindPreference4 != null) {
-                    preferencePrefFindPreference4.v(false);
+                    preferencePrefFindPreference4.setVisible(false);
                 }
                 if (preferencePrefFindPreference5 != null) {
-                    preferencePrefFindPreference5.v(true);
+                    preferencePrefFindPreference5.setVisible(true);
                     return;
                 }
             } else {
                 if (preferencePrefFindPreference != null) {
-                    preferencePrefFindPreference.v(false);
+                    preferencePrefFindPreference.setVisible(false);
                 }
                 if (preferencePrefFindPreference2 != null) {
-                    preferencePrefFindPreference2.v(false);
+                    preferencePrefFindPreference2.setVisible(false);
                 }
                 if (preferencePrefFindPreference3 != null) {
-                    preferencePrefFindPreference3.v(true);
+                    preferencePrefFindPreference3.setVisible(true);
                 }
                 if (preferencePrefFindPreference4 != null) {
-                    preferencePrefFindPreference4.v(true);
+                    preferencePrefFindPreference4.setVisible(true);
                 }
                 if (preferencePrefFindPreference5 != null) {
-                    preferencePrefFindPreference5.v(false);
+                    preferencePrefFindPreference5.setVisible(false);
                     return;
                 }
             }
         } else {
             if (preferencePrefFindPreference != null) {
-                preferencePrefFindPreference.v(true);
+                preferencePrefFindPreference.setVisible(true);
             }
             if (preferencePrefFindPreference2 != null) {
-                preferencePrefFindPreference2.v(false);
+                preferencePrefFindPreference2.setVisible(false);
             }
             if (preferencePrefFindPreference3 != null) {
-                preferencePrefFindPreference3.v(false);
+                preferencePrefFindPreference3.setVisible(false);
             }
             if (preferencePrefFindPreference4 != null) {
-                preferencePrefFindPreference4.v(false);
+                preferencePrefFindPreference4.setVisible(false);
             }
             if (preferencePrefFindPreference5 != null) {
-                preferencePrefFindPreference5.v(true);
+                preferencePrefFindPreference5.setVisible(true);
             }
         }
     }

@@ -4,17 +4,21 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dorbetor.minifigscan.R;
 
 import app.analytics.AnalyticsProvider;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Tracks the selected page in pager.currentPage. Reselecting the current page does nothing, so no
  * duplicate event or animation.
  */
-public final class TabPageChangeListener extends A1.k_2 {
+public final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final GarberexPagerFragment pager;
     public final TabLayout tabLayout;
 
@@ -24,7 +28,7 @@ public final class TabPageChangeListener extends A1.k_2 {
     }
 
     @Override
-    public final void c(int index) {
+    public final void onPageSelected(int index) {
         GarberexPagerFragment pager = this.pager;
         if (pager.currentPage == index) {
         }
@@ -38,15 +42,15 @@ public final class TabPageChangeListener extends A1.k_2 {
                 String str = (String) pager.tabIds.get(index);
                 q5.i.e("value", str);
                 b.putString("item_id", str);
-                fa.a("select_content", b);
+                fa.logEvent("select_content", b);
             }
             TabLayout tabView = this.tabLayout;
-            q3.f selectedTab = tabView.e(index);
+            TabLayout.Tab selectedTab = tabView.getTabAt(index);
             View tabCustomView;
             View tabCustomView2;
             View previousIcon = null;
             // Highlight the newly selected tab's icon and dim the previously selected one.
-            ImageView ivSelected = (selectedTab == null || (tabCustomView = selectedTab.b) == null) ? null : (ImageView) tabCustomView.findViewById(R.id.tab_icon);
+            ImageView ivSelected = (selectedTab == null || (tabCustomView = selectedTab.getCustomView()) == null) ? null : (ImageView) tabCustomView.findViewById(R.id.tab_icon);
             if (ivSelected != null) {
                 // The selected icon goes to full opacity and scale 1, and the previous one to 0.3
                 // opacity at half size, each over 200 ms.
@@ -54,8 +58,8 @@ public final class TabPageChangeListener extends A1.k_2 {
             }
             // currentPage still holds the previous index here, because it is overwritten only at
             // the end.
-            q3.f prevTab = tabView.e(pager.currentPage);
-            if (prevTab != null && (tabCustomView2 = prevTab.b) != null) {
+            TabLayout.Tab prevTab = tabView.getTabAt(pager.currentPage);
+            if (prevTab != null && (tabCustomView2 = prevTab.getCustomView()) != null) {
                 previousIcon = (ImageView) tabCustomView2.findViewById(R.id.tab_icon);
             }
             if (previousIcon != null) {

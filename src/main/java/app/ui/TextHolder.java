@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.dorbetor.minifigscan.R;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Text row holder. text is null if the layout has no text view.
  */
-public final class TextHolder extends ItemHolder {
+public final class TextHolder extends RecyclerView.ViewHolder {
     public final TextView text;
 
     public TextHolder(View view) {

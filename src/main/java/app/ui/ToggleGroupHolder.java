@@ -6,13 +6,13 @@ import android.widget.Button;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.dorbetor.minifigscan.R;
 
-import g1.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the toggle group found under R.id.toggle_group. The layout must contain it and it must be
  * a MaterialButtonToggleGroup.
  */
-public final class ToggleGroupHolder extends Y_2 {
+public final class ToggleGroupHolder extends RecyclerView.ViewHolder {
 
     public final MaterialButtonToggleGroup toggleGroup;
 

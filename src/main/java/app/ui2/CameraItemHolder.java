@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import g1.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds a row's views, taken from the binding. Each cast fails if the binding field has another
  * view type.
  */
-public final class CameraItemHolder extends Y_2 {
+public final class CameraItemHolder extends RecyclerView.ViewHolder {
     public final TextView titleView, subtitleView;
     public final RelativeLayout container;
 

@@ -1,13 +1,9 @@
 package app.ui2;
 
-import A2.B8;
-import A2.x0_2;
-
 import app.billing.ActionFunction;
 import app.billing.AppPreferences;
-import app.billing.AppSettingsHolder;
+import app.billing.ApiHelper;
 import app.binding.ItemBinding;
-import app.text.Strings;
 import app.ui.ClickHandler;
 
 import android.content.Context;
@@ -22,25 +18,23 @@ import android.widget.TextView;
 
 import androidx.camera.camera2.interop.Camera2CameraInfo;
 import androidx.camera.core.CameraInfo;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.minifigscan.R;
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
-
-import d5.k_2;
-
-import g1.Y_2;
-import g1.y_2;
+import com.dorbetor.minifigscan.helpers.Persistance;
 
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Triple;
+import kotlin.jvm.internal.Ref;
+
 import q5.i;
-import q5.o_2;
 
 /**
  * Lists the given cameras. When a back-facing camera exists, one extra row is placed before them.
  */
-public final class CameraListAdapter extends y_2 {
+public final class CameraListAdapter extends RecyclerView.Adapter {
     public final List<CameraInfo> cameras;
     public final ActionFunction selectionListener;
     public final CameraInfo backCamera;
@@ -81,7 +75,7 @@ public final class CameraListAdapter extends y_2 {
      * can be found without one.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         int n = 0;
         if (cameras != null) {
             n = cameras.size();
@@ -96,7 +90,7 @@ public final class CameraListAdapter extends y_2 {
      * example, position 2 reads cameras.get(1).
      */
     @Override
-    public void g(Y_2 baseViewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int position) {
         CameraInfo cameraInfo = backCamera;
         boolean isDefault = false;
         if (cameraInfo != null) {
@@ -115,7 +109,7 @@ public final class CameraListAdapter extends y_2 {
 
         CameraItemHolder viewHolder = (CameraItemHolder)baseViewHolder;
 
-        k_2 row;
+        Triple row;
         if (cameraInfo != null) {
             Camera2CameraInfo camTwoInfo = Camera2CameraInfo.from(cameraInfo);
             i.d("from(...)", camTwoInfo);
@@ -127,21 +121,21 @@ public final class CameraListAdapter extends y_2 {
             // Facing 0, 1 and 2 are front, back and external in CameraCharacteristics. Each has
             // its own title; null or any other value uses a fourth string.
             if (lensFacing != null && lensFacing == 0) {
-                Context context = viewHolder.a.getContext();
+                Context context = viewHolder.itemView.getContext();
                 title = context.getString(2131886133);
             }
             else if (lensFacing == null || lensFacing != 1) {
                 if (lensFacing == null || lensFacing != 2) {
-                    Context context = viewHolder.a.getContext();
+                    Context context = viewHolder.itemView.getContext();
                     title = context.getString(2131886099);
                 }
                 else {
-                    Context context = viewHolder.a.getContext();
+                    Context context = viewHolder.itemView.getContext();
                     title = context.getString(2131886123);
                 }
             }
             else {
-                Context context = viewHolder.a.getContext();
+                Context context = viewHolder.itemView.getContext();
                 title = context.getString(2131886092);
             }
 
@@ -194,7 +188,7 @@ public final class CameraListAdapter extends y_2 {
             boolean hasAFRegions = (maxAfRegions != null ? maxAfRegions : 0) > 0;
             String subtitle = "";
             if (autoAF && contAF) {
-                subtitle = Strings.concat(subtitle, viewHolder.a.getContext().getString(2131886090));
+                subtitle = subtitle.concat(viewHolder.itemView.getContext().getString(2131886090));
             }
             // Each subtitle part after the first is preceded by ", ". The AF-regions part needs
             // triggered autofocus plus at least one AF region.
@@ -202,43 +196,43 @@ public final class CameraListAdapter extends y_2 {
                 if (subtitle.length() > 0) {
                     subtitle = subtitle + ", ";
                 }
-                subtitle = x0_2.h(subtitle, viewHolder.a.getContext().getString(2131886175));
+                subtitle = subtitle.concat(viewHolder.itemView.getContext().getString(2131886175));
             }
             if (i.a(hasFlash, Boolean.TRUE)) {
                 if (subtitle.length() > 0) {
                     subtitle = subtitle + ", ";
                 }
-                subtitle = x0_2.h(subtitle, viewHolder.a.getContext().getString(2131886256));
+                subtitle = subtitle.concat(viewHolder.itemView.getContext().getString(2131886256));
             }
             // An empty subtitle is stored as null.
-            row = new k_2(cameraId, title,
+            row = new Triple(cameraId, title,
                     subtitle.length() > 0 ? subtitle : null);
 
         } else {
-            row = new k_2("", "", null);
+            row = new Triple("", "", null);
         }
 
         // The click handler below receives this same object, so q must be set before it is
         // created.
-        o_2 id = new o_2();
-        id.q = row.q;
-        String title = (String)row.r;
-        String subtitle = (String)row.s;
+        Ref.ObjectRef id = new Ref.ObjectRef();
+        id.element = row.getFirst();
+        String title = (String)row.getSecond();
+        String subtitle = (String)row.getThird();
         // The first row gets the extra prefix string and " :\n" before its camera title. Its id is
         // "" rather than the camera id.
         if (isDefault) {
-            String defaultMode = viewHolder.a.getContext().getString(2131886112);
-            title = x0_2.i(defaultMode, " :\n", title);
-            id.q = "";
+            String defaultMode = viewHolder.itemView.getContext().getString(2131886112);
+            title = defaultMode + " :\n" + title;
+            id.element = "";
         }
-        viewHolder.a.setOnClickListener(new ClickHandler(this, id, 1));
-        AppSettingsHolder settings = AppPreferences.Companion;
-        Object savedValue = AppSettingsHolder.requirePersistence().getRawValue(Persistance$DefaultsKey.CAMERA_DEVICE_ID);
+        viewHolder.itemView.setOnClickListener(new ClickHandler(this, id, 1));
+        ApiHelper settings = ApiHelper.INSTANCE;
+        Object savedValue = ApiHelper.requirePersistence().getRawValue(Persistance.DefaultsKey.CAMERA_DEVICE_ID);
         String savedId = savedValue instanceof String ? (String) savedValue : null;
         // A missing or non-String saved value is compared as "", the same id the first row uses.
         // So that row is marked when nothing is saved.
         viewHolder.container.setVisibility(
-                i.a(id.q, savedId != null ? savedId : "") ? View.VISIBLE : View.GONE
+                i.a(id.element, savedId != null ? savedId : "") ? View.VISIBLE : View.GONE
         );
         viewHolder.titleView.setText(title);
         viewHolder.subtitleView.setText(subtitle);
@@ -249,17 +243,17 @@ public final class CameraListAdapter extends y_2 {
      * exception names the first missing view.
      */
     @Override
-    public Y_2 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         i.e("parent", parent);
         View itemView = LayoutInflater.from(parent.getContext()).inflate(2131427379, parent, false);
         int id = R.id.container;
-        RelativeLayout relativeLayout = (RelativeLayout)B8.a(itemView, R.id.container);
+        RelativeLayout relativeLayout = (RelativeLayout)itemView.findViewById(R.id.container);
         if (relativeLayout != null) {
             id = R.id.subtitle_view;
-            TextView textView2 = (TextView)B8.a(itemView, R.id.subtitle_view);
+            TextView textView2 = (TextView)itemView.findViewById(R.id.subtitle_view);
             if (textView2 != null) {
                 id = R.id.title_view;
-                TextView textView = (TextView)B8.a(itemView, R.id.title_view);
+                TextView textView = (TextView)itemView.findViewById(R.id.title_view);
                 if (textView != null) {
                     LinearLayout linearLayout = (LinearLayout)itemView;
                     ItemBinding binding = new ItemBinding(linearLayout, relativeLayout, textView2, textView, 6);

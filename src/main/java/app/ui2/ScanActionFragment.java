@@ -1,6 +1,6 @@
 package app.ui2;
 
-import M0.A_2;
+import androidx.fragment.app.Fragment;
 
 import app.billing.ReportEntry;
 import app.billing.ViewClickListener;
@@ -19,7 +19,7 @@ import q5.i;
  * clickable starts as true. It is applied only when the view is created, so changing it afterwards
  * does not update an existing button.
  */
-public final class ScanActionFragment extends A_2 {
+public final class ScanActionFragment extends Fragment {
     public boolean clickable;
     public ReportEntry controller;
     public Button actionButton;
@@ -27,7 +27,7 @@ public final class ScanActionFragment extends A_2 {
     { clickable = true; }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         i.e("inflater", inflater);
 
         View result = inflater.inflate(2131427403, container, false);

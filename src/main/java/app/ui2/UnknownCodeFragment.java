@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import l0.k_2;
-
 import q5.i;
 
 /**
@@ -26,19 +24,18 @@ public final class UnknownCodeFragment extends BaseSheetFragment {
     public String code;
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         i.e("inflater", inflater);
-        View result = super.R(inflater, container, savedInstanceState);
-        BaseBundle arguments = this.v;
+        View result = super.onCreateView(inflater, container, savedInstanceState);
+        BaseBundle arguments = getArguments();
         // With no arguments or no "code" key, code is null. The caption is then skipped and the
         // invalid-code texts are shown.
         this.code = arguments != null ? arguments.getString("code") : null;
-        String title = E(2131886258);
+        String title = getString(2131886258);
         i.d("getString(...)", title);
         this.addTitle(title);
         this.addSpacer(3);
-        Resources resources = D();
-        ThreadLocal threadLocal = k_2.a;
+        Resources resources = getResources();
         Drawable scanCode = resources.getDrawable(2131165875, null);
         i.b(scanCode);
         this.addImageView(scanCode, 120);
@@ -48,7 +45,7 @@ public final class UnknownCodeFragment extends BaseSheetFragment {
         // A code of exactly six digits is a known code format.
         boolean isNumericCode = false;
         if (code != null) {
-            this.addCaption("(" + E(2131886106) + " : " + code + ")");
+            this.addCaption("(" + getString(2131886106) + " : " + code + ")");
             // Example: "123456" qualifies. "12345A" and "1234567" do not. Character.isDigit also
             // accepts non-ASCII Unicode digits.
             if(code.length() == 6) {
@@ -70,56 +67,56 @@ public final class UnknownCodeFragment extends BaseSheetFragment {
         this.addSpacer(20);
         // Both branches fill the sheet through the add* calls and return the same root view.
         if (isNumericCode) {
-            String codeWarning = E(2131886139);
+            String codeWarning = getString(2131886139);
             i.d("getString(...)", codeWarning);
             BaseSheetFragment.addParagraph(this, codeWarning, 6);
 
-            Drawable drawable = D().getDrawable(2131165725, null);
+            Drawable drawable = getResources().getDrawable(2131165725, null);
             i.b(drawable);
             addImageView(drawable, 120);
 
-            String upgradeText = E(2131886138);
+            String upgradeText = getString(2131886138);
             i.d("getString(...)", upgradeText);
             BaseSheetFragment.addParagraph(this, upgradeText, 6);
             return result;
         } else {
-            String invalidWarning = E(2131886222);
+            String invalidWarning = getString(2131886222);
             i.d("getString(...)", invalidWarning);
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
-            invalidWarning = E(2131886223);
+            invalidWarning = getString(2131886223);
             i.d("getString(...)", invalidWarning);
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
-            invalidWarning = E(2131886224);
+            invalidWarning = getString(2131886224);
             i.d("getString(...)", invalidWarning);
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
             BaseSheetFragment.addDivider(this);
 
-            Drawable drawable = D().getDrawable(2131165723, null);
+            Drawable drawable = getResources().getDrawable(2131165723, null);
             i.b(drawable);
             addImageView(drawable, 120);
 
-            invalidWarning = E(2131886225);
+            invalidWarning = getString(2131886225);
             i.d("getString(...)", invalidWarning);
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
-            invalidWarning = E(2131886226);
+            invalidWarning = getString(2131886226);
             i.d("getString(...)", invalidWarning);
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
-            invalidWarning = E(2131886227);
+            invalidWarning = getString(2131886227);
             i.d("getString(...)", invalidWarning);
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
-            invalidWarning = E(2131886228);
+            invalidWarning = getString(2131886228);
             i.d("getString(...)", invalidWarning);
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
             addFeedbackButton(false);
 
-            invalidWarning = E(2131886245);
+            invalidWarning = getString(2131886245);
             i.d("getString(...)", invalidWarning);
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
             return result;
@@ -127,15 +124,15 @@ public final class UnknownCodeFragment extends BaseSheetFragment {
     }
 
     @Override
-    public void X() {
+    public void onResume() {
         // Reports a screen_view event with a fixed screen name and this class's simple name.
-        this.V = true;
+        super.onResume();
         String name = UnknownCodeFragment.class.getSimpleName();
         FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "Unknown Code");
         bundle.putString("screen_class", name);
-        analytics.a("screen_view", bundle);
+        analytics.logEvent("screen_view", bundle);
     }
 
     @Override

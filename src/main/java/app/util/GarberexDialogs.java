@@ -2,21 +2,21 @@ package app.util;
 
 import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import app.activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.analytics.AnalyticsProvider;
 import app.base.BottomSheetFragment;
-import app.checks.Checks;
-import app.fragment.FragmentRegistry;
-import app.ui.GarberexPagerFragment;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.FragmentManager;
+import app.ui.GarberexFragment;
 
 public abstract class GarberexDialogs {
-    public static final void showGarberexInfoDialog(BaseActivity activity, String garberexId) {
-        FragmentRegistry fragments = activity.getFragmentRegistry();
-        Checks.checkExpression("getSupportFragmentManager(...)", fragments);
+    public static final void showGarberexInfoDialog(AppCompatActivity activity, String garberexId) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragments, "getSupportFragmentManager(...)");
         // If a dialog with this tag already exists, nothing happens, and no analytics event is
         // logged.
-        if (fragments.findByTag("MinifigsInfoFragmentDialog") == null) {
-            FirebaseAnalytics analytics = AnalyticsProvider.instance();
+        if (fragments.findFragmentByTag("MinifigsInfoFragmentDialog") == null) {
+            FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
             Bundle event = new Bundle();
             event.putString("content_type", "garberex");
             String itemId = garberexId;
@@ -37,10 +37,10 @@ public abstract class GarberexDialogs {
             Bundle dialogArgs = new Bundle();
             // The dialog hosts the named fragment class and passes fragment_args to it as that
             // fragment's own arguments.
-            dialogArgs.putString("fragment_class", GarberexPagerFragment.class.getName());
+            dialogArgs.putString("fragment_class", GarberexFragment.class.getName());
             dialogArgs.putBundle("fragment_args", fragmentArgs);
-            dialog.applyArguments(dialogArgs);
-            dialog.showDialog(fragments, "MinifigsInfoFragmentDialog");
+            dialog.setArguments(dialogArgs);
+            dialog.show(fragments, "MinifigsInfoFragmentDialog");
         }
 
     }

@@ -3,17 +3,17 @@ package app.util;
 import android.os.Bundle;
 import com.dorbetor.minifigscan.MainActivity;
 import app.base.BottomSheetFragment;
-import app.checks.Checks;
-import app.fragment.FragmentRegistry;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.FragmentManager;
 import app.ui.NotificationSettingsFragment;
 
 public abstract class NotificationDialogs {
     public static final void showNotificationsSettings(MainActivity activity) {
-        FragmentRegistry fragments = activity.getFragmentRegistry();
-        Checks.checkExpression("getSupportFragmentManager(...)", fragments);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragments, "getSupportFragmentManager(...)");
         // If a dialog with this tag already exists, nothing happens, so repeated calls do not
         // stack dialogs.
-        if (fragments.findByTag("NotificationsSettingsFragmentDialog") == null) {
+        if (fragments.findFragmentByTag("NotificationsSettingsFragmentDialog") == null) {
             Bundle settings = new Bundle();
             settings.putBoolean("showCloseButton", true);
             settings.putBoolean("addToolBar", true);
@@ -29,8 +29,8 @@ public abstract class NotificationDialogs {
             // putAll merges the display settings into the dialog's own arguments, next to
             // fragment_class. They do not go into the hosted fragment's arguments.
             dialogArgs.putAll(settings);
-            dialog.applyArguments(dialogArgs);
-            dialog.showDialog(fragments, "NotificationsSettingsFragmentDialog");
+            dialog.setArguments(dialogArgs);
+            dialog.show(fragments, "NotificationsSettingsFragmentDialog");
         }
 
     }

@@ -4,16 +4,19 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
-import app.graphics.ColorMath;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 public abstract class ThemeColors {
+    private static final ThreadLocal XYZ_BUFFER = new ThreadLocal();
+
     /**
      * Returns the color the theme attribute resolves to, or fallback when it does not resolve. A
      * nonzero resourceId means the attribute points at a color resource, which is loaded through
      * the context. Otherwise data holds the color value inline.
      */
     public static final int resolveColor(Context context, int attr, int fallback) {
-        TypedValue value = ThemeAttributes.resolve(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         Integer color;
         if (value != null) {
             int resourceId = value.resourceId;
@@ -36,7 +39,7 @@ public abstract class ThemeColors {
         Context context = view.getContext();
         // There is no fallback here: an attribute that does not resolve fails inside
         // resolveOrThrow.
-        TypedValue value = ThemeAttributes.resolveOrThrow(attr, view.getContext(), view.getClass().getCanonicalName());
+        TypedValue value = MaterialAttributes.resolveTypedValueOrThrow(view.getContext(), attr, view.getClass().getCanonicalName());
         int resourceId = value.resourceId;
         return resourceId != 0 ? context.getColor(resourceId) : value.data;
     }
@@ -46,7 +49,7 @@ public abstract class ThemeColors {
         // A color of 0 returns false without any computation.
         if (color != 0) {
             // Reuses one array per thread so repeated calls do not allocate.
-            ThreadLocal buffer = ColorMath.XYZ_BUFFER;
+            ThreadLocal buffer = XYZ_BUFFER;
             double[] xyz = (double[]) buffer.get();
             if (xyz == null) {
                 xyz = new double[3];
@@ -99,6 +102,6 @@ public abstract class ThemeColors {
      */
     public static final int withAlpha(int background, float alphaFactor, int color) {
         int alpha = Color.alpha(color);
-        return ColorMath.composite(ColorMath.withAlphaComponent(color, Math.round((float)alpha * alphaFactor)), background);
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(color, Math.round((float)alpha * alphaFactor)), background);
     }
 }

@@ -24,7 +24,6 @@ import androidx.lifecycle.e0_2;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
-import com.dorbetor.minifigscan.ui.thanks.ThanksFragment;
 
 import java.lang.reflect.Method;
 import java.util.AbstractMap;
@@ -143,13 +142,6 @@ public final class B_2 implements Runnable {
                 if (processOwner.q == 0 && processOwner.s) {
                     registry.d(androidx.lifecycle.o_2.ON_STOP);
                     processOwner.t = true;
-                    return;
-                }
-                return;
-            case 10:
-                ThanksFragment thanksFragment = (ThanksFragment) this.r;
-                if (thanksFragment.A() != null) {
-                    thanksFragment.updateDonationButtons();
                     return;
                 }
                 return;

@@ -2,9 +2,6 @@ package androidx.camera.core;
 
 import M0.d0_2;
 
-import app.billing.ApiHelper;
-import app.billing.AppPreferences;
-
 import android.content.ClipData;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
@@ -30,8 +27,6 @@ import androidx.camera.core.impl.utils.futures.AsyncFunction;
 import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.camera.video.internal.encoder.OutputConfig;
 
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
-import com.dorbetor.minifigscan.ui.thanks.ThanksFragment;
 
 import j$.util.Objects;
 
@@ -57,19 +52,6 @@ public final class J_2 implements ImageReaderProxy.OnImageAvailableListener, Z.i
     public J_2(int i, Object obj) {
         this.q = i;
         this.r = obj;
-    }
-
-    @Override
-    public void a(Bundle bundle) {
-        String string = bundle.getString("identifier");
-        // Acts only when "identifier" is present. The follow timestamp is recorded before the VIEW
-        // intent is started.
-        if (string != null) {
-            AppPreferences preferences = ApiHelper.preferences;
-            AppPreferences.requirePersistence().recordTimestamp(Persistance$DefaultsKey.LAST_DATE_FOLLOW);
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
-            ((ThanksFragment) this.r).m0(intent);
-        }
     }
 
     @Override

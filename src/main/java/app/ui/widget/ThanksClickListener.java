@@ -2,19 +2,19 @@ package app.ui.widget;
 
 import app.base.ChipListDialog;
 import app.billing.ApiHelper;
-import app.billing.SettingsStore;
 import app.billing.StateSupplier;
-import app.collections.Lists;
-import app.reflect.ClassRefs;
-import app.social.SocialLink;
-import app.util.LazyValue;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelLazy;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.dorbetor.minifigscan.helpers.Persistance$DefaultsKey;
+import com.dorbetor.minifigscan.helpers.Persistance;
 import com.dorbetor.minifigscan.ui.thanks.ThanksFragment;
 
 public final class ThanksClickListener implements View.OnClickListener {
@@ -33,10 +33,10 @@ public final class ThanksClickListener implements View.OnClickListener {
             case 0:
                 view.performHapticFeedback(1);
                 ThanksFragment providerViewModel = this.owner;
-                ApiHelper appReviewHelper = SettingsStore.countryResolver;
+                ApiHelper appReviewHelper = ApiHelper.INSTANCE;
                 // The review timestamp is recorded before the store opens, so it is saved even if
                 // no intent resolves.
-                ApiHelper.requirePersistence().recordTimestamp(Persistance$DefaultsKey.LAST_DATE_REVIEW);
+                ApiHelper.requirePersistence().recordTimestamp(Persistance.DefaultsKey.LAST_DATE_REVIEW);
                 try {
                     providerViewModel.startActivity(new Intent("android.intent.action.VIEW",
                             Uri.parse("market://details?id=" + providerViewModel.requireActivity().getPackageName())));
@@ -52,9 +52,9 @@ public final class ThanksClickListener implements View.OnClickListener {
                 providerViewModel = this.owner;
                 // The list view model gets a cleared title and three social links before the
                 // dialog is created and shown.
-                LazyValue dialogViewModel = new LazyValue(ClassRefs.kotlinClass(ChipListDialog.ListViewModel.class), new StateSupplier(3, providerViewModel), new StateSupplier(5, providerViewModel), new StateSupplier(4, providerViewModel));
+                ViewModelLazy dialogViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChipListDialog.ListViewModel.class), new StateSupplier(3, providerViewModel), new StateSupplier(5, providerViewModel), new StateSupplier(4, providerViewModel));
                 ((ChipListDialog.ListViewModel) dialogViewModel.getValue()).title = null;
-                ((ChipListDialog.ListViewModel) dialogViewModel.getValue()).items = Lists.listOf(new SocialLink[]{new SocialLink("Instagram", 2131165410, "https://www.instagram.com/example_app/"), new SocialLink("TikTok", 2131165424, "https://www.tiktok.com/@example_app"), new SocialLink("YouTube", 2131165427, "https://www.youtube.com/@example_app")});
+                ((ChipListDialog.ListViewModel) dialogViewModel.getValue()).items = CollectionsKt.listOf(new Triple[]{new Triple("Instagram", 2131165410, "https://www.instagram.com/example_app/"), new Triple("TikTok", 2131165424, "https://www.tiktok.com/@example_app"), new Triple("YouTube", 2131165427, "https://www.youtube.com/@example_app")});
                 ChipListDialog dialog = new ChipListDialog();
                 dialog.show(providerViewModel.requireActivity().getSupportFragmentManager(), dialog.dialogTag);
                 return;
@@ -62,18 +62,18 @@ public final class ThanksClickListener implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 providerViewModel = this.owner;
                 // Actions 2 to 4 each start a purchase with a different product id.
-                providerViewModel.creator.launchPurchaseFlow(providerViewModel.requireActivity(), "minifigscan.donationcoffee");
+                providerViewModel.creator.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationcoffee");
                 return;
             case 3:
                 view.performHapticFeedback(1);
                 providerViewModel = this.owner;
-                providerViewModel.creator.launchPurchaseFlow(providerViewModel.requireActivity(), "minifigscan.donationminifig");
+                providerViewModel.creator.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationminifig");
                 return;
             // Any action other than 0 to 3 lands here.
             default:
                 view.performHapticFeedback(1);
                 providerViewModel = this.owner;
-                providerViewModel.creator.launchPurchaseFlow(providerViewModel.requireActivity(), "minifigscan.donationset");
+                providerViewModel.creator.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationset");
                 return;
         }
     }

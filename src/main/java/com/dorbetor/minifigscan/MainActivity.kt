@@ -1,10 +1,9 @@
 package com.dorbetor.minifigscan
 
-import A2.J5_2
-
-import analytics.AnalyticsProvider
+import app.analytics.AnalyticsProvider
 
 import android.Manifest
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.IntentFilter
@@ -12,20 +11,27 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
 
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.dorbetor.minifigscan.helpers.Persistance.DefaultsKey
 
 import databinding.MainBinding
 
-import h.j_2
-
 import app.util.ExecutorHolder
 import app.util.SchedulerHolder
-
-import j0.s_2
 
 import receivers.TimezoneReceiver
 
@@ -39,22 +45,18 @@ import app.billing.PermissionListener
 
 import app.tasks.SwitchingTask
 
-import U0.A_2
-
-import java.lang.ref.WeakReference
-
-class MainActivity : j_2(), PermissionListener {
+class MainActivity : AppCompatActivity(), PermissionListener {
 
     lateinit var binding: MainBinding
-    lateinit var navController: A_2
+    lateinit var navController: NavController
     lateinit var bottomNav: BottomNavigationView
-    var appBarConfiguration: K4.a_2? = null
+    var appBarConfiguration: AppBarConfiguration? = null
 
     val timezoneReceiver = TimezoneReceiver(2, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Install the splash screen (separate implementation on Android 12+)
-        (if (Build.VERSION.SDK_INT >= 31) s0.b_2(this) else a4.c_2(20, this)).j()
+        installSplashScreen()
 
         super.onCreate(savedInstanceState)
         // Accessing instance before the first onCreate throws, because it is lateinit. It then
@@ -74,11 +76,10 @@ class MainActivity : j_2(), PermissionListener {
 
         // Initialize Jetpack Navigation:
         // connect the navigation host with the bottom navigation bar
-        navController = (k().D(R.id.nav_host_fragment) as NavHostFragment).n0()
+        navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         bottomNav = binding.bottomNavigation
-        bottomNav.setOnItemSelectedListener(C1.r_2(21, navController))
-        // The weak reference keeps the navigation listener from holding the bottom bar alive.
-        navController.a(Y0.a_2(WeakReference(bottomNav), navController))
+        // The destination listener holds the bottom bar through a weak reference.
+        NavigationUI.setupWithNavController(bottomNav, navController)
         val topLevelDestinations = setOf(
             R.id.home,
             R.id.collection,
@@ -88,7 +89,7 @@ class MainActivity : j_2(), PermissionListener {
         )
         val destinationIds = HashSet<Int>()
         destinationIds.addAll(topLevelDestinations)
-        appBarConfiguration = K4.a_2(destinationIds, T4.a_2())
+        appBarConfiguration = AppBarConfiguration.Builder(destinationIds).build()
 
         // Register the TIMEZONE_CHANGED intent to handle clock/timezone shifts.
         registerReceiver(timezoneReceiver, IntentFilter(Intent.ACTION_TIMEZONE_CHANGED))
@@ -106,13 +107,13 @@ class MainActivity : j_2(), PermissionListener {
             // Notification channel name
             val channelName = appContext.getString(2131886186)
             val notificationManager = appContext.getSystemService(NotificationManager::class.java)
-            F1.d_2.l()
-            notificationManager.createNotificationChannel(F1.d_2.g(channelId, channelName))
+            notificationManager.createNotificationChannel(
+                NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT))
         }
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener(SwitchingTask(notificationHelper, 12, appContext))
 
-        NotificationHelper.start()
+        NotificationHelper.reportPermissionStatus()
 
         // Start the news scheduler and its periodic refresh
         val newsManager = SchedulerHolder.getInstance()
@@ -121,7 +122,7 @@ class MainActivity : j_2(), PermissionListener {
         val deferredAction = DeferredAction(18)
         newsManager.pendingRequest = deferredAction
         // The action is set before start(), so the first run has something to execute.
-        deferredAction.action = C1.p_2(2, newsManager)
+        deferredAction.action = Runnable { newsManager.refreshHeadlines(true) }
         deferredAction.start()
 
         // Registered on the application context, so it outlives this activity; onDestroy
@@ -130,8 +131,6 @@ class MainActivity : j_2(), PermissionListener {
             newsManager.refreshTask,
             IntentFilter(Intent.ACTION_TIMEZONE_CHANGED)
         )
-
-        J5_2.b()
 
         // Handles the launch intent; later intents arrive through onNewIntent.
         handleSelectMenuFromIntent(intent)
@@ -164,25 +163,32 @@ class MainActivity : j_2(), PermissionListener {
         val billingManager = BillingManager.instance
             ?: throw IllegalStateException("Store not initialized")
         val billingClient = billingManager.billingClient
-        // Reads the connection state under the billing client's lock. 0 starts a connection, 2
-        // refreshes purchases, and any other value does nothing on this resume.
-        val connectionState = synchronized(billingClient.a) {
-            billingClient.b
-        }
+        // 0 starts a connection, 2 refreshes purchases, and any other value does nothing on this
+        // resume.
+        val connectionState = billingClient.connectionState
         if (connectionState != 0) {
             if (connectionState == 2) {
                 billingManager.refreshPurchases()
             }
         } else {
-            billingManager.billingClient.e(T2.f(2, billingManager))
+            billingManager.billingClient.startConnection(object : BillingClientStateListener {
+                override fun onBillingSetupFinished(result: BillingResult) {
+                    if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+                        billingManager.refreshPurchases()
+                    }
+                }
+
+                override fun onBillingServiceDisconnected() {
+                }
+            })
         }
 
         // Re-subscribe to the current topic
         val notificationHelper = ExecutorHolder.getInstance()
-        val currentTopic = notificationHelper.currentTopic
+        val currentTopic = notificationHelper.lastTopic
         // Skipped when no topic has been set yet.
         if (currentTopic != null) {
-            notificationHelper.syncTopic(this, currentTopic, false)
+            notificationHelper.refreshTopicSubscription(this, currentTopic, false)
         }
 
         val curLang = ApiHelper.requirePersistence().getDefaultLanguage()
@@ -192,9 +198,9 @@ class MainActivity : j_2(), PermissionListener {
                 (curCountry != ApiHelper.requirePersistence().countryCode)
         if (stateChanged) {
             // Store the new codes
-            D3.a_2.a().b("contentLanguage", curLang)
+            FirebaseCrashlytics.getInstance().setCustomKey("contentLanguage", curLang)
             // Both stores get the new codes before the repository is reloaded and cleared.
-            D3.a_2.a().b("countryCode", curCountry)
+            FirebaseCrashlytics.getInstance().setCustomKey("countryCode", curCountry)
             ApiHelper.requirePersistence().contentLanguage = curLang
             ApiHelper.requirePersistence().countryCode = curCountry
 
@@ -216,11 +222,11 @@ class MainActivity : j_2(), PermissionListener {
             ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED)
         val notificationManager = getSystemService(NotificationManager::class.java)
         // Whether notifications are enabled for the app
-        val hasPermission: Boolean = s_2(this).a()
+        val hasPermission: Boolean = NotificationManagerCompat.from(this).areNotificationsEnabled()
         val isBlockedByAndroid =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Android 13+: Check the Runtime Permission (POST_NOTIFICATIONS)
-                k0.d_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED
+                ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED
             } else false
         val isChannelMuted =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -249,20 +255,30 @@ class MainActivity : j_2(), PermissionListener {
 
         val newsManager = SchedulerHolder.getInstance()
         // isUpdating is false only before the first onStart, so only later starts force a refresh
-        // and set isRestarted.
+        // and set needsRefresh.
         if (newsManager.isUpdating) {
-            newsManager.isRestarted = true
+            newsManager.needsRefresh = true
             newsManager.refreshHeadlines(true)
         }
         newsManager.isUpdating = true
     }
 
-    override fun onPermissionGranted() {
+    override fun onDismissed() {
         val notificationHelper = ExecutorHolder.getInstance()
-        notificationHelper.syncTopic(applicationContext, notificationHelper.currentTopic, true)
+        notificationHelper.refreshTopicSubscription(applicationContext, notificationHelper.lastTopic, true)
     }
 
     override fun onPermissionChanged() {
+    }
+
+    /**
+     * Shows the unread news count as a badge on the news tab; 0 hides it.
+     */
+    fun onNewsUpdated() {
+        val count = SchedulerHolder.getInstance().getUnreadCount()
+        val badge = bottomNav.getOrCreateBadge(2131231123)
+        badge.number = count
+        badge.isVisible = count > 0
     }
 
     /**
@@ -271,7 +287,7 @@ class MainActivity : j_2(), PermissionListener {
     private fun handleSelectMenuFromIntent(intent: Intent?) {
         // Returns without doing anything if there is no intent or it carries no extras.
         val extras: Bundle = intent?.extras ?: return
-        ExecutorHolder.getInstance().handleExtras(extras)
+        ExecutorHolder.getInstance().handleNotificationClick(extras)
     }
 
     companion object {

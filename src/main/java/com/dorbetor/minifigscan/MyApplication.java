@@ -1,22 +1,22 @@
 package com.dorbetor.minifigscan;
 
+import q5.i;
 import app.billing.GarberexRepository;
-import core.AppPreferences;
-import core.AppSettingsHolder;
+import app.billing.ApiHelper;
 import app.billing.BillingManager;
 
 import android.app.Application;
 import android.content.Context;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MyApplication extends Application {
 
     @Override
     public final void onCreate() {
         super.onCreate();
-        AppPreferences.countryResolver.initialize(this);
-        AppSettingsHolder preferences = BillingManager.preferences;
+        ApiHelper.initPersistence(this);
+        ApiHelper preferences = BillingManager.apiHelper;
         // The second check inside the lock keeps two threads from both creating a BillingManager.
         if (BillingManager.instance == null) {
             synchronized (preferences) {
@@ -28,6 +28,6 @@ public final class MyApplication extends Application {
                 }
             }
         }
-        GarberexRepository.prefsHolder.attach(this);
+        ApiHelper.initMatcher(this);
     }
 }

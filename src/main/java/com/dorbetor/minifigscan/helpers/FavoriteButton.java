@@ -1,11 +1,12 @@
 package com.dorbetor.minifigscan.helpers;
 
-import C2.b_2;
+import kotlin.NoWhenBranchMatchedException;
+import q5.i;
 
 import app.billing.ReportState;
 import app.billing.ViewClickListener;
 import app.billing.ChangeSource;
-import core.AppPreferences;
+import app.billing.ApiHelper;
 import app.billing.ViewState;
 
 import android.content.Context;
@@ -17,8 +18,6 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
-
-import q5.i;
 
 /**
  * MaterialButton showing the favorite state of a garberex or a set.
@@ -54,14 +53,14 @@ public final class FavoriteButton extends MaterialButton {
         boolean isGarberexFavorite = false;
         boolean isSetFavorite = false;
 
-        // Check favorite status using AppPreferences
+        // Check favorite status using the persistence store
         if (garberexItem != null) {
             // A garberex is looked up by its code, while a set is looked up by its name.
-            isGarberexFavorite = AppPreferences.countryResolver.requirePersistence().isFavorite(garberexItem.code);
+            isGarberexFavorite = ApiHelper.requirePersistence().isFavorite(garberexItem.code);
         }
 
         if (setItem != null) {
-            isSetFavorite = AppPreferences.countryResolver.requirePersistence().isFavorite(setItem.name);
+            isSetFavorite = ApiHelper.requirePersistence().isFavorite(setItem.name);
         }
 
         // The set's state takes precedence over the garberex's
@@ -71,7 +70,7 @@ public final class FavoriteButton extends MaterialButton {
         int iconRes;
         // Each favorite type ordinal picks an outlined and a filled icon pair; any ordinal beyond
         // 2 throws.
-        switch (AppPreferences.countryResolver.requirePersistence().getFavoriteType().ordinal()) {
+        switch (ApiHelper.requirePersistence().getFavoriteType().ordinal()) {
             case 0:
                 iconRes = showFilledIcon ? 2131165719 : 2131165718;
                 break;
@@ -82,7 +81,7 @@ public final class FavoriteButton extends MaterialButton {
                 iconRes = showFilledIcon ? 2131165715 : 2131165714;
                 break;
             default:
-                throw new b_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         //  Apply icon
@@ -91,12 +90,12 @@ public final class FavoriteButton extends MaterialButton {
 
         if (showFilledIcon) {
             //  Use custom color
-            int customColor = AppPreferences.countryResolver.requirePersistence().getFavoriteColor();
+            int customColor = ApiHelper.requirePersistence().getFavoriteColor();
             setIconTint(ColorStateList.valueOf(customColor));
         } else {
             //  Use the theme's default icon color
             TypedArray ta = getContext().getTheme().obtainStyledAttributes(
-                    new int[]{2130903339}
+                    new int[]{com.google.android.material.R.attr.colorOnSurface}
             );
             // Falls back to color 0, fully transparent, when the theme lacks the attribute.
             int themeColor = ta.getColor(0, 0);

@@ -13,15 +13,16 @@ import com.dorbetor.minifigscan.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.billing.NewsManager
-import app.billing.NotificationHelper
+import app.billing.getBitmapFromUrl
+import app.util.ExecutorHolder
+import app.util.SchedulerHolder
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Without a running MainActivity the message is dropped, so no headline is stored and no
         // notification is shown.
-        if (MainActivity.instance == null) return
+        if (runCatching { MainActivity.instance }.isFailure) return
 
         val prefix: String? = remoteMessage.data["prefix"]
         var newsId: String? = null
@@ -37,12 +38,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 val newsPrefix = remoteMessage.data["prefix"] ?: ""
 
                 //send to the manager
-                NewsManager.getInstance().addHeadline(nId, newsPrefix, false)
+                SchedulerHolder.getInstance().addHeadline(nId, newsPrefix, false)
             }
         }
 
         //prepare to create a notification that opens the app with the news id and prefix
-        val notificationHelper = NotificationHelper.getInstance()
+        val notificationHelper = ExecutorHolder.getInstance()
         val context: Context = applicationContext
         val notification = remoteMessage.notification
 
@@ -86,7 +87,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // The notification is posted after this method returns. A failed image load still
             // shows it, without a picture.
             CoroutineScope(Dispatchers.IO).launch {
-                val bitmap = notificationHelper.getBitmapFromUrl(imageUrl)
+                val bitmap = getBitmapFromUrl(imageUrl)
                 if (bitmap != null) {
                     builder.setLargeIcon(bitmap)
                     builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
@@ -100,6 +101,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        NotificationHelper.getInstance().sendPushTokenToServer(applicationContext, token, false)
+        ExecutorHolder.getInstance().refreshTopicSubscription(applicationContext, token, false)
     }
 }

@@ -14,7 +14,6 @@ import java.util.ArrayList
 import java.util.TimeZone
 import kotlin.math.abs
 import kotlin.math.pow
-import text.TextConcat
 
 /**
  * Worker to manage Firebase Cloud Messaging topic subscriptions.
@@ -42,7 +41,7 @@ class TopicRefreshWorker(
             // Integer division truncates toward zero and the bump is always +1, so offsets round
             // up: +5:30 (19,800,000 ms) gives "CUTC6" and -3:30 gives "CUTC-2". Positive values
             // carry no plus sign.
-            return TextConcat.concat("CUTC", if (result == 0) "0" else result.toString())
+            return "CUTC" + (if (result == 0) "0" else result.toString())
         }
 
         fun getStandardUtcOffset(): String {
@@ -53,7 +52,7 @@ class TopicRefreshWorker(
             val result: Int = offsetHours + (if (abs(fractionalHours) > 0) 1 else 0)
             // Same rounding as the current offset, applied to the raw offset alone, so -3:30 gives
             // "SUTC-3" plus one, that is "SUTC-2".
-            return TextConcat.concat("SUTC", if (result == 0) "0" else result.toString())
+            return "SUTC" + (if (result == 0) "0" else result.toString())
         }
     }
 
@@ -82,7 +81,7 @@ class TopicRefreshWorker(
             val langCountryStandard = "garberex_scan_${defaultLanguage}_${countryCode}_${getStandardUtcOffset()}_"
 
             // 3. Load Stored State
-            val storedData = persistence.getMap(Persistance.DefaultsKey.SUBSCRIBED_TOPICS)
+            val storedData = persistence.getJsonMap(Persistance.DefaultsKey.SUBSCRIBED_TOPICS)
             val storedTopics = (storedData["topics"] as? List<*>)?.filterIsInstance<String>() ?: emptyList()
             val storedToken = storedData["token"] as? String ?: ""
 
@@ -203,7 +202,7 @@ class TopicRefreshWorker(
         val persistence = ApiHelper.requirePersistence()
         val key = Persistance.DefaultsKey.SUBSCRIBED_TOPICS
         val json = JSONObject(payload)
-        val editor = persistence.sharedPreferences.edit()
+        val editor = persistence.mainPrefs.edit()
         editor.putString(key.name, json.toString())
         // apply() updates the in-memory preferences at once and writes to disk asynchronously,
         // possibly after the worker has returned.

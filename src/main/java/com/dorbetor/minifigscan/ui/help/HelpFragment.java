@@ -46,15 +46,15 @@ public final class HelpFragment extends BaseSheetFragment {
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         addTitle("Garberex Scan");
-        addCaption("(" + E(2131886145) + ")");
+        addCaption("(" + getString(2131886145) + ")");
 
 
         Context context = v.getContext();
         i.d("getContext(...)", context);
         int size = BaseSheetFragment.dipToPixels(context, 230);
-        Drawable d = D().getDrawable(2131165738, null);
+        Drawable d = getResources().getDrawable(2131165738, null);
         i.b(d);
-        int bgColor = D().getColor(2131034226, null);
+        int bgColor = getResources().getColor(2131034226, null);
         // The logo is drawn into an offscreen square of size by size pixels so it can be clipped
         // to rounded corners before it is added as an image.
         Bitmap roundedBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -93,69 +93,69 @@ public final class HelpFragment extends BaseSheetFragment {
         // rounded rectangle becomes transparent. Only the mask's alpha matters, not its colour.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, (float) 0, (float) 0, maskPaint);
-        Resources resources = D();
+        Resources resources = getResources();
         i.d("getResources(...)", resources);
         BaseSheetFragment.addImage(this, new BitmapDrawable(resources, roundedBitmap));
 
         addSpacer(20);
 
-        String string2 = E(2131886143);
+        String string2 = getString(2131886143);
         i.d("getString(...)", string2);
         BaseSheetFragment.addParagraph(this, string2, 4);
-        String string3 = E(2131886144);
+        String string3 = getString(2131886144);
         i.d("getString(...)", string3);
         BaseSheetFragment.addParagraph(this, string3, 6);
-        String string4 = E(2131886137);
+        String string4 = getString(2131886137);
         i.d("getString(...)", string4);
         BaseSheetFragment.addParagraph(this, string4, 6);
-        Drawable d2 = BitmapDecoder.loadRawDrawable(h0(), 2131165724);
+        Drawable d2 = BitmapDecoder.loadRawDrawable(requireContext(), 2131165724);
         i.b(d2);
         BaseSheetFragment.addImage(this, d2);
-        String string5 = E(2131886138);
+        String string5 = getString(2131886138);
         i.d("getString(...)", string5);
         BaseSheetFragment.addParagraph(this, string5, 6);
-        Drawable d22 = BitmapDecoder.loadRawDrawable(h0(), 2131165725);
+        Drawable d22 = BitmapDecoder.loadRawDrawable(requireContext(), 2131165725);
         i.b(d22);
         BaseSheetFragment.addImage(this, d22);
         // Two strings are joined with a newline into a single paragraph rather than added as two
         // paragraphs.
-        String text = E(2131886147) + "\n" + E(2131886148);
+        String text = getString(2131886147) + "\n" + getString(2131886148);
         BaseSheetFragment.addParagraph(this, text, 6);
-        Drawable d23 = BitmapDecoder.loadRawDrawable(h0(), 2131165726);
+        Drawable d23 = BitmapDecoder.loadRawDrawable(requireContext(), 2131165726);
         i.b(d23);
         addImageView(d23, 400);
-        String string6 = E(2131886140);
+        String string6 = getString(2131886140);
         i.d("getString(...)", string6);
         BaseSheetFragment.addParagraph(this, string6, 6);
-        String string62 = E(2131886141);
+        String string62 = getString(2131886141);
         i.d("getString(...)", string62);
         BaseSheetFragment.addParagraph(this, string62, 6);
-        String string7 = E(2131886080);
+        String string7 = getString(2131886080);
         i.d("getString(...)", string7);
         BaseSheetFragment.addParagraph(this, string7, 6);
-        String string9 = E(2131886081);
+        String string9 = getString(2131886081);
         i.d("getString(...)", string9);
         BaseSheetFragment.addParagraph(this, string9, 4);
 
         BaseSheetFragment.addDivider(this);
 
-        String string10 = E(2131886218);
+        String string10 = getString(2131886218);
         i.d("getString(...)", string10);
         addTextView(string10, false, true);
-        String string11 = E(2131886219);
+        String string11 = getString(2131886219);
         i.d("getString(...)", string11);
         BaseSheetFragment.addParagraph(this, string11, 6);
-        String string12 = E(2131886220);
+        String string12 = getString(2131886220);
         i.d("getString(...)", string12);
         BaseSheetFragment.addParagraph(this, string12, 6);
         addFeedbackButton(true);
 
         BaseSheetFragment.addDivider(this);
 
-        String string13 = E(2131886146);
+        String string13 = getString(2131886146);
         i.d("getString(...)", string13);
         BaseSheetFragment.addParagraph(this, string13, 6);
-        String string14 = E(2131886142);
+        String string14 = getString(2131886142);
         i.d("getString(...)", string14);
         BaseSheetFragment.addParagraph(this, string14, 6);
 
@@ -164,7 +164,7 @@ public final class HelpFragment extends BaseSheetFragment {
 
     @Override
     public final void onResume() {
-        this.V = true;
+        super.onResume();
         FirebaseAnalytics firebaseAnalytics = AnalyticsProvider.getAnalytics();
         Bundle bundle = new Bundle();
         // A screen_view event is logged on every resume, so returning to this screen counts again.

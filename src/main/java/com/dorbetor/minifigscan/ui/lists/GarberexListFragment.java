@@ -6,7 +6,7 @@ import app.analytics.AnalyticsProvider;
 
 import app.billing.ApiHelper;
 import app.billing.ChangeSource;
-import app.billing.GarberexMatcher;
+import app.billing.GarberexRepository;
 import app.billing.ReportCallback;
 import app.billing.ReportState;
 import app.billing.ScanCallback;
@@ -30,7 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import g1.y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -59,11 +59,11 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         this.showTopSpace = true;
         // The matcher must exist before this fragment is created. Otherwise an
         // IllegalStateException is thrown here, and again in onCreateView and onDestroyView.
-        GarberexMatcher matcher = GarberexMatcher.instance;
+        GarberexRepository matcher = GarberexRepository.instance;
         if (matcher == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        ViewState get = matcher.getSerie(this.g0().getString("serieId"));
+        ViewState get = matcher.getSerie(this.requireArguments().getString("serieId"));
         i.b(get);
         this.serie = get;
     }
@@ -81,7 +81,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         }
         toolbar.setTitle(serie.subtitle);
         Toolbar toolbar2 = (Toolbar) this.getToolbar();
-        Context context = this.h0();
+        Context context = this.requireContext();
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.homeAsUpIndicator, typedValue, true);
         toolbar2.setNavigationIcon(context.getDrawable(typedValue.resourceId));
@@ -98,7 +98,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         garberexAdapter = new GarberexAdapter(items, str, (SeriesLinksCallback) new SeriesLinksCallback(this, 0), (SeriesLinksCallback) new SeriesLinksCallback(this, 1), (SeriesLinksCallback) new SeriesLinksCallback(this, 2));
         this.adapter = garberexAdapter;
         this.getRecyclerView().setAdapter(garberexAdapter);
-        GarberexMatcher matcher = GarberexMatcher.instance;
+        GarberexRepository matcher = GarberexRepository.instance;
         if (matcher == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
@@ -106,7 +106,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         // removals, the matcher and persistence would keep calling this fragment after its view
         // and adapter are gone.
         matcher.listeners.add(this);
-        ApiHelper.requirePersistence().observers.add(this);
+        ApiHelper.requirePersistence().listeners.add(this);
         // Must run after the adapter is assigned. refreshBadges throws if the adapter is still
         // null.
         this.refreshBadges();
@@ -115,18 +115,18 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
 
     @Override
     public final void onDestroyView() {
-        this.V = true;
-        GarberexMatcher matcher = GarberexMatcher.instance;
+        super.onDestroyView();
+        GarberexRepository matcher = GarberexRepository.instance;
         if (matcher == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
         matcher.listeners.remove(this);
-        ApiHelper.requirePersistence().observers.remove(this);
+        ApiHelper.requirePersistence().listeners.remove(this);
     }
 
     @Override
     public final void onResume() {
-        this.V = true;
+        super.onResume();
         FirebaseAnalytics firebaseAnalytics = AnalyticsProvider.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "Serie");
@@ -152,7 +152,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 int id = adapter.garberexStart;
                 // Row = garberexStart + successCount - 1, so successCount is treated as a 1-based
                 // position. For example, garberexStart 3 and successCount 1 give row 3.
-                adapter.e(id + changedminifig.successCount - 1);
+                adapter.notifyItemChanged(id + changedminifig.successCount - 1);
             }
         }
     }
@@ -163,12 +163,12 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
 
     @Override
     public final void onDismiss() {
-        y_2 recyclerAdapter = this.adapter;
+        RecyclerView.Adapter recyclerAdapter = this.adapter;
         if (recyclerAdapter == null) {
             i.i("adapter");
             throw null;
         }
-        recyclerAdapter.d();
+        recyclerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 throw null;
             } else {
                 int id = adapter.garberexStart;
-                adapter.e(id + garberex.successCount - 1);
+                adapter.notifyItemChanged(id + garberex.successCount - 1);
             }
         }
     }
@@ -223,7 +223,6 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         this.refreshBadges();
     }
 
-    @Override
     public final void onStatusChanged() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -233,14 +232,13 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         Integer catalogId = adapter.catalogId;
         // Refresh only when catalog availability differs from what the adapter last showed.
         // Repeated status changes with the same availability cost nothing.
-        boolean available = SchedulerHolder.getManager().isCatalogAvailable(catalogId);
+        boolean available = SchedulerHolder.getInstance().isNewsAvailable(catalogId);
         if (adapter.hasCatalog != available) {
             adapter.refresh();
             this.refreshBadges();
         }
     }
 
-    @Override
     public final void onDataChanged() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -265,12 +263,12 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             i.i("serie");
             throw null;
         } else if (i.a(name, serie.name) && source != ChangeSource.SCREEN) {
-            y_2 recyclerAdapter = this.adapter;
+            RecyclerView.Adapter recyclerAdapter = this.adapter;
             if (recyclerAdapter == null) {
                 i.i("adapter");
                 throw null;
             }
-            recyclerAdapter.e(1);
+            recyclerAdapter.notifyItemChanged(1);
         }
     }
 
@@ -289,7 +287,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 throw null;
             }
             int id = adapter.garberexStart;
-            adapter.e(id + changedminifig.successCount - 1);
+            adapter.notifyItemChanged(id + changedminifig.successCount - 1);
         }
     }
 
@@ -301,12 +299,12 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             i.i("serie");
             throw null;
         } else if (name.equals(serie.name)) {
-            y_2 recyclerAdapter = this.adapter;
+            RecyclerView.Adapter recyclerAdapter = this.adapter;
             if (recyclerAdapter == null) {
                 i.i("adapter");
                 throw null;
             }
-            recyclerAdapter.e(0);
+            recyclerAdapter.notifyItemChanged(0);
         }
     }
 

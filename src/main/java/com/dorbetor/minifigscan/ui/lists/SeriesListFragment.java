@@ -4,18 +4,18 @@ import app.util.ExecutorHolder;
 
 import app.analytics.AnalyticsProvider;
 
-import app.action.RefreshAction;
-import app.action.SerieClickAction;
+import app.actions.RefreshAction;
+import app.actions.SerieClickAction;
 
-import app.callback.LauncherCallback;
+import callbacks.PermissionResultCallback;
 
-import M0.Q;
-import M0.s_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.billing.ActionFunction;
 import app.billing.ApiHelper;
 import app.billing.ChangeSource;
-import app.billing.GarberexMatcher;
+import app.billing.GarberexRepository;
 import app.billing.ReportCallback;
 import app.billing.ReportState;
 import app.billing.ScanCallback;
@@ -39,7 +39,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dorbetor.minifigscan.R;
 
-import g1.y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     public SwipeRefreshLayout swipeRefreshLayout;
     public GarberexMatchAdapter adapter;
     public final int layoutId = 2131427399;
-    public final s_2 serieLauncher;
+    public final ActivityResultLauncher serieLauncher;
 
     @Override
     public final int getLayoutId() {
@@ -61,9 +61,9 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     public SeriesListFragment() {
-        // serieLauncher is created once in the constructor and passed to the executor each time
-        // the fragment stops.
-        this.serieLauncher = (s_2) this.e0(new Q(3), new LauncherCallback(24));
+        // serieLauncher is created once in the constructor and passed to NotificationHelper each
+        // time the fragment starts.
+        this.serieLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(24));
     }
 
     @Override
@@ -76,24 +76,24 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         String string = toolbar.getContext().getString(2131886239);
         toolbar.setTitle(string);
 
-        adapter = new GarberexMatchAdapter(h0(), new ActionFunction(2, this), new SerieClickAction(5, this));
+        adapter = new GarberexMatchAdapter(requireContext(), new ActionFunction(2, this), new SerieClickAction(5, this));
 
         this.getRecyclerView().setAdapter(adapter);
 
         // Paired with the removals in onDestroyView, so callbacks stop once the view and adapter
         // are gone.
-        ApiHelper.requirePersistence().observers.add(this);
+        ApiHelper.requirePersistence().listeners.add(this);
 
-        GarberexMatcher matcher = GarberexMatcher.instance;
+        GarberexRepository matcher = GarberexRepository.instance;
         if (matcher == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
         matcher.listeners.add(this);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
         // Push the refresh spinner below the action bar
-        Resources resources = this.D();
+        Resources resources = this.getResources();
         TypedValue outTypedValue = new TypedValue();
-        h0().getTheme().resolveAttribute(android.R.attr.actionBarSize, outTypedValue, true);
+        requireContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, outTypedValue, true);
         // The spinner offsets move down by the action bar height in pixels. For example, with a
         // 168 px bar and a start offset of -120, the start offset becomes 48.
         int start = resources.getDimensionPixelSize(outTypedValue.resourceId);
@@ -107,12 +107,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
             throw null;
         }
         int progressViewEndOffset = swipeRefreshLayout.getProgressViewEndOffset() + start;
-        swipeRefreshLayout.I = true;
-        swipeRefreshLayout.O = startOffset;
-        swipeRefreshLayout.P = progressViewEndOffset;
-        swipeRefreshLayout.c0 = true;
-        swipeRefreshLayout.l();
-        swipeRefreshLayout.s = false;
+        swipeRefreshLayout.setProgressViewOffset(true, startOffset, progressViewEndOffset);
         if (swipeRefreshLayout == null) {
             i.i("swipeRefreshLayout");
             throw null;
@@ -125,18 +120,18 @@ public final class SeriesListFragment extends BaseListFragment implements Report
 
     @Override
     public final void onDestroyView() {
-        this.V = true;
-        GarberexMatcher matcher = GarberexMatcher.instance;
+        super.onDestroyView();
+        GarberexRepository matcher = GarberexRepository.instance;
         if (matcher == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
         matcher.listeners.remove(this);
-        ApiHelper.requirePersistence().observers.remove(this);
+        ApiHelper.requirePersistence().listeners.remove(this);
     }
 
     @Override
     public final void onResume() {
-        this.V = true;
+        super.onResume();
         FirebaseAnalytics firebaseAnalytics = AnalyticsProvider.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "Lists");
@@ -158,17 +153,17 @@ public final class SeriesListFragment extends BaseListFragment implements Report
             throw null;
         }
         // Only the separator row is updated, not the whole list.
-        adapter.e(adapter.separatorPosition);
+        adapter.notifyItemChanged(adapter.separatorPosition);
     }
 
     @Override
     public final void onDismiss() {
-        y_2 recyclerAdapter = this.adapter;
+        RecyclerView.Adapter recyclerAdapter = this.adapter;
         if (recyclerAdapter == null) {
             i.i("adapter");
             throw null;
         }
-        recyclerAdapter.d();
+        recyclerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -176,11 +171,9 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         i.e("garberex", garberex);
     }
 
-    @Override
     public final void onStatusChanged() {
     }
 
-    @Override
     public final void onDataChanged() {
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -190,7 +183,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         // Items are rebuilt before refreshBadges so that separatorPosition and headerPosition come
         // from the new layout.
         adapter.rebuildItems();
-        adapter.d();
+        adapter.notifyDataSetChanged();
         refreshBadges();
     }
 
@@ -206,7 +199,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
             throw null;
         }
         adapter.rebuildItems();
-        adapter.d();
+        adapter.notifyDataSetChanged();
         refreshBadges();
     }
 
@@ -215,24 +208,24 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     @Override
-    public final void onStop() {
-        this.V = true;
-        // Paired with detach in onStart. The executor is handed this fragment and its launcher
-        // only while the fragment is stopped.
-        ExecutorHolder.getExecutor().attach(this, false, this.serieLauncher);
+    public final void onStart() {
+        super.onStart();
+        // Paired with dismissDialog in onStop. The helper is handed this fragment and its
+        // launcher only while the fragment is started.
+        ExecutorHolder.getInstance().requestPermissionIfNeeded(this, false, this.serieLauncher);
     }
 
     @Override
-    public final void onStart() {
-        this.V = true;
+    public final void onStop() {
+        super.onStop();
         SwipeRefreshLayout layout = this.swipeRefreshLayout;
         if (layout == null) {
             i.i("swipeRefreshLayout");
             throw null;
         }
-        // Clears any refresh spinner left running from before the stop.
+        // Clears any refresh spinner left running when the fragment stops.
         layout.setRefreshing(false);
-        ExecutorHolder.getExecutor().detach();
+        ExecutorHolder.getInstance().dismissDialog();
     }
 
     @Override
@@ -284,7 +277,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
             throw null;
         }
         adapter.rebuildItems();
-        adapter.d();
+        adapter.notifyDataSetChanged();
         refreshBadges();
     }
 

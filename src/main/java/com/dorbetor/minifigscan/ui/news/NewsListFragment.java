@@ -2,25 +2,26 @@ package com.dorbetor.minifigscan.ui.news;
 
 import app.billing.NewsManager;
 import common.ScreenMetrics;
+import app.util.ExecutorHolder;
 import app.util.SchedulerHolder;
 import app.util.ThemeColors;
 
-import analytics.AnalyticsProvider;
+import app.analytics.AnalyticsProvider;
 
-import tasks.ScrollPositionTask;
+import app.base.ScrollToPositionRunnable;
 
 import callbacks.PermissionResultCallback;
 
-import M0.Q;
-import M0.s_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.billing.GarberexRepository;
 import app.billing.ReportCallback;
 import app.billing.ReportState;
 import app.billing.PermissionListener;
 import app.billing.NotificationHelper;
-import app.billing.SettingsStore;
-import core.SettingsStoreAccess;
+import app.billing.AppPreferences;
+import app.billing.ApiHelper;
 import app.billing.ViewState;
 import app.billing.ViewClickListener;
 
@@ -43,6 +44,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -53,11 +57,12 @@ import com.dorbetor.minifigscan.helpers.Persistance;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
 import q5.i;
-import q5.o_2;
+import kotlin.jvm.internal.Ref;
 
 /**
- * Registers with GarberexRepository and NewsManager while the view is built and removes itself from
+ * Registers with GarberexRepository and NotificationHelper while the view is built and removes itself from
  * both in S, so those two steps must stay paired.
  */
 public final class NewsListFragment extends BaseListFragment implements ReportCallback, PermissionListener {
@@ -74,22 +79,19 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     public int pendingScrollPosition = -1;
     public String pendingScrollPrefix = "";
     public final int spacing = 8;
-    public final s_2 notificationPermissionLauncher = (s_2) e0(new Q(3), new PermissionResultCallback(28));
+    public final ActivityResultLauncher notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(28));
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
-        // The news list turns off both the search and the filter that the base list offers.
-        this.searchEnabled = false;
-        this.filterEnabled = false;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         i.e("inflater", inflater);
-        View v = super.R(inflater, container, savedInstanceState);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         getToolbar().setTitle(getToolbar().getContext().getString(2131886186));
-        NewsAdapter newsAdapter = new NewsAdapter(f0(), new SearchPageTask(0, this));
+        NewsAdapter newsAdapter = new NewsAdapter((AppCompatActivity) requireActivity(), new SearchPageTask(0, this));
         this.adapter = newsAdapter;
         getRecyclerView().setAdapter(newsAdapter);
         GarberexRepository instance = GarberexRepository.instance;
@@ -99,10 +101,10 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
         instance.listeners.add(this);
-        NewsManager instance2 = NewsManager.getInstance();
+        NotificationHelper instance2 = ExecutorHolder.getInstance();
         instance2.listeners.add(this);
         View recyclerView = getRecyclerView();
-        int resolveColor = ThemeColors.resolveColor(h0(), android.R.attr.textColor, -7829368);
+        int resolveColor = ThemeColors.resolveColor(requireContext(), android.R.attr.textColor, -7829368);
         // Text color at 10% opacity as the list background
         int argb = Color.argb((int) (Color.alpha(resolveColor) * 0.1f), Color.red(resolveColor), Color.green(resolveColor), Color.blue(resolveColor));
         // With an opaque text color (alpha 255), the background alpha becomes (int) 25.5 = 25.
@@ -129,12 +131,12 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         componentActivity.setPadding(dpToPx(10, componentActivity), dpToPx(16, componentActivity), dpToPx(10, componentActivity), dpToPx(16, componentActivity));
 
         // -2 is wrap_content for both sides. spacing / 2 gives a 4dp top and bottom margin.
-        final f0.e_2 layoutParams = new f0.e_2(-2, -2);
+        final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
         ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = dpToPx(spacing / 2, componentActivity);
         ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = dpToPx(spacing / 2, componentActivity);
-        layoutParams.t = 0;
-        layoutParams.v = 0;
-        layoutParams.l = 0;
+        layoutParams.startToStart = 0;
+        layoutParams.endToEnd = 0;
+        layoutParams.bottomToBottom = 0;
         componentActivity.setMinHeight(dpToPx(50, componentActivity));
         // This 100dp width is only provisional; the setWidth call further down replaces it.
         componentActivity.setWidth(dpToPx(100, componentActivity));
@@ -146,7 +148,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
             throw null;
         }
         // Width: at most 512dp, 80% of the screen height and the screen width minus 32dp
-        Size size = ScreenMetrics.getSize(f0());
+        Size size = ScreenMetrics.getSize(requireActivity());
         int applyDimension = (int) TypedValue.applyDimension(1, 512.0f, Resources.getSystem().getDisplayMetrics());
         int height = (int) (size.getHeight() * 0.8d);
         int width = size.getWidth();
@@ -156,17 +158,17 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         // At 1080x2340px and density 2.75: 512dp = 1408px, capped at 0.8 * 2340 = 1872, so 1408.
         // 1080 - 88 = 992 is smaller, so the button is 992px wide.
         materialButton.setWidth(Math.min(width - (int) TypedValue.applyDimension(1, 32.0f, Resources.getSystem().getDisplayMetrics()), applyDimension));
-        o_2 objectRef = new o_2();
-        objectRef.q = rootView.findViewById(R.id.recyclerView);
+        Ref.ObjectRef objectRef = new Ref.ObjectRef();
+        objectRef.element = rootView.findViewById(R.id.recyclerView);
         MaterialButton materialButton2 = this.staticButton;
         if (materialButton2 != null) {
             materialButton2.setOnClickListener(new ViewClickListener(9, this));
-            getRecyclerView().j(new NewsScrollListener(this, objectRef));
-            Resources D6 = D();
+            getRecyclerView().addOnScrollListener(new NewsScrollListener(this, objectRef));
+            Resources D6 = getResources();
             TypedValue typedValue = new TypedValue();
             // The theme must give actionBarSize as a resource reference. With resourceId 0,
             // getDimensionPixelSize throws Resources.NotFoundException.
-            h0().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
+            requireContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
             int dimensionPixelSize = D6.getDimensionPixelSize(typedValue.resourceId);
             SwipeRefreshLayout swipeRefreshLayout3 = this.swipeRefreshLayout;
             if (swipeRefreshLayout3 == null) {
@@ -182,18 +184,13 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
             }
             // Both ends move by the same action bar height, so the pull distance stays the same.
             int progressViewEndOffset = dimensionPixelSize + swipeRefreshLayout4.getProgressViewEndOffset();
-            swipeRefreshLayout3.I = true;
-            swipeRefreshLayout3.O = progressViewStartOffset;
-            swipeRefreshLayout3.P = progressViewEndOffset;
-            swipeRefreshLayout3.c0 = true;
-            swipeRefreshLayout3.l();
-            swipeRefreshLayout3.s = false;
+            swipeRefreshLayout3.setProgressViewOffset(true, progressViewStartOffset, progressViewEndOffset);
             SwipeRefreshLayout swipeRefreshLayout6 = this.swipeRefreshLayout;
             if (swipeRefreshLayout6 != null) {
                 swipeRefreshLayout6.setOnRefreshListener(new NewsRefreshListener(this));
                 // The menu is inflated before it is read, and notificationsMenu must be set before
                 // updateNotificationIcon runs.
-                getToolbar().m(2131558402);
+                getToolbar().inflateMenu(2131558402);
                 this.notificationsMenu = getToolbar().getMenu();
                 getToolbar().setOnMenuItemClickListener(new NewsRefreshListener(this));
                 updateNotificationIcon();
@@ -217,8 +214,8 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void S() {
-        this.V = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         GarberexRepository instance = GarberexRepository.instance;
         if (instance == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
@@ -227,13 +224,13 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         // calling back into this fragment.
         instance.listeners.remove(this);
 
-        NewsManager instance2 = NewsManager.getInstance();
+        NotificationHelper instance2 = ExecutorHolder.getInstance();
         instance2.listeners.remove(this);
     }
 
     @Override
-    public void W() {
-        this.V = true;
+    public void onPause() {
+        super.onPause();
         // Drops any waiting scroll target, so a stale one is not replayed later. X can set it
         // again from NotificationHelper.
         this.pendingScrollPosition = -1;
@@ -245,12 +242,12 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         // Requires the view to exist, because swipeRefreshLayout is only assigned while the view
         // is built.
         swipeRefreshLayout.setRefreshing(false);
-        NewsManager.getInstance().pause();
+        ExecutorHolder.getInstance().dismissDialog();
     }
 
     @Override
-    public void X() {
-        this.V = true;
+    public void onResume() {
+        super.onResume();
         // The code is read once and cleared, so the next X call does not scroll to it again. If
         // the news are not loaded yet, scrollToPrefix keeps it as the pending target.
         Number pendingCode = NotificationHelper.pendingRequestCode;
@@ -269,17 +266,17 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void Z() {
-        this.V = true;
+    public void onStart() {
+        super.onStart();
         // Scrolls to the top only when there are headlines to show.
-        if (SchedulerHolder.getInstance().getHeadlineCount() > 0) {
-            getRecyclerView().h0(0);
+        if (SchedulerHolder.getInstance().headlines.size() > 0) {
+            getRecyclerView().scrollToPosition(0);
         }
-        NewsManager.getInstance().requestPermission(this, false, this.notificationPermissionLauncher);
+        ExecutorHolder.getInstance().requestPermissionIfNeeded(this, false, this.notificationPermissionLauncher);
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return this.layoutResId;
     }
 
@@ -289,7 +286,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
         // entries must be an ArrayList for this cast. While it is empty, the button is hidden.
-        if (((ArrayList) instance.data.entries).isEmpty()) {
+        if (((ArrayList) instance.data.staticLinks).isEmpty()) {
             MaterialButton materialButton = this.staticButton;
             if (materialButton == null) {
                 i.i("staticButton");
@@ -307,16 +304,16 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onViewStateRemoved(ViewState state) {
+    public void onRecordRemoved(ViewState state) {
     }
 
     @Override
-    public void onGarberexChanged(ReportState garberex) {
+    public void onSelect(ReportState garberex) {
         i.e("garberex", garberex);
     }
 
     @Override
-    public void onDataChanged() {
+    public void onRefresh2() {
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
             i.i("adapter");
@@ -326,12 +323,17 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         // to redraw, because flat positions depend on them.
         newsAdapter.headlines = SchedulerHolder.getInstance().headlines;
         newsAdapter.recalculateOffsets();
-        newsAdapter.d();
+        newsAdapter.notifyDataSetChanged();
         updateStaticButtonVisibility();
     }
 
+    /**
+     * ReportCallback.onStop (visible headlines changed) and Fragment.onStop share this method, so
+     * it runs in both roles.
+     */
     @Override
-    public void onNewsLoaded() {
+    public void onStop() {
+        super.onStop();
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
             i.i("adapter");
@@ -339,7 +341,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         }
         newsAdapter.headlines = SchedulerHolder.getInstance().headlines;
         newsAdapter.recalculateOffsets();
-        newsAdapter.d();
+        newsAdapter.notifyDataSetChanged();
         int pending = this.pendingScrollPosition;
         // The pending target is tried once. The reset after the call also discards a target that
         // scrollToPrefix stores again because it is still not found.
@@ -350,7 +352,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onNewsItemsChanged(int requestCode, String prefix) {
+    public void onError2(int requestCode, String prefix) {
         i.e("prefix", prefix);
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
@@ -365,17 +367,13 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         while (index < size) {
             Object item = list.get(index);
             index++;
-            d5.f indexPath = (d5.f) item;
-            newsAdapter.e(newsAdapter.toFlatPosition(indexPath));
+            kotlin.Pair indexPath = (kotlin.Pair) item;
+            newsAdapter.notifyItemChanged(newsAdapter.toFlatPosition(indexPath));
         }
     }
 
     @Override
-    public void onNewsLoadStarted() {
-    }
-
-    @Override
-    public void onNewsRefreshed() {
+    public void onClear() {
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
             i.i("adapter");
@@ -383,32 +381,32 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         }
         newsAdapter.headlines = SchedulerHolder.getInstance().headlines;
         newsAdapter.recalculateOffsets();
-        newsAdapter.d();
+        newsAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onViewStateAdded(ViewState state) {
+    public void onRecordAdded(ViewState state) {
     }
 
     @Override
-    public void onNewsLoadFailed() {
+    public void onFinish() {
     }
 
     @Override
-    public void onNotificationSettingsChanged() {
+    public void onPermissionChanged() {
         updateNotificationIcon();
     }
 
     @Override
-    public void onMatcherLoaded() {
+    public void onUpdate() {
     }
 
     @Override
-    public void onMatcherReset() {
+    public void onDismissed() {
     }
 
     public final void updateNotificationIcon() {
-        SettingsStore store = SettingsStoreAccess.requirePersistence();
+        AppPreferences store = ApiHelper.requirePersistence();
         Menu menu = this.notificationsMenu;
         if (menu == null) {
             i.i("notificationsMenu");
@@ -421,13 +419,13 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         // were denied. Otherwise the second icon takes the toolbar's colorControlNormal.
         if (!store.getFlag(Persistance.DefaultsKey.NOTIFICATIONS_REQUESTED)
                 || store.getFlag(Persistance.DefaultsKey.NOTIFICATIONS_DENIED)) {
-            notImplementedAction.setIcon(h0().getDrawable(2131165855));
+            notImplementedAction.setIcon(requireContext().getDrawable(2131165855));
             Drawable icon = notImplementedAction.getIcon();
             if (icon != null) {
-                icon.setTint(h0().getColor(2131034899));
+                icon.setTint(requireContext().getColor(2131034899));
             }
         } else {
-            notImplementedAction.setIcon(h0().getDrawable(2131165854));
+            notImplementedAction.setIcon(requireContext().getDrawable(2131165854));
             TypedValue typedValue = new TypedValue();
             getToolbar().getContext().getTheme().resolveAttribute(android.R.attr.colorControlNormal, typedValue, true);
             int color = getToolbar().getContext().getColor(typedValue.resourceId);
@@ -461,11 +459,11 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
             i.i("adapter");
             throw null;
         }
-        final int flatPosition = newsAdapter2.toFlatPosition((d5.f) e5.j_2.o(list));
+        final int flatPosition = newsAdapter2.toFlatPosition((kotlin.Pair) CollectionsKt.first(list));
         // The scroll is posted to the view's queue, so it runs after the current pass instead of
         // inside it.
         getRecyclerView().post(
-                new ScrollPositionTask(this, flatPosition, 6)
+                new ScrollToPositionRunnable((LinearLayoutManager) getRecyclerView().getLayoutManager(), flatPosition, getRecyclerView(), 0)
         );
     }
 }

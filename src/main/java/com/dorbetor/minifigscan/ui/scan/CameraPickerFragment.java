@@ -1,8 +1,8 @@
 package com.dorbetor.minifigscan.ui.scan;
 
-import analytics.AnalyticsProvider;
+import app.analytics.AnalyticsProvider;
 
-import M0.A_2;
+import androidx.fragment.app.Fragment;
 
 import app.billing.ActionFunction;
 
@@ -25,14 +25,14 @@ import java.util.List;
 
 import q5.i;
 
-public final class CameraPickerFragment extends A_2 {
+public final class CameraPickerFragment extends Fragment {
     /**
      * Must be set before the view is built. It is handed to the adapter as it stands.
      */
     public static List cameraOptions;
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         i.e("inflater", inflater);
         final View v = inflater.inflate(2131427380, container, false);
         // The view is set up only when the layout's root is a RecyclerView. Any other root is
@@ -40,7 +40,7 @@ public final class CameraPickerFragment extends A_2 {
         if (v instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) v;
             recyclerView.getContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
             CameraListAdapter adapter = new CameraListAdapter(cameraOptions, new ActionFunction(3, recyclerView));
             Context context = recyclerView.getContext();
             i.d("getContext(...)", context);
@@ -53,7 +53,7 @@ public final class CameraPickerFragment extends A_2 {
                 dividerItemDecoration.headerPosition = 0;
             }
 
-            recyclerView.i(dividerItemDecoration);
+            recyclerView.addItemDecoration(dividerItemDecoration);
             recyclerView.setAdapter(adapter);
         }
 
@@ -61,8 +61,8 @@ public final class CameraPickerFragment extends A_2 {
     }
 
     @Override
-    public void X() {
-        this.V = true;
+    public void onResume() {
+        super.onResume();
         FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "Camera");

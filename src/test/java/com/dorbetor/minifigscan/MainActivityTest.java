@@ -1,0 +1,103 @@
+package com.dorbetor.minifigscan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.billing.ApiHelper;
+import app.billing.AppPreferences;
+import app.billing.GarberexData;
+import app.billing.GarberexRepository;
+
+import com.dorbetor.minifigscan.ui.help.HelpFragment;
+import com.dorbetor.minifigscan.ui.lists.SeriesListFragment;
+import com.dorbetor.minifigscan.ui.news.NewsListFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static Fragment shownFragment(Activity activity) {
+        Fragment host = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static void tap(Activity activity, int itemId) {
+        BottomNavigationView bar = activity.findViewById(R.id.bottom_navigation);
+        bar.findViewById(itemId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bottomBarHasFiveTabsAndOpensSeriesNewsAndHelp() throws Exception {
+        Activity activity = StartApp.launch();
+        BottomNavigationView bar = activity.findViewById(R.id.bottom_navigation);
+        assertEquals(5, bar.getMenu().size());
+        assertEquals(0x7F080145, R.id.inventory);
+        assertEquals(0x7F080193, R.id.notifications_storage);
+
+        tap(activity, R.id.notifications_storage);
+        assertTrue(shownFragment(activity) instanceof NewsListFragment);
+        tap(activity, R.id.universe_series);
+        assertTrue(shownFragment(activity) instanceof HelpFragment);
+        tap(activity, R.id.inventory);
+        assertTrue(shownFragment(activity) instanceof SeriesListFragment);
+        assertEquals(R.id.inventory, bar.getSelectedItemId());
+    }
+
+    @Test
+    public void resumeAfterLanguageChangeStoresItAndReloadsTheCatalogue() throws Exception {
+        StartApp.startProviders(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppPreferences prefs = ApiHelper.requirePersistence();
+        String language = prefs.getDefaultLanguage();
+        prefs.contentLanguage = "xx";
+        GarberexData before = GarberexRepository.instance.data;
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(language, prefs.contentLanguage);
+        assertNotSame(before, GarberexRepository.instance.data);
+
+        before = GarberexRepository.instance.data;
+        controller.pause().resume();
+        assertEquals(before, GarberexRepository.instance.data);
+    }
+
+    @Test
+    public void countryCodeFallsBackFromLocaleToSimToLanguage() {
+        Context context = RuntimeEnvironment.getApplication();
+        RuntimeEnvironment.setQualifiers("fr-rBE");
+        assertEquals("be", ApiHelper.getCountryCode(context));
+
+        RuntimeEnvironment.setQualifiers("pl");
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("DE");
+        assertEquals("de", ApiHelper.getCountryCode(context));
+
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimCountryIso("");
+        Locale.setDefault(new Locale("pl"));
+        assertEquals("pl", ApiHelper.getCountryCode(context));
+        Locale.setDefault(new Locale("de"));
+        assertEquals("us", ApiHelper.getCountryCode(context));
+    }
+}
