@@ -86,8 +86,8 @@ public final class AppPreferences {
 
         // These values are reported once, at construction; later setting changes are not reported
         // by this class.
-        FirebaseCrashlytics.getInstance().setCustomKey("contentLanguage", contentLanguage);
-        FirebaseCrashlytics.getInstance().setCustomKey("countryCode", countryCode);
+        D3.a_2.a().b("contentLanguage", contentLanguage);
+        D3.a_2.a().b("countryCode", countryCode);
         FirebaseCrashlytics.getInstance().setCustomKey("notif_newSeries", getSettingEnabled(Persistance.SettingsKey.NEW_SERIES_FOR_SCANS) ? "true" : "false");
         FirebaseCrashlytics.getInstance().setCustomKey("notif_oldSeries", getSettingEnabled(Persistance.SettingsKey.OLD_SERIES_FOR_COLLECTION) ? "true" : "false");
         FirebaseCrashlytics.getInstance().setCustomKey("notif_releasesAndDeals", getSettingEnabled(Persistance.SettingsKey.RELEASES_AND_DEALS) ? "true" : "false");

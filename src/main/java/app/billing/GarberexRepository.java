@@ -921,7 +921,7 @@ public final class GarberexRepository implements LifecycleObserver {
         URL versionUrl = new URL(baseUrl.concat("version.txt"));
         List parts;
         try {
-            Charset charset = Charsets.UTF_8;
+            Charset charset = x5.a_2.a;
             byte[] bytes = TextStreamsKt.readBytes(versionUrl);
             parts = StringsKt.split(new String(bytes, charset), new String[]{"."}, false, 0);
         } catch (Exception ex) {
@@ -1050,7 +1050,7 @@ public final class GarberexRepository implements LifecycleObserver {
             if (required > currentNewsFiles) {
                 try {
                     URL updatesUrl = new URL("https://scanner.example/GarberexScan/report/news//updates.json");
-                    Charset charset = Charsets.UTF_8;
+                    Charset charset = x5.a_2.a;
                     byte[] bytes = TextStreamsKt.readBytes(updatesUrl);
                     String json = new String(bytes, charset);
                     NewsHandler.NewsMatch match = (NewsHandler.NewsMatch) new Gson()
@@ -1136,7 +1136,7 @@ public final class GarberexRepository implements LifecycleObserver {
         }
         if (contentVersion > currentData.version) {
             URL contentUrl = new URL(baseUrl.concat("content.json"));
-            Charset charset = Charsets.UTF_8;
+            Charset charset = x5.a_2.a;
             byte[] bytes = TextStreamsKt.readBytes(contentUrl);
             String contentJson = new String(bytes, charset);
             GarberexMatcher.FilesMatch filesMatch = (GarberexMatcher.FilesMatch) new Gson()
@@ -1210,7 +1210,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     if (fileMatch.getVersion() > previousVersion) {
                         FileOutputStream stream = context.openFileOutput(fileName, 0);
                         try {
-                            byte[] fileBytes = response.getBytes(Charsets.UTF_8);
+                            byte[] fileBytes = response.getBytes(x5.a_2.a);
                             stream.write(fileBytes);
                         } catch (Throwable th) {
                             try {
@@ -1227,7 +1227,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 // files whose versions are still newer.
                 FileOutputStream stream = context.openFileOutput("content.json", 0);
                 try {
-                    byte[] contentBytes = contentJson.getBytes(Charsets.UTF_8);
+                    byte[] contentBytes = contentJson.getBytes(x5.a_2.a);
                     stream.write(contentBytes);
                 } catch (Throwable th) {
                     try {
@@ -1330,7 +1330,7 @@ public final class GarberexRepository implements LifecycleObserver {
         GarberexMatcher.FilesMatch bestFiles = null;
         try {
             InputStream inputStream = context.getAssets().open("content.json");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, x5.a_2.a), 8192);
             try {
                 bestFiles = (GarberexMatcher.FilesMatch) new Gson()
                         .fromJson(TextStreamsKt.readText(bufferedReader), GarberexMatcher.FilesMatch.class);
@@ -1373,7 +1373,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 GarberexMatcher.GarberexMatch bestMatch = null;
                 try {
                     InputStream inputStream = context.getAssets().open(fileName + ".json");
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, x5.a_2.a), 8192);
                     try {
                         bestMatch = (GarberexMatcher.GarberexMatch) new Gson()
                                 .fromJson(TextStreamsKt.readText(bufferedReader), GarberexMatcher.GarberexMatch.class);
@@ -2539,7 +2539,7 @@ public final class GarberexRepository implements LifecycleObserver {
             byte[] cachedBytes = this.readCachedFile(key, "news");
             if (cachedBytes != null) {
                 try {
-                    String cachedJson = new String(cachedBytes, Charsets.UTF_8);
+                    String cachedJson = new String(cachedBytes, x5.a_2.a);
                     GarberexMatcher.NewsDefinition definition = (GarberexMatcher.NewsDefinition) new Gson().fromJson(cachedJson, GarberexMatcher.NewsDefinition.class);
                     Integer cachedVersion = definition.getVersion();
                     // A disk copy missing its version counts as 1. It is rebuilt and refetched
@@ -2751,7 +2751,7 @@ public final class GarberexRepository implements LifecycleObserver {
         // until the news cache is deleted.
         if (cachedBytes != null) {
             try {
-                String cachedJson = new String(cachedBytes, Charsets.UTF_8);
+                String cachedJson = new String(cachedBytes, x5.a_2.a);
                 GarberexMatcher.NewsDefinition definition = (GarberexMatcher.NewsDefinition) new Gson().fromJson(cachedJson, GarberexMatcher.NewsDefinition.class);
                 if (definition != null) {
                     NewsRecord newsEntry = this.buildNews(definition);

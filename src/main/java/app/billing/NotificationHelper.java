@@ -81,7 +81,7 @@ public final class NotificationHelper {
         }
         
         // Sent on every call, whether or not the value changed.
-        FirebaseCrashlytics.getInstance().setCustomKey("notifications_permission", value);
+        D3.a_2.a().b("notifications_permission", value);
     }
 
     /**

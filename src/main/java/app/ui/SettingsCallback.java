@@ -91,7 +91,7 @@ public final class SettingsCallback implements Preference.OnPreferenceClickListe
                             // A null stream skips the write and shows no message.
                             if (outputStreamOpenOutputStream != null) {
                                 try {
-                                    byte[] bytes = csv.getBytes(Charsets.UTF_8);
+                                    byte[] bytes = csv.getBytes(x5.a_2.a);
                                     q5.i.d("getBytes(...)", bytes);
                                     outputStreamOpenOutputStream.write(bytes);
                                 } catch (Throwable th) {
