@@ -164,7 +164,7 @@ public final class AppPreferences {
             case 32:
                 return mainPrefs.getAll().get(persistance$DefaultsKey.name());
             default:
-                throw new NoWhenBranchMatchedException();
+                throw new C2.b_2();
         }
     }
 
@@ -184,7 +184,7 @@ public final class AppPreferences {
             case 8:
                 return settingsPrefs.getAll().get(persistance$SettingsKey.name());
             default:
-                throw new NoWhenBranchMatchedException();
+                throw new C2.b_2();
         }
     }
 
@@ -247,7 +247,7 @@ public final class AppPreferences {
         if (i2 != 0) {
             if (i2 != 1) {
                 if (i2 != 2) {
-                    throw new NoWhenBranchMatchedException();
+                    throw new C2.b_2();
                 }
                 return detailed ? 0.25d : 0.1d;
             }
@@ -291,7 +291,7 @@ public final class AppPreferences {
                 if (n == 2) {
                     return Color.parseColor("#FF590CE5");
                 }
-                throw new NoWhenBranchMatchedException();
+                throw new C2.b_2();
             }
             return Color.parseColor("#FFEA3323");
         }

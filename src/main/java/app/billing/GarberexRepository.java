@@ -574,7 +574,7 @@ public final class GarberexRepository implements LifecycleObserver {
             case 4:
                 return context.getDrawable(2131165748);
             default:
-                throw new NoWhenBranchMatchedException();
+                throw new C2.b_2();
         }
     }
 
@@ -595,7 +595,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     case 3:
                         return context.getDrawable(2131165869);
                     default:
-                        throw new NoWhenBranchMatchedException();
+                        throw new C2.b_2();
                 }
             case 4:
             case 5:
@@ -603,7 +603,7 @@ public final class GarberexRepository implements LifecycleObserver {
             case 7:
                 return context.getDrawable(2131165867);
             default:
-                throw new NoWhenBranchMatchedException();
+                throw new C2.b_2();
         }
     }
 
@@ -617,7 +617,7 @@ public final class GarberexRepository implements LifecycleObserver {
             if (kind != 1 && kind != 2) {
                 if (kind != 3 && kind != 4) {
                     if (kind != 5) {
-                        throw new NoWhenBranchMatchedException();
+                        throw new C2.b_2();
                     }
                     ApiHelper.requirePersistence().recordTimestamp(DefaultsKey.LAST_DATE_LINK_CLICKED);
                     FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
@@ -681,7 +681,7 @@ public final class GarberexRepository implements LifecycleObserver {
             case 7:
                 return true;
             default:
-                throw new NoWhenBranchMatchedException();
+                throw new C2.b_2();
         }
     }
 
@@ -2061,7 +2061,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     icon = 2131165420;
                     break;
                 default:
-                    throw new NoWhenBranchMatchedException();
+                    throw new C2.b_2();
             }
 
             arrayList.add(new Triple(capitalized, Integer.valueOf(icon), fullString));
@@ -2696,7 +2696,7 @@ public final class GarberexRepository implements LifecycleObserver {
             case 4:
                 return this.getNumberBitmap(o.successCount);
         }
-        throw new NoWhenBranchMatchedException();
+        throw new C2.b_2();
     }
 
     public final BitmapDrawable getGarberexDrawable(ReportState o) {

@@ -363,7 +363,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     default:
                         // Any ordinal above 15 throws instead of rendering a row with no text
                         // rule.
-                        throw new kotlin.NoWhenBranchMatchedException();
+                        throw new C2.b_2();
                 }
                 // Labelled cases 14 and 15 put the label line before the entry text. The rest put
                 // the entry text first and the looked-up name on the line below.

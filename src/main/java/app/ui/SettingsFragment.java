@@ -192,7 +192,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                         arrayList2.add(string6);
                         break;
                     default:
-                        throw new NoWhenBranchMatchedException();
+                        throw new C2.b_2();
                 }
             }
             listPreference.setEntries((CharSequence[]) arrayList2.toArray(new String[0]));
@@ -254,7 +254,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                 if (iOrdinal != 0) {
                     if (iOrdinal != 1) {
                         if (iOrdinal != 2) {
-                            throw new NoWhenBranchMatchedException();
+                            throw new C2.b_2();
                         }
                         String string7 = context3.getString(R.string.display_locked_minifigs);
                         q5.i.d("getString(...)", string7);
