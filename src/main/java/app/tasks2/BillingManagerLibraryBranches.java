@@ -2,7 +2,7 @@
 // QueryProductDetailsParams builders of its constructor, the ProductDetailsParams / BillingFlowParams
 // builders of launchPurchaseFlow and BillingClient.queryPurchasesAsync of queryPurchases. The app now
 // calls the billing client's own API for these (stubs/com/android/billingclient/api stands in for
-// it); no app job builds these copies. Excluded from compilation with the rest of app/tasks2.
+// it); no app job builds these copies. Runs of lines that stay in BillingManager are left out here. Excluded from compilation with the rest of app/tasks2.
 
 // BillingManager(Context): BillingClient.newBuilder(context).setListener(this).enablePendingPurchases(..).build()
         H0.f builder = new H0.f(context);
@@ -46,33 +46,15 @@
             for (String productId : (List<String>) productIds) {
                 L3.w_2 idBuilder = new L3.w_2();
                 idBuilder.q = productId;
-                if (productId == null) {
-                    throw new IllegalArgumentException(
-                            "Product id must be provided.");
-                }
+        // ... (lines that stay in BillingManager)
                 products.add(new O1.h_2(idBuilder));
             }
 
             O1.g_2 paramsBuilder = new O1.g_2();
 
-            if (products.isEmpty()) {
-                throw new IllegalArgumentException(
-                        "Product list cannot be empty.");
-            } else {
-                // Every product adds "inapp", so the set holds one type and the same-type check
-                // cannot fire for this list.
-                HashSet set = new HashSet();
-                int size = products.size();
-                int index = 0;
-                while (index < size) {
-                    Object item = products.get(index);
-                    index++;
+        // ... (lines that stay in BillingManager)
                     ((O1.h_2) item).getClass();
-                    set.add("inapp");
-                }
-                if (set.size() > 1) {
-                    throw new IllegalArgumentException(
-                            "All products should be of the same product type.");
+        // ... (lines that stay in BillingManager)
                 } else if ((paramsBuilder.a = com.google.android.gms.internal.play_billing.C_2.l(products)) == null) {
                     throw new IllegalArgumentException(
                             "Product list must be set to a non empty list.");
@@ -100,12 +82,7 @@
                         "offerToken is required for constructing ProductDetailsParams for subscriptions.");
             } else {
                 List productParams = Z6.b(new O1.b_2(paramsBuilder));
-                ArrayList productParamsList = new ArrayList(productParams);
-                boolean empty = productParamsList.isEmpty();
-                if (empty) {
-                    throw new IllegalArgumentException(
-                            "Details of the products must be provided.");
-                } else {
+        // ... (lines that stay in BillingManager)
                     Iterable$_EL.forEach(productParamsList, new O1.m_2());
                     G2.c0_2 flowParams = new G2.c0_2();
                     // True only when the first product's JSON has a non-empty "packageName".
@@ -124,12 +101,7 @@
                         // On a non-zero launch result, the pending id is cleared here and the
                         // screens are refreshed again.
                         if (result.a != 0) {
-                            this.pendingProductId = null;
-                            this.notifyFragments();
-                        }
-                    }
-                }
-            }
+        // ... (lines that stay in BillingManager)
 
 // queryPurchases: BillingClient.queryPurchasesAsync
     public final void queryPurchases() {
