@@ -18,10 +18,13 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Listener chosen by kind: 18 closes a BottomSheetFragment from its toolbar menu, 19 keeps a
+ * Listener chosen by kind: 18 closes a BottomSheetFragment from its toolbar menu (20 from the
+ * toolbar of the GarberexFragment it hosts), 19 keeps a
  * BaseSheetFragment's toolbar and content below the status bar, 26 is the series list's pull to
  * refresh.
  */
@@ -36,6 +39,12 @@ public final class RefreshAction implements Toolbar.OnMenuItemClickListener, OnA
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
+        // Kind 20: the figure sheet's own toolbar (GarberexFragment, menu_popup) closes the sheet
+        // hosting it.
+        if (this.kind == 20) {
+            ((DialogFragment) ((Fragment) this.target).requireParentFragment()).dismiss();
+            return true;
+        }
         // The sheet menu holds only the close item.
         ((BottomSheetFragment) this.target).dismiss();
         return true;

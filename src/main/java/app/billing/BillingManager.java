@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ConsumeParams;
-import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
@@ -155,12 +155,13 @@ public final class BillingManager implements PurchasesUpdatedListener, Purchases
         if (purchaseToken == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         } else {
-            ConsumeParams.Builder idBuilder = ConsumeParams.newBuilder();
+            AcknowledgePurchaseParams.Builder idBuilder = AcknowledgePurchaseParams.newBuilder();
             idBuilder.setPurchaseToken(purchaseToken);
-            ConsumeResponseListener callback = (consumeResult, token) -> { };
+            AcknowledgePurchaseResponseListener callback = acknowledgeResult -> { };
             // The token goes to the billing client with a fresh callback every time, including for
-            // purchases returned by refreshPurchases.
-            this.billingClient.consumeAsync(idBuilder.build(), callback);
+            // purchases returned by refreshPurchases. An acknowledged purchase stays owned, so
+            // refreshPurchases hands it back (and it is counted again).
+            this.billingClient.acknowledgePurchase(idBuilder.build(), callback);
         }
     }
 

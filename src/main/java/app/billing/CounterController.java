@@ -33,8 +33,8 @@ public final class CounterController {
         this.addButton = addView;
         this.countView = (AppCompatTextView) counterBinding.countView;
         addView.setOnClickListener(new CounterClickListener(this, 0));
-        ((View) this.minusButton).setOnClickListener(new CounterClickListener(this, 1));
-        ((View) this.plusButton).setOnClickListener(new CounterClickListener(this, 2));
+        ((View) this.minusButton).setOnClickListener(new CounterClickListener(this, 2));
+        ((View) this.plusButton).setOnClickListener(new CounterClickListener(this, 1));
         ((View) this.minusButton).setOnLongClickListener(new CounterLongClickListener(this, 0));
         ((View) this.plusButton).setOnLongClickListener(new CounterLongClickListener(this, 1));
         // Set last, after all handlers are attached.

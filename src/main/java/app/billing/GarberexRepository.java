@@ -927,8 +927,8 @@ public final class GarberexRepository implements LifecycleObserver {
         } catch (Exception ex) {
             throw new Exception("Protocol Error");
         }
-        // Fields 2 and 3 are read below without a further size check, so the reply is expected to
-        // carry at least four dot-separated fields. Index 0 is the protocol, 1 the content
+        // Fields 2 and 3 may be missing (they then count as absent), so the reply needs at least
+        // two dot-separated fields. Index 0 is the protocol, 1 the content
         // version, 2 the news protocol, 3 the headlines version, and 4 onward the prefixed lines.
         if (parts.size() < 2) {
             throw new Exception("Protocol Error");
@@ -948,7 +948,7 @@ public final class GarberexRepository implements LifecycleObserver {
             }
             throw protocolError;
         }
-        Integer newsProtocolValue = StringsKt.toIntOrNull((String) parts.get(2));
+        Integer newsProtocolValue = parts.size() > 2 ? StringsKt.toIntOrNull((String) parts.get(2)) : null;
         int newsProtocolVersion;
         if (newsProtocolValue != null) {
             newsProtocolVersion = newsProtocolValue;
@@ -986,7 +986,7 @@ public final class GarberexRepository implements LifecycleObserver {
             deleteCacheDir("newsImage");
             BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SaveVersionCoroutine(newsProtocolVersion, this, null));
         }
-        Integer headlinesValue = StringsKt.toIntOrNull((String) parts.get(3));
+        Integer headlinesValue = parts.size() > 3 ? StringsKt.toIntOrNull((String) parts.get(3)) : null;
         int headlinesVersion;
         if (headlinesValue != null) {
             headlinesVersion = headlinesValue;

@@ -117,17 +117,16 @@ class TrackerCallback(
                                     Math.abs(originalFrame.height() - transformedFrame.height())
                                 )
                                 var needsUpdate = false
-                                // The tile takes the new frame only when its centre moved more
-                                // than 3 and its size changed more than 8; if just one threshold
-                                // is passed it is re-laid out at its old frame, and if neither is
+                                // The tile takes the new frame when its centre moved more than 3
+                                // or its size changed more than 8; if neither threshold is
                                 // passed it is left alone.
                                 if (distance > 3.0F) {
-                                    val newFrame = if (boundsDifferenceRatio <= 8.0F) selectedTile.frame else transformedFrame
+                                    val newFrame = transformedFrame
                                     transformedFrame = newFrame
                                     needsUpdate = true
                                 }
                                 if (boundsDifferenceRatio > 8.0F) {
-                                    val newFrame = if (distance <= 3.0F) selectedTile.frame else transformedFrame
+                                    val newFrame = transformedFrame
                                     transformedFrame = newFrame
                                     needsUpdate = true
                                 }

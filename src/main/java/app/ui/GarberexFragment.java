@@ -83,6 +83,11 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     // Indique si la garberex est présente dans l'inventaire utilisateur
     public boolean isOwned;
 
+    // Pager state of the info sheet (the "GarberexPagerFragment" of TabPageChangeListener): the page
+    // shown last and the garberex id of each tab.
+    public int currentPage = -1;
+    public final ArrayList tabIds = new ArrayList();
+
     @Override
     public final int getLayoutResId() {
         return layoutId;

@@ -19,17 +19,17 @@ import kotlin.jvm.internal.Intrinsics;
  * duplicate event or animation.
  */
 public final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback {
-    public final GarberexPagerFragment pager;
+    public final GarberexFragment pager;
     public final TabLayout tabLayout;
 
-    public TabPageChangeListener(GarberexPagerFragment pager, TabLayout tabLayout) {
+    public TabPageChangeListener(GarberexFragment pager, TabLayout tabLayout) {
         this.pager = pager;
         this.tabLayout = tabLayout;
     }
 
     @Override
     public final void onPageSelected(int index) {
-        GarberexPagerFragment pager = this.pager;
+        GarberexFragment pager = this.pager;
         if (pager.currentPage == index) {
         }
         else {

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -171,23 +170,28 @@ public class BillingClient {
         return result(BillingResponseCode.OK);
     }
 
-    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
+    /** Marks an owned purchase acknowledged; it stays owned (a consumed one would not). */
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         if (!isReady()) {
-            mainHandler.post(() -> listener.onConsumeResponse(result(BillingResponseCode.SERVICE_DISCONNECTED), params.purchaseToken));
+            mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.SERVICE_DISCONNECTED)));
             return;
         }
-        boolean removed = false;
+        boolean owned = false;
         synchronized (lock) {
-            Iterator<Purchase> iterator = ownedPurchases.iterator();
-            while (iterator.hasNext()) {
-                if (iterator.next().getPurchaseToken().equals(params.purchaseToken)) {
-                    iterator.remove();
-                    removed = true;
+            for (int i = 0; i < ownedPurchases.size(); i++) {
+                if (ownedPurchases.get(i).getPurchaseToken().equals(params.purchaseToken)) {
+                    try {
+                        JSONObject json = new JSONObject(ownedPurchases.get(i).getOriginalJson());
+                        ownedPurchases.set(i, new Purchase(json.put("acknowledged", true).toString(), ""));
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    owned = true;
                 }
             }
         }
-        int code = removed ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
-        mainHandler.post(() -> listener.onConsumeResponse(result(code), params.purchaseToken));
+        int code = owned ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
+        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result(code)));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {

@@ -10,9 +10,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Purchase {
+    private final String originalJson;
     private final JSONObject parsedJson;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.originalJson = jsonPurchaseInfo;
         this.parsedJson = new JSONObject(jsonPurchaseInfo);
     }
 
@@ -31,5 +33,9 @@ public final class Purchase {
 
     public String getPurchaseToken() {
         return parsedJson.optString("token", parsedJson.optString("purchaseToken"));
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
     }
 }

@@ -175,6 +175,12 @@ class MainActivity : AppCompatActivity(), PermissionListener {
                 override fun onBillingSetupFinished(result: BillingResult) {
                     if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                         billingManager.refreshPurchases()
+                        // Once connected, the three products' details are loaded: launchPurchaseFlow
+                        // looks a product up among them, and the thanks tab follows.
+                        billingManager.billingClient.queryProductDetailsAsync(billingManager.queryParams) { _, details ->
+                            billingManager.productDetailsList = details
+                            billingManager.notifyFragments()
+                        }
                     }
                 }
 

@@ -55,8 +55,40 @@ public class StartApp {
         }
     }
 
+    /**
+     * Robolectric keeps one class loader, and so the statics, across the tests of a run, where a phone starts
+     * each run in a new process. When the catalogue singleton still belongs to an earlier test's Application,
+     * this does what a new process would: the process lifecycle (attached once, by the first test's start-up
+     * provider) attaches to this Application with its activity counters back at a new process's, and
+     * MyApplication.onCreate runs again with its singletons (preferences, billing, catalogue) unset, so that
+     * they belong to this Application and the first activity moves the process to STARTED (the repository's
+     * refresh timer hangs on that).
+     */
+    public static void newProcess() throws Exception {
+        Context application = RuntimeEnvironment.getApplication();
+        app.billing.GarberexRepository repository = app.billing.GarberexRepository.instance;
+        if (repository == null || repository.context == application) return;
+        Object owner = androidx.lifecycle.ProcessLifecycleOwner.get();
+        androidx.lifecycle.LifecycleRegistry registry = (androidx.lifecycle.LifecycleRegistry) ((androidx.lifecycle.LifecycleOwner) owner).getLifecycle();
+        if (registry.getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+            registry.setCurrentState(androidx.lifecycle.Lifecycle.State.CREATED);
+        }
+        Object[][] fresh = {{"startedCounter", 0}, {"resumedCounter", 0}, {"pauseSent", true}, {"stopSent", true}};
+        for (Object[] field : fresh) {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(owner, field[1]);
+        }
+        owner.getClass().getMethod("init$lifecycle_process_release", Context.class).invoke(null, application);
+        app.billing.AppPreferences.instance = null;
+        app.billing.BillingManager.instance = null;
+        app.billing.GarberexRepository.instance = null;
+        ((MyApplication) application).onCreate();
+    }
+
     /** Starts the launcher activity that the manifest names, through MyApplication, to its resumed state. */
     public static Activity launch() throws Exception {
+        newProcess();
         Context context = RuntimeEnvironment.getApplication();
         startProviders(context);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
@@ -67,6 +99,27 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Starts the stand-in of the app's server (stubs/server) on the given folder (the start uses the sample
+     * data in stubs/server-data) and points the app's hosts at it; report POSTs are also appended to
+     * recordFile when given. The caller stops it.
+     */
+    public static server.LocalServer startServer(File folder, File recordFile) throws Exception {
+        server.LocalServer local = new server.LocalServer(folder, "YOUR_HMAC_KEY", recordFile);
+        System.setProperty(server.HostRedirect.PROPERTY, local.baseUrl());
+        server.HostRedirect.install();
+        return local;
+    }
+
+    /** Lets the app's background work (downloads on the IO threads) run for about millis ms while the main looper's clock moves on as much. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the bottom-bar item whose title is the given name (case-insensitive). */
@@ -100,9 +153,20 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        server.LocalServer local = startServer(new File("stubs/server-data"), new File("target", "server-reports.jsonl"));
+        try {
+            show();
+        } finally {
+            local.stop();
+        }
+    }
+
+    private void show() throws Exception {
         Activity activity = launch();
+        settle(2000);
         String tab = System.getProperty("tab");
         if (tab != null && !tab.isEmpty()) openTab(activity, tab);
+        settle(2000);
         View root = activity.getWindow().getDecorView();
         for (String text : visibleTexts(root)) System.out.println(text);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

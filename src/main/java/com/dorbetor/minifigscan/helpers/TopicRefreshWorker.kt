@@ -121,6 +121,9 @@ class TopicRefreshWorker(
             // De-sync conditions: Token changed
             if (storedToken != currentToken) {
                 pendingUnsubscribe.addAll(storedTopics)
+                // The new token holds none of the stored topics: the wanted ones among them are
+                // subscribed again after the unsubscriptions (the loop below adds only the others).
+                pendingSubscribe.addAll(wantedTopics.filter { storedTopics.contains(it) })
             }
 
             // De-sync conditions: Stale topics

@@ -3,6 +3,7 @@ package com.dorbetor.minifigscan.ui.thanks;
 import app.actions.ItemClickAction;
 import app.base.BaseSheetFragment;
 import app.billing.ApiHelper;
+import app.billing.AppPreferences;
 import app.billing.BillingManager;
 import app.ui.widget.ThanksClickListener;
 
@@ -12,9 +13,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentResultListener;
 
+import com.android.billingclient.api.ProductDetails;
 import com.dorbetor.minifigscan.R;
 import com.dorbetor.minifigscan.helpers.Persistance;
 import com.google.android.material.button.MaterialButton;
@@ -30,6 +33,7 @@ public final class ThanksFragment extends BaseSheetFragment implements FragmentR
     public MaterialButton coffeeButton;
     public MaterialButton minifigButton;
     public MaterialButton setButton;
+    public TextView thanksState;
 
     @Override
     public final int getLayoutResId() {
@@ -51,6 +55,7 @@ public final class ThanksFragment extends BaseSheetFragment implements FragmentR
         this.minifigButton.setOnClickListener(new ThanksClickListener(this, 3));
         this.setButton = (MaterialButton) v.findViewById(R.id.button_donation_set);
         this.setButton.setOnClickListener(new ThanksClickListener(this, 4));
+        this.thanksState = (TextView) v.findViewById(R.id.thanks_state);
         this.creator.listeners.add(this);
         updateDonationButtons();
         return v;
@@ -71,13 +76,44 @@ public final class ThanksFragment extends BaseSheetFragment implements FragmentR
 
     /**
      * While a purchase is pending (BillingManager.pendingProductId set), no other donation can be
-     * started, so the three donation buttons are disabled until the purchase flow ends.
+     * started, so the three donation buttons are disabled until the purchase flow ends; a button
+     * is also disabled until billing has given its product's details. The thanks line shows the
+     * donations counted so far.
      */
     public final void updateDonationButtons() {
         boolean idle = this.creator.pendingProductId == null;
-        this.coffeeButton.setEnabled(idle);
-        this.minifigButton.setEnabled(idle);
-        this.setButton.setEnabled(idle);
+        // launchPurchaseFlow does nothing for a product without details.
+        this.coffeeButton.setEnabled(idle && hasProductDetails("minifigscan.donationcoffee"));
+        this.minifigButton.setEnabled(idle && hasProductDetails("minifigscan.donationminifig"));
+        this.setButton.setEnabled(idle && hasProductDetails("minifigscan.donationset"));
+        // The donations counted so far (NUMBER_OF_DONATIONS_*), thanked when there are any.
+        AppPreferences preferences = ApiHelper.requirePersistence();
+        int donations = count(preferences, Persistance.DefaultsKey.NUMBER_OF_DONATIONS_COFFEE)
+                + count(preferences, Persistance.DefaultsKey.NUMBER_OF_DONATIONS_GARBEREX)
+                + count(preferences, Persistance.DefaultsKey.NUMBER_OF_DONATIONS_SET);
+        this.thanksState.setText(getResources().getQuantityString(R.plurals.thanks_donations, donations, donations));
+        this.thanksState.setVisibility(donations > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private static int count(AppPreferences preferences, Persistance.DefaultsKey key) {
+        Object value = preferences.getRawValue(key);
+        return value instanceof Integer ? (Integer) value : 0;
+    }
+
+    private boolean hasProductDetails(String productId) {
+        for (Object details : (Iterable) this.creator.productDetailsList) {
+            if (((ProductDetails) details).getProductId().equals(productId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The thanks screen records when it was last shown (LAST_DATE_THANKS_DISPLAYED). */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        ApiHelper.requirePersistence().recordTimestamp(Persistance.DefaultsKey.LAST_DATE_THANKS_DISPLAYED);
     }
 
     @Override

@@ -1,10 +1,10 @@
-// Stand-in for com.android.billingclient.api.ConsumeParams (Play Billing Library 7).
+// Stand-in for com.android.billingclient.api.AcknowledgePurchaseParams (Play Billing Library 7).
 package com.android.billingclient.api;
 
-public final class ConsumeParams {
+public final class AcknowledgePurchaseParams {
     final String purchaseToken;
 
-    private ConsumeParams(String purchaseToken) {
+    private AcknowledgePurchaseParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 
@@ -20,11 +20,11 @@ public final class ConsumeParams {
             return this;
         }
 
-        public ConsumeParams build() {
+        public AcknowledgePurchaseParams build() {
             if (purchaseToken == null) {
                 throw new IllegalArgumentException("Purchase token must be set");
             }
-            return new ConsumeParams(purchaseToken);
+            return new AcknowledgePurchaseParams(purchaseToken);
         }
     }
 }
