@@ -61,12 +61,7 @@ public class SettingsBackupTest {
 
     @After
     public void dropSingletons() {
-        ExecutorHolder.getInstance().listeners.clear();
-        ExecutorHolder.getInstance().dialogShowing = false;
-        ExecutorHolder.getInstance().permissionDialog = null;
-        AppPreferences.instance = null;
-        BillingManager.instance = null;
-        GarberexRepository.instance = null;
+        StartApp.dropSingletons();
     }
 
     private static void idle() {

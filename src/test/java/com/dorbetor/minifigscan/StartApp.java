@@ -86,6 +86,16 @@ public class StartApp {
         ((MyApplication) application).onCreate();
     }
 
+    /** Drops the process-wide singletons, and the notification helper's state, that outlive a test's application. */
+    public static void dropSingletons() {
+        app.util.ExecutorHolder.getInstance().listeners.clear();
+        app.util.ExecutorHolder.getInstance().dialogShowing = false;
+        app.util.ExecutorHolder.getInstance().permissionDialog = null;
+        app.billing.AppPreferences.instance = null;
+        app.billing.BillingManager.instance = null;
+        app.billing.GarberexRepository.instance = null;
+    }
+
     /** Starts the launcher activity that the manifest names, through MyApplication, to its resumed state. */
     public static Activity launch() throws Exception {
         newProcess();

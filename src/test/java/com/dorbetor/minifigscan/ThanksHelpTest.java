@@ -22,10 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.billing.ApiHelper;
-import app.billing.AppPreferences;
-import app.billing.GarberexRepository;
 import app.billing.BillingManager;
-import app.util.ExecutorHolder;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -61,12 +58,7 @@ public class ThanksHelpTest {
 
     @After
     public void dropSingletons() {
-        ExecutorHolder.getInstance().listeners.clear();
-        ExecutorHolder.getInstance().dialogShowing = false;
-        ExecutorHolder.getInstance().permissionDialog = null;
-        AppPreferences.instance = null;
-        BillingManager.instance = null;
-        GarberexRepository.instance = null;
+        StartApp.dropSingletons();
     }
 
     private static void idle() {
