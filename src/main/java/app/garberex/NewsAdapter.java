@@ -484,8 +484,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
             }
             // Thumbnail when the image is at hand, a spinner while it downloads, and the flag for
             // unread or flash headlines.
+            // The thumbnail stays laid out without a bitmap (its placeholder background shows): it is
+            // the card's base that DeferredAction 27 sizes the card and the title frame from.
             newsHolder.thumbnail.setImageBitmap(bitmap);
-            newsHolder.thumbnail.setVisibility(bitmap != null ? 0 : 8);
             newsHolder.loadingIndicator.setVisibility(showProgress && bitmap == null && entry != null && entry.image.length() != 0 ? 0 : 8);
             newsHolder.flagIcon.setVisibility(isUnread || isFlash ? 0 : 8);
         }

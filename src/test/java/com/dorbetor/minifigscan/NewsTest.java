@@ -97,10 +97,15 @@ public class NewsTest {
     private static List<String> rowTexts(NewsListFragment news) {
         RecyclerView list = news.getRecyclerView();
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+        // The rows are tall cards: scroll each one into view to read it, then back to the top.
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             if (holder instanceof NewsViewHolder) texts.add(((NewsViewHolder) holder).titleView.getText().toString().trim());
         }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         return texts;
     }
 
