@@ -387,7 +387,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
             if (itemCount != null) {
                 // The serie's item total is appended when it has an item list. For example, 3
-                // owned out of 12 items gives "… 3 / 12".
+                // of 12 items gives "… 3 / 12".
                 title = title + " / " + itemCount;
             }
 

@@ -154,6 +154,17 @@ public class CatalogueTest {
         return ApiHelper.requirePersistence().settingsPrefs;
     }
 
+    /** The activity that a tap started (a link opens after a short delay). */
+    private static Intent nextStartedActivity() throws InterruptedException {
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            Thread.sleep(50);
+            idle();
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return opened;
+    }
+
     private void openFigureSheet() throws Exception {
         openSeriesTab();
         tap("Series 19");
@@ -200,6 +211,16 @@ public class CatalogueTest {
         assertEquals("col19", page.serie.name);
         assertEquals("Series 19", ((Toolbar) page.getView().findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(texts().containsAll(Arrays.asList("Set : 71025", "1. Fox Costume Guy")));
+        androidx.recyclerview.widget.RecyclerView list = page.getRecyclerView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        assertTrue(texts().containsAll(Arrays.asList("Where to buy", "Catalogue links")));
+        tap("Where to buy");
+        System.out.println("DLG " + texts());
+        tap("Buy");
+        assertEquals("https://links.example/buy/col19", nextStartedActivity().getDataString());
+        dialogs().forEach(DialogFragment::dismiss);
+        idle();
 
         View up = null;
         Toolbar bar = page.getView().findViewById(R.id.toolbar);
@@ -281,6 +302,13 @@ public class CatalogueTest {
         idle();
         assertEquals("2", count.getText().toString());
         assertEquals(2, stored().getInt("GARBEREX_COUNTER_col19-1", -1));
+        // A long press on - keeps the count aside and zeroes it; one on + brings it back.
+        card.findViewById(R.id.minus_button).performLongClick();
+        assertEquals("0", count.getText().toString());
+        card.findViewById(R.id.plus_button).performLongClick();
+        idle();
+        assertEquals("2", count.getText().toString());
+        assertTrue(card.findViewById(R.id.plus_button).getContentDescription().toString().startsWith("Add one"));
         dialogs().get(0).dismiss();
         idle();
         assertEquals("2", ((TextView) ((View) find(TextView.class, "1. Fox Costume Guy").getParent()).findViewById(R.id.count_view)).getText().toString());
@@ -295,12 +323,7 @@ public class CatalogueTest {
         tap("Links");
         assertTrue(texts().contains("Figure page"));
         tap("Figure page");
-        Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
-            Thread.sleep(50);
-            idle();
-            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent opened = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://links.example/minifig/col19-1", opened.getDataString());
     }
@@ -325,20 +348,24 @@ public class CatalogueTest {
         assertTrue(texts().contains("Série 19"));
         tap("Série 19");
         assertTrue(texts().contains("1. Homme en costume de renard"));
-        ((FragmentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
-        idle();
 
-        settings().edit().putString("BLIND_MODE", "4").commit();
+        // "Hide everything" chosen in the settings sheet over the open page: the page follows at once.
+        activity.findViewById(R.id.sc_bt_settings).performClick();
+        idle();
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("SettingsFragmentDialog");
+        androidx.preference.PreferenceFragmentCompat prefsSheet = (androidx.preference.PreferenceFragmentCompat) sheet.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        androidx.preference.ListPreference blindMode = prefsSheet.findPreference("BLIND_MODE");
+        blindMode.performClick();
+        idle();
+        int hideAll = Arrays.asList(blindMode.getEntries()).indexOf("Hide everything");
+        ((androidx.appcompat.app.AlertDialog) ((DialogFragment) prefsSheet.getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog()).getListView().performItemClick(null, hideAll, hideAll);
         idle();
         GarberexRepository repository = GarberexRepository.instance;
         List<String> names = new ArrayList<>();
         for (Object figure : repository.getSerie("col19").items) names.add(((app.billing.ReportState) figure).message);
         assertEquals(Arrays.asList("#1", "#2", "#3", "#4", "#5", "#6"), names);
-        // Taps on a serie within 300 ms of the last one are ignored by the list.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-        StartApp.openTab(activity, "News");
-        StartApp.openTab(activity, "Series");
-        tap("Série 19");
+        sheet.dismiss();
+        idle();
         assertTrue(texts().contains("#1"));
         assertFalse(texts().toString().contains("renard"));
         // Seeded by the serie id ("ol19" -> 63091): positions, then figures, shuffled the same way on every load.

@@ -22,6 +22,7 @@ import com.dorbetor.minifigscan.ui.help.HelpFragment;
 import com.dorbetor.minifigscan.ui.lists.SeriesListFragment;
 import com.dorbetor.minifigscan.ui.news.NewsListFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.Locale;
 
@@ -63,23 +64,30 @@ public class MainActivityTest {
         assertEquals(R.id.inventory, bar.getSelectedItemId());
     }
 
+    /** The system language switched en -> fr -> en as the system does: qualifiers and default locale, then a resume. */
     @Test
-    public void resumeAfterLanguageChangeStoresItAndReloadsTheCatalogue() throws Exception {
+    public void aSystemLanguageChangeIsStoredReloadsTheCatalogueAndMovesTheLanguageTopic() throws Exception {
+        StartApp.newProcess();
         StartApp.startProviders(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        tap(controller.get(), R.id.inventory);
         AppPreferences prefs = ApiHelper.requirePersistence();
-        String language = prefs.getDefaultLanguage();
-        prefs.contentLanguage = "xx";
+        assertEquals("en", prefs.contentLanguage);
+        for (String[] step : new String[][]{{"fr", "Série 19"}, {"en", "Series 19"}}) {
+            GarberexData before = GarberexRepository.instance.data;
+            RuntimeEnvironment.setQualifiers(step[0]);
+            Locale.setDefault(new Locale(step[0]));
+            controller.pause().resume();
+            StartApp.settle(500);
+            assertEquals(step[0], prefs.contentLanguage);
+            assertNotSame(before, GarberexRepository.instance.data);
+            assertTrue(StartApp.visibleTexts(controller.get().getWindow().getDecorView()).contains(step[1]));
+            String topic = "garberex_scan_" + step[0] + "_critical";
+            for (int i = 0; i < 100 && !FirebaseMessaging.subscribedTopics.contains(topic); i++) StartApp.settle(50);
+            assertTrue(topic, FirebaseMessaging.subscribedTopics.contains(topic));
+        }
         GarberexData before = GarberexRepository.instance.data;
-
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(language, prefs.contentLanguage);
-        assertNotSame(before, GarberexRepository.instance.data);
-
-        before = GarberexRepository.instance.data;
         controller.pause().resume();
         assertEquals(before, GarberexRepository.instance.data);
     }

@@ -148,6 +148,19 @@ public class NewsTest {
         assertFalse("unchanged files are not requested", new File(files, "col19.json").exists());
         StartApp.openTab(activity, "Series");
         assertTrue(StartApp.visibleTexts(activity.getWindow().getDecorView()).contains("Series 25"));
+        // Its page opens and shows its figures and, at its end, its buttons.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        RecyclerView series = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < series.getChildCount(); i++) {
+            if (StartApp.visibleTexts(series.getChildAt(i)).contains("Series 25")) series.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartApp.visibleTexts(activity.getWindow().getDecorView()).contains("Goatherd"));
+        ArrayList<View> button = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(button, "Catalogue links", View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
+        StartApp.settle(300);
+        assertTrue(linksDialogTexts(activity).contains("Series page"));
     }
 
     @Test

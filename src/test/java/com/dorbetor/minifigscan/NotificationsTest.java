@@ -359,7 +359,7 @@ public class NotificationsTest {
 
     /** Topic names: switches off leave the critical pair; country and rounded-up offsets go into the names. */
     @Test
-    @Config(qualifiers = "fr-rFR")
+    @Config(qualifiers = "en-rFR")
     public void topicNamesFollowTheSwitchesCountryAndOffsets() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/St_Johns"));
         SharedPreferences.Editor settings = ApiHelper.requirePersistence().settingsPrefs.edit();

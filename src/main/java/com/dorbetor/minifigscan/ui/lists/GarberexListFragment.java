@@ -333,6 +333,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
 
     @Override
     public final void onRefresh2() {
+        this.onDataChanged();
     }
 
     // Rebuilds the list positions that get no divider
