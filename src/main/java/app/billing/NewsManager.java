@@ -189,6 +189,30 @@ public final class NewsManager {
    }
 
    /**
+    * What the News tab shows counts as read: the regular ids up to the last available one, the ids
+    * of the headlines above it and the flash headlines, in the forms getUnreadCount subtracts.
+    */
+   public final void markAllRead() {
+      AppPreferences prefs = ApiHelper.requirePersistence();
+      ArrayList readFlash = new ArrayList<>();
+      ArrayList readMore = new ArrayList<>();
+      for (Object o : headlines) {
+         Headline headline = (Headline) o;
+         if (headline.prefix.length() > 0) {
+            readFlash.add(headline.prefix + "_" + headline.newsId);
+         } else if (headline.newsId > prefs.getLastAvailableNewsId()) {
+            readMore.add(Integer.valueOf(headline.newsId));
+         }
+      }
+      prefs.cachedLastReadId = prefs.getLastAvailableNewsId();
+      prefs.putDefault(prefs.cachedLastReadId, Persistance.DefaultsKey.LAST_NEWS_READ_ID);
+      prefs.cachedReadHeadlineIds = readFlash;
+      prefs.putStringList(readFlash, Persistance.DefaultsKey.READ_FLASH_HEADLINED_IDS);
+      prefs.setReadMoreNewsIds(readMore);
+      needsRecount = true;
+   }
+
+   /**
     * Forces a headline to show for a day unless it is already visible or inside the available id
     * range. With refresh set, the matcher is refreshed when something was forced or a forced
     * headline was requested again.
@@ -364,8 +388,8 @@ public final class NewsManager {
          if (begin != null && now.compareTo(begin) <= 0) {
             show = 0;
          }
-         // End dates count only while needsRefresh is set. It is cleared below, so later calls
-         // keep candidates past their end.
+         // End dates count only while needsRefresh is set (the first rebuild, and each one the
+         // sync makes). It is cleared below, so later calls keep candidates past their end.
          if (needsRefresh) {
             Date end = PossibleHeadline.parseDate(candidate.rawDateEnd);
             if (end != null && now.compareTo(end) > 0) {

@@ -471,7 +471,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         String originalUrl = entry.image;
                         // A download starts only when none is pending for the entry's stored URL.
                         // Until it finishes the row gets no bitmap.
-                        if (!repository.pendingImages.contains(originalUrl)) {
+                        if (!repository.missingFiles.contains(originalUrl)) {
                             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new NewsImageStoreCoroutine(repository, entry, imageUrl, null));
                         }
                         bitmap = null;

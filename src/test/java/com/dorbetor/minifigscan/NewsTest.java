@@ -94,15 +94,20 @@ public class NewsTest {
         return null;
     }
 
-    private static List<String> rowTexts(NewsListFragment news) {
+    private static List<String> rowTexts(NewsListFragment news) throws Exception {
         RecyclerView list = news.getRecyclerView();
         List<String> texts = new ArrayList<>();
-        // The rows are tall cards: scroll each one into view to read it, then back to the top.
+        // The rows are tall cards: scroll each one into view (a row loads its item when shown) to read it and
+        // see it sized, then back to the top.
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            StartApp.settle(500);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder instanceof NewsViewHolder) texts.add(((NewsViewHolder) holder).titleView.getText().toString().trim());
+            if (!(holder instanceof NewsViewHolder)) continue;
+            NewsViewHolder row = (NewsViewHolder) holder;
+            texts.add(row.titleView.getText().toString().trim());
+            // The card is sized to its square picture, already on the tab's first opening.
+            assertTrue(row.cardView.getHeight() > 0 && row.cardView.getHeight() == row.thumbnail.getHeight());
         }
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,6 +189,26 @@ public class NewsTest {
     public void shortVersionTxtStillRefreshes() throws Exception {
         launchWith("1.2");
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "col25.json").isFile());
+    }
+
+    // The News tab's badge: what the tab shows counts as read; a newer item brings the badge back. An ended
+    // headline of the served list is not listed after the start's sync.
+    @Test
+    public void openingTheNewsTabClearsTheBadgeAndANewerItemBringsItBack() throws Exception {
+        Activity activity = launchWith("1.2.1.3.Acol25=3.Hflash_1,8@EG201501010000");
+        assertEquals(Arrays.asList(new Headline(1, "flash")), app.util.SchedulerHolder.getInstance().headlines);
+        com.google.android.material.badge.BadgeDrawable badge = ((com.google.android.material.bottomnavigation.BottomNavigationView)
+                activity.findViewById(R.id.bottom_navigation)).getBadge(R.id.notifications_storage);
+        assertTrue(badge.isVisible());
+        openNews(activity);
+        assertFalse(badge.isVisible());
+
+        StartApp.openTab(activity, "Series");
+        Files.write(new File(folder, "version.txt").toPath(), "1.2.1.4.Acol25=3.Hflash_1".getBytes());
+        assertTrue(GarberexRepository.instance.refreshIfNeeded(true));
+        StartApp.settle(800);
+        assertTrue(badge.isVisible());
+        assertEquals(1, badge.getNumber());
     }
 
     // Job 2: headlines then news counted back from the latest id, text per type, thumbnail, flag

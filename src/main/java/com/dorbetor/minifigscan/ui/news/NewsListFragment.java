@@ -258,6 +258,10 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
             NotificationHelper.pendingRequestCode = null;
         }
 
+        // What the tab shows counts as read: the badge clears.
+        SchedulerHolder.getInstance().markAllRead();
+        ((com.dorbetor.minifigscan.MainActivity) requireActivity()).onNewsUpdated();
+
         FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "News");
