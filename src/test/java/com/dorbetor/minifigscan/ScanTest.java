@@ -229,6 +229,11 @@ public class ScanTest {
         scan.torchButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Integer.valueOf(TorchState.ON), scan.camera.getCameraInfo().getTorchState().getValue());
+        assertTrue(scan.torchButton.isChecked());
+        scan.torchButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(TorchState.OFF), scan.camera.getCameraInfo().getTorchState().getValue());
+        assertFalse(scan.torchButton.isChecked());
 
         pinch(scan.previewView, 200, 400);
         assertTrue(scan.camera.getCameraInfo().getZoomState().getValue().getZoomRatio() > 1.2f);
