@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
@@ -108,8 +108,8 @@ public final class BillingManager implements PurchasesUpdatedListener, Purchases
     }
 
     /**
-     * Runs for each purchase from a purchase flow and from refreshPurchases, so a purchase is
-     * counted again every time it is handled.
+     * Runs for each purchase from a purchase flow and from refreshPurchases. The purchase is
+     * consumed, so refreshPurchases does not hand it back and each purchase is counted once.
      */
     public final void handlePurchase(Purchase purchase) {
         List products = purchase.getProducts();
@@ -155,13 +155,12 @@ public final class BillingManager implements PurchasesUpdatedListener, Purchases
         if (purchaseToken == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         } else {
-            AcknowledgePurchaseParams.Builder idBuilder = AcknowledgePurchaseParams.newBuilder();
+            ConsumeParams.Builder idBuilder = ConsumeParams.newBuilder();
             idBuilder.setPurchaseToken(purchaseToken);
-            AcknowledgePurchaseResponseListener callback = acknowledgeResult -> { };
-            // The token goes to the billing client with a fresh callback every time, including for
-            // purchases returned by refreshPurchases. An acknowledged purchase stays owned, so
-            // refreshPurchases hands it back (and it is counted again).
-            this.billingClient.acknowledgePurchase(idBuilder.build(), callback);
+            ConsumeResponseListener callback = (consumeResult, token) -> { };
+            // The token goes to the billing client with a fresh callback every time. A consumed
+            // donation is no longer owned and can be made again.
+            this.billingClient.consumeAsync(idBuilder.build(), callback);
         }
     }
 

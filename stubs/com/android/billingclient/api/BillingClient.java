@@ -157,7 +157,6 @@ public class BillingClient {
                 json.put("purchaseState", 0);
                 json.put("purchaseToken", UUID.randomUUID().toString());
                 json.put("quantity", 1);
-                json.put("acknowledged", false);
                 bought.add(new Purchase(json.toString(), ""));
             }
         } catch (JSONException e) {
@@ -170,28 +169,18 @@ public class BillingClient {
         return result(BillingResponseCode.OK);
     }
 
-    /** Marks an owned purchase acknowledged; it stays owned (a consumed one would not). */
-    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
+    /** Consumes an owned purchase: it is no longer owned, and the product can be bought again. */
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         if (!isReady()) {
-            mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.SERVICE_DISCONNECTED)));
+            mainHandler.post(() -> listener.onConsumeResponse(result(BillingResponseCode.SERVICE_DISCONNECTED), params.purchaseToken));
             return;
         }
-        boolean owned = false;
+        boolean owned;
         synchronized (lock) {
-            for (int i = 0; i < ownedPurchases.size(); i++) {
-                if (ownedPurchases.get(i).getPurchaseToken().equals(params.purchaseToken)) {
-                    try {
-                        JSONObject json = new JSONObject(ownedPurchases.get(i).getOriginalJson());
-                        ownedPurchases.set(i, new Purchase(json.put("acknowledged", true).toString(), ""));
-                    } catch (JSONException e) {
-                        throw new IllegalStateException(e);
-                    }
-                    owned = true;
-                }
-            }
+            owned = ownedPurchases.removeIf(purchase -> purchase.getPurchaseToken().equals(params.purchaseToken));
         }
         int code = owned ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
-        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result(code)));
+        mainHandler.post(() -> listener.onConsumeResponse(result(code), params.purchaseToken));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {

@@ -232,7 +232,13 @@ public class ThanksHelpTest {
         assertEquals(1, stored(DefaultsKey.NUMBER_OF_DONATIONS_GARBEREX));
         controller.pause().resume();
         idle();
-        // The acknowledged purchase stays owned: refreshPurchases hands it back and it is counted again.
+        // The purchase was consumed: refreshPurchases doesn't hand it back, and the same donation can be made again.
+        assertEquals(1, stored(DefaultsKey.NUMBER_OF_DONATIONS_GARBEREX));
+        BillingClient.approveNextPurchase();
+        billing.launchPurchaseFlow(controller.get(), "minifigscan.donationminifig");
+        idle();
+        controller.pause().resume();
+        idle();
         assertEquals(2, stored(DefaultsKey.NUMBER_OF_DONATIONS_GARBEREX));
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for com.android.billingclient.api.AcknowledgePurchaseParams (Play Billing Library 7).
+// Stand-in for com.android.billingclient.api.ConsumeParams (Play Billing Library 7).
 package com.android.billingclient.api;
 
-public final class AcknowledgePurchaseParams {
+public final class ConsumeParams {
     final String purchaseToken;
 
-    private AcknowledgePurchaseParams(String purchaseToken) {
+    private ConsumeParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 
@@ -20,11 +20,11 @@ public final class AcknowledgePurchaseParams {
             return this;
         }
 
-        public AcknowledgePurchaseParams build() {
+        public ConsumeParams build() {
             if (purchaseToken == null) {
                 throw new IllegalArgumentException("Purchase token must be set");
             }
-            return new AcknowledgePurchaseParams(purchaseToken);
+            return new ConsumeParams(purchaseToken);
         }
     }
 }

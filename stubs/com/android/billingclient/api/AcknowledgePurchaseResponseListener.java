@@ -1,6 +1,0 @@
-// Stand-in for com.android.billingclient.api.AcknowledgePurchaseResponseListener (Play Billing Library 7).
-package com.android.billingclient.api;
-
-public interface AcknowledgePurchaseResponseListener {
-    void onAcknowledgePurchaseResponse(BillingResult billingResult);
-}
