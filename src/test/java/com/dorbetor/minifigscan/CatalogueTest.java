@@ -216,7 +216,6 @@ public class CatalogueTest {
         idle();
         assertTrue(texts().containsAll(Arrays.asList("Where to buy", "Catalogue links")));
         tap("Where to buy");
-        System.out.println("DLG " + texts());
         tap("Buy");
         assertEquals("https://links.example/buy/col19", nextStartedActivity().getDataString());
         dialogs().forEach(DialogFragment::dismiss);

@@ -246,7 +246,6 @@ public class ScanTest {
         RecyclerView list = (RecyclerView) sheet(scan, "CameraPickerFragmentDialog").requireView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, 2000);
-        System.out.println(StartApp.visibleTexts(list));
         assertEquals(3, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         await(() -> "1".equals(Camera2CameraInfo.from(scan.camera.getCameraInfo()).getCameraId()));
