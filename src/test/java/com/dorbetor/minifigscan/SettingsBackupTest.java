@@ -37,10 +37,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,20 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBackupTest {
 
-    /**
-     * The app keeps process-wide singletons (AppPreferences, BillingManager, GarberexRepository) that
-     * outlive one test's application in this JVM: each test starts them afresh, as a new process would.
-     */
-    @Before
-    public void freshProcess() {
-        dropSingletons();
-        RuntimeEnvironment.getApplication().onCreate();
-    }
-
-    @After
-    public void dropSingletons() {
-        StartApp.dropSingletons();
-    }
+    @Rule
+    public final StartApp.FreshProcess freshProcess = new StartApp.FreshProcess();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

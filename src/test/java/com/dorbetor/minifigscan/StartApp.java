@@ -96,6 +96,24 @@ public class StartApp {
         app.billing.GarberexRepository.instance = null;
     }
 
+    /**
+     * The app keeps process-wide singletons (AppPreferences, BillingManager, GarberexRepository) that
+     * outlive one test's application in this JVM: as a rule, each test starts them afresh, as a new process
+     * would, and drops them after.
+     */
+    public static class FreshProcess extends org.junit.rules.ExternalResource {
+        @Override
+        protected void before() {
+            dropSingletons();
+            RuntimeEnvironment.getApplication().onCreate();
+        }
+
+        @Override
+        protected void after() {
+            dropSingletons();
+        }
+    }
+
     /** Starts the launcher activity that the manifest names, through MyApplication, to its resumed state. */
     public static Activity launch() throws Exception {
         newProcess();

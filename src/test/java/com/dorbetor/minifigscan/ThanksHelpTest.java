@@ -32,8 +32,7 @@ import com.dorbetor.minifigscan.helpers.Persistance.DefaultsKey;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,20 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ThanksHelpTest {
 
-    /**
-     * The app keeps process-wide singletons (AppPreferences, BillingManager, GarberexRepository) that
-     * outlive one test's application in this JVM: each test starts them afresh, as a new process would.
-     */
-    @Before
-    public void freshProcess() {
-        dropSingletons();
-        RuntimeEnvironment.getApplication().onCreate();
-    }
-
-    @After
-    public void dropSingletons() {
-        StartApp.dropSingletons();
-    }
+    @Rule
+    public final StartApp.FreshProcess freshProcess = new StartApp.FreshProcess();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
