@@ -388,13 +388,10 @@ public final class NewsManager {
          if (begin != null && now.compareTo(begin) <= 0) {
             show = 0;
          }
-         // End dates count only while needsRefresh is set (the first rebuild, and each one the
-         // sync makes). It is cleared below, so later calls keep candidates past their end.
-         if (needsRefresh) {
-            Date end = PossibleHeadline.parseDate(candidate.rawDateEnd);
-            if (end != null && now.compareTo(end) > 0) {
-               show = 0;
-            }
+         // A headline past its end time is hidden on every rebuild.
+         Date end = PossibleHeadline.parseDate(candidate.rawDateEnd);
+         if (end != null && now.compareTo(end) > 0) {
+            show = 0;
          }
          if (show != 0) {
             Headline headline = new Headline(candidate.newsId, candidate.prefix);
@@ -410,7 +407,7 @@ public final class NewsManager {
          Date end;
          int drop;
          int active;
-         // Forced specs past their end are removed from storage, under the same needsRefresh rule.
+         // Forced specs past their end are removed from storage while needsRefresh is set.
          if (needsRefresh && (end = PossibleHeadline.parseDate(candidate.rawDateEnd)) != null && now.compareTo(end) > 0) {
             drop = 1;
             active = 0;

@@ -80,8 +80,6 @@ public final class SyncNewsCoroutine extends SuspendLambda implements Function2<
          prefs.putDefault(latestNewsId, Persistance.DefaultsKey.LAST_NEWS_ID_AVAILABLE);
       }
 
-      // The list as the sync leaves it is evaluated with its end dates.
-      this.newsManager.needsRefresh = true;
       // Notification is suppressed when markRead is set, because the block below updates the
       // activity and the listeners itself.
       this.newsManager.refreshHeadlines(!this.markRead);

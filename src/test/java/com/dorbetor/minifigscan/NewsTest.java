@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -192,11 +194,17 @@ public class NewsTest {
     }
 
     // The News tab's badge: what the tab shows counts as read; a newer item brings the badge back. An ended
-    // headline of the served list is not listed after the start's sync.
+    // headline of the served list is listed neither after the start's sync nor after a pushed headline's
+    // rebuild; one not ended yet stays.
     @Test
     public void openingTheNewsTabClearsTheBadgeAndANewerItemBringsItBack() throws Exception {
-        Activity activity = launchWith("1.2.1.3.Acol25=3.Hflash_1,8@EG201501010000");
-        assertEquals(Arrays.asList(new Headline(1, "flash")), app.util.SchedulerHolder.getInstance().headlines);
+        Activity activity = launchWith("1.2.1.3.Acol25=3.Hflash_1,8@EG201501010000,9@EG209901010000");
+        assertEquals(Arrays.asList(new Headline(1, "flash"), new Headline(9, "")), app.util.SchedulerHolder.getInstance().headlines);
+        Robolectric.buildService(com.dorbetor.minifigscan.helpers.MyFirebaseMessagingService.class,
+                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("newsId", "12")).create().startCommand(0, 1);
+        StartApp.settle(300);
+        assertEquals(Arrays.asList(new Headline(1, "flash"), new Headline(9, ""), new Headline(12, "")),
+                app.util.SchedulerHolder.getInstance().headlines);
         com.google.android.material.badge.BadgeDrawable badge = ((com.google.android.material.bottomnavigation.BottomNavigationView)
                 activity.findViewById(R.id.bottom_navigation)).getBadge(R.id.notifications_storage);
         assertTrue(badge.isVisible());
