@@ -201,7 +201,7 @@ public class NewsTest {
         Activity activity = launchWith("1.2.1.3.Acol25=3.Hflash_1,8@EG201501010000,9@EG209901010000");
         assertEquals(Arrays.asList(new Headline(1, "flash"), new Headline(9, "")), app.util.SchedulerHolder.getInstance().headlines);
         Robolectric.buildService(com.dorbetor.minifigscan.helpers.MyFirebaseMessagingService.class,
-                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("newsId", "12")).create().startCommand(0, 1);
+                new Intent(com.google.firebase.messaging.FirebaseMessagingService.ACTION_RECEIVE).putExtra("newsId", "12")).create().startCommand(0, 1);
         StartApp.settle(300);
         assertEquals(Arrays.asList(new Headline(1, "flash"), new Headline(9, ""), new Headline(12, "")),
                 app.util.SchedulerHolder.getInstance().headlines);
