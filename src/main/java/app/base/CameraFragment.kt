@@ -225,7 +225,7 @@ open class CameraFragment : Fragment(), TrackedItem {
 
     /**
      * Reuses an existing provider. Otherwise the provider comes through a TrackerViewModel, and
-     * the observer is tied to the activity lifecycle, not the fragment view.
+     * the observer is tied to the fragment view's lifecycle.
      */
     open fun initCameraProvider() {
         if (cameraProvider != null) {
@@ -252,7 +252,7 @@ open class CameraFragment : Fragment(), TrackedItem {
             )
         }
         viewModel.cameraProviderData!!.observe(
-            this.requireActivity()
+            viewLifecycleOwner
         ) { provider ->
             cameraProvider = provider
             bindCameraUseCases()
@@ -354,6 +354,8 @@ open class CameraFragment : Fragment(), TrackedItem {
                         earliestRemoval = removeAt
                     }
                 }
+            } else {
+                kept.add(garberex)
             }
         }
 

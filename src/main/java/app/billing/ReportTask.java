@@ -6,6 +6,7 @@ import com.dorbetor.minifigscan.helpers.Persistance;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -67,9 +68,12 @@ public final class ReportTask implements Runnable {
 				String url = "https://reports.example/GarberexScan/report/?v=2&d=".concat(mId);
 				// Each report gets a new single-thread executor. The callback posts the boolean
 				// result back through the manager's main handler.
-				Executors.newSingleThreadExecutor().execute(
+				// The executor is shut down once the post is queued, so its thread ends after it.
+				ExecutorService postExecutor = Executors.newSingleThreadExecutor();
+				postExecutor.execute(
 						new PostTask(url, sig, helper, callback, 3)
 				);
+				postExecutor.shutdown();
 		}
 	}
 }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import androidx.camera.standin.StandInScene;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import app.ui.GarberexTileView;
 
@@ -156,6 +157,18 @@ public class ScanTest {
         await(() -> tiles(scan).size() == 1);
         assertTrue(System.currentTimeMillis() - left >= 500);
         assertEquals("coldc-1", tiles(scan).get(0).getGarberex().code);
+    }
+
+    /** The scan tab paused (the app in the background) and resumed: a code shown after the return gets its tile. */
+    @Test
+    public void afterAPauseAndAResumeANewCodeGetsItsTile() throws Exception {
+        StandInScene.showCodes(new StandInScene.Code("101001 2205 7 A", 100, 200));
+        ScanFragment scan = openScan();
+        await(() -> tiles(scan).size() == 1);
+        scan.getParentFragmentManager().beginTransaction().setMaxLifecycle(scan, Lifecycle.State.STARTED).commitNow();
+        StandInScene.showCodes(new StandInScene.Code("202001 2301 1 B", 260, 400));
+        scan.getParentFragmentManager().beginTransaction().setMaxLifecycle(scan, Lifecycle.State.RESUMED).commitNow();
+        await(() -> tiles(scan).stream().anyMatch(t -> t.getGarberex() != null && "coldc-1".equals(t.getGarberex().code)));
     }
 
     @Test
@@ -300,6 +313,8 @@ public class ScanTest {
         server.LocalServer down = StartApp.startServer(new File("stubs/server-data"), null);
         down.stop();
         ReportManager reports = (ReportManager) ReportManager.factory.getValue();
+        // 200 codes sent before: the newest 200, this one among them, are remembered.
+        for (int i = 0; i < 200; i++) reports.reportedCodes.add("old" + i);
         reports.pendingCodes.add("101001 2205 7 A");
         reports.pendingNames.add("101001");
         reports.pendingCodes.add("313131 1 2 3");
@@ -314,7 +329,9 @@ public class ScanTest {
             await(() -> reports.reportedCodes.contains("313131"));
             assertEquals(1, local.reports().size());
             assertTrue(local.reports().get(0).contains("\"c\":[\"313131 1 2 3\"]"));
-            assertTrue(ApiHelper.requirePersistence().getStringList(Persistance.DefaultsKey.SUCCESSFULLY_REPORTED_CODES).contains("313131"));
+            List<?> remembered = ApiHelper.requirePersistence().getStringList(Persistance.DefaultsKey.SUCCESSFULLY_REPORTED_CODES);
+            assertEquals(200, remembered.size());
+            assertTrue(remembered.contains("313131") && !remembered.contains("old0"));
         } finally {
             local.stop();
         }
