@@ -99,6 +99,8 @@ internal class DividerItemDecoration(context: Context) : RecyclerView.ItemDecora
             val child = parent.getChildAt(i)
             val holder = parent.getChildViewHolder(child)
             val position = holder?.absoluteAdapterPosition ?: RecyclerView.NO_POSITION
+            // As in getItemOffsets, the last item gets a bar only with showLastDivider.
+            if (position == parent.adapter?.itemCount?.minus(1) && !showLastDivider) continue
 
             if (!excludedPositions.contains(position)) {
                 // With dividerHeight 2, the header's bar is 8 pixels tall.

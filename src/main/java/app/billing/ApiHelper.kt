@@ -42,33 +42,39 @@ object ApiHelper {
     val output: HttpURLConnection
     try {
       output = URL(urlString).openConnection() as HttpURLConnection
-      output.requestMethod = "POST"
-      output.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-      output.doOutput = true
-      val wr = DataOutputStream(output.outputStream);
-      wr.writeBytes(body)
-      wr.flush()
-      wr.close()
-      val inputStream = output.inputStream
-      val bufferedReader = BufferedReader(InputStreamReader(inputStream))
-
-      val result = StringBuilder()
       try {
-        do {
-          val line = bufferedReader.readLine() ?: break
-          result.append(line)
-        } while (true)
-      } catch (e: Exception) { }
-      bufferedReader.close()
-      inputStream.close()
+        output.requestMethod = "POST"
+        output.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+        output.doOutput = true
+        val wr = DataOutputStream(output.outputStream);
+        wr.writeBytes(body)
+        wr.flush()
+        wr.close()
+        val inputStream = output.inputStream
+        val bufferedReader = BufferedReader(InputStreamReader(inputStream))
 
-      val response = result.toString()
+        val result = StringBuilder()
+        try {
+          do {
+            val line = bufferedReader.readLine() ?: break
+            result.append(line)
+          } while (true)
+        } finally {
+          // A read error reaches the outer catch (no partial body); the streams close either way.
+          bufferedReader.close()
+          inputStream.close()
+        }
 
-      val httpResult: Int = output.responseCode
-      if (httpResult in 200..299) {
-        return response
-      } else {
-        return null
+        val response = result.toString()
+
+        val httpResult: Int = output.responseCode
+        if (httpResult in 200..299) {
+          return response
+        } else {
+          return null
+        }
+      } finally {
+        output.disconnect()
       }
     } catch (ex: Exception) {
       return null

@@ -27,16 +27,16 @@ public final class CounterController {
      */
     public CounterController(CounterBinding counterBinding, ChangeSource changeSource) {
         this.listener = changeSource;
-        this.minusButton = (Button) counterBinding.plusButton;
-        this.plusButton = (Button) counterBinding.minusButton;
+        this.minusButton = (Button) counterBinding.minusButton;
+        this.plusButton = (Button) counterBinding.plusButton;
         View addView = (Button) counterBinding.addButton;
         this.addButton = addView;
         this.countView = (AppCompatTextView) counterBinding.countView;
         addView.setOnClickListener(new CounterClickListener(this, 0));
-        ((View) this.minusButton).setOnClickListener(new CounterClickListener(this, 1));
-        ((View) this.plusButton).setOnClickListener(new CounterClickListener(this, 2));
-        ((View) this.minusButton).setOnLongClickListener(new CounterLongClickListener(this, 0));
-        ((View) this.plusButton).setOnLongClickListener(new CounterLongClickListener(this, 1));
+        ((View) this.minusButton).setOnClickListener(new CounterClickListener(this, 2));
+        ((View) this.plusButton).setOnClickListener(new CounterClickListener(this, 1));
+        ((View) this.minusButton).setOnLongClickListener(new CounterLongClickListener(this, 1));
+        ((View) this.plusButton).setOnLongClickListener(new CounterLongClickListener(this, 0));
         // Set last, after all handlers are attached.
         this.enabled = true;
     }

@@ -876,9 +876,13 @@ public final class GarberexRepository implements LifecycleObserver {
                 // give null.
                 if (httpConnection.getResponseCode() == 200) {
                     InputStream inputStream = httpConnection.getInputStream();
-                    byte[] bytes = ByteStreamsKt.readBytes(inputStream);
-                    inputStream.close();
-                    return bytes;
+                    try {
+                        byte[] bytes = ByteStreamsKt.readBytes(inputStream);
+                        return bytes;
+                    } finally {
+                        inputStream.close();
+                        httpConnection.disconnect();
+                    }
                 }
             }
         } catch (Exception ex) {

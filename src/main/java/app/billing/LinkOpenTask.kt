@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import app.util.LinkParser
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -42,8 +43,11 @@ suspend fun openLink(
         } else {
             withContext(Dispatchers.Main, UriLoadContinuation(host, uri, preferBrowser, null) as suspend CoroutineScope.() -> Unit)
         }
+    } catch (e: CancellationException) {
+        // A job cancelled by a newer tap ends with no message.
+        throw e
     } catch (e: Exception) {
-        // Any exception shows the same message as an unparseable target.
+        // Any other exception shows the same message as an unparseable target.
         Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, 2131886204))
     }
 }

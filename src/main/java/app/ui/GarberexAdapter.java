@@ -135,6 +135,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         bindGarberex(null);
+        notifyDataSetChanged();
     }
 
     @Override // RecyclerView.Adapter

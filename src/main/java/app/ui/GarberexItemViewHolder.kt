@@ -199,7 +199,7 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
         fun tintBackground(view: View,  color: Int) {
             // Requires item_shape to have at least two layers. Layer 1 is recolored only if it is
             // a GradientDrawable; otherwise the shape is applied as loaded.
-            val drawable = view.context.getDrawable(R.drawable.item_shape) as LayerDrawable
+            val drawable = view.context.getDrawable(R.drawable.item_shape)!!.mutate() as LayerDrawable
             val innerDrawable =
                 drawable.getDrawable(1) // Get the second layer (innermost layer)
             if (innerDrawable is GradientDrawable) {

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public abstract class BitmapDecoder {
@@ -48,6 +49,10 @@ public abstract class BitmapDecoder {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = calculateSampleSize;
             Bitmap decodeStream = BitmapFactory.decodeStream(inputStream, null, options);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
             if (decodeStream != null) {
                 return new BitmapDrawable(ctx.getResources(), decodeStream);
             }
