@@ -161,6 +161,7 @@ public final class NewsManager {
          AppPreferences prefs = ApiHelper.requirePersistence();
          // A last-read id of 0 reports 1 without computing the count.
          if (prefs.getLastReadNewsId() == 0) {
+            newsCount = 1;
             return 1;
          }
          int lastAvailable = prefs.getLastAvailableNewsId();

@@ -43,7 +43,12 @@ fun getBitmapFromUrl(url: String): Bitmap? =
         connection.doInput = true
         connection.connect()
         val input = connection.inputStream
-        BitmapFactory.decodeStream(input)
+        try {
+            BitmapFactory.decodeStream(input)
+        } finally {
+            input.close()
+            connection.disconnect()
+        }
     } catch (e: Exception) {
         e.printStackTrace()
         null

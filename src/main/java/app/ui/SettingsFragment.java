@@ -104,7 +104,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(2132082694, rootKey);
-        // In notification-only mode, each top-level category keeps only children whose key is in
+        // In notification-only mode, a top-level category keeps its children only when its key is in
         // the set. Top-level items that are not categories stay as they are.
         if (this.notificationsOnly) {
             // Keep only the notification preferences in each category
@@ -124,7 +124,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                     for (int j = 0; j < size2; j++) {
                         Preference child = preferenceCategory.getPreference(j);
                         q5.i.d("getPreference(...)", child);
-                        if (!set.contains(child.getKey())) {
+                        if (!set.contains(preferenceCategory.getKey())) {
                             arrayList.add(child);
                         }
                     }

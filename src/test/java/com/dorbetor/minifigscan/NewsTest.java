@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -233,6 +234,7 @@ public class NewsTest {
         assertEquals(View.VISIBLE, flash.flagIcon.getVisibility());
         assertEquals(View.GONE, series25.flagIcon.getVisibility());
         assertEquals(View.VISIBLE, series25.thumbnail.getVisibility());
+        assertNotNull("the downloaded picture is shown", ((BitmapDrawable) series25.thumbnail.getDrawable()).getBitmap());
         assertNotNull(GarberexRepository.instance.readCachedFile("https://images.example/report/news//img/col25.png", "newsImage"));
     }
 

@@ -200,7 +200,8 @@ class TopicRefreshWorker(
     }
 
     fun saveSubscribedTopics(result: Result) {
-        // Set again because early returns can reach here before the payload is filled.
+        // An exit before step 6 has filled the payload keeps the stored token and topics.
+        if (payload.isEmpty()) return
         payload["topics"] = subscribedTopics
         val persistence = ApiHelper.requirePersistence()
         val key = Persistance.DefaultsKey.SUBSCRIBED_TOPICS
