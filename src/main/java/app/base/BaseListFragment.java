@@ -27,6 +27,7 @@ import com.dorbetor.minifigscan.ui.lists.SeriesListFragment;
 import androidx.core.view.ViewCompat;
 
 import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseListFragment extends Fragment {
     public RecyclerView recyclerView;
@@ -89,7 +90,7 @@ public abstract class BaseListFragment extends Fragment {
         // A SeriesListFragment reached from a SeriesListFragment always gets the pop animation,
         // even when no flag was passed in.
         String str = sourceFragmentName;
-        if (q5.i.a(str, "SeriesListFragment") && (this instanceof SeriesListFragment)) {
+        if (Intrinsics.areEqual(str, "SeriesListFragment") && (this instanceof SeriesListFragment)) {
             this.allowNextPopAnimationOnce = true;
         }
         // Each flag is used once, and push wins over pop. Writing false back into the arguments stops onCreate
@@ -125,7 +126,7 @@ public abstract class BaseListFragment extends Fragment {
         if (recyclerView != null) {
             return recyclerView;
         }
-        q5.i.i("recyclerView");
+        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         throw null;
     }
 
@@ -134,20 +135,20 @@ public abstract class BaseListFragment extends Fragment {
         if (toolbar != null) {
             return toolbar;
         }
-        q5.i.i("toolbar");
+        Intrinsics.throwUninitializedPropertyAccessException("toolbar");
         throw null;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        q5.i.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(getLayoutId(), container, false);
         View findViewById = inflate.findViewById(R.id.recyclerView);
-        q5.i.e("<set-?>", findViewById);
+        Intrinsics.checkNotNullParameter(findViewById, "<set-?>");
         this.recyclerView = (RecyclerView) findViewById;
         this.appBar = (AppBarLayout) inflate.findViewById(R.id.app_bar);
         Toolbar toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
-        q5.i.e("<set-?>", toolbar);
+        Intrinsics.checkNotNullParameter(toolbar, "<set-?>");
         this.toolbar = toolbar;
         // The fab is optional in the layout. It starts INVISIBLE (4), and FabScrollListener
         // reveals it after a screen of scrolling.
@@ -161,7 +162,7 @@ public abstract class BaseListFragment extends Fragment {
         AppBarLayout appBarLayout = this.appBar;
         // Every layout used here must contain app_bar, otherwise view creation throws.
         if (appBarLayout == null) {
-            q5.i.i("appBar");
+            Intrinsics.throwUninitializedPropertyAccessException("appBar");
             throw null;
         }
         appBarLayout.setOutlineProvider(new TopOutlineProvider(2));
@@ -169,13 +170,13 @@ public abstract class BaseListFragment extends Fragment {
         if (Build.VERSION.SDK_INT < 28) {
             AppBarLayout appBarLayout2 = this.appBar;
             if (appBarLayout2 == null) {
-                q5.i.i("appBar");
+                Intrinsics.throwUninitializedPropertyAccessException("appBar");
                 throw null;
             }
             appBarLayout2.setElevation(10.0f);
             AppBarLayout appBarLayout3 = this.appBar;
             if (appBarLayout3 == null) {
-                q5.i.i("appBar");
+                Intrinsics.throwUninitializedPropertyAccessException("appBar");
                 throw null;
             }
             appBarLayout3.postInvalidate();
@@ -185,7 +186,7 @@ public abstract class BaseListFragment extends Fragment {
         getRecyclerView().setHasFixedSize(true);
         if (this.useDivider) {
             Context context = getRecyclerView().getContext();
-            q5.i.d("getContext(...)", context);
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context);
             // With showTopSpace set, item 0 gets no divider.
             if (this.showTopSpace) {

@@ -42,6 +42,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 import com.dorbetor.minifigscan.R;
+import kotlin.jvm.internal.Intrinsics;
 
 
 public final class BottomSheetFragment extends BottomSheetDialogFragment {
@@ -86,7 +87,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        q5.i.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View viewInflate = inflater.inflate(R.layout.bottom_sheet_fragment, container, false);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         AppBarLayout appBarLayout = (AppBarLayout) viewInflate.findViewById(R.id.app_bar_holder);
@@ -185,7 +186,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
                 return;
             }
             BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(layout);
-            q5.i.d("from(...)", bottomSheetBehavior);
+            Intrinsics.checkNotNullExpressionValue(bottomSheetBehavior, "from(...)");
             // Dragging works on the toolbar only. SheetTouchListener type 0 reads and writes this
             // fragment's drag fields.
             toolBarViewFinal.setOnTouchListener(new SheetTouchListener(this, 0, bottomSheetBehavior));
@@ -194,7 +195,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        q5.i.e("view", view);
+        Intrinsics.checkNotNullParameter(view, "view");
         // The child's class name and arguments come from g0(). Without a class name the sheet
         // stays empty.
         String string = requireArguments().getString("fragment_class");

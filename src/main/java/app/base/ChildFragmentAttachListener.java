@@ -7,6 +7,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChildFragmentAttachListener extends FragmentManager.FragmentLifecycleCallbacks {
     public final Fragment fragment;
@@ -19,9 +20,9 @@ public final class ChildFragmentAttachListener extends FragmentManager.FragmentL
 
     @Override // FragmentManager.FragmentLifecycleCallbacks
     public final void onFragmentViewCreated(FragmentManager fm, Fragment attached, View view, Bundle savedInstanceState) {
-        q5.i.e("fm", fm);
-        q5.i.e("f", attached);
-        q5.i.e("v", view);
+        Intrinsics.checkNotNullParameter(fm, "fm");
+        Intrinsics.checkNotNullParameter(attached, "f");
+        Intrinsics.checkNotNullParameter(view, "v");
         // Only the child this listener was created for counts; views of other fragments are
         // ignored.
         if (attached.equals(this.fragment)) {

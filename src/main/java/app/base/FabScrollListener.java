@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FabScrollListener extends RecyclerView.OnScrollListener {
     public final FloatingActionButton fab;
@@ -19,7 +20,7 @@ public final class FabScrollListener extends RecyclerView.OnScrollListener {
 
     @Override // RecyclerView.OnScrollListener
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        q5.i.e("recyclerView", recyclerView);
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
         boolean visible = this.fab.getVisibility() == 0;
         // The button toggles around one screen of scroll. show() runs once the offset passes

@@ -3,6 +3,7 @@ package app.base;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoundOutlineProvider extends ViewOutlineProvider {
     public final BottomSheetFragment fragment;
@@ -15,8 +16,8 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
 
     @Override // android.view.ViewOutlineProvider
     public final void getOutline(View view, Outline outline) {
-        q5.i.e("view", view);
-        q5.i.e("outline", outline);
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(outline, "outline");
         BottomSheetFragment bottomSheetFragment = this.fragment;
         int left = bottomSheetFragment.horizontalMargin;
         int top = bottomSheetFragment.verticalMargin + this.offset;

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uses the same drag rules as SheetTouchListener type 0, except that a drag starts only when
@@ -67,7 +68,7 @@ public final class SheetDragListener implements View.OnTouchListener {
             }
             View viewFinal = baseSheetFragment.mainScrollview;
             if (viewFinal == null) {
-                q5.i.i("mainScrollview");
+                Intrinsics.throwUninitializedPropertyAccessException("mainScrollview");
                 throw null;
             }
             // If the list can still scroll up, dismissed is cleared and MOVE and UP leave the

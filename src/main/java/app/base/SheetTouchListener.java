@@ -92,7 +92,7 @@ public final class SheetTouchListener implements View.OnTouchListener {
                     bottomSheetFragment.touchStartY = event.getRawY();
                     bottomSheetFragment.touchStartTime = System.currentTimeMillis();
                     View view2 = bottomSheetFragment.bottomSheetLayout;
-                    q5.i.b(view2);
+                    Intrinsics.checkNotNull(view2);
                     bottomSheetFragment.sheetHeight = view2.getHeight();
                     bottomSheetBehavior.setPeekHeight(bottomSheetFragment.sheetHeight);
                 }
@@ -100,8 +100,8 @@ public final class SheetTouchListener implements View.OnTouchListener {
                 return false;
 
             default:
-                q5.i.e("view", view);
-                q5.i.e("motionEvent", event);
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(event, "motionEvent");
                 ((ScaleGestureDetector) this.target).onTouchEvent(event);
                 // The scale detector has already seen this event, and the tap handling below runs
                 // for every event too.
@@ -117,15 +117,15 @@ public final class SheetTouchListener implements View.OnTouchListener {
                     } else {
                         PreviewView previewView = cameraFragment.previewView;
                         if (previewView == null) {
-                            q5.i.i("previewView");
+                            Intrinsics.throwUninitializedPropertyAccessException("previewView");
                             throw null;
                         }
                         MeteringPointFactory meteringPointFactory = previewView.getMeteringPointFactory();
-                        q5.i.d("getMeteringPointFactory(...)", meteringPointFactory);
+                        Intrinsics.checkNotNullExpressionValue(meteringPointFactory, "getMeteringPointFactory(...)");
                         MeteringPoint meteringPointCreatePoint = meteringPointFactory.createPoint(event.getX(), event.getY());
-                        q5.i.d("createPoint(...)", meteringPointCreatePoint);
+                        Intrinsics.checkNotNullExpressionValue(meteringPointCreatePoint, "createPoint(...)");
                         FocusMeteringAction focusMeteringActionBuild = new FocusMeteringAction.Builder(meteringPointCreatePoint).build();
-                        q5.i.d("build(...)", focusMeteringActionBuild);
+                        Intrinsics.checkNotNullExpressionValue(focusMeteringActionBuild, "build(...)");
                         Camera camera = cameraFragment.camera;
                         CameraInfo cameraInfo = camera != null ? camera.getCameraInfo() : null;
                         Camera2CameraInfo camera2CameraInfoFrom = cameraInfo != null ? Camera2CameraInfo.from(cameraInfo) : null;

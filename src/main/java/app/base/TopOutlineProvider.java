@@ -3,6 +3,7 @@ package app.base;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TopOutlineProvider extends ViewOutlineProvider {
     public final int offset;
@@ -18,20 +19,20 @@ public final class TopOutlineProvider extends ViewOutlineProvider {
         switch (this.offset) {
 
             case 0:
-                q5.i.e("view", view);
-                q5.i.e("outline", outline);
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 outline.setRect(0, view.getHeight() - 10, view.getWidth(), view.getHeight());
                 break;
 
             case 1:
-                q5.i.e("view", view);
-                q5.i.e("outline", outline);
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 outline.setRect(0, view.getHeight() - 10, view.getWidth(), view.getHeight());
                 break;
 
             default:
-                q5.i.e("view", view);
-                q5.i.e("outline", outline);
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 outline.setRect(0, view.getHeight() - 10, view.getWidth(), view.getHeight());
 
         }

@@ -73,12 +73,12 @@ public final class AppPreferences {
     public AppPreferences(Context context) {
         this.context = context;
         SharedPreferences mainPrefs = context.getSharedPreferences("MainSharedPreferences", 0);
-        q5.i.d("getSharedPreferences(...)", mainPrefs);
+        Intrinsics.checkNotNullExpressionValue(mainPrefs, "getSharedPreferences(...)");
         this.mainPrefs = mainPrefs;
         // This file name is the one the default shared preferences use, so settings screens write
         // here. App data lives in MainSharedPreferences. Mode 0 is private.
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
-        q5.i.d("getDefaultSharedPreferences(...)", preferences);
+        Intrinsics.checkNotNullExpressionValue(preferences, "getDefaultSharedPreferences(...)");
         this.settingsPrefs = preferences;
         this.contentLanguage = getDefaultLanguage();
         this.countryCode = ApiHelper.getCountryCode(context);
@@ -86,8 +86,8 @@ public final class AppPreferences {
 
         // These values are reported once, at construction; later setting changes are not reported
         // by this class.
-        D3.a_2.a().b("contentLanguage", contentLanguage);
-        D3.a_2.a().b("countryCode", countryCode);
+        FirebaseCrashlytics.getInstance().setCustomKey("contentLanguage", contentLanguage);
+        FirebaseCrashlytics.getInstance().setCustomKey("countryCode", countryCode);
         FirebaseCrashlytics.getInstance().setCustomKey("notif_newSeries", getSettingEnabled(Persistance.SettingsKey.NEW_SERIES_FOR_SCANS) ? "true" : "false");
         FirebaseCrashlytics.getInstance().setCustomKey("notif_oldSeries", getSettingEnabled(Persistance.SettingsKey.OLD_SERIES_FOR_COLLECTION) ? "true" : "false");
         FirebaseCrashlytics.getInstance().setCustomKey("notif_releasesAndDeals", getSettingEnabled(Persistance.SettingsKey.RELEASES_AND_DEALS) ? "true" : "false");
@@ -102,7 +102,7 @@ public final class AppPreferences {
      * throws IllegalArgumentException.
      */
     public final void putValue(String keyname, Object value) {
-        q5.i.e("keyname", keyname);
+        Intrinsics.checkNotNullParameter(keyname, "keyname");
         SharedPreferences.Editor editor = mainPrefs.edit();
         if (value instanceof String) {
             editor.putString(keyname, (String) value);
@@ -123,7 +123,7 @@ public final class AppPreferences {
     }
 
     public final Object getRawValue(final Persistance.DefaultsKey key) {
-        q5.i.e("key", key);
+        Intrinsics.checkNotNullParameter(key, "key");
         Persistance.DefaultsKey persistance$DefaultsKey = key;
         // Every mapped key is read the same way, by its enum name, so renaming a constant orphans
         // its stored value. An unmapped ordinal throws. Going through getAll returns the value
@@ -164,12 +164,12 @@ public final class AppPreferences {
             case 32:
                 return mainPrefs.getAll().get(persistance$DefaultsKey.name());
             default:
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
     public final Object getRawSetting(final Persistance.SettingsKey key) {
-        q5.i.e("key", key);
+        Intrinsics.checkNotNullParameter(key, "key");
         final Persistance.SettingsKey persistance$SettingsKey = key;
         // Same rule as getRawValue, for the settings file: lookup by enum name, and unmapped keys
         // throw.
@@ -184,14 +184,14 @@ public final class AppPreferences {
             case 8:
                 return settingsPrefs.getAll().get(persistance$SettingsKey.name());
             default:
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
     /** Reads a JSON object stored under the key; JSON arrays among its values become lists. */
     public final Map getJsonMap(Persistance.DefaultsKey key) {
         Map emptyMap = Collections.emptyMap();
-        q5.i.e("key", key);
+        Intrinsics.checkNotNullParameter(key, "key");
         String keyname = key.name();
         // A missing key or invalid JSON yields emptyMap. Only arrays directly under the top object
         // become lists, nested objects stay JSON, and key order is kept.
@@ -200,7 +200,7 @@ public final class AppPreferences {
             try {
                 JSONObject object = new JSONObject(string);
                 Iterator<String> keys = object.keys();
-                q5.i.d("keys(...)", keys);
+                Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
                 Sequence sequence = SequencesKt.asSequence(keys);
                 Map map = new LinkedHashMap();
                 for (Iterator iterator = sequence.iterator(); iterator.hasNext();) {
@@ -247,7 +247,7 @@ public final class AppPreferences {
         if (i2 != 0) {
             if (i2 != 1) {
                 if (i2 != 2) {
-                    throw new C2.b_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 return detailed ? 0.25d : 0.1d;
             }
@@ -265,7 +265,7 @@ public final class AppPreferences {
         if (value == null) {
             value = context.getResources().getString(2131886124);
         }
-        q5.i.e("value", value);
+        Intrinsics.checkNotNullParameter(value, "value");
         int code = Integer.parseInt(value);
         Object found = null;
         Iterator iterator = FavoriteType.ALL.iterator();
@@ -291,7 +291,7 @@ public final class AppPreferences {
                 if (n == 2) {
                     return Color.parseColor("#FF590CE5");
                 }
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
             }
             return Color.parseColor("#FFEA3323");
         }
@@ -299,7 +299,7 @@ public final class AppPreferences {
     }
 
     public final boolean hasKey(Persistance.DefaultsKey key) {
-        q5.i.e("key", key);
+        Intrinsics.checkNotNullParameter(key, "key");
         return mainPrefs.contains(key.name());
     }
 
@@ -328,7 +328,7 @@ public final class AppPreferences {
         if (value == null) {
             value = context.getResources().getString(2131886091);
         }
-        q5.i.e("value", value);
+        Intrinsics.checkNotNullParameter(value, "value");
         int code = Integer.parseInt(value);
         Object found = null;
         Iterator iterator = BlindMode.ALL.iterator();
@@ -376,14 +376,14 @@ public final class AppPreferences {
     }
 
     public final void recordTimestamp(Persistance.DefaultsKey key) {
-        q5.i.e("key", key);
+        Intrinsics.checkNotNullParameter(key, "key");
         final Long now = System.currentTimeMillis();
         putValue(key.name(), now);
     }
 
     public final boolean isExpired(Persistance.DefaultsKey key, ChronoUnit unit, final long amount, boolean defaultValue) {
-        q5.i.e("key", key);
-        q5.i.e("component", unit);
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(unit, "component");
         // defaultValue is returned when nothing is stored or the stored value is not a Long.
         // recordTimestamp writes epoch milliseconds as a Long.
         final Object raw = getRawValue(key);
@@ -403,9 +403,9 @@ public final class AppPreferences {
     }
 
     public final int getCounter(String minfigId) {
-        q5.i.e("minfigId", minfigId);
+        Intrinsics.checkNotNullParameter(minfigId, "minfigId");
         String keyname = counterKey(minfigId);
-        q5.i.e("keyname", keyname);
+        Intrinsics.checkNotNullParameter(keyname, "keyname");
         Object raw = mainPrefs.getAll().get(keyname);
         Integer value = raw instanceof Integer ? (Integer) raw : null;
         // A missing counter, or one not stored as an Integer, reads as 0.
@@ -432,9 +432,9 @@ public final class AppPreferences {
     }
 
     public final boolean isFavorite(String itemId) {
-        q5.i.e("itemId", itemId);
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
         String keyname = favoriteKey(itemId);
-        q5.i.e("keyname", keyname);
+        Intrinsics.checkNotNullParameter(keyname, "keyname");
         final Object value = mainPrefs.getAll().get(keyname);
         final Boolean b = value instanceof Boolean ? (Boolean) value : null;
         return b != null && b;
@@ -449,7 +449,7 @@ public final class AppPreferences {
         }
         else {
             String keyname = favoriteKey(itemId);
-            q5.i.e("keyname", keyname);
+            Intrinsics.checkNotNullParameter(keyname, "keyname");
             SharedPreferences.Editor editor = mainPrefs.edit();
             editor.remove(keyname);
             editor.apply();
@@ -458,7 +458,7 @@ public final class AppPreferences {
 
     public final String getDefaultLanguage() {
         String string = context.getString(2131886528);
-        q5.i.d("getString(...)", string);
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
     }
 
@@ -503,7 +503,7 @@ public final class AppPreferences {
             int i = 0;
             while (i < length) {
                 final String string = jsonArray.getString(i);
-                q5.i.d("getString(...)", string);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 list.add(string);
                 ++i;
             }
@@ -643,7 +643,7 @@ public final class AppPreferences {
         }
 
         String csv = stringBuilder.toString();
-        q5.i.d("toString(...)", csv);
+        Intrinsics.checkNotNullExpressionValue(csv, "toString(...)");
         return csv;
     }
 
@@ -667,7 +667,7 @@ public final class AppPreferences {
                 String garberexId = garberex.code;
                 setFavorite(garberexId, false);
                 String key = counterKey(garberexId);
-                q5.i.e("keyname", key);
+                Intrinsics.checkNotNullParameter(key, "keyname");
                 SharedPreferences.Editor editor = mainPrefs.edit();
                 editor.remove(key);
                 editor.apply();
@@ -680,7 +680,7 @@ public final class AppPreferences {
         // Rows split on LF or CRLF. Data with no line break becomes a single row, which is then
         // taken as the header.
         Pattern compile2 = Pattern.compile("\\r?\\n");
-        q5.i.d("compile(...)", compile2);
+        Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
         Matcher matcher = compile2.matcher(data);
 
         List csvRowsList;
@@ -806,7 +806,7 @@ public final class AppPreferences {
                                     putValue(counterKey(garberexIdItem), counter);
                                 } else {
                                     String key = counterKey(garberexIdItem);
-                                    q5.i.e("keyname", key);
+                                    Intrinsics.checkNotNullParameter(key, "keyname");
                                     SharedPreferences.Editor editor2 = mainPrefs.edit();
                                     editor2.remove(key);
                                     editor2.apply();
@@ -820,7 +820,7 @@ public final class AppPreferences {
     }
 
     public final void incrementCounter(Persistance.DefaultsKey key) {
-        q5.i.e("key", key);
+        Intrinsics.checkNotNullParameter(key, "key");
         Object raw = getRawValue(key);
         Integer nbTries = raw instanceof Integer ? (Integer) raw : null;
         int value = nbTries != null ? nbTries : 0;
@@ -838,7 +838,7 @@ public final class AppPreferences {
             return value;
         }
         String language = Locale.getDefault().getLanguage();
-        q5.i.d("getLanguage(...)", language);
+        Intrinsics.checkNotNullExpressionValue(language, "getLanguage(...)");
         return language;
     }
 

@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener shared by several dialogs. `kind` picks the behaviour and fixes the runtime
@@ -71,16 +72,16 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                     // The stamp has one-second resolution. Two backups made in the same second get
                     // the same suggested name.
                     String format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-                    q5.i.d("format(...)", format);
+                    Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                     Intent createIntent = new Intent("android.intent.action.CREATE_DOCUMENT");
                     createIntent.addCategory("android.intent.category.OPENABLE");
                     createIntent.setType("application/minifigscandata");
                     createIntent.putExtra("android.intent.extra.TITLE", "backup_" + format + ".minifigscandata");
                     ActivityResultLauncher resultLauncher = settingsFragment.exportLauncher;
-                    // q5.i.i always throws, so the `throw null` is never reached. The
-                    // launcher must be registered before this dialog can be clicked.
+                    // throwUninitializedPropertyAccessException always throws, so the `throw null` is
+                    // never reached. The launcher must be registered before this dialog can be clicked.
                     if (resultLauncher == null) {
-                        q5.i.i("exportLauncher");
+                        Intrinsics.throwUninitializedPropertyAccessException("exportLauncher");
                         throw null;
                     }
                     resultLauncher.launch(createIntent);
@@ -93,7 +94,7 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                 ApiHelper companion = AppPreferences.apiHelper;
                 String backupData = ApiHelper.requirePersistence().exportCsv();
                 String format2 = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-                q5.i.d("format(...)", format2);
+                Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
                 // The export folder is emptied and recreated on every share, so the cache holds
                 // only the newest backup. Only direct children are deleted.
                 File file = new File(settingsFragment.requireContext().getCacheDir(), "exported_files");
@@ -119,9 +120,9 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                     FileOutputStream fileOutputStream = new FileOutputStream(backupFile);
                     try {
                         Charset charset = StandardCharsets.UTF_8;
-                        q5.i.d("UTF_8", charset);
+                        Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
                         byte[] bytes = backupData.getBytes(charset);
-                        q5.i.d("getBytes(...)", bytes);
+                        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         fileOutputStream.write(bytes);
                     } catch (Throwable error) {
                         try {
@@ -139,7 +140,7 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                 // FileProvider.getUriForFile picks the configured root that contains the file (the
                 // longest one) and throws IllegalArgumentException when none does.
                 Uri uri = FileProvider.getUriForFile(settingsFragment.requireContext(), settingsFragment.requireContext().getPackageName() + ".provider", backupFile);
-                q5.i.d("getUriForFile(...)", uri);
+                Intrinsics.checkNotNullExpressionValue(uri, "getUriForFile(...)");
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("application/minifigscandata");
                 shareIntent.putExtra("android.intent.extra.STREAM", uri);

@@ -119,7 +119,7 @@ public final class BillingManager implements PurchasesUpdatedListener, Purchases
             Object item = products.get(index);
             index++;
             String productId = (String) item;
-            q5.i.b(productId);
+            Intrinsics.checkNotNull(productId);
             ApiHelper companion = apiHelper;
             // The donation date is stored for every product id, including ids that match no
             // counter below.
@@ -186,7 +186,7 @@ public final class BillingManager implements PurchasesUpdatedListener, Purchases
      * non-zero code.
      */
     public final void onPurchasesUpdated(BillingResult result, List purchases) {
-        q5.i.e("billingResult", result);
+        Intrinsics.checkNotNullParameter(result, "billingResult");
         if (result.getResponseCode() == 0 && purchases != null) {
             Iterator iterator = purchases.iterator();
             while (iterator.hasNext()) {
@@ -203,8 +203,8 @@ public final class BillingManager implements PurchasesUpdatedListener, Purchases
      * pendingProductId alone and does not notify screens.
      */
     public final void onQueryPurchasesResponse(BillingResult result, List purchases) {
-        q5.i.e("billingResult", result);
-        q5.i.e("purchases", purchases);
+        Intrinsics.checkNotNullParameter(result, "billingResult");
+        Intrinsics.checkNotNullParameter(purchases, "purchases");
         if (result.getResponseCode() == 0) {
             Iterator iterator = purchases.iterator();
             while (iterator.hasNext()) {
@@ -249,7 +249,7 @@ public final class BillingManager implements PurchasesUpdatedListener, Purchases
                 } else {
                         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productParamsList).build();
                         BillingResult result = this.billingClient.launchBillingFlow(activity, flowParams);
-                        q5.i.d("launchBillingFlow(...)", result);
+                        Intrinsics.checkNotNullExpressionValue(result, "launchBillingFlow(...)");
                         // On a non-zero launch result, the pending id is cleared here and the
                         // screens are refreshed again.
                         if (result.getResponseCode() != 0) {

@@ -574,7 +574,7 @@ public final class GarberexRepository implements LifecycleObserver {
             case 4:
                 return context.getDrawable(2131165748);
             default:
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -595,7 +595,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     case 3:
                         return context.getDrawable(2131165869);
                     default:
-                        throw new C2.b_2();
+                        throw new NoWhenBranchMatchedException();
                 }
             case 4:
             case 5:
@@ -603,7 +603,7 @@ public final class GarberexRepository implements LifecycleObserver {
             case 7:
                 return context.getDrawable(2131165867);
             default:
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -617,7 +617,7 @@ public final class GarberexRepository implements LifecycleObserver {
             if (kind != 1 && kind != 2) {
                 if (kind != 3 && kind != 4) {
                     if (kind != 5) {
-                        throw new C2.b_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     ApiHelper.requirePersistence().recordTimestamp(DefaultsKey.LAST_DATE_LINK_CLICKED);
                     FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
@@ -681,7 +681,7 @@ public final class GarberexRepository implements LifecycleObserver {
             case 7:
                 return true;
             default:
-                throw new C2.b_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -925,7 +925,7 @@ public final class GarberexRepository implements LifecycleObserver {
         URL versionUrl = new URL(baseUrl.concat("version.txt"));
         List parts;
         try {
-            Charset charset = x5.a_2.a;
+            Charset charset = Charsets.UTF_8;
             byte[] bytes = TextStreamsKt.readBytes(versionUrl);
             parts = StringsKt.split(new String(bytes, charset), new String[]{"."}, false, 0);
         } catch (Exception ex) {
@@ -1054,7 +1054,7 @@ public final class GarberexRepository implements LifecycleObserver {
             if (required > currentNewsFiles) {
                 try {
                     URL updatesUrl = new URL("https://scanner.example/GarberexScan/report/news//updates.json");
-                    Charset charset = x5.a_2.a;
+                    Charset charset = Charsets.UTF_8;
                     byte[] bytes = TextStreamsKt.readBytes(updatesUrl);
                     String json = new String(bytes, charset);
                     NewsHandler.NewsMatch match = (NewsHandler.NewsMatch) new Gson()
@@ -1140,7 +1140,7 @@ public final class GarberexRepository implements LifecycleObserver {
         }
         if (contentVersion > currentData.version) {
             URL contentUrl = new URL(baseUrl.concat("content.json"));
-            Charset charset = x5.a_2.a;
+            Charset charset = Charsets.UTF_8;
             byte[] bytes = TextStreamsKt.readBytes(contentUrl);
             String contentJson = new String(bytes, charset);
             GarberexMatcher.FilesMatch filesMatch = (GarberexMatcher.FilesMatch) new Gson()
@@ -1214,7 +1214,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     if (fileMatch.getVersion() > previousVersion) {
                         FileOutputStream stream = context.openFileOutput(fileName, 0);
                         try {
-                            byte[] fileBytes = response.getBytes(x5.a_2.a);
+                            byte[] fileBytes = response.getBytes(Charsets.UTF_8);
                             stream.write(fileBytes);
                         } catch (Throwable th) {
                             try {
@@ -1231,7 +1231,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 // files whose versions are still newer.
                 FileOutputStream stream = context.openFileOutput("content.json", 0);
                 try {
-                    byte[] contentBytes = contentJson.getBytes(x5.a_2.a);
+                    byte[] contentBytes = contentJson.getBytes(Charsets.UTF_8);
                     stream.write(contentBytes);
                 } catch (Throwable th) {
                     try {
@@ -1334,7 +1334,7 @@ public final class GarberexRepository implements LifecycleObserver {
         GarberexMatcher.FilesMatch bestFiles = null;
         try {
             InputStream inputStream = context.getAssets().open("content.json");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, x5.a_2.a), 8192);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
             try {
                 bestFiles = (GarberexMatcher.FilesMatch) new Gson()
                         .fromJson(TextStreamsKt.readText(bufferedReader), GarberexMatcher.FilesMatch.class);
@@ -1377,7 +1377,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 GarberexMatcher.GarberexMatch bestMatch = null;
                 try {
                     InputStream inputStream = context.getAssets().open(fileName + ".json");
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, x5.a_2.a), 8192);
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                     try {
                         bestMatch = (GarberexMatcher.GarberexMatch) new Gson()
                                 .fromJson(TextStreamsKt.readText(bufferedReader), GarberexMatcher.GarberexMatch.class);
@@ -1437,7 +1437,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 // are created, so warnings, replacements and series below only find minifigs named
                 // in this or an earlier file.
                 applyNames(newData, bestMatch, "en");
-                if (!q5.i.a(language, "en")) {
+                if (!Intrinsics.areEqual(language, "en")) {
                     applyNames(newData, bestMatch, language);
                 }
 
@@ -1628,7 +1628,7 @@ public final class GarberexRepository implements LifecycleObserver {
                             GarberexMatcher.Link linkData = entry.getValue();
 
                             // An empty language key means the link applies to every locale.
-                            if (q5.i.a(linkLanguage, locale) || linkLanguage.length() == 0) {
+                            if (Intrinsics.areEqual(linkLanguage, locale) || linkLanguage.length() == 0) {
                                 addSortedLink(buildLink(linkData, false), (ArrayList) serie.cache.links);
                             }
                         }
@@ -1674,7 +1674,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     } else {
                         title = null;
                     }
-                    if (title == null && !q5.i.a(this.language, "en")) {
+                    if (title == null && !Intrinsics.areEqual(this.language, "en")) {
                         String englishKey = serie.name;
                         Map<String, Map<String, String>> englishTitles = bestMatch.getTitles();
                         if (englishTitles != null) {
@@ -1833,7 +1833,7 @@ public final class GarberexRepository implements LifecycleObserver {
                                 String key = entry.getKey();
                                 GarberexMatcher.Link link = entry.getValue();
 
-                                if (!q5.i.a(key, locale) && (key.length() != 0))
+                                if (!Intrinsics.areEqual(key, locale) && (key.length() != 0))
                                     continue;
 
                                 addSortedLink(buildLink(link, false), (ArrayList) status.links);
@@ -2065,7 +2065,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     icon = 2131165420;
                     break;
                 default:
-                    throw new C2.b_2();
+                    throw new NoWhenBranchMatchedException();
             }
 
             arrayList.add(new Triple(capitalized, Integer.valueOf(icon), fullString));
@@ -2485,7 +2485,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 String key = entry.getKey();
                 GarberexMatcher.Link value = entry.getValue();
                 // An empty key applies to every locale.
-                if (!q5.i.a(key, locale) && key.length() != 0) {
+                if (!Intrinsics.areEqual(key, locale) && key.length() != 0) {
                     continue;
                 }
                 addSortedLink(buildLink(value, false), news.links);
@@ -2543,7 +2543,7 @@ public final class GarberexRepository implements LifecycleObserver {
             byte[] cachedBytes = this.readCachedFile(key, "news");
             if (cachedBytes != null) {
                 try {
-                    String cachedJson = new String(cachedBytes, x5.a_2.a);
+                    String cachedJson = new String(cachedBytes, Charsets.UTF_8);
                     GarberexMatcher.NewsDefinition definition = (GarberexMatcher.NewsDefinition) new Gson().fromJson(cachedJson, GarberexMatcher.NewsDefinition.class);
                     Integer cachedVersion = definition.getVersion();
                     // A disk copy missing its version counts as 1. It is rebuilt and refetched
@@ -2700,7 +2700,7 @@ public final class GarberexRepository implements LifecycleObserver {
             case 4:
                 return this.getNumberBitmap(o.successCount);
         }
-        throw new C2.b_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     public final BitmapDrawable getGarberexDrawable(ReportState o) {
@@ -2755,7 +2755,7 @@ public final class GarberexRepository implements LifecycleObserver {
         // until the news cache is deleted.
         if (cachedBytes != null) {
             try {
-                String cachedJson = new String(cachedBytes, x5.a_2.a);
+                String cachedJson = new String(cachedBytes, Charsets.UTF_8);
                 GarberexMatcher.NewsDefinition definition = (GarberexMatcher.NewsDefinition) new Gson().fromJson(cachedJson, GarberexMatcher.NewsDefinition.class);
                 if (definition != null) {
                     NewsRecord newsEntry = this.buildNews(definition);

@@ -20,7 +20,7 @@ public final class Headline {
                 
 				if (this.newsId != that.newsId) {
 					return false;
-				} else if (!q5.i.a(this.prefix, that.prefix)) {
+				} else if (!Intrinsics.areEqual(this.prefix, that.prefix)) {
 					return false;
 				} else {
 					return true;
@@ -47,7 +47,7 @@ public final class Headline {
 
 	public Headline(int newsId, String prefix) {
 		// prefix must not be null, since hashCode calls prefix.hashCode() directly.
-		q5.i.e("prefix", prefix);
+		Intrinsics.checkNotNullParameter(prefix, "prefix");
 		this.newsId = newsId;
 		this.prefix = prefix;
 	}

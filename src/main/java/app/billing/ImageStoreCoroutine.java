@@ -70,6 +70,6 @@ public final class ImageStoreCoroutine extends SuspendLambda implements Function
         }
 
         repo.pendingImages.remove(onUpdate);
-        return d5.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -43,6 +43,6 @@ public final class NewsCleanupCoroutine extends SuspendLambda implements Functio
         String title = record.prefix;
 
         GarberexRepository.notifyListeners(headlineNumber, repository, title);
-        return d5.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -63,6 +63,6 @@ public final class NewsImageStoreCoroutine extends SuspendLambda implements Func
 
         // Removal happens right after the cleanup is launched, not after the cleanup has run.
         repo.missingFiles.remove(onUpdate.image);
-        return d5.m_2.a;
+        return Unit.INSTANCE;
     }
 }

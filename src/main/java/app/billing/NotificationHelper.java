@@ -81,7 +81,7 @@ public final class NotificationHelper {
         }
         
         // Sent on every call, whether or not the value changed.
-        D3.a_2.a().b("notifications_permission", value);
+        FirebaseCrashlytics.getInstance().setCustomKey("notifications_permission", value);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class NotificationHelper {
 
         if (Build.VERSION.SDK_INT >= 26 && openDirect) {
             String channelId = context.getString(2131886337);
-            q5.i.d("getString(...)", channelId);
+            Intrinsics.checkNotNullExpressionValue(channelId, "getString(...)");
             intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
             intent.putExtra("android.provider.extra.CHANNEL_ID", channelId);
@@ -207,7 +207,7 @@ public final class NotificationHelper {
         String countryCode = ApiHelper.getCountryCode(context);
         // lastRegion holds the default language and lastLocale the country code; unless force is
         // set, scheduling is skipped when all three match.
-        if (!force && q5.i.a(this.lastTopic, topic) && q5.i.a(this.lastRegion, defaultLanguage) && q5.i.a(this.lastLocale, countryCode)) {
+        if (!force && Intrinsics.areEqual(this.lastTopic, topic) && Intrinsics.areEqual(this.lastRegion, defaultLanguage) && Intrinsics.areEqual(this.lastLocale, countryCode)) {
             return;
         }
 
@@ -227,8 +227,8 @@ public final class NotificationHelper {
     }
 
     public final void requestPermissionIfNeeded(Fragment fragment, boolean force, ActivityResultLauncher launcher) {
-        q5.i.e("fragment", fragment);
-        q5.i.e("launcher", launcher);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(launcher, "launcher");
         boolean flag = ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
         // With force the prompt depends only on whether the system request was recorded; without
         // it, on whether any request was recorded.

@@ -44,7 +44,7 @@ public final class NotificationPostContinuation extends SuspendLambda implements
         CoroutineScope scope = (CoroutineScope) value;
         NotificationPostContinuation continuation = (NotificationPostContinuation) this.create(scope, (Continuation) completion);
         Unit unit = 	
-                d5.m_2.a;
+                Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -58,6 +58,6 @@ public final class NotificationPostContinuation extends SuspendLambda implements
         // instead of adding another.
         notificationManager.notify(0, notification);
         return 	
-                d5.m_2.a;
+                Unit.INSTANCE;
     }
 }

@@ -36,6 +36,6 @@ public final class RefreshCoroutine extends SuspendLambda implements Function2<O
         CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         this.onFinished.invoke();
-        return d5.m_2.a;
+        return Unit.INSTANCE;
     }
 }

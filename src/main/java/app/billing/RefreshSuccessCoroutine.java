@@ -55,6 +55,6 @@ public final class RefreshSuccessCoroutine extends SuspendLambda implements Func
             index++;
             ((ReportCallback) item).onUpdate();
         }
-        return d5.m_2.a;
+        return Unit.INSTANCE;
     }
 }

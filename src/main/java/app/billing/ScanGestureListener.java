@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dorbetor.minifigscan.MainActivity;
 import com.dorbetor.minifigscan.ui.scan.ScanFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns gestures on the scan screen into calls on the host listener. Only a downward fling and
@@ -34,7 +35,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
      */
     @Override
     public final boolean onDown(MotionEvent motionEvent) {
-        q5.i.e("e", motionEvent);
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         return true;
     }
 
@@ -43,7 +44,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
      */
     @Override
     public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
-        q5.i.e("e2", motionEvent2);
+        Intrinsics.checkNotNullParameter(motionEvent2, "e2");
         try {
             // With no start event both deltas are 0, so no threshold below can be passed and the
             // fling is ignored.
@@ -90,7 +91,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
      */
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        q5.i.e("e", motionEvent);
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         ScanTouchListener scanTouchListener = this.host;
         int mode = scanTouchListener.mode;
         if (mode != 1) {
@@ -99,7 +100,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
             }
             ScanActionFragment scanActionFragment = scanTouchListener.fragment.garberexWarning;
             if (scanActionFragment == null) {
-                q5.i.i("garberexWarning");
+                Intrinsics.throwUninitializedPropertyAccessException("garberexWarning");
                 throw null;
             }
             // Without a controller or a host activity, the mode 2 tap does nothing but is still
@@ -110,13 +111,13 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
                 if (hostActivity != null) {
                     ConstraintLayout constraintLayout = scanFragment.lastGarberexScanWarning;
                     if (constraintLayout == null) {
-                        q5.i.i("lastGarberexScanWarning");
+                        Intrinsics.throwUninitializedPropertyAccessException("lastGarberexScanWarning");
                         throw null;
                     }
                     scanFragment.pulseView(constraintLayout);
                     View view = scanFragment.lastGarberexScanWarning;
                     if (view == null) {
-                        q5.i.i("lastGarberexScanWarning");
+                        Intrinsics.throwUninitializedPropertyAccessException("lastGarberexScanWarning");
                         throw null;
                     }
                     // 1 is HapticFeedbackConstants.VIRTUAL_KEY.
@@ -126,7 +127,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
                         ScanLauncher.launch(hostActivity, scanActionFragment2.controller);
                         return true;
                     }
-                    q5.i.i("garberexWarning");
+                    Intrinsics.throwUninitializedPropertyAccessException("garberexWarning");
                     throw null;
                 }
             }
@@ -135,7 +136,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
         ScanFragment scanFragment2 = scanTouchListener.fragment;
         ScanActionFragment scanActionFragment3 = scanFragment2.garberexWarning;
         if (scanActionFragment3 == null) {
-            q5.i.i("garberexWarning");
+            Intrinsics.throwUninitializedPropertyAccessException("garberexWarning");
             throw null;
         }
         if (scanActionFragment3.controller != null) {
@@ -146,13 +147,13 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
             }
             ConstraintLayout constraintLayout2 = scanFragment2.lastGarberexScan;
             if (constraintLayout2 == null) {
-                q5.i.i("lastGarberexScan");
+                Intrinsics.throwUninitializedPropertyAccessException("lastGarberexScan");
                 throw null;
             }
             scanFragment2.pulseView(constraintLayout2);
             View view2 = scanFragment2.lastGarberexScan;
             if (view2 == null) {
-                q5.i.i("lastGarberexScan");
+                Intrinsics.throwUninitializedPropertyAccessException("lastGarberexScan");
                 throw null;
             }
             view2.performHapticFeedback(1);
@@ -161,25 +162,25 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
                 ScanLauncher.launch(hostActivity2, scanActionFragment4.controller);
                 return true;
             }
-            q5.i.i("garberexWarning");
+            Intrinsics.throwUninitializedPropertyAccessException("garberexWarning");
             throw null;
         }
         // With no warning controller, the tap goes to the garberex shown in the view holder.
         ConstraintLayout constraintLayout3 = scanFragment2.lastGarberexScan;
         if (constraintLayout3 == null) {
-            q5.i.i("lastGarberexScan");
+            Intrinsics.throwUninitializedPropertyAccessException("lastGarberexScan");
             throw null;
         }
         scanFragment2.pulseView(constraintLayout3);
         View view3 = scanFragment2.lastGarberexScan;
         if (view3 == null) {
-            q5.i.i("lastGarberexScan");
+            Intrinsics.throwUninitializedPropertyAccessException("lastGarberexScan");
             throw null;
         }
         view3.performHapticFeedback(1);
         GarberexItemViewHolder garberexItemViewHolder = scanFragment2.garberexViewHolder;
         if (garberexItemViewHolder == null) {
-            q5.i.i("garberexViewHolder");
+            Intrinsics.throwUninitializedPropertyAccessException("garberexViewHolder");
             throw null;
         }
         AppCompatActivity hostActivity3 = (AppCompatActivity) scanFragment2.getActivity();

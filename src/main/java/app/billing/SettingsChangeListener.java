@@ -95,7 +95,7 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
                     return;
                 }
                 default:
-                    throw new C2.b_2();
+                    throw new NoWhenBranchMatchedException();
             }
         }
     }

@@ -48,7 +48,7 @@ public final class UriLoadContinuation extends SuspendLambda implements Function
         CoroutineScope scope = (CoroutineScope) value;
         UriLoadContinuation continuation = (UriLoadContinuation) this.create(scope, (Continuation) completion);
         Unit unit = 	
-                d5.m_2.a;
+                Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -61,6 +61,6 @@ public final class UriLoadContinuation extends SuspendLambda implements Function
         Uri uri = this.uri;
         UriLoader.load(targetRef, uri, forceReload);
         return 	
-                d5.m_2.a;
+                Unit.INSTANCE;
     }
 }

@@ -48,7 +48,7 @@ public final class UrlLoadContinuation extends SuspendLambda implements Function
         CoroutineScope scope = (CoroutineScope) value;
         UrlLoadContinuation continuation = (UrlLoadContinuation) this.create(scope, (Continuation) completion);
         Unit unit = 	
-                d5.m_2.a;
+                Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -62,6 +62,6 @@ public final class UrlLoadContinuation extends SuspendLambda implements Function
         Uri uri = Uri.parse(urlText);
         UriLoader.load(targetRef, uri, forceReload);
         return 	
-                d5.m_2.a;
+                Unit.INSTANCE;
     }
 }

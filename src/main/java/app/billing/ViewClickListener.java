@@ -42,6 +42,7 @@ import app.ui2.ScanActionFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 
 /**
@@ -71,7 +72,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 int defaultFlags = FavoriteButton.STABILITY;
     
                 View it = view;
-                q5.i.b(it);
+                Intrinsics.checkNotNull(it);
                 // The garberex and the set item are toggled independently, so both change when both
                 // are present.
                 final FavoriteButton button = (FavoriteButton) target;
@@ -83,7 +84,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     boolean favorite = ApiHelper.requirePersistence().isFavorite(itemId);
                     AppPreferences preferences = ApiHelper.requirePersistence();
                     ChangeSource updateSource = button.contentUpdatedSource;
-                    q5.i.e("source", updateSource);
+                    Intrinsics.checkNotNullParameter(updateSource, "source");
 
                     // Stores the inverse of the current favorite state, then notifies every
                     // preference listener with the button's source.
@@ -107,7 +108,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     boolean favorite2 = ApiHelper.requirePersistence().isFavorite(setId);
                     AppPreferences preferences2 = ApiHelper.requirePersistence();
                     ChangeSource updateSource2 = button.contentUpdatedSource;
-                    q5.i.e("source", updateSource2);
+                    Intrinsics.checkNotNullParameter(updateSource2, "source");
 
                     preferences2.putValue(AppPreferences.favoriteKey(viewItem.name), !favorite2);
                     ArrayList preferenceListeners = preferences2.listeners;
@@ -145,7 +146,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 }
                 
                 FragmentManager supportFragmentManager = hostActivity.getSupportFragmentManager();
-                q5.i.d("getSupportFragmentManager(...)", supportFragmentManager);
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
                 // Looked up by tag so a second click does not open a second picker.
                 Fragment dialog = supportFragmentManager.findFragmentByTag("CameraPickerFragmentDialog");
                 // Assigned before the tag check, so the options are replaced even while a picker

@@ -46,6 +46,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Adapter for the news list. resolvePosition maps a position to a pair whose second is the row kind and
@@ -363,7 +364,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     default:
                         // Any ordinal above 15 throws instead of rendering a row with no text
                         // rule.
-                        throw new C2.b_2();
+                        throw new NoWhenBranchMatchedException();
                 }
                 // Labelled cases 14 and 15 put the label line before the entry text. The rest put
                 // the entry text first and the looked-up name on the line below.

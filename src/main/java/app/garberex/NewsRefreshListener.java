@@ -17,7 +17,7 @@ import com.dorbetor.minifigscan.ui.news.NewsListFragment;
 
 import androidx.appcompat.widget.Toolbar;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles pull-to-refresh and toolbar menu clicks for the news list fragment.
@@ -43,7 +43,7 @@ public final class NewsRefreshListener implements SwipeRefreshLayout.OnRefreshLi
             View view = newsListFragment.swipeRefreshLayout;
             // A missing layout ends in an exception rather than being skipped.
             if (view == null) {
-                i.i("swipeRefreshLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
                 throw null;
             }
             view.performHapticFeedback(1);
@@ -51,7 +51,7 @@ public final class NewsRefreshListener implements SwipeRefreshLayout.OnRefreshLi
         } else {
             SwipeRefreshLayout swipeRefreshLayout = newsListFragment.swipeRefreshLayout;
             if (swipeRefreshLayout == null) {
-                i.i("swipeRefreshLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
                 throw null;
             }
             swipeRefreshLayout.setRefreshing(false);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetor.minifigscan.ui.news.NewsListFragment;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -32,7 +32,7 @@ public final class NewsScrollListener extends RecyclerView.OnScrollListener {
         if (newState == 0) {
             View view = newsListFragment.staticButton;
             if (view == null) {
-                i.i("staticButton");
+                Intrinsics.throwUninitializedPropertyAccessException("staticButton");
                 throw null;
             }
             view.animate().alpha(1.0f).setDuration(800L).start();
@@ -66,7 +66,7 @@ public final class NewsScrollListener extends RecyclerView.OnScrollListener {
         }
         View view2 = newsListFragment.staticButton;
         if (view2 == null) {
-            i.i("staticButton");
+            Intrinsics.throwUninitializedPropertyAccessException("staticButton");
             throw null;
         }
         view2.animate().alpha(0.2f).setDuration(300L).start();

@@ -19,7 +19,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-argument callback whose behaviour is chosen by kind. captured holds what kind 0 needs: the
@@ -41,7 +41,7 @@ public final class SearchPageTask implements Function2 {
                 NewsListFragment newsListFragment = (NewsListFragment) this.captured;
                 int newsId = (Integer) arg1;
                 String prefix = (String) arg2;
-                i.e("prefix", prefix);
+                Intrinsics.checkNotNullParameter(prefix, "prefix");
                 String itemName;
                 // An empty prefix logs the bare id. For example, prefix "lego" with id 42 gives
                 // "lego_42", and prefix "" gives "42".
@@ -53,7 +53,7 @@ public final class SearchPageTask implements Function2 {
                 FirebaseAnalytics analytics = AnalyticsProvider.getAnalytics();
                 Bundle bundle = new Bundle();
                 bundle.putString("item_list_name", "news");
-                i.e("value", itemName);
+                Intrinsics.checkNotNullParameter(itemName, "value");
                 bundle.putString("item_name", itemName);
                 analytics.logEvent("select_item", bundle);
                 GarberexRepository garberexRepository = GarberexRepository.instance;

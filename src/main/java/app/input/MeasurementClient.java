@@ -11,7 +11,7 @@ import d1.f;
 import d1.g_2;
 import d1.h_2;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import y3.b_2;
 
@@ -33,35 +33,35 @@ public final class MeasurementClient {
     }
 
     /**
-     * Only attributionSource is passed to i.e; inputEvent reaches the job as given.
+     * Only attributionSource is passed to checkNotNullParameter; inputEvent reaches the job as given.
      */
     public b_2 registerSource(Uri attributionSource, InputEvent inputEvent) {
-        i.e("attributionSource", attributionSource);
+        Intrinsics.checkNotNullParameter(attributionSource, "attributionSource");
         return z6.a(x_2.b(x_2.a(F_2.a), new HandleInputEventJob(this, attributionSource, inputEvent, null)));
     }
 
     public b_2 registerWebSource(f request) {
-        i.e("request", request);
+        Intrinsics.checkNotNullParameter(request, "request");
         throw null;
     }
 
     public b_2 registerTrigger(Uri trigger) {
-        i.e("trigger", trigger);
+        Intrinsics.checkNotNullParameter(trigger, "trigger");
         return z6.a(x_2.b(x_2.a(F_2.a), new HandleUriJob(this, trigger, null)));
     }
 
     public b_2 registerWebTrigger(g_2 request) {
-        i.e("request", request);
+        Intrinsics.checkNotNullParameter(request, "request");
         throw null;
     }
 
     public b_2 registerAppSource(h_2 request) {
-        i.e("request", request);
+        Intrinsics.checkNotNullParameter(request, "request");
         throw null;
     }
 
     public b_2 deleteRegistrations(a_2 deletionRequest) {
-        i.e("deletionRequest", deletionRequest);
+        Intrinsics.checkNotNullParameter(deletionRequest, "deletionRequest");
         throw null;
     }
 }

@@ -97,7 +97,7 @@
                         flowParams.d = new ArrayList();
                         flowParams.c = com.google.android.gms.internal.play_billing.C_2.l(productParamsList);
                         O1.d_2 result = this.billingClient.c(activity, flowParams);
-                        q5.i.d("launchBillingFlow(...)", result);
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "launchBillingFlow(...)");
                         // On a non-zero launch result, the pending id is cleared here and the
                         // screens are refreshed again.
                         if (result.a != 0) {

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import x5.h_2;
 import x5.o_2;
@@ -31,7 +31,7 @@ final class DelimitedRangesLambda {
             default: {
                 CharSequence charSequence = (CharSequence) arg1;
                 int startIndex = (Integer) arg2;
-                i.e("$this$DelimitedRangesSequence", charSequence);
+                Intrinsics.checkNotNullParameter(charSequence, "$this$DelimitedRangesSequence");
                 List delimiters = (List) this.captured;
                 int size = delimiters.size();
                 f result = null;

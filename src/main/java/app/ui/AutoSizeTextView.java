@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text view that shrinks its text size to fit its width and centres the text's glyph bounds
@@ -51,7 +52,7 @@ public final class AutoSizeTextView extends AppCompatTextView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        q5.i.e("canvas", canvas);
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         String string = getText().toString();
         Paint paint = getPaint();
         Rect rect = new Rect();
@@ -86,7 +87,7 @@ public final class AutoSizeTextView extends AppCompatTextView {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        q5.i.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         // getWidth is 0 before layout, so early text changes do nothing here and onMeasure does
         // the fitting.
         fitTextToWidth(getWidth(), text.toString());

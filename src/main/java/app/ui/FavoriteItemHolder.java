@@ -7,6 +7,7 @@ import com.dorbetor.minifigscan.R;
 import com.dorbetor.minifigscan.helpers.FavoriteButton;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row holder for a favourite entry. The layout must supply favorite_button as a FavoriteButton and
@@ -22,15 +23,15 @@ public final class FavoriteItemHolder extends RecyclerView.ViewHolder {
         super(view);
 
         View findViewById = view.findViewById(R.id.favorite_button);
-        q5.i.d("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.favoriteButton = (FavoriteButton) findViewById;
 
         View findViewById2 = view.findViewById(R.id.text_title);
-        q5.i.d("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.titleView = (TextView) findViewById2;
 
         View findViewById3 = view.findViewById(R.id.text_subtitle);
-        q5.i.d("findViewById(...)", findViewById3);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.subtitleView = (TextView) findViewById3;
     }
 }

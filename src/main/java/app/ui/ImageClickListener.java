@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 shows info for the pending match's own code (left image). Any other kind shows the
@@ -38,10 +39,10 @@ public final class ImageClickListener implements View.OnClickListener {
                     AppCompatActivity hostFragment = (AppCompatActivity) matchWarningFragment.getActivity();
                     if (hostFragment != null) {
                         ImageView imageView = matchWarningFragment.leftImageView;
-                        // The view must be bound before any click; otherwise q5.i.i runs and a
-                        // NullPointerException is thrown.
+                        // The view must be bound before any click; otherwise an
+                        // UninitializedPropertyAccessException is thrown.
                         if (imageView == null) {
-                            q5.i.i("leftImageView");
+                            Intrinsics.throwUninitializedPropertyAccessException("leftImageView");
                             throw null;
                         }
                         MatchWarningFragment.animateIn(matchWarningFragment, imageView);
@@ -62,7 +63,7 @@ public final class ImageClickListener implements View.OnClickListener {
                         view.performHapticFeedback(1);
                         ImageView imageView2 = matchWarningFragment.rightImageView;
                         if (imageView2 == null) {
-                            q5.i.i("rightImageView");
+                            Intrinsics.throwUninitializedPropertyAccessException("rightImageView");
                             throw null;
                         }
                         MatchWarningFragment.animateIn(matchWarningFragment, imageView2);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dorbetor.minifigscan.R;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the picture and text views once, so binding needs no further search. The ids must be an
@@ -21,11 +22,11 @@ public final class ImageTextHolder extends RecyclerView.ViewHolder {
         super(view);
 
         View findViewById = view.findViewById(R.id.picture);
-        q5.i.d("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.imageView = (ImageView) findViewById;
 
         View findViewById2 = view.findViewById(R.id.text);
-        q5.i.d("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.textView = (TextView) findViewById2;
     }
 }

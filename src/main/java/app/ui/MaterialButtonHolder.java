@@ -6,6 +6,7 @@ import com.google.android.material.button.MaterialButton;
 import com.dorbetor.minifigscan.R;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for a row that must contain a MaterialButton with id button; any other view type fails
@@ -19,7 +20,7 @@ public final class MaterialButtonHolder extends RecyclerView.ViewHolder {
         super(view);
 
         View findViewById = view.findViewById(R.id.button);
-        q5.i.d("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.button = (MaterialButton) findViewById;
     }
 }

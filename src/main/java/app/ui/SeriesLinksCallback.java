@@ -19,6 +19,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The argument type depends on mode. Mode 0 expects a ReportState, and every other mode expects a
@@ -40,7 +41,7 @@ public final class SeriesLinksCallback implements Function1 {
         switch (this.mode) {
             case 0:
                 ReportState reportState = (ReportState) obj;
-                q5.i.e("it", reportState);
+                Intrinsics.checkNotNullParameter(reportState, "it");
                 AppCompatActivity activity = (AppCompatActivity) this.fragment.getActivity();
                 // Without a host activity the info dialog is skipped, and the callback still
                 // returns normally.
@@ -51,7 +52,7 @@ public final class SeriesLinksCallback implements Function1 {
             case 1:
                 GarberexListFragment garberexListFragment = this.fragment;
                 List list = (List) obj;
-                q5.i.e("links", list);
+                Intrinsics.checkNotNullParameter(list, "links");
                 FirebaseAnalytics fa = AnalyticsProvider.getAnalytics();
                 Bundle b = new Bundle();
                 b.putString("item_list_name", "series");
@@ -59,7 +60,7 @@ public final class SeriesLinksCallback implements Function1 {
                 // serie must be set before links are picked. When it is null this branch never
                 // logs or opens the dialog; it ends in a throw.
                 if (viewState == null) {
-                    q5.i.i("serie");
+                    Intrinsics.throwUninitializedPropertyAccessException("serie");
                     throw null;
                 }
                 b.putString("item_list_id", viewState.name);
@@ -75,13 +76,13 @@ public final class SeriesLinksCallback implements Function1 {
             default:
                 GarberexListFragment garberexListFragment2 = this.fragment;
                 List list2 = (List) obj;
-                q5.i.e("links", list2);
+                Intrinsics.checkNotNullParameter(list2, "links");
                 FirebaseAnalytics fa2 = AnalyticsProvider.getAnalytics();
                 Bundle b2 = new Bundle();
                 b2.putString("item_list_name", "series");
                 ViewState viewState2 = garberexListFragment2.serie;
                 if (viewState2 == null) {
-                    q5.i.i("serie");
+                    Intrinsics.throwUninitializedPropertyAccessException("serie");
                     throw null;
                 }
                 b2.putString("item_list_id", viewState2.name);

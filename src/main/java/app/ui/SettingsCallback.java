@@ -28,6 +28,7 @@ import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves several settings actions, chosen by kind. In this file, kind 0 opens the
@@ -91,8 +92,8 @@ public final class SettingsCallback implements Preference.OnPreferenceClickListe
                             // A null stream skips the write and shows no message.
                             if (outputStreamOpenOutputStream != null) {
                                 try {
-                                    byte[] bytes = csv.getBytes(x5.a_2.a);
-                                    q5.i.d("getBytes(...)", bytes);
+                                    byte[] bytes = csv.getBytes(Charsets.UTF_8);
+                                    Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                                     outputStreamOpenOutputStream.write(bytes);
                                 } catch (Throwable th) {
                                     CloseableKt.closeFinally(outputStreamOpenOutputStream, th);

@@ -39,6 +39,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen. As a PermissionListener, onPermissionChanged refreshes the notification rows and
@@ -66,7 +67,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        q5.i.e("inflater", layoutInflater);
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // This registration is undone in onDestroyView. Keep the two paired, or the shared instance keeps a
         // reference to this fragment.
         ExecutorHolder.getInstance().listeners.add(this);
@@ -109,12 +110,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         if (this.notificationsOnly) {
             // Keep only the notification preferences in each category
             Set set = Collections.singleton("category_notifications");
-            q5.i.d("singleton(...)", set);
+            Intrinsics.checkNotNullExpressionValue(set, "singleton(...)");
             // Taken once; this loop never changes the top-level list.
             int size = getPreferenceScreen().getPreferenceCount();
             for (int i = 0; i < size; i++) {
                 Preference preference = getPreferenceScreen().getPreference(i);
-                q5.i.d("getPreference(...)", preference);
+                Intrinsics.checkNotNullExpressionValue(preference, "getPreference(...)");
                 if (preference instanceof PreferenceCategory) {
                     PreferenceCategory preferenceCategory = (PreferenceCategory) preference;
                     // Children to drop are collected first and removed afterwards, so removal
@@ -123,7 +124,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                     int size2 = preferenceCategory.getPreferenceCount();
                     for (int j = 0; j < size2; j++) {
                         Preference child = preferenceCategory.getPreference(j);
-                        q5.i.d("getPreference(...)", child);
+                        Intrinsics.checkNotNullExpressionValue(child, "getPreference(...)");
                         if (!set.contains(preferenceCategory.getKey())) {
                             arrayList.add(child);
                         }
@@ -162,37 +163,37 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                 arrayList3.add(String.valueOf(blindMode.code));
                 ApiHelper.requirePersistence();
                 Context context = listPreference.getContext();
-                q5.i.d("getContext(...)", context);
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 // Ordinals 0 to 4 each need a label. A new BlindMode constant needs a case here,
                 // or the default throws.
                 switch (blindMode.ordinal()) {
                     case 0:
                         String string2 = context.getString(R.string.blind_mode_click_obscure_title);
-                        q5.i.d("getString(...)", string2);
+                        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                         arrayList2.add(string2);
                         break;
                     case 1:
                         String string3 = context.getString(R.string.blind_mode_cursor_obscure_title);
-                        q5.i.d("getString(...)", string3);
+                        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                         arrayList2.add(string3);
                         break;
                     case 2:
                         String string4 = context.getString(R.string.blind_mode_soft_obscure_title);
-                        q5.i.d("getString(...)", string4);
+                        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                         arrayList2.add(string4);
                         break;
                     case 3:
                         String string5 = context.getString(R.string.blind_mode_till_match_obscure_title);
-                        q5.i.d("getString(...)", string5);
+                        Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
                         arrayList2.add(string5);
                         break;
                     case 4:
                         String string6 = context.getString(R.string.blind_mode_title);
-                        q5.i.d("getString(...)", string6);
+                        Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
                         arrayList2.add(string6);
                         break;
                     default:
-                        throw new C2.b_2();
+                        throw new NoWhenBranchMatchedException();
                 }
             }
             listPreference.setEntries((CharSequence[]) arrayList2.toArray(new String[0]));
@@ -207,17 +208,17 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                 String str2 = (String) it2.next();
                 ApiHelper.requirePersistence();
                 Context context2 = listPreference2.getContext();
-                q5.i.d("getContext(...)", context2);
-                q5.i.e("languageCode", str2);
+                Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
+                Intrinsics.checkNotNullParameter(str2, "languageCode");
                 String str;
                 // An empty code gets the default label string instead of a language name.
                 if (str2.length() > 0) {
                     if (str2.length() == 0) {
                         str2 = Locale.getDefault().getLanguage();
-                        q5.i.d("getLanguage(...)", str2);
+                        Intrinsics.checkNotNullExpressionValue(str2, "getLanguage(...)");
                     } else {
                         String lowerCase = str2.toLowerCase(Locale.ROOT);
-                        q5.i.d("toLowerCase(...)", lowerCase);
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                         // Compared case-insensitively, so "zh-Hans" becomes "zh" and is shown as
                         // Chinese in the current locale; "fr" shows as French in an English
                         // locale.
@@ -226,11 +227,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                         }
                     }
                     String displayLanguage = new Locale(str2).getDisplayLanguage(Locale.getDefault());
-                    q5.i.b(displayLanguage);
+                    Intrinsics.checkNotNull(displayLanguage);
                     str = displayLanguage;
                 } else {
                     str = context2.getString(R.string.preference_language_code_default);
-                    q5.i.b(str);
+                    Intrinsics.checkNotNull(str);
                 }
                 arrayList4.add(str);
             }
@@ -247,26 +248,26 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                 arrayList6.add(String.valueOf(favoriteType.code));
                 ApiHelper.requirePersistence();
                 Context context3 = listPreference3.getContext();
-                q5.i.d("getContext(...)", context3);
+                Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
                 // Ordinals 0, 1 and 2 label all, unlocked and locked minifigs. Any other ordinal
                 // throws.
                 int iOrdinal = favoriteType.ordinal();
                 if (iOrdinal != 0) {
                     if (iOrdinal != 1) {
                         if (iOrdinal != 2) {
-                            throw new C2.b_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         String string7 = context3.getString(R.string.display_locked_minifigs);
-                        q5.i.d("getString(...)", string7);
+                        Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
                         arrayList5.add(string7);
                     } else {
                         String string8 = context3.getString(R.string.display_unlocked_minifigs);
-                        q5.i.d("getString(...)", string8);
+                        Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
                         arrayList5.add(string8);
                     }
                 } else {
                     String string9 = context3.getString(R.string.display_all_minifigs);
-                    q5.i.d("getString(...)", string9);
+                    Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
                     arrayList5.add(string9);
                 }
             }

@@ -40,7 +40,7 @@ public final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback
                 Bundle b = new Bundle();
                 b.putString("content_type", "garberex");
                 String str = (String) pager.tabIds.get(index);
-                q5.i.e("value", str);
+                Intrinsics.checkNotNullParameter(str, "value");
                 b.putString("item_id", str);
                 fa.logEvent("select_content", b);
             }

@@ -7,6 +7,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.dorbetor.minifigscan.R;
 
 import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the toggle group found under R.id.toggle_group. The layout must contain it and it must be
@@ -20,13 +21,13 @@ public final class ToggleGroupHolder extends RecyclerView.ViewHolder {
         super(view);
 
         View findViewById = view.findViewById(R.id.toggle_group);
-        q5.i.d("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.toggleGroup = (MaterialButtonToggleGroup) findViewById;
 
         // Both buttons are looked up and checked here but not stored in fields.
         Button viewById = (Button) view.findViewById(R.id.btn_pro);
-        q5.i.d("findViewById(...)", viewById);
+        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         Button viewById2 = (Button) view.findViewById(R.id.btn_free);
-        q5.i.d("findViewById(...)", viewById2);
+        Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 import kotlin.Triple;
 import kotlin.jvm.internal.Ref;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the given cameras. When a back-facing camera exists, one extra row is placed before them.
@@ -112,9 +112,9 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
         Triple row;
         if (cameraInfo != null) {
             Camera2CameraInfo camTwoInfo = Camera2CameraInfo.from(cameraInfo);
-            i.d("from(...)", camTwoInfo);
+            Intrinsics.checkNotNullExpressionValue(camTwoInfo, "from(...)");
             String cameraId = camTwoInfo.getCameraId();
-            i.d("getCameraId(...)", cameraId);
+            Intrinsics.checkNotNullExpressionValue(cameraId, "getCameraId(...)");
             Integer lensFacing = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.LENS_FACING);
             String title;
 
@@ -139,7 +139,7 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
                 title = context.getString(2131886092);
             }
 
-            i.b(title);
+            Intrinsics.checkNotNull(title);
 
             float[] focalLengths = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
             if (focalLengths != null && focalLengths.length != 0) {
@@ -198,7 +198,7 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
                 }
                 subtitle = subtitle.concat(viewHolder.itemView.getContext().getString(2131886175));
             }
-            if (i.a(hasFlash, Boolean.TRUE)) {
+            if (Intrinsics.areEqual(hasFlash, Boolean.TRUE)) {
                 if (subtitle.length() > 0) {
                     subtitle = subtitle + ", ";
                 }
@@ -232,7 +232,7 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
         // A missing or non-String saved value is compared as "", the same id the first row uses.
         // So that row is marked when nothing is saved.
         viewHolder.container.setVisibility(
-                i.a(id.element, savedId != null ? savedId : "") ? View.VISIBLE : View.GONE
+                Intrinsics.areEqual(id.element, savedId != null ? savedId : "") ? View.VISIBLE : View.GONE
         );
         viewHolder.titleView.setText(title);
         viewHolder.subtitleView.setText(subtitle);
@@ -244,7 +244,7 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        i.e("parent", parent);
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = LayoutInflater.from(parent.getContext()).inflate(2131427379, parent, false);
         int id = R.id.container;
         RelativeLayout relativeLayout = (RelativeLayout)itemView.findViewById(R.id.container);

@@ -8,7 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.view.View;
 import android.widget.ImageView;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 hides the view when the animation ends. Any other mode starts a fade-out and a 1.5x
@@ -28,7 +28,7 @@ public final class ImageAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        i.e("animation", animator);
+        Intrinsics.checkNotNullParameter(animator, "animation");
 
         switch (mode) {
             case 0:
@@ -46,7 +46,7 @@ public final class ImageAnimationListener extends AnimatorListenerAdapter {
                 ObjectAnimator scaleAnimation = ObjectAnimator.ofPropertyValuesHolder(imageView,
                         PropertyValuesHolder.ofFloat("scaleX", 1.5f),
                         PropertyValuesHolder.ofFloat("scaleY", 1.5f));
-                i.d("ofPropertyValuesHolder(...)", scaleAnimation);
+                Intrinsics.checkNotNullExpressionValue(scaleAnimation, "ofPropertyValuesHolder(...)");
                 scaleAnimation.setDuration(250);
 
                 AnimatorSet animatorSet = new AnimatorSet();

@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import com.dorbetor.minifigscan.R;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * clickable starts as true. It is applied only when the view is created, so changing it afterwards
@@ -28,7 +28,7 @@ public final class ScanActionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         View result = inflater.inflate(2131427403, container, false);
 

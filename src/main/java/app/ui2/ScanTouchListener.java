@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.dorbetor.minifigscan.ui.scan.ScanFragment;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Touch events go to a GestureDetector whose listener is given this object.
@@ -59,8 +59,8 @@ public final class ScanTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        i.e("v", v);
-        i.e("event", event);
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(event, "event");
         // If this returns false for ACTION_DOWN, Android delivers no further events of that
         // gesture to this view.
         return gestureDetector.onTouchEvent(event);

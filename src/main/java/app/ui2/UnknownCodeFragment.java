@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A sheet for a scanned code that was not recognised. The code comes from the arguments under
@@ -25,19 +25,19 @@ public final class UnknownCodeFragment extends BaseSheetFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View result = super.onCreateView(inflater, container, savedInstanceState);
         BaseBundle arguments = getArguments();
         // With no arguments or no "code" key, code is null. The caption is then skipped and the
         // invalid-code texts are shown.
         this.code = arguments != null ? arguments.getString("code") : null;
         String title = getString(2131886258);
-        i.d("getString(...)", title);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
         this.addTitle(title);
         this.addSpacer(3);
         Resources resources = getResources();
         Drawable scanCode = resources.getDrawable(2131165875, null);
-        i.b(scanCode);
+        Intrinsics.checkNotNull(scanCode);
         this.addImageView(scanCode, 120);
         String code;
         code = this.code;
@@ -68,56 +68,56 @@ public final class UnknownCodeFragment extends BaseSheetFragment {
         // Both branches fill the sheet through the add* calls and return the same root view.
         if (isNumericCode) {
             String codeWarning = getString(2131886139);
-            i.d("getString(...)", codeWarning);
+            Intrinsics.checkNotNullExpressionValue(codeWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, codeWarning, 6);
 
             Drawable drawable = getResources().getDrawable(2131165725, null);
-            i.b(drawable);
+            Intrinsics.checkNotNull(drawable);
             addImageView(drawable, 120);
 
             String upgradeText = getString(2131886138);
-            i.d("getString(...)", upgradeText);
+            Intrinsics.checkNotNullExpressionValue(upgradeText, "getString(...)");
             BaseSheetFragment.addParagraph(this, upgradeText, 6);
             return result;
         } else {
             String invalidWarning = getString(2131886222);
-            i.d("getString(...)", invalidWarning);
+            Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
             invalidWarning = getString(2131886223);
-            i.d("getString(...)", invalidWarning);
+            Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
             invalidWarning = getString(2131886224);
-            i.d("getString(...)", invalidWarning);
+            Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
             BaseSheetFragment.addDivider(this);
 
             Drawable drawable = getResources().getDrawable(2131165723, null);
-            i.b(drawable);
+            Intrinsics.checkNotNull(drawable);
             addImageView(drawable, 120);
 
             invalidWarning = getString(2131886225);
-            i.d("getString(...)", invalidWarning);
+            Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
             invalidWarning = getString(2131886226);
-            i.d("getString(...)", invalidWarning);
+            Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
             invalidWarning = getString(2131886227);
-            i.d("getString(...)", invalidWarning);
+            Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
             invalidWarning = getString(2131886228);
-            i.d("getString(...)", invalidWarning);
+            Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
             addFeedbackButton(false);
 
             invalidWarning = getString(2131886245);
-            i.d("getString(...)", invalidWarning);
+            Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
             return result;
         }

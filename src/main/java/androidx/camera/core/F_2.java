@@ -1,5 +1,7 @@
 package androidx.camera.core;
 
+import kotlin.Unit;
+
 public final class F_2 extends q5.j_2 implements p5.l_2 {
     public final q5.o_2 r;
 
@@ -11,6 +13,6 @@ public final class F_2 extends q5.j_2 implements p5.l_2 {
     @Override // p5.l_2
     public final Object i(Object obj) {
         ((u_2) this.r.q).a.set(null);
-        return d5.m_2.a;
+        return Unit.INSTANCE;
     }
 }

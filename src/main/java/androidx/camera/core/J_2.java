@@ -40,6 +40,7 @@ import u.C0_2;
 import u.M0_2;
 
 import z5.f0_2;
+import kotlin.text.Charsets;
 
 /**
  * Shared implementation for several interfaces. The type of r depends on q and on the method
@@ -58,8 +59,8 @@ public final class J_2 implements ImageReaderProxy.OnImageAvailableListener, Z.i
     public Object apply_2(Object obj) {
         q4.J_2 sessionEvent = (q4.J_2) obj;
         String encoded = q4.K_2.b.i(sessionEvent);
-        // Encodes the event with q4.K_2.b, then converts it to bytes with charset x5.a_2.a.
-        return encoded.getBytes(x5.a_2.a);
+        // Encodes the event with q4.K_2.b, then converts it to UTF-8 bytes.
+        return encoded.getBytes(Charsets.UTF_8);
     }
 
     public boolean b(a4.c_2 inputContent, int i, Bundle bundle) {

@@ -1,6 +1,5 @@
 package com.dorbetor.minifigscan;
 
-import q5.i;
 import app.billing.GarberexRepository;
 import app.billing.ApiHelper;
 import app.billing.BillingManager;
@@ -23,7 +22,7 @@ public final class MyApplication extends Application {
                 if (BillingManager.instance == null) {
                     // Uses the application context so the manager is not tied to any one screen.
                     Context applicationContext = getApplicationContext();
-                    i.d("getApplicationContext(...)", applicationContext);
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     BillingManager.instance = new BillingManager(applicationContext);
                 }
             }

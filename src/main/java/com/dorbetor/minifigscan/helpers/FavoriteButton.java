@@ -1,7 +1,7 @@
 package com.dorbetor.minifigscan.helpers;
 
 import kotlin.NoWhenBranchMatchedException;
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.billing.ReportState;
 import app.billing.ViewClickListener;
@@ -42,7 +42,7 @@ public final class FavoriteButton extends MaterialButton {
     }
 
     public final void setContentUpdatedSource(ChangeSource source) {
-        i.e("<set-?>", source);
+        Intrinsics.checkNotNullParameter(source, "<set-?>");
         contentUpdatedSource = source;
     }
 

@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Help sheet built in code on top of the base sheet layout. Rows appear in the order the add calls
@@ -41,7 +41,7 @@ public final class HelpFragment extends BaseSheetFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
@@ -50,10 +50,10 @@ public final class HelpFragment extends BaseSheetFragment {
 
 
         Context context = v.getContext();
-        i.d("getContext(...)", context);
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         int size = BaseSheetFragment.dipToPixels(context, 230);
         Drawable d = getResources().getDrawable(2131165738, null);
-        i.b(d);
+        Intrinsics.checkNotNull(d);
         int bgColor = getResources().getColor(2131034226, null);
         // The logo is drawn into an offscreen square of size by size pixels so it can be clipped
         // to rounded corners before it is added as an image.
@@ -81,7 +81,7 @@ public final class HelpFragment extends BaseSheetFragment {
         canvas.restore();
         // Clip the logo bitmap to a rounded square
         Bitmap mask = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        i.d("createBitmap(...)", mask);
+        Intrinsics.checkNotNullExpressionValue(mask, "createBitmap(...)");
         Canvas maskCanvas = new Canvas(mask);
         Paint maskPaint = new Paint(1);
         maskPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -94,69 +94,69 @@ public final class HelpFragment extends BaseSheetFragment {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, (float) 0, (float) 0, maskPaint);
         Resources resources = getResources();
-        i.d("getResources(...)", resources);
+        Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
         BaseSheetFragment.addImage(this, new BitmapDrawable(resources, roundedBitmap));
 
         addSpacer(20);
 
         String string2 = getString(2131886143);
-        i.d("getString(...)", string2);
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         BaseSheetFragment.addParagraph(this, string2, 4);
         String string3 = getString(2131886144);
-        i.d("getString(...)", string3);
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         BaseSheetFragment.addParagraph(this, string3, 6);
         String string4 = getString(2131886137);
-        i.d("getString(...)", string4);
+        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
         BaseSheetFragment.addParagraph(this, string4, 6);
         Drawable d2 = BitmapDecoder.loadRawDrawable(requireContext(), 2131165724);
-        i.b(d2);
+        Intrinsics.checkNotNull(d2);
         BaseSheetFragment.addImage(this, d2);
         String string5 = getString(2131886138);
-        i.d("getString(...)", string5);
+        Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
         BaseSheetFragment.addParagraph(this, string5, 6);
         Drawable d22 = BitmapDecoder.loadRawDrawable(requireContext(), 2131165725);
-        i.b(d22);
+        Intrinsics.checkNotNull(d22);
         BaseSheetFragment.addImage(this, d22);
         // Two strings are joined with a newline into a single paragraph rather than added as two
         // paragraphs.
         String text = getString(2131886147) + "\n" + getString(2131886148);
         BaseSheetFragment.addParagraph(this, text, 6);
         Drawable d23 = BitmapDecoder.loadRawDrawable(requireContext(), 2131165726);
-        i.b(d23);
+        Intrinsics.checkNotNull(d23);
         addImageView(d23, 400);
         String string6 = getString(2131886140);
-        i.d("getString(...)", string6);
+        Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
         BaseSheetFragment.addParagraph(this, string6, 6);
         String string62 = getString(2131886141);
-        i.d("getString(...)", string62);
+        Intrinsics.checkNotNullExpressionValue(string62, "getString(...)");
         BaseSheetFragment.addParagraph(this, string62, 6);
         String string7 = getString(2131886080);
-        i.d("getString(...)", string7);
+        Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
         BaseSheetFragment.addParagraph(this, string7, 6);
         String string9 = getString(2131886081);
-        i.d("getString(...)", string9);
+        Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
         BaseSheetFragment.addParagraph(this, string9, 4);
 
         BaseSheetFragment.addDivider(this);
 
         String string10 = getString(2131886218);
-        i.d("getString(...)", string10);
+        Intrinsics.checkNotNullExpressionValue(string10, "getString(...)");
         addTextView(string10, false, true);
         String string11 = getString(2131886219);
-        i.d("getString(...)", string11);
+        Intrinsics.checkNotNullExpressionValue(string11, "getString(...)");
         BaseSheetFragment.addParagraph(this, string11, 6);
         String string12 = getString(2131886220);
-        i.d("getString(...)", string12);
+        Intrinsics.checkNotNullExpressionValue(string12, "getString(...)");
         BaseSheetFragment.addParagraph(this, string12, 6);
         addFeedbackButton(true);
 
         BaseSheetFragment.addDivider(this);
 
         String string13 = getString(2131886146);
-        i.d("getString(...)", string13);
+        Intrinsics.checkNotNullExpressionValue(string13, "getString(...)");
         BaseSheetFragment.addParagraph(this, string13, 6);
         String string14 = getString(2131886142);
-        i.d("getString(...)", string14);
+        Intrinsics.checkNotNullExpressionValue(string14, "getString(...)");
         BaseSheetFragment.addParagraph(this, string14, 6);
 
         return v;

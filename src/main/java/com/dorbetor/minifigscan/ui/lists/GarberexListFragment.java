@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the minifigs of one serie, chosen by the "serieId" argument. It listens to the matcher and
@@ -64,19 +64,19 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
         ViewState get = matcher.getSerie(this.requireArguments().getString("serieId"));
-        i.b(get);
+        Intrinsics.checkNotNull(get);
         this.serie = get;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         Toolbar toolbar = (Toolbar) this.getToolbar();
         ViewState serie = this.serie;
         if (serie == null) {
-            i.i("serie");
+            Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
         }
         toolbar.setTitle(serie.subtitle);
@@ -88,7 +88,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         this.getToolbar().setNavigationOnClickListener(new ViewClickListener(8, this));
         GarberexAdapter garberexAdapter;
         if (this.serie == null) {
-            i.i("serie");
+            Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
         }
         ArrayList items = this.serie.items;
@@ -136,17 +136,17 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
 
     @Override
     public final void onItemSelected(ReportState changedminifig, ChangeSource source) {
-        i.e("changedminifig", changedminifig);
-        i.e("source", source);
+        Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
+        Intrinsics.checkNotNullParameter(source, "source");
         String name = changedminifig.name;
         ViewState serie = this.serie;
         if (serie == null) {
-            i.i("serie");
+            Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
-        } else if (i.a(name, serie.name) && source != ChangeSource.SCREEN) {
+        } else if (Intrinsics.areEqual(name, serie.name) && source != ChangeSource.SCREEN) {
             GarberexAdapter adapter = this.adapter;
             if (adapter == null) {
-                i.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             } else {
                 int id = adapter.garberexStart;
@@ -165,7 +165,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     public final void onDismiss() {
         RecyclerView.Adapter recyclerAdapter = this.adapter;
         if (recyclerAdapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         recyclerAdapter.notifyDataSetChanged();
@@ -173,16 +173,16 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
 
     @Override
     public final void onSelect(ReportState garberex) {
-        i.e("garberex", garberex);
+        Intrinsics.checkNotNullParameter(garberex, "garberex");
         String name = garberex.name;
         ViewState serie = this.serie;
         if (serie == null) {
-            i.i("serie");
+            Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
-        } else if (i.a(name, serie.name)) {
+        } else if (Intrinsics.areEqual(name, serie.name)) {
             GarberexAdapter adapter = this.adapter;
             if (adapter == null) {
-                i.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             } else {
                 int id = adapter.garberexStart;
@@ -195,7 +195,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     public final void onClear() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         adapter.refresh();
@@ -206,7 +206,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     public final void onReset() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         adapter.refresh();
@@ -216,7 +216,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     public final void onFinish() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         adapter.refresh();
@@ -226,7 +226,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     public final void onStatusChanged() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         Integer catalogId = adapter.catalogId;
@@ -242,7 +242,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     public final void onDataChanged() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         adapter.refresh();
@@ -255,17 +255,17 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
 
     @Override
     public final void onError(ViewState changedserie, ChangeSource source) {
-        i.e("changedserie", changedserie);
-        i.e("source", source);
+        Intrinsics.checkNotNullParameter(changedserie, "changedserie");
+        Intrinsics.checkNotNullParameter(source, "source");
         String name = changedserie.name;
         ViewState serie = this.serie;
         if (serie == null) {
-            i.i("serie");
+            Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
-        } else if (i.a(name, serie.name) && source != ChangeSource.SCREEN) {
+        } else if (Intrinsics.areEqual(name, serie.name) && source != ChangeSource.SCREEN) {
             RecyclerView.Adapter recyclerAdapter = this.adapter;
             if (recyclerAdapter == null) {
-                i.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             recyclerAdapter.notifyItemChanged(1);
@@ -274,16 +274,16 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
 
     @Override
     public final void onItemChanged(ReportState changedminifig, ChangeSource source) {
-        i.e("changedminifig", changedminifig);
+        Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
         String name = changedminifig.name;
         ViewState serie = this.serie;
         if (serie == null) {
-            i.i("serie");
+            Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
         } else if (name.equals(serie.name) && source != ChangeSource.SCREEN) {
             GarberexAdapter adapter = this.adapter;
             if (adapter == null) {
-                i.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             int id = adapter.garberexStart;
@@ -296,12 +296,12 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         String name = changedserie.name;
         ViewState serie = this.serie;
         if (serie == null) {
-            i.i("serie");
+            Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
         } else if (name.equals(serie.name)) {
             RecyclerView.Adapter recyclerAdapter = this.adapter;
             if (recyclerAdapter == null) {
-                i.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             recyclerAdapter.notifyItemChanged(0);
@@ -314,10 +314,10 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
 
     @Override
     public final void onError2(int catalogId, String prefix) {
-        i.e("prefix", prefix);
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         } else if (adapter.catalogId != null && catalogId == adapter.catalogId) {
             GarberexAdapter adapter2 = this.adapter;
@@ -325,7 +325,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 adapter2.refresh();
                 this.refreshBadges();
             } else {
-                i.i("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
         }
@@ -444,7 +444,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         }
         // Reached only when the adapter is null. By then the excluded positions have already been
         // reset to just 0.
-        i.i("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 }

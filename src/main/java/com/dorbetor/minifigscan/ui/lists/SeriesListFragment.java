@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the series. It refreshes on swipe and rebuilds its items whenever the matcher or
@@ -68,7 +68,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
@@ -98,18 +98,18 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         // 168 px bar and a start offset of -120, the start offset becomes 48.
         int start = resources.getDimensionPixelSize(outTypedValue.resourceId);
         if (swipeRefreshLayout == null) {
-            i.i("swipeRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
             throw null;
         }
         int startOffset = swipeRefreshLayout.getProgressViewStartOffset() + start;
         if (swipeRefreshLayout == null) {
-            i.i("swipeRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
             throw null;
         }
         int progressViewEndOffset = swipeRefreshLayout.getProgressViewEndOffset() + start;
         swipeRefreshLayout.setProgressViewOffset(true, startOffset, progressViewEndOffset);
         if (swipeRefreshLayout == null) {
-            i.i("swipeRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
             throw null;
         }
         swipeRefreshLayout.setOnRefreshListener(new RefreshAction(26, this));
@@ -141,15 +141,15 @@ public final class SeriesListFragment extends BaseListFragment implements Report
 
     @Override
     public final void onItemSelected(ReportState changedminifig, ChangeSource source) {
-        i.e("changedminifig", changedminifig);
-        i.e("source", source);
+        Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
+        Intrinsics.checkNotNullParameter(source, "source");
     }
 
     @Override
     public final void onUpdate() {
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // Only the separator row is updated, not the whole list.
@@ -160,7 +160,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     public final void onDismiss() {
         RecyclerView.Adapter recyclerAdapter = this.adapter;
         if (recyclerAdapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         recyclerAdapter.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
 
     @Override
     public final void onSelect(ReportState garberex) {
-        i.e("garberex", garberex);
+        Intrinsics.checkNotNullParameter(garberex, "garberex");
     }
 
     public final void onStatusChanged() {
@@ -177,7 +177,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     public final void onDataChanged() {
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // Items are rebuilt before refreshBadges so that separatorPosition and headerPosition come
@@ -195,7 +195,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     public final void onReset() {
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         adapter.rebuildItems();
@@ -220,7 +220,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         super.onStop();
         SwipeRefreshLayout layout = this.swipeRefreshLayout;
         if (layout == null) {
-            i.i("swipeRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
             throw null;
         }
         // Clears any refresh spinner left running when the fragment stops.
@@ -232,7 +232,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     public final void onRecordAdded(ViewState changedserie) {
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // Both an added record and an error select the serie with the changed serie's name.
@@ -241,11 +241,11 @@ public final class SeriesListFragment extends BaseListFragment implements Report
 
     @Override
     public final void onError(ViewState changedserie, ChangeSource source) {
-        i.e("changedserie", changedserie);
-        i.e("source", source);
+        Intrinsics.checkNotNullParameter(changedserie, "changedserie");
+        Intrinsics.checkNotNullParameter(source, "source");
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         adapter.selectByCode(changedserie.name);
@@ -253,7 +253,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
 
     @Override
     public final void onItemChanged(ReportState changedminifig, ChangeSource source) {
-        i.e("changedminifig", changedminifig);
+        Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
     }
 
     @Override
@@ -266,14 +266,14 @@ public final class SeriesListFragment extends BaseListFragment implements Report
 
     @Override
     public final void onError2(int catalogId, String prefix) {
-        i.e("prefix", prefix);
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
     }
 
     @Override
     public final void onRefresh2() {
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         adapter.rebuildItems();
@@ -292,7 +292,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         }
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         int separatorPosition = adapter.separatorPosition;
@@ -315,7 +315,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
             if (list3 != null) {
                 GarberexMatchAdapter adapter2 = this.adapter;
                 if (adapter2 == null) {
-                    i.i("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 list3.add(adapter2.separatorPosition);

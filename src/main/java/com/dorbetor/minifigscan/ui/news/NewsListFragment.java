@@ -58,7 +58,7 @@ import com.dorbetor.minifigscan.helpers.Persistance;
 import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -88,7 +88,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View v = super.onCreateView(inflater, container, savedInstanceState);
         getToolbar().setTitle(getToolbar().getContext().getString(2131886186));
         NewsAdapter newsAdapter = new NewsAdapter((AppCompatActivity) requireActivity(), new SearchPageTask(0, this));
@@ -116,7 +116,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         this.staticButton = (MaterialButton) staticButtonView;
         MaterialButton componentActivity = this.staticButton;
         if (componentActivity == null) {
-            i.i("staticButton");
+            Intrinsics.throwUninitializedPropertyAccessException("staticButton");
             throw null;
         }
 
@@ -144,7 +144,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
 
         MaterialButton materialButton = this.staticButton;
         if (materialButton == null) {
-            i.i("staticButton");
+            Intrinsics.throwUninitializedPropertyAccessException("staticButton");
             throw null;
         }
         // Width: at most 512dp, 80% of the screen height and the screen width minus 32dp
@@ -172,14 +172,14 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
             int dimensionPixelSize = D6.getDimensionPixelSize(typedValue.resourceId);
             SwipeRefreshLayout swipeRefreshLayout3 = this.swipeRefreshLayout;
             if (swipeRefreshLayout3 == null) {
-                i.i("swipeRefreshLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
                 throw null;
             }
             // Move the refresh indicator below the action bar
             int progressViewStartOffset = swipeRefreshLayout3.getProgressViewStartOffset() + dimensionPixelSize;
             SwipeRefreshLayout swipeRefreshLayout4 = this.swipeRefreshLayout;
             if (swipeRefreshLayout4 == null) {
-                i.i("swipeRefreshLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
                 throw null;
             }
             // Both ends move by the same action bar height, so the pull distance stays the same.
@@ -197,10 +197,10 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
                 updateStaticButtonVisibility();
                 return v;
             }
-            i.i("swipeRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
             throw null;
         }
-        i.i("staticButton");
+        Intrinsics.throwUninitializedPropertyAccessException("staticButton");
         throw null;
     }
 
@@ -236,7 +236,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         this.pendingScrollPosition = -1;
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefreshLayout;
         if (swipeRefreshLayout == null) {
-            i.i("swipeRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
             throw null;
         }
         // Requires the view to exist, because swipeRefreshLayout is only assigned while the view
@@ -293,7 +293,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         if (((ArrayList) instance.data.staticLinks).isEmpty()) {
             MaterialButton materialButton = this.staticButton;
             if (materialButton == null) {
-                i.i("staticButton");
+                Intrinsics.throwUninitializedPropertyAccessException("staticButton");
                 throw null;
             }
             materialButton.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         }
         MaterialButton materialButton2 = this.staticButton;
         if (materialButton2 == null) {
-            i.i("staticButton");
+            Intrinsics.throwUninitializedPropertyAccessException("staticButton");
             throw null;
         }
         materialButton2.setVisibility(View.VISIBLE);
@@ -313,14 +313,14 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
 
     @Override
     public void onSelect(ReportState garberex) {
-        i.e("garberex", garberex);
+        Intrinsics.checkNotNullParameter(garberex, "garberex");
     }
 
     @Override
     public void onRefresh2() {
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // Offsets are recalculated after the headlines are swapped and before the adapter is told
@@ -340,7 +340,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         super.onStop();
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         newsAdapter.headlines = SchedulerHolder.getInstance().headlines;
@@ -357,10 +357,10 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
 
     @Override
     public void onError2(int requestCode, String prefix) {
-        i.e("prefix", prefix);
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // Every headline matching the code and prefix is refreshed at its flat position. With no
@@ -380,7 +380,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     public void onClear() {
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         newsAdapter.headlines = SchedulerHolder.getInstance().headlines;
@@ -413,7 +413,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         AppPreferences store = ApiHelper.requirePersistence();
         Menu menu = this.notificationsMenu;
         if (menu == null) {
-            i.i("notificationsMenu");
+            Intrinsics.throwUninitializedPropertyAccessException("notificationsMenu");
             throw null;
         }
         // The inflated menu must contain notImplementedAction. Otherwise findItem returns null and
@@ -442,10 +442,10 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     public final void scrollToPrefix(final int requestCode, final String prefix) {
-        i.e("prefix", prefix);
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // An empty list means the news for this code and prefix are not loaded yet.
@@ -460,7 +460,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         }
         NewsAdapter newsAdapter2 = this.adapter;
         if (newsAdapter2 == null) {
-            i.i("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         final int flatPosition = newsAdapter2.toFlatPosition((kotlin.Pair) CollectionsKt.first(list));

@@ -23,7 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
 
-import q5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CameraPickerFragment extends Fragment {
     /**
@@ -33,7 +33,7 @@ public final class CameraPickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.e("inflater", inflater);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         final View v = inflater.inflate(2131427380, container, false);
         // The view is set up only when the layout's root is a RecyclerView. Any other root is
         // returned untouched.
@@ -43,7 +43,7 @@ public final class CameraPickerFragment extends Fragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
             CameraListAdapter adapter = new CameraListAdapter(cameraOptions, new ActionFunction(3, recyclerView));
             Context context = recyclerView.getContext();
-            i.d("getContext(...)", context);
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
 
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context);
             // No divider is drawn after the last row. Position 0 counts as a header only when the
