@@ -2676,7 +2676,7 @@ public final class GarberexRepository implements LifecycleObserver {
         if (resId == null) {
             return getNumberBitmap(garberex.successCount);
         }
-        return BitmapDecoder.decodeResource2(context.getResources(), resId);
+        return BitmapDecoder.decodeSampledResource(context.getResources(), resId);
     }
 
     public final Bitmap getGarberexBitmap(ReportState o) {
@@ -2785,7 +2785,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 if (bundledVersion != null && bundledVersion.intValue() >= imagesVersion) {
                     Integer resId = drawableResIds.get(imageName);
                     if (resId != null) {
-                        return BitmapDecoder.decodeResource2(context.getResources(), resId);
+                        return BitmapDecoder.decodeSampledResource(context.getResources(), resId);
                     }
                 }
                 String extension = serie.imageUrl;
@@ -2799,7 +2799,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     // path, name or extension misses the cache.
                     byte[] bytes = readCachedFile(url, "images");
                     if (bytes != null) {
-                        return BitmapDecoder.decodeByteArray2(bytes.length, bytes);
+                        return BitmapDecoder.decodeSampledByteArray(bytes.length, bytes);
                     }
                     // pendingImages stops a second download for the same image name. While the
                     // download runs, or if the name is already pending, the result is null.

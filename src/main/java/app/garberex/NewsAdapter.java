@@ -467,7 +467,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     // The cache key is the full URL, after any server prefix was added.
                     byte[] bytes = repository.readCachedFile((String) imageUrl.element, "newsImage");
                     if (bytes != null) {
-                        bitmap = BitmapDecoder.decodeByteArray2(bytes.length, bytes);
+                        bitmap = BitmapDecoder.decodeSampledByteArray(bytes.length, bytes);
                     } else {
                         String originalUrl = entry.image;
                         // A download starts only when none is pending for the entry's stored URL.

@@ -15,39 +15,35 @@ public abstract class BitmapDecoder {
      * Decodes the first length bytes of data. The sample size is read from current heap headroom
      * on every call.
      */
-    public static Bitmap decodeByteArray2(int length, byte[] data) {
-        int calculateSampleSize = calculateSampleSize();
-        if (calculateSampleSize != 1) {
+    public static Bitmap decodeSampledByteArray(int length, byte[] data) {
+        int sampleSize = calculateSampleSize();
+        if (sampleSize != 1) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = calculateSampleSize;
-            Bitmap decodeByteArray = BitmapFactory.decodeByteArray(data, 0, length, options);
-            return decodeByteArray;
+            options.inSampleSize = sampleSize;
+            return BitmapFactory.decodeByteArray(data, 0, length, options);
         }
         // With enough headroom, decodes at full size.
-        Bitmap decodeByteArray2 = BitmapFactory.decodeByteArray(data, 0, length);
-        return decodeByteArray2;
+        return BitmapFactory.decodeByteArray(data, 0, length);
     }
 
-    public static Bitmap decodeResource2(Resources res, int resId) {
-        int calculateSampleSize = calculateSampleSize();
-        if (calculateSampleSize != 1) {
+    public static Bitmap decodeSampledResource(Resources res, int resId) {
+        int sampleSize = calculateSampleSize();
+        if (sampleSize != 1) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = calculateSampleSize;
-            Bitmap decodeResource = BitmapFactory.decodeResource(res, resId, options);
-            return decodeResource;
+            options.inSampleSize = sampleSize;
+            return BitmapFactory.decodeResource(res, resId, options);
         }
-        Bitmap decodeResource2 = BitmapFactory.decodeResource(res, resId);
-        return decodeResource2;
+        return BitmapFactory.decodeResource(res, resId);
     }
 
     public static Drawable loadRawDrawable(Context ctx, int id) {
-        int calculateSampleSize = calculateSampleSize();
+        int sampleSize = calculateSampleSize();
         // Downsampling goes through BitmapFactory on the raw stream. An undecodable resource
         // returns null here instead of a Drawable.
-        if (calculateSampleSize != 1) {
+        if (sampleSize != 1) {
             InputStream inputStream = ctx.getResources().openRawResource(id);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = calculateSampleSize;
+            options.inSampleSize = sampleSize;
             Bitmap decodeStream = BitmapFactory.decodeStream(inputStream, null, options);
             try {
                 inputStream.close();
@@ -58,9 +54,8 @@ public abstract class BitmapDecoder {
             }
             return null;
         }
-        Resources resources = ctx.getResources();
         // At full size the platform loads the drawable with no theme applied.
-        return resources.getDrawable(id, null);
+        return ctx.getResources().getDrawable(id, null);
     }
 
     // Downsamples more aggressively as free heap (in MB) shrinks.
@@ -68,9 +63,9 @@ public abstract class BitmapDecoder {
         Runtime runtime = Runtime.getRuntime();
         // Headroom in MB is max heap minus used heap. With max 256 and used 230, 26 MB is left and
         // the result is 2 (half width and height). Below 10 MB the result is 4.
-        long maxMemory = (runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory())) / 1048576;
-        if (maxMemory < 50) {
-            return maxMemory >= 10 ? 2 : 4;
+        long freeMegabytes = (runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory())) / 1048576;
+        if (freeMegabytes < 50) {
+            return freeMegabytes >= 10 ? 2 : 4;
         }
         return 1;
     }
