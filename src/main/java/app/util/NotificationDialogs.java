@@ -6,6 +6,7 @@ import app.base.BottomSheetFragment;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.fragment.app.FragmentManager;
 import app.ui.NotificationSettingsFragment;
+import com.dorbetor.minifigscan.R;
 
 public abstract class NotificationDialogs {
     public static final void showNotificationsSettings(MainActivity activity) {
@@ -19,7 +20,7 @@ public abstract class NotificationDialogs {
             settings.putBoolean("addToolBar", true);
             settings.putBoolean("fullscreen", false);
             // The toolbar title comes from a string resource in the activity's locale.
-            settings.putString("toolBarTitle", activity.getString(2131886201));
+            settings.putString("toolBarTitle", activity.getString(R.string.notification_settings_title));
             BottomSheetFragment dialog = new BottomSheetFragment();
             Bundle dialogArgs = new Bundle();
             Bundle fragmentArgs = new Bundle();
