@@ -55,7 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The catalogue jobs (issue 3), run from the app's start on the catalogue in src/main/assets. */
+/** The catalogue jobs, run from the app's start on the catalogue in src/main/assets. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
     private Activity activity;
