@@ -105,7 +105,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelId = appContext.getString(R.string.message_channel_id)
             // Notification channel name
-            val channelName = appContext.getString(2131886186)
+            val channelName = appContext.getString(R.string.news_title)
             val notificationManager = appContext.getSystemService(NotificationManager::class.java)
             notificationManager.createNotificationChannel(
                 NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT))
@@ -282,7 +282,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
      */
     fun onNewsUpdated() {
         val count = SchedulerHolder.getInstance().getUnreadCount()
-        val badge = bottomNav.getOrCreateBadge(2131231123)
+        val badge = bottomNav.getOrCreateBadge(R.id.notifications_storage)
         badge.number = count
         badge.isVisible = count > 0
     }

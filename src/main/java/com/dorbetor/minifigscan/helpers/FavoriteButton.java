@@ -18,6 +18,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
+import com.dorbetor.minifigscan.R;
 
 /**
  * MaterialButton showing the favorite state of a garberex or a set.
@@ -72,13 +73,13 @@ public final class FavoriteButton extends MaterialButton {
         // 2 throws.
         switch (ApiHelper.requirePersistence().getFavoriteType().ordinal()) {
             case 0:
-                iconRes = showFilledIcon ? 2131165719 : 2131165718;
+                iconRes = showFilledIcon ? R.drawable.ic_favorite_0_filled : R.drawable.ic_favorite_0_outline;
                 break;
             case 1:
-                iconRes = showFilledIcon ? 2131165717 : 2131165716;
+                iconRes = showFilledIcon ? R.drawable.ic_favorite_1_filled : R.drawable.ic_favorite_1_outline;
                 break;
             case 2:
-                iconRes = showFilledIcon ? 2131165715 : 2131165714;
+                iconRes = showFilledIcon ? R.drawable.ic_favorite_2_filled : R.drawable.ic_favorite_2_outline;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -115,7 +116,7 @@ public final class FavoriteButton extends MaterialButton {
                 (mask & 2) != 0 ? null : attrs,
                 0);
 
-        setContentDescription(getContext().getString(2131886130));
+        setContentDescription(getContext().getString(R.string.favorite_button_description));
 
         // 48 dp is converted to pixels for this screen, for example 96 px at a density of 2.0.
         setIconSize((int) TypedValue.applyDimension(

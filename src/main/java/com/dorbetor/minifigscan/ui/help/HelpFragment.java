@@ -23,13 +23,14 @@ import android.view.ViewGroup;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.dorbetor.minifigscan.R;
 
 /**
  * Help sheet built in code on top of the base sheet layout. Rows appear in the order the add calls
  * run, so reordering the calls reorders the screen.
  */
 public final class HelpFragment extends BaseSheetFragment {
-    public final int layoutId = 2131427386;
+    public final int layoutId = R.layout.fragment_help;
 
     @Override
     public final int getLayoutResId() {
@@ -46,15 +47,15 @@ public final class HelpFragment extends BaseSheetFragment {
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         addTitle("Garberex Scan");
-        addCaption("(" + getString(2131886145) + ")");
+        addCaption("(" + getString(R.string.help_caption) + ")");
 
 
         Context context = v.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         int size = BaseSheetFragment.dipToPixels(context, 230);
-        Drawable d = getResources().getDrawable(2131165738, null);
+        Drawable d = getResources().getDrawable(R.drawable.help_logo, null);
         Intrinsics.checkNotNull(d);
-        int bgColor = getResources().getColor(2131034226, null);
+        int bgColor = getResources().getColor(R.color.help_logo_background, null);
         // The logo is drawn into an offscreen square of size by size pixels so it can be clipped
         // to rounded corners before it is added as an image.
         Bitmap roundedBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -99,63 +100,63 @@ public final class HelpFragment extends BaseSheetFragment {
 
         addSpacer(20);
 
-        String string2 = getString(2131886143);
+        String string2 = getString(R.string.help_paragraph_1);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         BaseSheetFragment.addParagraph(this, string2, 4);
-        String string3 = getString(2131886144);
+        String string3 = getString(R.string.help_paragraph_2);
         Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         BaseSheetFragment.addParagraph(this, string3, 6);
-        String string4 = getString(2131886137);
+        String string4 = getString(R.string.help_paragraph_3);
         Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
         BaseSheetFragment.addParagraph(this, string4, 6);
-        Drawable d2 = BitmapDecoder.loadRawDrawable(requireContext(), 2131165724);
+        Drawable d2 = BitmapDecoder.loadRawDrawable(requireContext(), R.drawable.help_image_1);
         Intrinsics.checkNotNull(d2);
         BaseSheetFragment.addImage(this, d2);
-        String string5 = getString(2131886138);
+        String string5 = getString(R.string.unknown_code_upgrade);
         Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
         BaseSheetFragment.addParagraph(this, string5, 6);
-        Drawable d22 = BitmapDecoder.loadRawDrawable(requireContext(), 2131165725);
+        Drawable d22 = BitmapDecoder.loadRawDrawable(requireContext(), R.drawable.help_image_2);
         Intrinsics.checkNotNull(d22);
         BaseSheetFragment.addImage(this, d22);
         // Two strings are joined with a newline into a single paragraph rather than added as two
         // paragraphs.
-        String text = getString(2131886147) + "\n" + getString(2131886148);
+        String text = getString(R.string.help_paragraph_4a) + "\n" + getString(R.string.help_paragraph_4b);
         BaseSheetFragment.addParagraph(this, text, 6);
-        Drawable d23 = BitmapDecoder.loadRawDrawable(requireContext(), 2131165726);
+        Drawable d23 = BitmapDecoder.loadRawDrawable(requireContext(), R.drawable.help_image_3);
         Intrinsics.checkNotNull(d23);
         addImageView(d23, 400);
-        String string6 = getString(2131886140);
+        String string6 = getString(R.string.help_paragraph_5);
         Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
         BaseSheetFragment.addParagraph(this, string6, 6);
-        String string62 = getString(2131886141);
+        String string62 = getString(R.string.help_paragraph_6);
         Intrinsics.checkNotNullExpressionValue(string62, "getString(...)");
         BaseSheetFragment.addParagraph(this, string62, 6);
-        String string7 = getString(2131886080);
+        String string7 = getString(R.string.help_paragraph_7);
         Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
         BaseSheetFragment.addParagraph(this, string7, 6);
-        String string9 = getString(2131886081);
+        String string9 = getString(R.string.help_paragraph_8);
         Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
         BaseSheetFragment.addParagraph(this, string9, 4);
 
         BaseSheetFragment.addDivider(this);
 
-        String string10 = getString(2131886218);
+        String string10 = getString(R.string.help_header);
         Intrinsics.checkNotNullExpressionValue(string10, "getString(...)");
         addTextView(string10, false, true);
-        String string11 = getString(2131886219);
+        String string11 = getString(R.string.help_report_1);
         Intrinsics.checkNotNullExpressionValue(string11, "getString(...)");
         BaseSheetFragment.addParagraph(this, string11, 6);
-        String string12 = getString(2131886220);
+        String string12 = getString(R.string.help_report_2);
         Intrinsics.checkNotNullExpressionValue(string12, "getString(...)");
         BaseSheetFragment.addParagraph(this, string12, 6);
         addFeedbackButton(true);
 
         BaseSheetFragment.addDivider(this);
 
-        String string13 = getString(2131886146);
+        String string13 = getString(R.string.help_closing_1);
         Intrinsics.checkNotNullExpressionValue(string13, "getString(...)");
         BaseSheetFragment.addParagraph(this, string13, 6);
-        String string14 = getString(2131886142);
+        String string14 = getString(R.string.help_closing_2);
         Intrinsics.checkNotNullExpressionValue(string14, "getString(...)");
         BaseSheetFragment.addParagraph(this, string14, 6);
 

@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.dorbetor.minifigscan.R;
 
 /**
  * Shows the minifigs of one serie, chosen by the "serieId" argument. It listens to the matcher and
@@ -42,7 +43,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class GarberexListFragment extends BaseListFragment implements ReportCallback, ScanCallback {
     public GarberexAdapter adapter;
-    public final int layoutId = 2131427392;
+    public final int layoutId = R.layout.fragment_garberex_list;
     public ViewState serie;
 
     @Override

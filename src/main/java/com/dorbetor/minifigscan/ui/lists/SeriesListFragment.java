@@ -52,7 +52,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SeriesListFragment extends BaseListFragment implements ReportCallback, ScanCallback {
     public SwipeRefreshLayout swipeRefreshLayout;
     public GarberexMatchAdapter adapter;
-    public final int layoutId = 2131427399;
+    public final int layoutId = R.layout.fragment_series_list;
     public final ActivityResultLauncher serieLauncher;
 
     @Override
@@ -73,7 +73,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         Toolbar toolbar = this.getToolbar();
-        String string = toolbar.getContext().getString(2131886239);
+        String string = toolbar.getContext().getString(R.string.series_title);
         toolbar.setTitle(string);
 
         adapter = new GarberexMatchAdapter(requireContext(), new ActionFunction(2, this), new SerieClickAction(5, this));

@@ -71,7 +71,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     public SwipeRefreshLayout swipeRefreshLayout;
     public Menu notificationsMenu;
     public MaterialButton staticButton;
-    public final int layoutResId = 2131427395;
+    public final int layoutResId = R.layout.fragment_news_list;
     /**
      * -1 means no scroll is waiting. onNewsLoaded replays only values above zero, so a pending
      * request code of 0 is never replayed.
@@ -90,7 +90,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        getToolbar().setTitle(getToolbar().getContext().getString(2131886186));
+        getToolbar().setTitle(getToolbar().getContext().getString(R.string.news_title));
         NewsAdapter newsAdapter = new NewsAdapter((AppCompatActivity) requireActivity(), new SearchPageTask(0, this));
         this.adapter = newsAdapter;
         getRecyclerView().setAdapter(newsAdapter);
@@ -120,7 +120,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
             throw null;
         }
 
-        Drawable compoundDrawables2 = componentActivity.getResources().getDrawable(2131165400, null);
+        Drawable compoundDrawables2 = componentActivity.getResources().getDrawable(R.drawable.ic_link_calendar, null);
 
         componentActivity.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         // Sizes are converted with the button's own display metrics, for example 20dp at density
@@ -190,7 +190,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
                 swipeRefreshLayout6.setOnRefreshListener(new NewsRefreshListener(this));
                 // The menu is inflated before it is read, and notificationsMenu must be set before
                 // updateNotificationIcon runs.
-                getToolbar().inflateMenu(2131558402);
+                getToolbar().inflateMenu(R.menu.menu_news);
                 this.notificationsMenu = getToolbar().getMenu();
                 getToolbar().setOnMenuItemClickListener(new NewsRefreshListener(this));
                 updateNotificationIcon();
@@ -423,13 +423,13 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         // were denied. Otherwise the second icon takes the toolbar's colorControlNormal.
         if (!store.getFlag(Persistance.DefaultsKey.NOTIFICATIONS_REQUESTED)
                 || store.getFlag(Persistance.DefaultsKey.NOTIFICATIONS_DENIED)) {
-            notImplementedAction.setIcon(requireContext().getDrawable(2131165855));
+            notImplementedAction.setIcon(requireContext().getDrawable(R.drawable.ic_notifications_off));
             Drawable icon = notImplementedAction.getIcon();
             if (icon != null) {
-                icon.setTint(requireContext().getColor(2131034899));
+                icon.setTint(requireContext().getColor(R.color.appActiveColor));
             }
         } else {
-            notImplementedAction.setIcon(requireContext().getDrawable(2131165854));
+            notImplementedAction.setIcon(requireContext().getDrawable(R.drawable.ic_notifications_on));
             TypedValue typedValue = new TypedValue();
             getToolbar().getContext().getTheme().resolveAttribute(android.R.attr.colorControlNormal, typedValue, true);
             int color = getToolbar().getContext().getColor(typedValue.resourceId);

@@ -24,6 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.dorbetor.minifigscan.R;
 
 public final class CameraPickerFragment extends Fragment {
     /**
@@ -34,7 +35,7 @@ public final class CameraPickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        final View v = inflater.inflate(2131427380, container, false);
+        final View v = inflater.inflate(R.layout.fragment_camera_picker, container, false);
         // The view is set up only when the layout's root is a RecyclerView. Any other root is
         // returned untouched.
         if (v instanceof RecyclerView) {
