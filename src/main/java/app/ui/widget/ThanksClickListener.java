@@ -62,18 +62,18 @@ public final class ThanksClickListener implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 providerViewModel = this.owner;
                 // Actions 2 to 4 each start a purchase with a different product id.
-                providerViewModel.creator.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationcoffee");
+                providerViewModel.billingManager.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationcoffee");
                 return;
             case 3:
                 view.performHapticFeedback(1);
                 providerViewModel = this.owner;
-                providerViewModel.creator.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationminifig");
+                providerViewModel.billingManager.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationminifig");
                 return;
             // Any action other than 0 to 3 lands here.
             default:
                 view.performHapticFeedback(1);
                 providerViewModel = this.owner;
-                providerViewModel.creator.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationset");
+                providerViewModel.billingManager.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationset");
                 return;
         }
     }

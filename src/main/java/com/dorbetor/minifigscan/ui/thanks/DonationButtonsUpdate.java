@@ -5,19 +5,17 @@ package com.dorbetor.minifigscan.ui.thanks;
  * A screen that is no longer attached (no context) is skipped.
  */
 public final class DonationButtonsUpdate implements Runnable {
-    public final Object r;
+    public final Object fragment;
 
-    public DonationButtonsUpdate(Object obj) {
-        this.r = obj;
+    public DonationButtonsUpdate(Object fragment) {
+        this.fragment = fragment;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-                ThanksFragment thanksFragment = (ThanksFragment) this.r;
-                if (thanksFragment.getContext() != null) {
-                    thanksFragment.updateDonationButtons();
-                    return;
-                }
-                return;
+        ThanksFragment thanksFragment = (ThanksFragment) this.fragment;
+        if (thanksFragment.getContext() != null) {
+            thanksFragment.updateDonationButtons();
+        }
     }
 }

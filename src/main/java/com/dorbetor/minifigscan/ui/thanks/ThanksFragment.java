@@ -29,7 +29,7 @@ import com.google.android.material.button.MaterialButton;
  */
 public final class ThanksFragment extends BaseSheetFragment implements FragmentResultListener {
     public final int layoutId = R.layout.fragment_thanks;
-    public final BillingManager creator = BillingManager.instance;
+    public final BillingManager billingManager = BillingManager.instance;
     public MaterialButton coffeeButton;
     public MaterialButton minifigButton;
     public MaterialButton setButton;
@@ -49,14 +49,14 @@ public final class ThanksFragment extends BaseSheetFragment implements FragmentR
         // Actions 0 to 4 of ThanksClickListener: rate, follow, then the three donations.
         v.findViewById(R.id.button_rate).setOnClickListener(new ThanksClickListener(this, 0));
         v.findViewById(R.id.button_follow).setOnClickListener(new ThanksClickListener(this, 1));
-        this.coffeeButton = (MaterialButton) v.findViewById(R.id.button_donation_coffee);
+        this.coffeeButton = v.findViewById(R.id.button_donation_coffee);
         this.coffeeButton.setOnClickListener(new ThanksClickListener(this, 2));
-        this.minifigButton = (MaterialButton) v.findViewById(R.id.button_donation_minifig);
+        this.minifigButton = v.findViewById(R.id.button_donation_minifig);
         this.minifigButton.setOnClickListener(new ThanksClickListener(this, 3));
-        this.setButton = (MaterialButton) v.findViewById(R.id.button_donation_set);
+        this.setButton = v.findViewById(R.id.button_donation_set);
         this.setButton.setOnClickListener(new ThanksClickListener(this, 4));
-        this.thanksState = (TextView) v.findViewById(R.id.thanks_state);
-        this.creator.listeners.add(this);
+        this.thanksState = v.findViewById(R.id.thanks_state);
+        this.billingManager.listeners.add(this);
         updateDonationButtons();
         return v;
     }
@@ -70,7 +70,7 @@ public final class ThanksFragment extends BaseSheetFragment implements FragmentR
 
     @Override
     public final void onDestroyView() {
-        this.creator.listeners.remove(this);
+        this.billingManager.listeners.remove(this);
         super.onDestroyView();
     }
 
@@ -81,7 +81,7 @@ public final class ThanksFragment extends BaseSheetFragment implements FragmentR
      * donations counted so far.
      */
     public final void updateDonationButtons() {
-        boolean idle = this.creator.pendingProductId == null;
+        boolean idle = this.billingManager.pendingProductId == null;
         // launchPurchaseFlow does nothing for a product without details.
         this.coffeeButton.setEnabled(idle && hasProductDetails("minifigscan.donationcoffee"));
         this.minifigButton.setEnabled(idle && hasProductDetails("minifigscan.donationminifig"));
@@ -101,7 +101,7 @@ public final class ThanksFragment extends BaseSheetFragment implements FragmentR
     }
 
     private boolean hasProductDetails(String productId) {
-        for (Object details : (Iterable) this.creator.productDetailsList) {
+        for (Object details : (Iterable) this.billingManager.productDetailsList) {
             if (((ProductDetails) details).getProductId().equals(productId)) {
                 return true;
             }
@@ -118,13 +118,12 @@ public final class ThanksFragment extends BaseSheetFragment implements FragmentR
 
     @Override
     public final void onFragmentResult(String requestKey, Bundle bundle) {
-        String string = bundle.getString(ItemClickAction.KEY_KEY);
+        String link = bundle.getString(ItemClickAction.KEY_KEY);
         // Acts only when a link key is present. The follow timestamp is recorded before the VIEW
         // intent is started.
-        if (string != null) {
-            ApiHelper preferences = ApiHelper.INSTANCE;
+        if (link != null) {
             ApiHelper.requirePersistence().recordTimestamp(Persistance.DefaultsKey.LAST_DATE_FOLLOW);
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
             this.startActivity(intent);
         }
     }
