@@ -63,7 +63,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Registers with GarberexRepository and NotificationHelper while the view is built and removes itself from
- * both in S, so those two steps must stay paired.
+ * both in onDestroyView, so those two steps must stay paired.
  */
 public final class NewsListFragment extends BaseListFragment implements ReportCallback, PermissionListener {
 
@@ -73,7 +73,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     public MaterialButton staticButton;
     public final int layoutResId = R.layout.fragment_news_list;
     /**
-     * -1 means no scroll is waiting. onNewsLoaded replays only values above zero, so a pending
+     * -1 means no scroll is waiting. onStop replays only values above zero, so a pending
      * request code of 0 is never replayed.
      */
     public int pendingScrollPosition = -1;
@@ -101,12 +101,12 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
         instance.listeners.add(this);
-        NotificationHelper instance2 = ExecutorHolder.getInstance();
-        instance2.listeners.add(this);
+        NotificationHelper notificationHelper = ExecutorHolder.getInstance();
+        notificationHelper.listeners.add(this);
         View recyclerView = getRecyclerView();
-        int resolveColor = ThemeColors.resolveColor(requireContext(), android.R.attr.textColor, -7829368);
+        int textColor = ThemeColors.resolveColor(requireContext(), android.R.attr.textColor, -7829368);
         // Text color at 10% opacity as the list background
-        int argb = Color.argb((int) (Color.alpha(resolveColor) * 0.1f), Color.red(resolveColor), Color.green(resolveColor), Color.blue(resolveColor));
+        int argb = Color.argb((int) (Color.alpha(textColor) * 0.1f), Color.red(textColor), Color.green(textColor), Color.blue(textColor));
         // With an opaque text color (alpha 255), the background alpha becomes (int) 25.5 = 25.
         recyclerView.setBackgroundColor(argb);
         final View rootView = v;
@@ -114,33 +114,33 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         final View staticButtonView = rootView.findViewById(R.id.staticButton);
 
         this.staticButton = (MaterialButton) staticButtonView;
-        MaterialButton componentActivity = this.staticButton;
-        if (componentActivity == null) {
+        MaterialButton button = this.staticButton;
+        if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("staticButton");
             throw null;
         }
 
-        Drawable compoundDrawables2 = componentActivity.getResources().getDrawable(R.drawable.ic_link_calendar, null);
+        Drawable icon = button.getResources().getDrawable(R.drawable.ic_link_calendar, null);
 
-        componentActivity.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+        button.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         // Sizes are converted with the button's own display metrics, for example 20dp at density
         // 2.75 gives 55px.
-        componentActivity.setCornerRadius(dpToPx(20, componentActivity));
-        componentActivity.setIcon(compoundDrawables2);
-        componentActivity.setIconPadding(dpToPx(20, componentActivity));
-        componentActivity.setPadding(dpToPx(10, componentActivity), dpToPx(16, componentActivity), dpToPx(10, componentActivity), dpToPx(16, componentActivity));
+        button.setCornerRadius(dpToPx(20, button));
+        button.setIcon(icon);
+        button.setIconPadding(dpToPx(20, button));
+        button.setPadding(dpToPx(10, button), dpToPx(16, button), dpToPx(10, button), dpToPx(16, button));
 
         // -2 is wrap_content for both sides. spacing / 2 gives a 4dp top and bottom margin.
         final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
-        ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = dpToPx(spacing / 2, componentActivity);
-        ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = dpToPx(spacing / 2, componentActivity);
+        ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = dpToPx(spacing / 2, button);
+        ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = dpToPx(spacing / 2, button);
         layoutParams.startToStart = 0;
         layoutParams.endToEnd = 0;
         layoutParams.bottomToBottom = 0;
-        componentActivity.setMinHeight(dpToPx(50, componentActivity));
+        button.setMinHeight(dpToPx(50, button));
         // This 100dp width is only provisional; the setWidth call further down replaces it.
-        componentActivity.setWidth(dpToPx(100, componentActivity));
-        componentActivity.setLayoutParams(layoutParams);
+        button.setWidth(dpToPx(100, button));
+        button.setLayoutParams(layoutParams);
 
         MaterialButton materialButton = this.staticButton;
         if (materialButton == null) {
@@ -149,41 +149,41 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         }
         // Width: at most 512dp, 80% of the screen height and the screen width minus 32dp
         Size size = ScreenMetrics.getSize(requireActivity());
-        int applyDimension = (int) TypedValue.applyDimension(1, 512.0f, Resources.getSystem().getDisplayMetrics());
+        int maxWidth = (int) TypedValue.applyDimension(1, 512.0f, Resources.getSystem().getDisplayMetrics());
         int height = (int) (size.getHeight() * 0.8d);
         int width = size.getWidth();
-        if (applyDimension > height) {
-            applyDimension = height;
+        if (maxWidth > height) {
+            maxWidth = height;
         }
         // At 1080x2340px and density 2.75: 512dp = 1408px, capped at 0.8 * 2340 = 1872, so 1408.
         // 1080 - 88 = 992 is smaller, so the button is 992px wide.
-        materialButton.setWidth(Math.min(width - (int) TypedValue.applyDimension(1, 32.0f, Resources.getSystem().getDisplayMetrics()), applyDimension));
+        materialButton.setWidth(Math.min(width - (int) TypedValue.applyDimension(1, 32.0f, Resources.getSystem().getDisplayMetrics()), maxWidth));
         Ref.ObjectRef objectRef = new Ref.ObjectRef();
         objectRef.element = rootView.findViewById(R.id.recyclerView);
         MaterialButton materialButton2 = this.staticButton;
         if (materialButton2 != null) {
             materialButton2.setOnClickListener(new ViewClickListener(9, this));
             getRecyclerView().addOnScrollListener(new NewsScrollListener(this, objectRef));
-            Resources D6 = getResources();
+            Resources resources = getResources();
             TypedValue typedValue = new TypedValue();
             // The theme must give actionBarSize as a resource reference. With resourceId 0,
             // getDimensionPixelSize throws Resources.NotFoundException.
             requireContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true);
-            int dimensionPixelSize = D6.getDimensionPixelSize(typedValue.resourceId);
+            int actionBarHeight = resources.getDimensionPixelSize(typedValue.resourceId);
             SwipeRefreshLayout swipeRefreshLayout3 = this.swipeRefreshLayout;
             if (swipeRefreshLayout3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
                 throw null;
             }
             // Move the refresh indicator below the action bar
-            int progressViewStartOffset = swipeRefreshLayout3.getProgressViewStartOffset() + dimensionPixelSize;
+            int progressViewStartOffset = swipeRefreshLayout3.getProgressViewStartOffset() + actionBarHeight;
             SwipeRefreshLayout swipeRefreshLayout4 = this.swipeRefreshLayout;
             if (swipeRefreshLayout4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
                 throw null;
             }
             // Both ends move by the same action bar height, so the pull distance stays the same.
-            int progressViewEndOffset = dimensionPixelSize + swipeRefreshLayout4.getProgressViewEndOffset();
+            int progressViewEndOffset = actionBarHeight + swipeRefreshLayout4.getProgressViewEndOffset();
             swipeRefreshLayout3.setProgressViewOffset(true, progressViewStartOffset, progressViewEndOffset);
             SwipeRefreshLayout swipeRefreshLayout6 = this.swipeRefreshLayout;
             if (swipeRefreshLayout6 != null) {
@@ -224,14 +224,14 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         // calling back into this fragment.
         instance.listeners.remove(this);
 
-        NotificationHelper instance2 = ExecutorHolder.getInstance();
-        instance2.listeners.remove(this);
+        NotificationHelper notificationHelper = ExecutorHolder.getInstance();
+        notificationHelper.listeners.remove(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Drops any waiting scroll target, so a stale one is not replayed later. X can set it
+        // Drops any waiting scroll target, so a stale one is not replayed later. onResume can set it
         // again from NotificationHelper.
         this.pendingScrollPosition = -1;
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefreshLayout;
@@ -248,7 +248,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     @Override
     public void onResume() {
         super.onResume();
-        // The code is read once and cleared, so the next X call does not scroll to it again. If
+        // The code is read once and cleared, so the next onResume call does not scroll to it again. If
         // the news are not loaded yet, scrollToPrefix keeps it as the pending target.
         Number pendingCode = NotificationHelper.pendingRequestCode;
         if (pendingCode != null) {
@@ -289,7 +289,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         if (instance == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        // entries must be an ArrayList for this cast. While it is empty, the button is hidden.
+        // staticLinks must be an ArrayList for this cast. While it is empty, the button is hidden.
         if (((ArrayList) instance.data.staticLinks).isEmpty()) {
             MaterialButton materialButton = this.staticButton;
             if (materialButton == null) {
