@@ -24,6 +24,6 @@ public final class SerieClickAction {
     }
 
     public final void reload() {
-        ((SeriesListFragment) this.target).refreshBadges();
+        ((SeriesListFragment) this.target).refreshDividers();
     }
 }

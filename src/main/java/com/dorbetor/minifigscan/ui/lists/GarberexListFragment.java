@@ -64,9 +64,9 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         if (matcher == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        ViewState get = matcher.getSerie(this.requireArguments().getString("serieId"));
-        Intrinsics.checkNotNull(get);
-        this.serie = get;
+        ViewState serie = matcher.getSerie(this.requireArguments().getString("serieId"));
+        Intrinsics.checkNotNull(serie);
+        this.serie = serie;
     }
 
     @Override
@@ -93,10 +93,10 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             throw null;
         }
         ArrayList items = this.serie.items;
-        String str = this.serie.name;
+        String serieName = this.serie.name;
         // The adapter is built once per view from the serie's items and name, with three callbacks
         // that differ only by their index.
-        garberexAdapter = new GarberexAdapter(items, str, (SeriesLinksCallback) new SeriesLinksCallback(this, 0), (SeriesLinksCallback) new SeriesLinksCallback(this, 1), (SeriesLinksCallback) new SeriesLinksCallback(this, 2));
+        garberexAdapter = new GarberexAdapter(items, serieName, new SeriesLinksCallback(this, 0), new SeriesLinksCallback(this, 1), new SeriesLinksCallback(this, 2));
         this.adapter = garberexAdapter;
         this.getRecyclerView().setAdapter(garberexAdapter);
         GarberexRepository matcher = GarberexRepository.instance;
@@ -108,9 +108,9 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         // and adapter are gone.
         matcher.listeners.add(this);
         ApiHelper.requirePersistence().listeners.add(this);
-        // Must run after the adapter is assigned. refreshBadges throws if the adapter is still
+        // Must run after the adapter is assigned. refreshDividers throws if the adapter is still
         // null.
-        this.refreshBadges();
+        this.refreshDividers();
         return v;
     }
 
@@ -200,7 +200,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             throw null;
         }
         adapter.refresh();
-        this.refreshBadges();
+        this.refreshDividers();
     }
 
     @Override
@@ -221,7 +221,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             throw null;
         }
         adapter.refresh();
-        this.refreshBadges();
+        this.refreshDividers();
     }
 
     public final void onStatusChanged() {
@@ -236,7 +236,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         boolean available = SchedulerHolder.getInstance().isNewsAvailable(catalogId);
         if (adapter.hasCatalog != available) {
             adapter.refresh();
-            this.refreshBadges();
+            this.refreshDividers();
         }
     }
 
@@ -247,7 +247,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             throw null;
         }
         adapter.refresh();
-        this.refreshBadges();
+        this.refreshDividers();
     }
 
     @Override
@@ -324,7 +324,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             GarberexAdapter adapter2 = this.adapter;
             if (adapter2 != null) {
                 adapter2.refresh();
-                this.refreshBadges();
+                this.refreshDividers();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
@@ -338,7 +338,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     // Rebuilds the list positions that get no divider
-    public final void refreshBadges() {
+    public final void refreshDividers() {
         // Clear first so positions from the previous layout do not linger after the adapter
         // changes.
         DividerItemDecoration decoration = this.listDecorator;

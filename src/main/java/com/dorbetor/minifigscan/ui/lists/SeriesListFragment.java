@@ -53,7 +53,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     public SwipeRefreshLayout swipeRefreshLayout;
     public GarberexMatchAdapter adapter;
     public final int layoutId = R.layout.fragment_series_list;
-    public final ActivityResultLauncher serieLauncher;
+    public final ActivityResultLauncher notificationPermissionLauncher;
 
     @Override
     public final int getLayoutId() {
@@ -61,9 +61,9 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     public SeriesListFragment() {
-        // serieLauncher is created once in the constructor and passed to NotificationHelper each
+        // notificationPermissionLauncher is created once in the constructor and passed to NotificationHelper each
         // time the fragment starts.
-        this.serieLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(24));
+        this.notificationPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(24));
     }
 
     @Override
@@ -73,8 +73,8 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         Toolbar toolbar = this.getToolbar();
-        String string = toolbar.getContext().getString(R.string.series_title);
-        toolbar.setTitle(string);
+        String title = toolbar.getContext().getString(R.string.series_title);
+        toolbar.setTitle(title);
 
         adapter = new GarberexMatchAdapter(requireContext(), new ActionFunction(2, this), new SerieClickAction(5, this));
 
@@ -96,25 +96,25 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         requireContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, outTypedValue, true);
         // The spinner offsets move down by the action bar height in pixels. For example, with a
         // 168 px bar and a start offset of -120, the start offset becomes 48.
-        int start = resources.getDimensionPixelSize(outTypedValue.resourceId);
+        int actionBarHeight = resources.getDimensionPixelSize(outTypedValue.resourceId);
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
             throw null;
         }
-        int startOffset = swipeRefreshLayout.getProgressViewStartOffset() + start;
+        int startOffset = swipeRefreshLayout.getProgressViewStartOffset() + actionBarHeight;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
             throw null;
         }
-        int progressViewEndOffset = swipeRefreshLayout.getProgressViewEndOffset() + start;
+        int progressViewEndOffset = swipeRefreshLayout.getProgressViewEndOffset() + actionBarHeight;
         swipeRefreshLayout.setProgressViewOffset(true, startOffset, progressViewEndOffset);
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
             throw null;
         }
         swipeRefreshLayout.setOnRefreshListener(new RefreshAction(26, this));
-        // Must run after the adapter is assigned, because refreshBadges throws on a null adapter.
-        this.refreshBadges();
+        // Must run after the adapter is assigned, because refreshDividers throws on a null adapter.
+        this.refreshDividers();
         return view;
     }
 
@@ -180,11 +180,11 @@ public final class SeriesListFragment extends BaseListFragment implements Report
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        // Items are rebuilt before refreshBadges so that separatorPosition and headerPosition come
+        // Items are rebuilt before refreshDividers so that separatorPosition and headerPosition come
         // from the new layout.
         adapter.rebuildItems();
         adapter.notifyDataSetChanged();
-        refreshBadges();
+        refreshDividers();
     }
 
     @Override
@@ -200,7 +200,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         }
         adapter.rebuildItems();
         adapter.notifyDataSetChanged();
-        refreshBadges();
+        refreshDividers();
     }
 
     @Override
@@ -212,7 +212,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         super.onStart();
         // Paired with dismissDialog in onStop. The helper is handed this fragment and its
         // launcher only while the fragment is started.
-        ExecutorHolder.getInstance().requestPermissionIfNeeded(this, false, this.serieLauncher);
+        ExecutorHolder.getInstance().requestPermissionIfNeeded(this, false, this.notificationPermissionLauncher);
     }
 
     @Override
@@ -278,11 +278,11 @@ public final class SeriesListFragment extends BaseListFragment implements Report
         }
         adapter.rebuildItems();
         adapter.notifyDataSetChanged();
-        refreshBadges();
+        refreshDividers();
     }
 
     // Rebuilds the list positions that get no divider
-    public final void refreshBadges() {
+    public final void refreshDividers() {
         DividerItemDecoration decoration = this.listDecorator;
         if (decoration != null) {
             ArrayList list = decoration.excludedPositions;
