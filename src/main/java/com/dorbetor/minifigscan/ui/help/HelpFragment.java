@@ -53,8 +53,8 @@ public final class HelpFragment extends BaseSheetFragment {
         Context context = v.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         int size = BaseSheetFragment.dipToPixels(context, 230);
-        Drawable d = getResources().getDrawable(R.drawable.help_logo, null);
-        Intrinsics.checkNotNull(d);
+        Drawable logo = getResources().getDrawable(R.drawable.help_logo, null);
+        Intrinsics.checkNotNull(logo);
         int bgColor = getResources().getColor(R.color.help_logo_background, null);
         // The logo is drawn into an offscreen square of size by size pixels so it can be clipped
         // to rounded corners before it is added as an image.
@@ -66,7 +66,7 @@ public final class HelpFragment extends BaseSheetFragment {
         // Fill the whole square with the background colour first, so any transparent area of the
         // drawable shows that colour instead of nothing.
         canvas.drawPaint(paint);
-        d.setBounds(0, 0, size, size);
+        logo.setBounds(0, 0, size, size);
         float scale = 1.9f;
         // Scales about the centre: dx = (size - 1.9 * size) / 2 = -0.45 * size. For a 230 px
         // square, dx = -103.5, so the drawable spans -103.5 to 333.5 and only its middle 230 px
@@ -78,7 +78,7 @@ public final class HelpFragment extends BaseSheetFragment {
         canvas.save();
         canvas.translate(dx, dy);
         canvas.scale(scale, scale);
-        d.draw(canvas);
+        logo.draw(canvas);
         canvas.restore();
         // Clip the logo bitmap to a rounded square
         Bitmap mask = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -100,65 +100,65 @@ public final class HelpFragment extends BaseSheetFragment {
 
         addSpacer(20);
 
-        String string2 = getString(R.string.help_paragraph_1);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string2, 4);
-        String string3 = getString(R.string.help_paragraph_2);
-        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string3, 6);
-        String string4 = getString(R.string.help_paragraph_3);
-        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string4, 6);
-        Drawable d2 = BitmapDecoder.loadRawDrawable(requireContext(), R.drawable.help_image_1);
-        Intrinsics.checkNotNull(d2);
-        BaseSheetFragment.addImage(this, d2);
-        String string5 = getString(R.string.unknown_code_upgrade);
-        Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string5, 6);
-        Drawable d22 = BitmapDecoder.loadRawDrawable(requireContext(), R.drawable.help_image_2);
-        Intrinsics.checkNotNull(d22);
-        BaseSheetFragment.addImage(this, d22);
+        String paragraph1 = getString(R.string.help_paragraph_1);
+        Intrinsics.checkNotNullExpressionValue(paragraph1, "getString(...)");
+        BaseSheetFragment.addParagraph(this, paragraph1, 4);
+        String paragraph2 = getString(R.string.help_paragraph_2);
+        Intrinsics.checkNotNullExpressionValue(paragraph2, "getString(...)");
+        BaseSheetFragment.addParagraph(this, paragraph2, 6);
+        String paragraph3 = getString(R.string.help_paragraph_3);
+        Intrinsics.checkNotNullExpressionValue(paragraph3, "getString(...)");
+        BaseSheetFragment.addParagraph(this, paragraph3, 6);
+        Drawable image1 = BitmapDecoder.loadRawDrawable(requireContext(), R.drawable.help_image_1);
+        Intrinsics.checkNotNull(image1);
+        BaseSheetFragment.addImage(this, image1);
+        String codeHint = getString(R.string.unknown_code_upgrade);
+        Intrinsics.checkNotNullExpressionValue(codeHint, "getString(...)");
+        BaseSheetFragment.addParagraph(this, codeHint, 6);
+        Drawable image2 = BitmapDecoder.loadRawDrawable(requireContext(), R.drawable.help_image_2);
+        Intrinsics.checkNotNull(image2);
+        BaseSheetFragment.addImage(this, image2);
         // Two strings are joined with a newline into a single paragraph rather than added as two
         // paragraphs.
         String text = getString(R.string.help_paragraph_4a) + "\n" + getString(R.string.help_paragraph_4b);
         BaseSheetFragment.addParagraph(this, text, 6);
-        Drawable d23 = BitmapDecoder.loadRawDrawable(requireContext(), R.drawable.help_image_3);
-        Intrinsics.checkNotNull(d23);
-        addImageView(d23, 400);
-        String string6 = getString(R.string.help_paragraph_5);
-        Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string6, 6);
-        String string62 = getString(R.string.help_paragraph_6);
-        Intrinsics.checkNotNullExpressionValue(string62, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string62, 6);
-        String string7 = getString(R.string.help_paragraph_7);
-        Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string7, 6);
-        String string9 = getString(R.string.help_paragraph_8);
-        Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string9, 4);
+        Drawable image3 = BitmapDecoder.loadRawDrawable(requireContext(), R.drawable.help_image_3);
+        Intrinsics.checkNotNull(image3);
+        addImageView(image3, 400);
+        String paragraph5 = getString(R.string.help_paragraph_5);
+        Intrinsics.checkNotNullExpressionValue(paragraph5, "getString(...)");
+        BaseSheetFragment.addParagraph(this, paragraph5, 6);
+        String paragraph6 = getString(R.string.help_paragraph_6);
+        Intrinsics.checkNotNullExpressionValue(paragraph6, "getString(...)");
+        BaseSheetFragment.addParagraph(this, paragraph6, 6);
+        String paragraph7 = getString(R.string.help_paragraph_7);
+        Intrinsics.checkNotNullExpressionValue(paragraph7, "getString(...)");
+        BaseSheetFragment.addParagraph(this, paragraph7, 6);
+        String paragraph8 = getString(R.string.help_paragraph_8);
+        Intrinsics.checkNotNullExpressionValue(paragraph8, "getString(...)");
+        BaseSheetFragment.addParagraph(this, paragraph8, 4);
 
         BaseSheetFragment.addDivider(this);
 
-        String string10 = getString(R.string.help_header);
-        Intrinsics.checkNotNullExpressionValue(string10, "getString(...)");
-        addTextView(string10, false, true);
-        String string11 = getString(R.string.help_report_1);
-        Intrinsics.checkNotNullExpressionValue(string11, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string11, 6);
-        String string12 = getString(R.string.help_report_2);
-        Intrinsics.checkNotNullExpressionValue(string12, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string12, 6);
+        String header = getString(R.string.help_header);
+        Intrinsics.checkNotNullExpressionValue(header, "getString(...)");
+        addTextView(header, false, true);
+        String report1 = getString(R.string.help_report_1);
+        Intrinsics.checkNotNullExpressionValue(report1, "getString(...)");
+        BaseSheetFragment.addParagraph(this, report1, 6);
+        String report2 = getString(R.string.help_report_2);
+        Intrinsics.checkNotNullExpressionValue(report2, "getString(...)");
+        BaseSheetFragment.addParagraph(this, report2, 6);
         addFeedbackButton(true);
 
         BaseSheetFragment.addDivider(this);
 
-        String string13 = getString(R.string.help_closing_1);
-        Intrinsics.checkNotNullExpressionValue(string13, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string13, 6);
-        String string14 = getString(R.string.help_closing_2);
-        Intrinsics.checkNotNullExpressionValue(string14, "getString(...)");
-        BaseSheetFragment.addParagraph(this, string14, 6);
+        String closing1 = getString(R.string.help_closing_1);
+        Intrinsics.checkNotNullExpressionValue(closing1, "getString(...)");
+        BaseSheetFragment.addParagraph(this, closing1, 6);
+        String closing2 = getString(R.string.help_closing_2);
+        Intrinsics.checkNotNullExpressionValue(closing2, "getString(...)");
+        BaseSheetFragment.addParagraph(this, closing2, 6);
 
         return v;
     }
