@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
         )
 
         // Handles the launch intent; later intents arrive through onNewIntent.
-        handleSelectMenuFromIntent(intent)
+        handleNotificationIntent(intent)
     }
 
     override fun onDestroy() {
@@ -144,7 +144,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        handleSelectMenuFromIntent(intent)
+        handleNotificationIntent(intent)
     }
 
     public override fun onPause() {
@@ -223,7 +223,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
     public override fun onStart() {
         super.onStart()
         // Check if notifications are currently enabled in the system settings.
-        val executor = ExecutorHolder.getInstance()
+        val notificationHelper = ExecutorHolder.getInstance()
         val isRequestedByApp =
             ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED)
         val notificationManager = getSystemService(NotificationManager::class.java)
@@ -253,7 +253,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
         // First argument is true if the app already asked, the API level is below 33, or nothing
         // blocks notifications. Example: API 33, never asked, permission denied gives (false,
         // true).
-        executor
+        notificationHelper
             .updatePermissionState(
                 isRequestedByApp || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !isBlocked,
                 isBlocked
@@ -290,7 +290,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
     /**
      * Passes the extras of the given intent, if any, to the notification helper.
      */
-    private fun handleSelectMenuFromIntent(intent: Intent?) {
+    private fun handleNotificationIntent(intent: Intent?) {
         // Returns without doing anything if there is no intent or it carries no extras.
         val extras: Bundle = intent?.extras ?: return
         ExecutorHolder.getInstance().handleNotificationClick(extras)

@@ -1,6 +1,5 @@
 package com.dorbetor.minifigscan;
 
-import app.billing.GarberexRepository;
 import app.billing.ApiHelper;
 import app.billing.BillingManager;
 
@@ -15,10 +14,10 @@ public final class MyApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         ApiHelper.initPersistence(this);
-        ApiHelper preferences = BillingManager.apiHelper;
+        ApiHelper lock = BillingManager.apiHelper;
         // The second check inside the lock keeps two threads from both creating a BillingManager.
         if (BillingManager.instance == null) {
-            synchronized (preferences) {
+            synchronized (lock) {
                 if (BillingManager.instance == null) {
                     // Uses the application context so the manager is not tied to any one screen.
                     Context applicationContext = getApplicationContext();
