@@ -12,7 +12,6 @@ import app.billing.ViewState;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -86,13 +85,11 @@ public final class FavoriteButton extends MaterialButton {
         }
 
         //  Apply icon
-        Drawable icon = getResources().getDrawable(iconRes, null);
-        setIcon(icon);
+        setIcon(getResources().getDrawable(iconRes, null));
 
         if (showFilledIcon) {
             //  Use custom color
-            int customColor = ApiHelper.requirePersistence().getFavoriteColor();
-            setIconTint(ColorStateList.valueOf(customColor));
+            setIconTint(ColorStateList.valueOf(ApiHelper.requirePersistence().getFavoriteColor()));
         } else {
             //  Use the theme's default icon color
             TypedArray ta = getContext().getTheme().obtainStyledAttributes(

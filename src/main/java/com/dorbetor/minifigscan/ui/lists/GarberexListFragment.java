@@ -150,10 +150,9 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             } else {
-                int id = adapter.garberexStart;
                 // Row = garberexStart + successCount - 1, so successCount is treated as a 1-based
                 // position. For example, garberexStart 3 and successCount 1 give row 3.
-                adapter.notifyItemChanged(id + changedminifig.successCount - 1);
+                adapter.notifyItemChanged(adapter.garberexStart + changedminifig.successCount - 1);
             }
         }
     }
@@ -186,8 +185,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             } else {
-                int id = adapter.garberexStart;
-                adapter.notifyItemChanged(id + garberex.successCount - 1);
+                adapter.notifyItemChanged(adapter.garberexStart + garberex.successCount - 1);
             }
         }
     }
@@ -287,8 +285,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
-            int id = adapter.garberexStart;
-            adapter.notifyItemChanged(id + changedminifig.successCount - 1);
+            adapter.notifyItemChanged(adapter.garberexStart + changedminifig.successCount - 1);
         }
     }
 

@@ -111,9 +111,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         recyclerView.setBackgroundColor(argb);
         final View rootView = v;
         this.swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
-        final View staticButtonView = rootView.findViewById(R.id.staticButton);
-
-        this.staticButton = (MaterialButton) staticButtonView;
+        this.staticButton = rootView.findViewById(R.id.staticButton);
         MaterialButton button = this.staticButton;
         if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("staticButton");
@@ -252,9 +250,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         // the news are not loaded yet, scrollToPrefix keeps it as the pending target.
         Number pendingCode = NotificationHelper.pendingRequestCode;
         if (pendingCode != null) {
-            int code = pendingCode.intValue();
-            String prefix = NotificationHelper.defaultPrefix;
-            scrollToPrefix(code, prefix);
+            scrollToPrefix(pendingCode.intValue(), NotificationHelper.defaultPrefix);
             NotificationHelper.pendingRequestCode = null;
         }
 
