@@ -89,11 +89,11 @@ public final class HelpFragment extends BaseSheetFragment {
         maskPaint.setColor(-65536);
         // The corner radius is 0.15625 of the side. For a 230 px square that is about 35.9 px.
         float radius = (float) (size * 0.15625d);
-        maskCanvas.drawRoundRect(0.0f, 0.0f, (float) size, (float) size, radius, radius, maskPaint);
+        maskCanvas.drawRoundRect(0.0f, 0.0f, size, size, radius, radius, maskPaint);
         // DST_IN keeps the logo pixels only where the mask is opaque, so everything outside the
         // rounded rectangle becomes transparent. Only the mask's alpha matters, not its colour.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(mask, (float) 0, (float) 0, maskPaint);
+        canvas.drawBitmap(mask, 0.0f, 0.0f, maskPaint);
         Resources resources = getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
         BaseSheetFragment.addImage(this, new BitmapDrawable(resources, roundedBitmap));

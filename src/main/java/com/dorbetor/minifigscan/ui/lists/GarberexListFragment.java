@@ -74,14 +74,14 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        Toolbar toolbar = (Toolbar) this.getToolbar();
+        Toolbar toolbar = this.getToolbar();
         ViewState serie = this.serie;
         if (serie == null) {
             Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
         }
         toolbar.setTitle(serie.subtitle);
-        Toolbar toolbar2 = (Toolbar) this.getToolbar();
+        Toolbar toolbar2 = this.getToolbar();
         Context context = this.requireContext();
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.homeAsUpIndicator, typedValue, true);

@@ -89,7 +89,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
         matcher.listeners.add(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefreshlayout);
         // Push the refresh spinner below the action bar
         Resources resources = this.getResources();
         TypedValue outTypedValue = new TypedValue();

@@ -130,8 +130,8 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
 
         // -2 is wrap_content for both sides. spacing / 2 gives a 4dp top and bottom margin.
         final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
-        ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = dpToPx(spacing / 2, button);
-        ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = dpToPx(spacing / 2, button);
+        layoutParams.topMargin = dpToPx(spacing / 2, button);
+        layoutParams.bottomMargin = dpToPx(spacing / 2, button);
         layoutParams.startToStart = 0;
         layoutParams.endToEnd = 0;
         layoutParams.bottomToBottom = 0;
@@ -207,7 +207,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
      */
     public static int dpToPx(int dp, MaterialButton materialButton) {
         return (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, (float) dp, materialButton.getResources().getDisplayMetrics()
+                TypedValue.COMPLEX_UNIT_DIP, dp, materialButton.getResources().getDisplayMetrics()
         );
     }
 
