@@ -166,8 +166,8 @@ class MainActivity : AppCompatActivity(), PermissionListener {
         // 0 starts a connection, 2 refreshes purchases, and any other value does nothing on this
         // resume.
         val connectionState = billingClient.connectionState
-        if (connectionState != 0) {
-            if (connectionState == 2) {
+        if (connectionState != BillingClient.ConnectionState.DISCONNECTED) {
+            if (connectionState == BillingClient.ConnectionState.CONNECTED) {
                 billingManager.refreshPurchases()
             }
         } else {
@@ -240,7 +240,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
                 val channel = notificationManager?.getNotificationChannel(getString(R.string.message_channel_id))
                 // A missing channel gives null here, which is not 0, so it is not treated as
                 // muted.
-                channel?.importance == 0
+                channel?.importance == NotificationManager.IMPORTANCE_NONE
             } else false
         // Any one of the channel being muted, the runtime permission being denied, or
         // notifications being disabled counts as blocked.

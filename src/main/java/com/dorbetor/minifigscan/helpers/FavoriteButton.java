@@ -129,7 +129,7 @@ public final class FavoriteButton extends MaterialButton {
         setText(null);
 
         // Icon gravity and padding
-        setIconGravity(2);
+        setIconGravity(ICON_GRAVITY_TEXT_START);
         setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         setIconPadding(0);
         setPadding(0, 0, 0, 0);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -60,7 +61,7 @@ public final class HelpFragment extends BaseSheetFragment {
         // to rounded corners before it is added as an image.
         Bitmap roundedBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(roundedBitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(bgColor);
         paint.setStyle(Paint.Style.FILL);
         // Fill the whole square with the background colour first, so any transparent area of the
@@ -84,9 +85,9 @@ public final class HelpFragment extends BaseSheetFragment {
         Bitmap mask = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Intrinsics.checkNotNullExpressionValue(mask, "createBitmap(...)");
         Canvas maskCanvas = new Canvas(mask);
-        Paint maskPaint = new Paint(1);
+        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maskPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        maskPaint.setColor(-65536);
+        maskPaint.setColor(Color.RED);
         // The corner radius is 0.15625 of the side. For a 230 px square that is about 35.9 px.
         float radius = (float) (size * 0.15625d);
         maskCanvas.drawRoundRect(0.0f, 0.0f, size, size, radius, radius, maskPaint);

@@ -104,7 +104,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         NotificationHelper notificationHelper = ExecutorHolder.getInstance();
         notificationHelper.listeners.add(this);
         View recyclerView = getRecyclerView();
-        int textColor = ThemeColors.resolveColor(requireContext(), android.R.attr.textColor, -7829368);
+        int textColor = ThemeColors.resolveColor(requireContext(), android.R.attr.textColor, Color.GRAY);
         // Text color at 10% opacity as the list background
         int argb = Color.argb((int) (Color.alpha(textColor) * 0.1f), Color.red(textColor), Color.green(textColor), Color.blue(textColor));
         // With an opaque text color (alpha 255), the background alpha becomes (int) 25.5 = 25.
@@ -128,13 +128,13 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         button.setIconPadding(dpToPx(20, button));
         button.setPadding(dpToPx(10, button), dpToPx(16, button), dpToPx(10, button), dpToPx(16, button));
 
-        // -2 is wrap_content for both sides. spacing / 2 gives a 4dp top and bottom margin.
-        final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+        // spacing / 2 gives a 4dp top and bottom margin.
+        final ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = dpToPx(spacing / 2, button);
         layoutParams.bottomMargin = dpToPx(spacing / 2, button);
-        layoutParams.startToStart = 0;
-        layoutParams.endToEnd = 0;
-        layoutParams.bottomToBottom = 0;
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         button.setMinHeight(dpToPx(50, button));
         // This 100dp width is only provisional; the setWidth call further down replaces it.
         button.setWidth(dpToPx(100, button));
@@ -147,7 +147,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         }
         // Width: at most 512dp, 80% of the screen height and the screen width minus 32dp
         Size size = ScreenMetrics.getSize(requireActivity());
-        int maxWidth = (int) TypedValue.applyDimension(1, 512.0f, Resources.getSystem().getDisplayMetrics());
+        int maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 512.0f, Resources.getSystem().getDisplayMetrics());
         int height = (int) (size.getHeight() * 0.8d);
         int width = size.getWidth();
         if (maxWidth > height) {
@@ -155,7 +155,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         }
         // At 1080x2340px and density 2.75: 512dp = 1408px, capped at 0.8 * 2340 = 1872, so 1408.
         // 1080 - 88 = 992 is smaller, so the button is 992px wide.
-        materialButton.setWidth(Math.min(width - (int) TypedValue.applyDimension(1, 32.0f, Resources.getSystem().getDisplayMetrics()), maxWidth));
+        materialButton.setWidth(Math.min(width - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32.0f, Resources.getSystem().getDisplayMetrics()), maxWidth));
         Ref.ObjectRef objectRef = new Ref.ObjectRef();
         objectRef.element = rootView.findViewById(R.id.recyclerView);
         MaterialButton materialButton2 = this.staticButton;

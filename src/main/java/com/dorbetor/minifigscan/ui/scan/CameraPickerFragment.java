@@ -41,7 +41,7 @@ public final class CameraPickerFragment extends Fragment {
         if (v instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) v;
             recyclerView.getContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
             CameraListAdapter adapter = new CameraListAdapter(cameraOptions, new ActionFunction(3, recyclerView));
             Context context = recyclerView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
