@@ -35,9 +35,9 @@ class TopicRefreshWorker(
             // is in effect at the moment.
             val totalOffsetMillis = TimeZone.getDefault().rawOffset + TimeZone.getDefault().getDSTSavings()
             val offsetHours = totalOffsetMillis / (1000 * 60 * 60)
-            val fractionalHours = totalOffsetMillis % (1000 * 60 * 60)
+            val remainderMillis = totalOffsetMillis % (1000 * 60 * 60)
             // Any partial hour bumps the offset by one
-            val result: Int = offsetHours + (if (abs(fractionalHours) > 0) 1 else 0)
+            val result: Int = offsetHours + (if (abs(remainderMillis) > 0) 1 else 0)
             // Integer division truncates toward zero and the bump is always +1, so offsets round
             // up: +5:30 (19,800,000 ms) gives "CUTC6" and -3:30 gives "CUTC-2". Positive values
             // carry no plus sign.
@@ -47,9 +47,9 @@ class TopicRefreshWorker(
         fun getStandardUtcOffset(): String {
             val totalOffsetMillis = TimeZone.getDefault().rawOffset
             val offsetHours = totalOffsetMillis / (1000 * 60 * 60)
-            val fractionalHours = totalOffsetMillis % (1000 * 60 * 60)
+            val remainderMillis = totalOffsetMillis % (1000 * 60 * 60)
             // Any partial hour bumps the offset by one
-            val result: Int = offsetHours + (if (abs(fractionalHours) > 0) 1 else 0)
+            val result: Int = offsetHours + (if (abs(remainderMillis) > 0) 1 else 0)
             // Same rounding as the current offset, applied to the raw offset alone, so -3:30 gives
             // "SUTC-3" plus one, that is "SUTC-2".
             return "SUTC" + (if (result == 0) "0" else result.toString())
@@ -227,11 +227,11 @@ class TopicRefreshWorker(
             throw e
         } catch (_: Exception) {
             if (retryCount > 0) {
-                val multiplier = 3 - retryCount
+                val exponent = 3 - retryCount
                 // With a starting retryCount of 3 and 2000 ms, the waits are 2000, 4000 and 8000
                 // ms. That allows up to four attempts and 14 s of waiting per topic. A starting
                 // count above 3 makes the exponent negative, which truncates to a zero wait.
-                val backoff = 2.0.pow(multiplier).toLong() * delayMillis
+                val backoff = 2.0.pow(exponent).toLong() * delayMillis
                 delay(backoff)
 
                 // Stop retrying once the worker has been stopped
@@ -260,9 +260,9 @@ class TopicRefreshWorker(
             throw e
         } catch (_: Exception) {
             if (retryCount > 0) {
-                val multiplier = 3 - retryCount
+                val exponent = 3 - retryCount
                 // Same backoff schedule as subscribeWithRetry.
-                val backoff = 2.0.pow(multiplier).toLong() * delayMillis
+                val backoff = 2.0.pow(exponent).toLong() * delayMillis
                 delay(backoff)
 
                 if (isStopped) return false
