@@ -40,7 +40,6 @@ public final class CameraPickerFragment extends Fragment {
         // returned untouched.
         if (v instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) v;
-            recyclerView.getContext();
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
             CameraListAdapter adapter = new CameraListAdapter(cameraOptions, new ActionFunction(3, recyclerView));
             Context context = recyclerView.getContext();
