@@ -68,22 +68,22 @@ open class CameraFragment : Fragment(), TrackedItem {
     lateinit var previewView: PreviewView
     var trackingHelper: TrackerHolder? = null
     val displayDurationMillis: Long = 200
-    var previousItems: ArrayList<GarberexTileView> = arrayListOf()
-    var currentMinifigs: Any = listOf<GarberexTileView>()
-    var activeMinifigs: ArrayList<GarberexTileView> = arrayListOf()
+    var detectedMinifigs: ArrayList<GarberexTileView> = arrayListOf()
+    var allMinifigs: Any = listOf<GarberexTileView>()
+    var expiringMinifigs: ArrayList<GarberexTileView> = arrayListOf()
     val targetResolution = android.util.Size(1080, 1920)
     lateinit var torchButton: MaterialButton
     var binding: CameraBinding? = null
-    var permissionRequested: Boolean = false
+    var permissionCheckPending: Boolean = false
     /**
      * registerForActivityResult must be called before the fragment is created, so the launcher is
      * built as a property initializer rather than inside onCreate.
      */
     val cameraPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission(), CameraFrameAnalyzer(this))
-    var analysisEnabled: Boolean = false
-    val zoomLimit = -0.94f
-    var overlayTouchEnabled: Boolean = true
+    var sourceInfoPending: Boolean = false
+    val tileInsetFraction = -0.94f
+    var paused: Boolean = true
     companion object {
         @JvmStatic
         fun distanceBetweenCenters(a: RectF, b: RectF): Float {
@@ -102,7 +102,7 @@ open class CameraFragment : Fragment(), TrackedItem {
         super.onCreate(savedInstanceState)
         // Arms the check in onResume, which runs updatePermissionState and starts the camera once
         // permission is granted.
-        permissionRequested = true
+        permissionCheckPending = true
         if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.CAMERA
@@ -204,8 +204,8 @@ open class CameraFragment : Fragment(), TrackedItem {
 
     final override fun onPause() {
         super.onPause()
-        overlayTouchEnabled = true
-        permissionRequested = true
+        paused = true
+        permissionCheckPending = true
         trackingHelper?.release()
     }
 
@@ -213,10 +213,10 @@ open class CameraFragment : Fragment(), TrackedItem {
         super.onResume()
         // Runs only while the flag is armed by onCreate or onPause; updatePermissionState clears
         // it, so each arming gives one check.
-        if (permissionRequested) {
+        if (permissionCheckPending) {
             updatePermissionState()
         }
-        overlayTouchEnabled = false
+        paused = false
     }
 
     override fun retryCameraBinding() {
@@ -286,7 +286,7 @@ open class CameraFragment : Fragment(), TrackedItem {
     fun tryBindCamera(deviceId: String?): Boolean {
         return try {
             cameraProvider!!.unbindAll()
-            // A non-null id selects through CameraFocusLevelFilter; null selects by lens facing.
+            // A non-null id selects through CameraIdFilter; null selects by lens facing.
             cameraSelector =if (deviceId != null) CameraSelector.Builder().addCameraFilter(CameraIdFilter(0, deviceId)).build() else CameraSelector.Builder()
                 .requireLensFacing(lensFacing)
                 .build()
@@ -340,7 +340,7 @@ open class CameraFragment : Fragment(), TrackedItem {
         val kept = arrayListOf<GarberexTileView>()
         var earliestRemoval: Long? = null
 
-        for (item in activeMinifigs) {
+        for (item in expiringMinifigs) {
             val garberex = item as GarberexTileView
             val removeAtRaw = garberex.shouldRemoveDate
             if (removeAtRaw != null) {
@@ -367,8 +367,8 @@ open class CameraFragment : Fragment(), TrackedItem {
         // The list is replaced and subclasses are notified only when a tile actually left the
         // view.
         if (removedAny) {
-            activeMinifigs = kept
-            currentMinifigs = activeMinifigs + previousItems
+            expiringMinifigs = kept
+            allMinifigs = expiringMinifigs + detectedMinifigs
             onMinifigsChanged()
         }
         return removedAny
@@ -392,7 +392,7 @@ open class CameraFragment : Fragment(), TrackedItem {
      * error text and a toast.
      */
     fun updatePermissionState() {
-        permissionRequested = false
+        permissionCheckPending = false
         if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.CAMERA
@@ -476,7 +476,7 @@ open class CameraFragment : Fragment(), TrackedItem {
                         .build()
                 )
                 .build()
-            analysisEnabled = true
+            sourceInfoPending = true
             // The analyzer runs on the main executor, so frame callbacks run on the main thread.
             imageAnalysis?.setAnalyzer(
                 ContextCompat.getMainExecutor(requireActivity()),

@@ -24,7 +24,7 @@ internal class CameraFrameAnalyzer(
     override fun analyze(imageProxy: ImageProxy) {
         // The overlay gets the source size once. Clearing the flag skips this for later frames
         // until it is set again.
-        if (cameraFragment.analysisEnabled) {
+        if (cameraFragment.sourceInfoPending) {
             val isImageFlipped = cameraFragment.lensFacing == CameraCharacteristics.LENS_FACING_FRONT
             val rotationDegrees = imageProxy.imageInfo.rotationDegrees
 
@@ -44,7 +44,7 @@ internal class CameraFrameAnalyzer(
                 )
             }
 
-            cameraFragment.analysisEnabled = false
+            cameraFragment.sourceInfoPending = false
         }
 
         try {
@@ -58,10 +58,10 @@ internal class CameraFrameAnalyzer(
     }
 
     override fun onActivityResult(value: Boolean) {
-        // The value is ignored. Permission state refreshes only when overlay touch is off and
-        // permission was requested.
-        if (!cameraFragment.overlayTouchEnabled) {
-            if (cameraFragment.permissionRequested) {
+        // The value is ignored. Permission state refreshes only when the fragment is not paused
+        // and a permission check is pending.
+        if (!cameraFragment.paused) {
+            if (cameraFragment.permissionCheckPending) {
                 cameraFragment.updatePermissionState()
             }
         }

@@ -31,31 +31,31 @@ class TrackerCallback(
             val obj = items[index]
             index++
             val trackedItem = obj as TrackedItem
-            val host = trackedItem as CameraFragment
+            val fragment = trackedItem as CameraFragment
             // A non-List result counts as no detections, so every existing tile ends up marked for
             // removal.
             val detections = results as? List<*>
-            val graphicOverlay = host.graphicOverlay
+            val graphicOverlay = fragment.graphicOverlay
             graphicOverlay.clear()
             // Group the tiles already on screen by their payload
-            val currentMinifigs = LinkedHashMap<String, MutableList<GarberexTileView>>()
+            val tilesByPayload = LinkedHashMap<String, MutableList<GarberexTileView>>()
             // Tiles with a null payload join no group, so they are carried into neither list
             // below.
-            for (obj in host.activeMinifigs + host.previousItems) {
+            for (obj in fragment.expiringMinifigs + fragment.detectedMinifigs) {
                 val tileView = obj as GarberexTileView
                 val payload = tileView.payload
                 if (payload != null) {
-                    var res = currentMinifigs[payload]
-                    if (res == null) {
-                        val ny = ArrayList<GarberexTileView>()
-                        currentMinifigs[payload] = ny
-                        res = ny
+                    var group = tilesByPayload[payload]
+                    if (group == null) {
+                        val newGroup = ArrayList<GarberexTileView>()
+                        tilesByPayload[payload] = newGroup
+                        group = newGroup
                     }
-                    res.add(tileView)
+                    group.add(tileView)
                 }
             }
-            val previousItems = ArrayList<GarberexTileView>()
-            val activeMinifigs = ArrayList<GarberexTileView>()
+            val detectedMinifigs = ArrayList<GarberexTileView>()
+            val expiringMinifigs = ArrayList<GarberexTileView>()
             var didDetectChanges = false
             if (detections != null) {
                 val iterator = detections.iterator()
@@ -67,25 +67,25 @@ class TrackerCallback(
                         val rawFrame = RectF(detectedObject.bounds)
                         var transformedFrame = RectF(rawFrame)
                         // Map the detector coordinates onto the overlay
-                        val screenLeft = with(host) { transformedFrame.left.toScreenX() }
-                        val screenRight = with(host) { transformedFrame.right.toScreenX() }
+                        val screenLeft = with(fragment) { transformedFrame.left.toScreenX() }
+                        val screenRight = with(fragment) { transformedFrame.right.toScreenX() }
                         transformedFrame.left = Math.min(screenLeft, screenRight)
                         transformedFrame.right = Math.max(screenLeft, screenRight)
-                        val graphicOverlay = host.graphicOverlay
+                        val graphicOverlay = fragment.graphicOverlay
                         // Example: top 100, scale 2, height offset 50 gives 150.
                         transformedFrame.top = transformedFrame.top * graphicOverlay.scaleFactor - graphicOverlay.postScaleHeightOffset
                         transformedFrame.bottom = transformedFrame.bottom * graphicOverlay.scaleFactor - graphicOverlay.postScaleHeightOffset
-                        // Shrinks by zoomLimit of the size on each side; width 200 with 0.1 drops
-                        // 20 per side, leaving 160.
+                        // Insets each side by tileInsetFraction of the size. The fraction is negative, so
+                        // the frame grows: width 200 gains 188 per side.
                         transformedFrame.inset(
-                            transformedFrame.width() * host.zoomLimit,
-                            transformedFrame.height() * host.zoomLimit
+                            transformedFrame.width() * fragment.tileInsetFraction,
+                            transformedFrame.height() * fragment.tileInsetFraction
                         )
                         val label = detectedObject.label.payload() ?: ""
-                        val labelHash = currentMinifigs[label]
-                        val animationDuration = host.displayDurationMillis
-                        if (labelHash != null && !labelHash.isEmpty()) {
-                            val tiles = labelHash.iterator()
+                        val labelTiles = tilesByPayload[label]
+                        val animationDuration = fragment.displayDurationMillis
+                        if (labelTiles != null && !labelTiles.isEmpty()) {
+                            val tiles = labelTiles.iterator()
                             var nearestTile: GarberexTileView? = null
                             if (tiles.hasNext()) {
                                 nearestTile = tiles.next()
@@ -107,12 +107,11 @@ class TrackerCallback(
                             if (selectedTile != null) {
                                 // Taking the tile out of its group stops a second detection with
                                 // the same label from claiming it.
-                                labelHash.remove(selectedTile)
+                                labelTiles.remove(selectedTile)
                                 val distance = CameraFragment.distanceBetweenCenters(selectedTile.frame, transformedFrame)
                                 val originalFrame = selectedTile.frame
-                                // Despite its name this is an absolute size gap, the larger of the
-                                // width and height differences, not a ratio.
-                                val boundsDifferenceRatio = Math.max(
+                                // An absolute size gap: the larger of the width and height differences.
+                                val sizeDifference = Math.max(
                                     Math.abs(originalFrame.width() - transformedFrame.width()),
                                     Math.abs(originalFrame.height() - transformedFrame.height())
                                 )
@@ -121,28 +120,22 @@ class TrackerCallback(
                                 // or its size changed more than 8; if neither threshold is
                                 // passed it is left alone.
                                 if (distance > 3.0F) {
-                                    val newFrame = transformedFrame
-                                    transformedFrame = newFrame
                                     needsUpdate = true
                                 }
-                                if (boundsDifferenceRatio > 8.0F) {
-                                    val newFrame = transformedFrame
-                                    transformedFrame = newFrame
+                                if (sizeDifference > 8.0F) {
                                     needsUpdate = true
                                 }
                                 if (needsUpdate) {
                                     selectedTile.frame = transformedFrame
                                     // Start a single bounds transition per update
                                     if (animator == null) {
-                                        val act = host.minifigsOverlayView
-                                        val prep: Transition = ChangeBounds()
-                                        prep.setDuration(animationDuration)
-                                        TransitionManager.beginDelayedTransition(act, prep)
-                                        animator = prep
+                                        val act = fragment.minifigsOverlayView
+                                        val changeBounds: Transition = ChangeBounds()
+                                        changeBounds.setDuration(animationDuration)
+                                        TransitionManager.beginDelayedTransition(act, changeBounds)
+                                        animator = changeBounds
                                     }
-                                    val tileLayoutParams = selectedTile.getLayoutParams()
-                                    val updatedParams = tileLayoutParams as ConstraintLayout.LayoutParams
-                                    val layoutParams = updatedParams
+                                    val layoutParams = selectedTile.getLayoutParams() as ConstraintLayout.LayoutParams
                                     layoutParams.leftMargin = transformedFrame.left.toInt()
                                     layoutParams.topMargin = transformedFrame.top.toInt()
                                     layoutParams.width = transformedFrame.width().toInt()
@@ -151,34 +144,32 @@ class TrackerCallback(
                                 }
                                 // A matched tile loses any pending removal mark.
                                 selectedTile.shouldRemoveDate = null
-                                previousItems.add(selectedTile)
+                                detectedMinifigs.add(selectedTile)
                                 // Empty groups are dropped so the map finally holds only unmatched
                                 // tiles.
-                                if (labelHash.isEmpty()) {
-                                    currentMinifigs.remove(label)
+                                if (labelTiles.isEmpty()) {
+                                    tilesByPayload.remove(label)
                                 } else {
-                                    currentMinifigs[label] = labelHash
+                                    tilesByPayload[label] = labelTiles
                                 }
                             }
                         } else {
                             // No unclaimed tile for this label remains, so a new one is created
                             // and added to the overlay.
-                            val newTile = GarberexTileView(host.requireContext())
+                            val newTile = GarberexTileView(fragment.requireContext())
                             newTile.payload = label
                             newTile.frame = transformedFrame
                             newTile.animationDuration = animationDuration
-                            val tileLayoutParams = newTile.getLayoutParams()
-                            val updatedParams = tileLayoutParams as ConstraintLayout.LayoutParams
-                            val layoutParams = updatedParams
+                            val layoutParams = newTile.getLayoutParams() as ConstraintLayout.LayoutParams
                             layoutParams.leftMargin = transformedFrame.left.toInt()
                             layoutParams.topMargin = transformedFrame.top.toInt()
                             layoutParams.width = transformedFrame.width().toInt()
                             layoutParams.height = transformedFrame.height().toInt()
                             newTile.setLayoutParams(layoutParams)
-                            val act = host.minifigsOverlayView
+                            val act = fragment.minifigsOverlayView
                             act.addView(newTile)
                             newTile.shouldRemoveDate = null
-                            previousItems.add(newTile)
+                            detectedMinifigs.add(newTile)
                         }
                         didDetectChanges = true
                     }
@@ -186,31 +177,31 @@ class TrackerCallback(
             }
             // Tiles left unmatched get marked for removal
             val markRemovalTimestamp = System.currentTimeMillis()
-            val elderTiles = currentMinifigs.values
-            val unfinished = ArrayList<GarberexTileView>()
-            for (list in elderTiles) {
-                unfinished.addAll(list)
+            val unmatchedGroups = tilesByPayload.values
+            val unmatchedTiles = ArrayList<GarberexTileView>()
+            for (list in unmatchedGroups) {
+                unmatchedTiles.addAll(list)
             }
-            val mapit = unfinished.iterator()
+            val unmatchedIterator = unmatchedTiles.iterator()
 
-            while (mapit.hasNext()) {
-                val garberexTile = mapit.next()
+            while (unmatchedIterator.hasNext()) {
+                val garberexTile = unmatchedIterator.next()
                 // An existing mark is kept, so repeated misses do not push removal later.
                 if (garberexTile.shouldRemoveDate == null) {
                     garberexTile.shouldRemoveDate = markRemovalTimestamp
                 }
-                activeMinifigs.add(garberexTile)
+                expiringMinifigs.add(garberexTile)
             }
-            host.previousItems = previousItems
-            host.activeMinifigs = activeMinifigs
+            fragment.detectedMinifigs = detectedMinifigs
+            fragment.expiringMinifigs = expiringMinifigs
             if (didDetectChanges) {
                 // The combined list is rebuilt and listeners told only when pruning returns false.
-                if (!host.pruneExpiredMinifigs()) {
-                    host.currentMinifigs = host.activeMinifigs + host.previousItems
-                    host.onMinifigsChanged()
+                if (!fragment.pruneExpiredMinifigs()) {
+                    fragment.allMinifigs = fragment.expiringMinifigs + fragment.detectedMinifigs
+                    fragment.onMinifigsChanged()
                 }
             } else {
-                host.pruneExpiredMinifigs()
+                fragment.pruneExpiredMinifigs()
             }
         }
     }

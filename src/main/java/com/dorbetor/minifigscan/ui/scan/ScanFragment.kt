@@ -94,7 +94,7 @@ class ScanFragment : CameraFragment(), ScanCallback {
         super.onDestroyView()
     }
 
-    private fun tiles(): List<GarberexTileView> = activeMinifigs + previousItems
+    private fun tiles(): List<GarberexTileView> = expiringMinifigs + detectedMinifigs
 
     /** Redraws the last-scan row when it shows this garberex (any garberex when null). */
     private fun rebindLastScan(garberex: ReportState?) {
@@ -158,7 +158,7 @@ class ScanFragment : CameraFragment(), ScanCallback {
      */
     override fun onMinifigsChanged() {
         val repository = GarberexRepository.instance ?: return
-        val tiles = currentMinifigs as List<*>
+        val tiles = allMinifigs as List<*>
         val garberex = repository.selectedGarberex
         if (tiles.isEmpty() || garberex == null) {
             return
