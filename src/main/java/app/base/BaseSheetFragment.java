@@ -41,14 +41,14 @@ public abstract class BaseSheetFragment extends Fragment {
     public Toolbar toolbar;
     public LinearLayout layout;
     public NestedScrollView mainScrollview;
-    public float elevation;
+    public float touchStartY;
     /**
      * Vertical margin in dp used by every added view. createButton halves it to 4 dp.
      */
     public final int spacing = 8;
-    public long lastUpdateTime;
-    public boolean dismissed;
-    public int sheetState;
+    public long touchStartTime;
+    public boolean isDragging;
+    public int sheetHeight;
     public boolean inBottomSheet;
     public boolean swipeCloseWorkaround;
 
@@ -401,8 +401,8 @@ public abstract class BaseSheetFragment extends Fragment {
 
     public final void addFeedbackButton(boolean includeDetails) {
         // The label uses the same string as the report dialog's title.
-        String modUrl = getString(2131886221);
-        MaterialButton button = addButton(modUrl, null);
+        String label = getString(R.string.report_button);
+        MaterialButton button = addButton(label, null);
         button.setTextAlignment(4);
         button.setOnClickListener(new SendReportListener(this, includeDetails));
     }

@@ -4,8 +4,6 @@ import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentFactory;
 
-import androidx.fragment.app.FragmentManager;
-
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -77,7 +75,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Keys absent from bundle v keep the field's current value.
+            // Keys absent from the arguments keep the field's current value.
             this.showCloseButton = bundle.getBoolean("showCloseButton", this.showCloseButton);
             this.addToolBar = bundle.getBoolean("addToolBar", this.addToolBar);
             this.fullscreen = bundle.getBoolean("fullscreen", this.fullscreen);
@@ -88,12 +86,12 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View viewInflate = inflater.inflate(R.layout.bottom_sheet_fragment, container, false);
+        View root = inflater.inflate(R.layout.bottom_sheet_fragment, container, false);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        AppBarLayout appBarLayout = (AppBarLayout) viewInflate.findViewById(R.id.app_bar_holder);
-        this.toolBarView = (Toolbar) viewInflate.findViewById(R.id.app_bar_toolbar);
+        AppBarLayout appBarLayout = (AppBarLayout) root.findViewById(R.id.app_bar_holder);
+        this.toolBarView = (Toolbar) root.findViewById(R.id.app_bar_toolbar);
         // Without addToolBar the bar is detached and toolBarView cleared. As a result, the close
-        // action falls back to a standalone button, no title is set, and Z installs no drag
+        // action falls back to a standalone button, no title is set, and onStart installs no drag
         // handling.
         if (!this.addToolBar) {
             ViewParent parent = appBarLayout != null ? appBarLayout.getParent() : null;
@@ -119,7 +117,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
         int margin = this.horizontalMargin;
         // Margins are 10 px at the sides, 20 px on top, and none at the bottom.
         layoutParams.setMargins(margin, this.verticalMargin, margin, 0);
-        viewInflate.setLayoutParams(layoutParams);
+        root.setLayoutParams(layoutParams);
         if (this.showCloseButton) {
             Toolbar toolbar = this.toolBarView;
             // With a toolbar, close is a menu item. Otherwise a 60 dp button is pinned top-right
@@ -149,28 +147,28 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
                 materialButton.setLayoutParams(layoutParams2);
                 this.closeButton = materialButton;
                 materialButton.setOnClickListener(new ViewClickListener(1, this));
-                ((RelativeLayout) viewInflate.findViewById(R.id.bottom_sheet_overlap_layout)).addView(this.closeButton);
+                ((RelativeLayout) root.findViewById(R.id.bottom_sheet_overlap_layout)).addView(this.closeButton);
             }
         }
         Toolbar toolbar2 = this.toolBarView;
         if (toolbar2 != null) {
             Bundle bundle = getArguments();
-            // A missing "toolBarTitle" argument, or no bundle v, gives a null title.
+            // A missing "toolBarTitle" argument, or no arguments, gives a null title.
             toolbar2.setTitle(bundle != null ? bundle.getString("toolBarTitle") : null);
             SwitchingTask insetsTask = new SwitchingTask(toolbar2, 13, this);
-            ViewCompat.setOnApplyWindowInsetsListener(viewInflate, insetsTask);
+            ViewCompat.setOnApplyWindowInsetsListener(root, insetsTask);
         }
-        return viewInflate;
+        return root;
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        View toolBarViewFinal = this.toolBarView;
-        if (toolBarViewFinal != null) {
+        View toolbarView = this.toolBarView;
+        if (toolbarView != null) {
             // Look for the sheet's wrapping frame among the toolbar's ancestors.
             FrameLayout layout = null;
-            View current = toolBarViewFinal;
+            View current = toolbarView;
             while (current != null) {
                 if (current.getId() == R.id.design_bottom_sheet) {
                     layout = (FrameLayout) current;
@@ -189,28 +187,26 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
             Intrinsics.checkNotNullExpressionValue(bottomSheetBehavior, "from(...)");
             // Dragging works on the toolbar only. SheetTouchListener type 0 reads and writes this
             // fragment's drag fields.
-            toolBarViewFinal.setOnTouchListener(new SheetTouchListener(this, 0, bottomSheetBehavior));
+            toolbarView.setOnTouchListener(new SheetTouchListener(this, 0, bottomSheetBehavior));
         }
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        // The child's class name and arguments come from g0(). Without a class name the sheet
+        // The child's class name and arguments come from requireArguments(). Without a class name the sheet
         // stays empty.
-        String string = requireArguments().getString("fragment_class");
+        String fragmentClass = requireArguments().getString("fragment_class");
         Bundle childArguments = requireArguments().getBundle("fragment_args");
-        if (string != null) {
+        if (fragmentClass != null) {
             FragmentFactory factory = getChildFragmentManager().getFragmentFactory();
             ClassLoader classLoader = requireContext().getClassLoader();
-            Fragment childFragment = factory.instantiate(classLoader, string);
+            Fragment childFragment = factory.instantiate(classLoader, fragmentClass);
             childFragment.setArguments(childArguments);
             // The attach listener is registered before the transaction is built, so it is in place
             // when the child's view appears.
-            FragmentManager fragmentManager = getChildFragmentManager();
-            fragmentManager.registerFragmentLifecycleCallbacks(new ChildFragmentAttachListener(childFragment, this), true);
-            FragmentManager transactionManager = getChildFragmentManager();
-            FragmentTransaction transaction = transactionManager.beginTransaction();
+            getChildFragmentManager().registerFragmentLifecycleCallbacks(new ChildFragmentAttachListener(childFragment, this), true);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fragmentContainer, childFragment, null);
             transaction.commit();
         }
@@ -218,12 +214,12 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialogOnCreateDialog = super.onCreateDialog(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // fullscreen is copied by value at dialog creation, so later changes to the field never
         // reach ConfigureSheetDialog.
         boolean isFullscreen = this.fullscreen;
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((LifecycleOwner) dialogOnCreateDialog), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigureSheetDialog((BottomSheetDialog) dialogOnCreateDialog, isFullscreen, this, null));
-        return dialogOnCreateDialog;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((LifecycleOwner) dialog), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigureSheetDialog((BottomSheetDialog) dialog, isFullscreen, this, null));
+        return dialog;
     }
 
     /**

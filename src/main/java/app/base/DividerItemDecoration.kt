@@ -40,9 +40,9 @@ internal class DividerItemDecoration(context: Context) : RecyclerView.ItemDecora
 
     init {
         Rect()
-        val a: TypedArray = ThemeEnforcement.obtainStyledAttributes(context, null, R.styleable.MaterialDivider, R.attr.materialDividerStyle, 2131952753)
+        val a: TypedArray = ThemeEnforcement.obtainStyledAttributes(context, null, R.styleable.MaterialDivider, R.attr.materialDividerStyle, R.style.Widget_MaterialComponents_MaterialDivider)
         dividerColor = MaterialResources.getColorStateList(context, a, R.styleable.MaterialDivider_dividerColor)!!.defaultColor
-        dividerHeight = a.getDimensionPixelSize(R.styleable.MaterialDivider_dividerThickness, context.resources.getDimensionPixelSize(2131100214))
+        dividerHeight = a.getDimensionPixelSize(R.styleable.MaterialDivider_dividerThickness, context.resources.getDimensionPixelSize(R.dimen.material_divider_thickness))
         dividerStart = a.getDimensionPixelOffset(R.styleable.MaterialDivider_dividerInsetStart, 0)
         dividerEnd = a.getDimensionPixelOffset(R.styleable.MaterialDivider_dividerInsetEnd, 0)
         showLastDivider = a.getBoolean(R.styleable.MaterialDivider_lastItemDecorated, true)
@@ -106,12 +106,12 @@ internal class DividerItemDecoration(context: Context) : RecyclerView.ItemDecora
                 // With dividerHeight 2, the header's bar is 8 pixels tall.
                 val currentDividerHeight = if (position == headerPosition) dividerHeight * 4 else dividerHeight
                 // The bar starts below the child's bottom margin.
-                val topMargin = (child.layoutParams as RecyclerView.LayoutParams).bottomMargin
+                val bottomMargin = (child.layoutParams as RecyclerView.LayoutParams).bottomMargin
                 // For a child spanning 0..1080 with start 16 and end 16, the bar spans 16..1064.
                 val childLeft = child.left + dividerStart
                 val childRight = child.right - dividerEnd
 
-                val dividerTop = child.bottom + topMargin
+                val dividerTop = child.bottom + bottomMargin
                 val dividerLeft = childLeft
                 val dividerRight = childRight
                 val dividerBottom = dividerTop + currentDividerHeight

@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat
 @JvmName(name = "expandWhenStartedCoroutine")
 suspend fun BottomSheetDialog.expandWhenStartedCoroutine(
     fullHeight: Boolean,
-    extension: BottomSheetFragment
+    fragment: BottomSheetFragment
 ){
     withStarted {
         // Without the container view the function returns and changes nothing.
@@ -27,13 +27,13 @@ suspend fun BottomSheetDialog.expandWhenStartedCoroutine(
         }
 
         // Stretch the dialog's window to match_parent in both directions
-        extension.dialog?.also {
+        fragment.dialog?.also {
             // With no window the window steps are skipped, but the code below still runs.
             if (it.window == null) return@also
 
             it.window!!.setLayout(MATCH_PARENT, MATCH_PARENT)
 
-            ViewCompat.setOnApplyWindowInsetsListener(it.window!!.decorView,  SwitchingTask(containerFrameLayout, 14,  extension))
+            ViewCompat.setOnApplyWindowInsetsListener(it.window!!.decorView,  SwitchingTask(containerFrameLayout, 14,  fragment))
         }
 
         if (fullHeight){

@@ -35,27 +35,27 @@ public final class SheetDragListener implements View.OnTouchListener {
                         if (disallowIntercept) {
                             view.getParent().requestDisallowInterceptTouchEvent(false);
                         }
-                        if (baseSheetFragment.dismissed) {
+                        if (baseSheetFragment.isDragging) {
                             bottomSheetBehavior.setState(3);
                         }
                     }
-                } else if (baseSheetFragment.dismissed) {
+                } else if (baseSheetFragment.isDragging) {
                     bottomSheetBehavior.setState(4);
-                    bottomSheetBehavior.setPeekHeight((int) (baseSheetFragment.sheetState - (event.getRawY() - baseSheetFragment.elevation)));
+                    bottomSheetBehavior.setPeekHeight((int) (baseSheetFragment.sheetHeight - (event.getRawY() - baseSheetFragment.touchStartY)));
                 }
             } else {
                 if (disallowIntercept) {
                     view.getParent().requestDisallowInterceptTouchEvent(false);
                 }
-                if (baseSheetFragment.dismissed) {
-                    // elevation holds the start Y and lastUpdateTime the start time; both are
+                if (baseSheetFragment.isDragging) {
+                    // touchStartY holds the start Y and touchStartTime the start time; both are
                     // saved on DOWN.
                     float rawY = event.getRawY();
                     long currentTimeMillis = System.currentTimeMillis();
-                    float startY = baseSheetFragment.elevation;
-                    int sheetHeight = baseSheetFragment.sheetState;
+                    float startY = baseSheetFragment.touchStartY;
+                    int sheetHeight = baseSheetFragment.sheetHeight;
                     // Hide on a fast downward fling or when less than half of the sheet is left visible.
-                    if ((startY - rawY) / ((currentTimeMillis - baseSheetFragment.lastUpdateTime) / 1000.0f) < -2000.0f || sheetHeight - (rawY - startY) < sheetHeight * 0.5d) {
+                    if ((startY - rawY) / ((currentTimeMillis - baseSheetFragment.touchStartTime) / 1000.0f) < -2000.0f || sheetHeight - (rawY - startY) < sheetHeight * 0.5d) {
                         bottomSheetBehavior.setState(5);
                     } else {
                         bottomSheetBehavior.setState(3);
@@ -71,19 +71,19 @@ public final class SheetDragListener implements View.OnTouchListener {
                 Intrinsics.throwUninitializedPropertyAccessException("mainScrollview");
                 throw null;
             }
-            // If the list can still scroll up, dismissed is cleared and MOVE and UP leave the
+            // If the list can still scroll up, isDragging is cleared and MOVE and UP leave the
             // sheet alone, so inner scrolling wins.
             if (viewFinal.canScrollVertically(-1)) {
-                baseSheetFragment.dismissed = false;
+                baseSheetFragment.isDragging = false;
             } else {
-                baseSheetFragment.dismissed = true;
-                baseSheetFragment.elevation = event.getRawY();
-                baseSheetFragment.lastUpdateTime = System.currentTimeMillis();
+                baseSheetFragment.isDragging = true;
+                baseSheetFragment.touchStartY = event.getRawY();
+                baseSheetFragment.touchStartTime = System.currentTimeMillis();
                 View view2 = baseSheetFragment.sheetLayout;
-                // Without sheetLayout, sheetState keeps its previous value and H is not called.
+                // Without sheetLayout, sheetHeight keeps its previous value and setPeekHeight is not called.
                 if (view2 != null) {
-                    baseSheetFragment.sheetState = view2.getHeight();
-                    bottomSheetBehavior.setPeekHeight(baseSheetFragment.sheetState);
+                    baseSheetFragment.sheetHeight = view2.getHeight();
+                    bottomSheetBehavior.setPeekHeight(baseSheetFragment.sheetHeight);
                 }
             }
         }

@@ -51,7 +51,7 @@ public final class SheetTouchListener implements View.OnTouchListener {
                     if (action != 1) {
                         if (action != 2) {
                             if (action == 3) {
-                                // Cancel releases the parent and passes 3 to I, the same value UP
+                                // Cancel releases the parent and passes 3 to setState, the same value UP
                                 // uses when the sheet is kept.
                                 view.getParent().requestDisallowInterceptTouchEvent(false);
                                 if (bottomSheetFragment.isDragging) {
