@@ -124,39 +124,39 @@ open class CameraFragment : Fragment(), TrackedItem {
     ): View {
         val view = inflater.inflate(R.layout.camera, container, false)
         // Every child view is required; the first one missing is reported by its resource name
-        var missingId = 2131230846
-        val cameraButtonView = view.findViewById<View>(2131230846) as MaterialButton?
+        var missingId = R.id.camera_button
+        val cameraButtonView = view.findViewById<View>(R.id.camera_button) as MaterialButton?
         if (cameraButtonView != null) {
-            missingId = 2131230942
-            val errorView = view.findViewById<View>(2131230942) as TextView?
+            missingId = R.id.error_textview
+            val errorView = view.findViewById<View>(R.id.error_textview) as TextView?
             if (errorView != null) {
-                missingId = 2131230978
-                val overlayView = view.findViewById<View>(2131230978) as GraphicOverlay?
+                missingId = R.id.graphic_overlay
+                val overlayView = view.findViewById<View>(R.id.graphic_overlay) as GraphicOverlay?
                 if (overlayView != null) {
-                    missingId = 2131231021
-                    val firstLayout = view.findViewById<View>(2131231021) as ConstraintLayout?
+                    missingId = R.id.first_layout
+                    val firstLayout = view.findViewById<View>(R.id.first_layout) as ConstraintLayout?
                     if (firstLayout != null) {
-                        missingId = 2131231022
-                        val secondLayout = view.findViewById<View>(2131231022) as ConstraintLayout?
+                        missingId = R.id.second_layout
+                        val secondLayout = view.findViewById<View>(R.id.second_layout) as ConstraintLayout?
                         if (secondLayout != null) {
-                            missingId = 2131231023
-                            val thirdLayout = view.findViewById<View>(2131231023) as ConstraintLayout?
+                            missingId = R.id.third_layout
+                            val thirdLayout = view.findViewById<View>(R.id.third_layout) as ConstraintLayout?
                             if (thirdLayout != null) {
                                 // The root is cast, not looked up, so a layout whose root is not a
                                 // ConstraintLayout fails with a cast error instead of the
                                 // missing-view message.
                                 val root = view as ConstraintLayout
-                                missingId = 2131231078
-                                val overlayLayout = view.findViewById<View>(2131231078) as ConstraintLayout?
+                                missingId = R.id.minifigs_overlay_view
+                                val overlayLayout = view.findViewById<View>(R.id.minifigs_overlay_view) as ConstraintLayout?
                                 if (overlayLayout != null) {
-                                    missingId = 2131231182
-                                    val previewContainer = view.findViewById<View>(2131231182) as PreviewView?
+                                    missingId = R.id.preview_view
+                                    val previewContainer = view.findViewById<View>(R.id.preview_view) as PreviewView?
                                     if (previewContainer != null) {
-                                        missingId = 2131231327
-                                        val torchButtonView = view.findViewById<View>(2131231327) as MaterialButton?
+                                        missingId = R.id.torch_button
+                                        val torchButtonView = view.findViewById<View>(R.id.torch_button) as MaterialButton?
                                         if (torchButtonView != null) {
-                                            missingId = 2131231356
-                                            val imageView = view.findViewById<View>(2131231356) as ImageView?
+                                            missingId = R.id.image_view
+                                            val imageView = view.findViewById<View>(R.id.image_view) as ImageView?
                                             if (imageView != null) {
                                                 val cameraBinding = CameraBinding()
                                                 cameraBinding.cameraButton = cameraButtonView
@@ -273,7 +273,7 @@ open class CameraFragment : Fragment(), TrackedItem {
             removeTorchObservers(camera)
             val bound = tryBindCamera(deviceId) || tryBindCamera(null)
             if (!bound) {
-                Toast.makeText(requireActivity().applicationContext, 2131886103, Toast.LENGTH_LONG)
+                Toast.makeText(requireActivity().applicationContext, R.string.camera_bind_failed, Toast.LENGTH_LONG)
                     .show()
             }
         }

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import com.dorbetor.minifigscan.R;
 
 /**
  * Click handler that offers to email a report about new codes, or explains that no mail app is
@@ -34,24 +35,24 @@ public final class SendReportListener implements View.OnClickListener {
         // resolveActivity returns null when no installed app accepts a message/rfc822 SEND intent.
         // In that case the fallback dialog below is shown instead of one that leads nowhere.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            String string = context.getString(2131886229);
+            String text = context.getString(R.string.report_message);
             // With includeDetails the second string is added on its own line after the first.
-            String message = this.includeDetails ? string + "\n" + context.getString(2131886227) : string;
+            String message = this.includeDetails ? text + "\n" + context.getString(R.string.report_details) : text;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            String title = context.getString(2131886221);
+            String title = context.getString(R.string.report_button);
             builder.setTitle(title);
             builder.setMessage(message);
-            builder.setPositiveButton(context.getString(2131886118), new EmailChooserClickListener(context, intent));
+            builder.setPositiveButton(context.getString(R.string.send), new EmailChooserClickListener(context, intent));
             // A null listener makes the negative button only close the dialog.
-            builder.setNegativeButton(context.getString(2131886105), null);
+            builder.setNegativeButton(context.getString(R.string.cancel), null);
             builder.create().show();
             return;
         }
         // No mail app available: show an information dialog instead
         AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
         builder2.setTitle("Garberex Scan");
-        builder2.setMessage(context.getString(2131886217));
-        builder2.setPositiveButton(context.getString(2131886203), null);
+        builder2.setMessage(context.getString(R.string.no_mail_app));
+        builder2.setPositiveButton(context.getString(R.string.ok), null);
         builder2.create().show();
     }
 }
