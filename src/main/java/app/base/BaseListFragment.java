@@ -64,13 +64,13 @@ public abstract class BaseListFragment extends Fragment {
         }
         // Runs the offset from its current value down to 0 over 400 ms and slows toward the end.
         // From 1500 px, the early frames cover the most distance.
-        ValueAnimator ofInt = ValueAnimator.ofInt(computeVerticalScrollOffset, 0);
-        ofInt.setDuration(400L);
-        ofInt.setInterpolator(new DecelerateInterpolator(2.5f));
+        ValueAnimator animator = ValueAnimator.ofInt(computeVerticalScrollOffset, 0);
+        animator.setDuration(400L);
+        animator.setInterpolator(new DecelerateInterpolator(2.5f));
         Ref.IntRef offsetRef = new Ref.IntRef();
         offsetRef.element = computeVerticalScrollOffset;
-        ofInt.addUpdateListener(new AnimatedScrollListener(offsetRef, 0, recyclerView));
-        ofInt.start();
+        animator.addUpdateListener(new AnimatedScrollListener(offsetRef, 0, recyclerView));
+        animator.start();
     }
 
     @Override

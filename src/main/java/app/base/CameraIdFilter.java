@@ -24,9 +24,9 @@ public final class CameraIdFilter implements CameraFilter {
     public final int mode;
     public final Object target;
 
-    public CameraIdFilter(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public CameraIdFilter(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // androidx.camera.core.CameraFilter

@@ -54,8 +54,8 @@ public final class CameraStateHandler implements Function1<Object, Object> {
         return Unit.INSTANCE;
     }
 
-    public CameraStateHandler(CameraFragment cameraFragment, int i) {
-        this.kind = i;
-        this.fragment = cameraFragment;
+    public CameraStateHandler(CameraFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 }

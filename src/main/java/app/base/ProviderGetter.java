@@ -11,10 +11,10 @@ public final class ProviderGetter extends Lambda implements Function0 {
     public final int kind;
     public final ChipListDialog owner;
 
-    public ProviderGetter(ChipListDialog chipListDialog, int i) {
+    public ProviderGetter(ChipListDialog owner, int kind) {
         super(0);
-        this.kind = i;
-        this.owner = chipListDialog;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // Function0

@@ -19,10 +19,10 @@ public final class ScrollToPositionRunnable implements Runnable {
     public final RecyclerView recyclerView;
     public final int position;
 
-    public ScrollToPositionRunnable(LinearLayoutManager linearLayoutManager, int i, RecyclerView recyclerView, int i2) {
-        this.kind = i2;
-        this.layoutManager = linearLayoutManager;
-        this.position = i;
+    public ScrollToPositionRunnable(LinearLayoutManager layoutManager, int position, RecyclerView recyclerView, int kind) {
+        this.kind = kind;
+        this.layoutManager = layoutManager;
+        this.position = position;
         this.recyclerView = recyclerView;
     }
 
@@ -38,8 +38,8 @@ public final class ScrollToPositionRunnable implements Runnable {
                 // The jump happens only when the position lies outside the first-to-last range.
                 // Otherwise only the centring step runs.
                 if (i < first || i > last) {
-                    int height = recyclerView.getHeight() / 2;
-                    linearLayoutManager.scrollToPositionWithOffset(i, height);
+                    int halfHeight = recyclerView.getHeight() / 2;
+                    linearLayoutManager.scrollToPositionWithOffset(i, halfHeight);
                 }
                 // Posted so the centring runs after the jump's layout pass, once the child can be
                 // found.
@@ -50,20 +50,20 @@ public final class ScrollToPositionRunnable implements Runnable {
                 // If no child is found for the position, nothing scrolls.
                 if (child != null) {
                     RecyclerView recyclerView2 = this.recyclerView;
-                    int height2 = recyclerView2.getHeight();
-                    int height3 = child.getHeight();
+                    int recyclerHeight = recyclerView2.getHeight();
+                    int childHeight = child.getHeight();
                     // Distance from the child's top to the top it would have if centred. Example:
                     // recycler 1000, child 200, top 650 gives 650 - 400 = 250.
-                    int top = (child.getTop() - ((height2 / 2) - (height3 / 2))) - 0;
+                    int top = (child.getTop() - ((recyclerHeight / 2) - (childHeight / 2))) - 0;
                     // Offsets under 8px are left alone, so a child that is already nearly centred
                     // is not animated.
                     if (Math.abs(top) >= 8) {
-                        ValueAnimator ofInt = ValueAnimator.ofInt(0, top);
-                        ofInt.setDuration(400L);
-                        ofInt.setInterpolator(new DecelerateInterpolator(2.5f));
+                        ValueAnimator animator = ValueAnimator.ofInt(0, top);
+                        animator.setDuration(400L);
+                        animator.setInterpolator(new DecelerateInterpolator(2.5f));
                         Ref.IntRef holder = new Ref.IntRef();
-                        ofInt.addUpdateListener(new AnimatedScrollListener(holder, 1, recyclerView2));
-                        ofInt.start();
+                        animator.addUpdateListener(new AnimatedScrollListener(holder, 1, recyclerView2));
+                        animator.start();
                     }
                     return;
                 }

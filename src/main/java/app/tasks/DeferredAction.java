@@ -87,21 +87,21 @@ public final class DeferredAction implements Runnable
                 ViewGroup.MarginLayoutParams marginLayoutParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : null;
                 // Title max height is the thumbnail height minus twice the frame's bottom margin.
                 // For example, 300 px and 16 px give 268 px. Params without margins count as 0.
-                int i = height - ( ( marginLayoutParams != null ? marginLayoutParams.bottomMargin : 0 ) * 2 );
-                newsViewHolder.titleView.setMaxHeight( i );
-                ViewGroup.LayoutParams layoutParams3 = newsViewHolder.contentFrame.getLayoutParams();
+                int titleMaxHeight = height - ( ( marginLayoutParams != null ? marginLayoutParams.bottomMargin : 0 ) * 2 );
+                newsViewHolder.titleView.setMaxHeight( titleMaxHeight );
+                ViewGroup.LayoutParams contentParams = newsViewHolder.contentFrame.getLayoutParams();
                 int width = newsViewHolder.thumbnail.getWidth();
-                ViewGroup.LayoutParams layoutParams4 = newsViewHolder.contentFrame.getLayoutParams();
-                ViewGroup.MarginLayoutParams marginLayoutParams2 = layoutParams4 instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams4 : null;
+                ViewGroup.LayoutParams frameParams = newsViewHolder.contentFrame.getLayoutParams();
+                ViewGroup.MarginLayoutParams frameMargins = frameParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) frameParams : null;
                 // Width subtracts the same bottom margin twice. For example, 400 px and 16 px give
                 // 368 px.
-                layoutParams3.width = width - ( ( marginLayoutParams2 != null ? marginLayoutParams2.bottomMargin : 0 ) * 2 );
-                newsViewHolder.contentFrame.setLayoutParams( layoutParams3 );
+                contentParams.width = width - ( ( frameMargins != null ? frameMargins.bottomMargin : 0 ) * 2 );
+                newsViewHolder.contentFrame.setLayoutParams( contentParams );
                 // The card takes the thumbnail's exact width and height.
-                ViewGroup.LayoutParams layoutParams5 = newsViewHolder.cardView.getLayoutParams();
-                layoutParams5.width = newsViewHolder.thumbnail.getWidth();
-                layoutParams5.height = newsViewHolder.thumbnail.getHeight();
-                newsViewHolder.cardView.setLayoutParams( layoutParams5 );
+                ViewGroup.LayoutParams cardParams = newsViewHolder.cardView.getLayoutParams();
+                cardParams.width = newsViewHolder.thumbnail.getWidth();
+                cardParams.height = newsViewHolder.thumbnail.getHeight();
+                newsViewHolder.cardView.setLayoutParams( cardParams );
                 return;
             case 28:
                 SwipeRefreshLayout newsRefreshLayout = ( (NewsListFragment) target ).swipeRefreshLayout;
@@ -134,15 +134,15 @@ public final class DeferredAction implements Runnable
         }
     }
 
-    public DeferredAction( int i, Object obj )
+    public DeferredAction( int kind, Object target )
     {
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
-    public DeferredAction( int i )
+    public DeferredAction( int kind )
     {
-        this( i, null );
+        this( kind, null );
         this.handler = new Handler( Looper.getMainLooper() );
         this.runnable = this;
     }

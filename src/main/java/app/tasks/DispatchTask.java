@@ -86,17 +86,17 @@ public final class DispatchTask implements Runnable
     /**
      * Shortcut for the report-manager case, which is kind 2.
      */
-    public DispatchTask( boolean z, ReportManager reportManager )
+    public DispatchTask( boolean flag, ReportManager reportManager )
     {
         this.kind = 2;
-        this.flag = z;
+        this.flag = flag;
         this.target = reportManager;
     }
 
-    public DispatchTask( Object obj, boolean z, int i )
+    public DispatchTask( Object target, boolean flag, int kind )
     {
-        this.kind = i;
-        this.target = obj;
-        this.flag = z;
+        this.kind = kind;
+        this.target = target;
+        this.flag = flag;
     }
 }

@@ -94,9 +94,8 @@ class SwitchingTask : OnApplyWindowInsetsListener, Preference.OnPreferenceClickL
                 WindowInsetsCompat.CONSUMED
             }
             else -> {
-                val impl = insets
-                val top = impl.getInsets(WindowInsetsCompat.Type.statusBars()).top
-                val bottom = impl.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
+                val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+                val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                 val container: View = target as ViewGroup
                 // Only top and bottom padding come from the insets. Left and right are forced to
                 // 0.
