@@ -55,9 +55,9 @@ public abstract class BaseSheetFragment extends Fragment {
     public abstract int getLayoutResId();
 
     // Bit 2 of the flags turns off the light (italic) style
-    public static void addParagraph(BaseSheetFragment baseSheetFragment, String str, int i) {
+    public static void addParagraph(BaseSheetFragment baseSheetFragment, String text, int flags) {
         // Only bit 2 is read. The other bits have no effect here.
-        baseSheetFragment.addTextView(str, (i & 2) == 0, false);
+        baseSheetFragment.addTextView(text, (flags & 2) == 0, false);
     }
 
     public static void addDivider(BaseSheetFragment baseSheetFragment) {
@@ -89,15 +89,15 @@ public abstract class BaseSheetFragment extends Fragment {
         linearLayout.addView(view);
     }
 
-    public static float dipToPx(float f, Context context) {
+    public static float dipToPx(float dp, Context context) {
         // Unit 1 is dip. The result is a float, so fractional pixels stay until the caller casts.
-        return TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
     }
 
-    public static int dipToPixels(Context context, int i) {
+    public static int dipToPixels(Context context, int dp) {
         // The cast truncates. For example, 8 dp at density 2.625 gives exactly 21 px, and 1 dp at
         // 1.5 gives 1 px.
-        return (int) TypedValue.applyDimension(1, i, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
     }
 
     public static ImageView addImage(BaseSheetFragment baseSheetFragment, Drawable drawable) {
@@ -145,15 +145,15 @@ public abstract class BaseSheetFragment extends Fragment {
         linearLayout.setBackgroundColor(ThemeColors.resolveColor(requireContext(), android.R.attr.colorBackground, 0));
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
-            int i = 0;
+            int toolbarHeight = 0;
             if (toolbar.getLayoutParams() != null) {
                 // The padding uses the toolbar's layout height as is. It is 0 when the toolbar has
                 // no layout params.
-                i = toolbar.getLayoutParams().height;
+                toolbarHeight = toolbar.getLayoutParams().height;
             }
             // Keep the content below the toolbar
             NestedScrollView nestedScrollView = this.mainScrollview;
-            nestedScrollView.setPadding(nestedScrollView.getPaddingLeft(), i, nestedScrollView.getPaddingRight(), nestedScrollView.getPaddingBottom());
+            nestedScrollView.setPadding(nestedScrollView.getPaddingLeft(), toolbarHeight, nestedScrollView.getPaddingRight(), nestedScrollView.getPaddingBottom());
             RefreshAction refreshAction = new RefreshAction(19, this);
             ViewCompat.setOnApplyWindowInsetsListener(inflate, refreshAction);
         }
@@ -240,7 +240,7 @@ public abstract class BaseSheetFragment extends Fragment {
         linearLayout.addView(textView);
     }
 
-    public final ImageView addImageView(Drawable drawable, int i) {
+    public final ImageView addImageView(Drawable drawable, int maxHeightDp) {
         ImageView imageView = new ImageView(requireContext());
         imageView.setImageDrawable(drawable);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -255,8 +255,8 @@ public abstract class BaseSheetFragment extends Fragment {
         imageView.setAdjustViewBounds(true);
         Context context5 = imageView.getContext();
         // setMaxHeight only takes effect while adjustViewBounds is true, so the order here
-        // matters. i is a dp value.
-        imageView.setMaxHeight(dipToPixels(context5, i));
+        // matters.
+        imageView.setMaxHeight(dipToPixels(context5, maxHeightDp));
         imageView.setLayoutParams(layoutParams);
         LinearLayout linearLayout = this.layout;
         linearLayout.addView(imageView);
@@ -329,11 +329,11 @@ public abstract class BaseSheetFragment extends Fragment {
         Context context4 = button.getContext();
         button.setIconPadding(dipToPixels(context4, 20));
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        int i = this.spacing >> 1;
+        int halfSpacing = this.spacing >> 1;
         Context context5 = button.getContext();
-        layoutParams.topMargin = dipToPixels(context5, i);
+        layoutParams.topMargin = dipToPixels(context5, halfSpacing);
         Context context6 = button.getContext();
-        layoutParams.bottomMargin = dipToPixels(context6, i);
+        layoutParams.bottomMargin = dipToPixels(context6, halfSpacing);
         Context context7 = button.getContext();
         layoutParams.leftMargin = dipToPixels(context7, 20);
         Context context8 = button.getContext();
@@ -367,7 +367,7 @@ public abstract class BaseSheetFragment extends Fragment {
     }
 
     public final void addTitle(String str) {
-        float f;
+        float sideMargin;
         AppCompatTextView appCompatTextView = new AppCompatTextView(requireContext(), null);
         appCompatTextView.setText(str);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -378,14 +378,14 @@ public abstract class BaseSheetFragment extends Fragment {
         Context context3 = requireContext();
         // Titles inside a bottom sheet get 40 dp side margins instead of 20.
         if (inBottomSheet) {
-            f = 40.0F;
+            sideMargin = 40.0F;
         } else {
-            f = 20.0F;
+            sideMargin = 20.0F;
         }
         Context context4 = appCompatTextView.getContext();
-        layoutParams.leftMargin = dipToPixels(context4, (int) f);
+        layoutParams.leftMargin = dipToPixels(context4, (int) sideMargin);
         context4 = appCompatTextView.getContext();
-        layoutParams.rightMargin = dipToPixels(context4, (int) f);
+        layoutParams.rightMargin = dipToPixels(context4, (int) sideMargin);
         appCompatTextView.setLayoutParams(layoutParams);
         appCompatTextView.setTypeface(appCompatTextView.getTypeface(), 1);
         appCompatTextView.setGravity(17);
@@ -412,16 +412,16 @@ public abstract class BaseSheetFragment extends Fragment {
      * IllegalStateException otherwise. It is placed full width with 20 dp side margins.
      */
     public final void addCustomView(LinearLayout linearLayout) {
-        int i;
+        int sideMargin;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         Context context = linearLayout.getContext();
-        i = dipToPixels(context, 20);
+        sideMargin = dipToPixels(context, 20);
         context = linearLayout.getContext();
         layoutParams.topMargin = dipToPixels(context, spacing);
         context = linearLayout.getContext();
         layoutParams.bottomMargin = dipToPixels(context, spacing);
-        layoutParams.leftMargin = i;
-        layoutParams.rightMargin = i;
+        layoutParams.leftMargin = sideMargin;
+        layoutParams.rightMargin = sideMargin;
         layoutParams.gravity = 1;
         linearLayout.post(new ViewTask(this, 8, linearLayout));
         linearLayout.setLayoutParams(layoutParams);

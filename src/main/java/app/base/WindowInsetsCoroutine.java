@@ -6,7 +6,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import androidx.core.view.ViewCompat;
 
@@ -26,15 +25,14 @@ public final class WindowInsetsCoroutine extends SuspendLambda implements Functi
         CoroutineScope scope = (CoroutineScope) obj;
         // A fresh instance is created for each call, then run to completion at once. The body
         // never suspends.
-        WindowInsetsCoroutine Coroutine = (WindowInsetsCoroutine) create(scope, (Continuation) obj2);
+        WindowInsetsCoroutine coroutine = (WindowInsetsCoroutine) create(scope, (Continuation) obj2);
         Unit result = Unit.INSTANCE;
-        Coroutine.invokeSuspend(result);
+        coroutine.invokeSuspend(result);
         return result;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed incoming result is rethrown before the dialog is touched.
         ResultKt.throwOnFailure(obj);
         Dialog dialog = this.fragment.getDialog();
