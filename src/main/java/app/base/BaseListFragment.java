@@ -146,13 +146,13 @@ public abstract class BaseListFragment extends Fragment {
         View findViewById = inflate.findViewById(R.id.recyclerView);
         Intrinsics.checkNotNullParameter(findViewById, "<set-?>");
         this.recyclerView = (RecyclerView) findViewById;
-        this.appBar = (AppBarLayout) inflate.findViewById(R.id.app_bar);
-        Toolbar toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
+        this.appBar = inflate.findViewById(R.id.app_bar);
+        Toolbar toolbar = inflate.findViewById(R.id.toolbar);
         Intrinsics.checkNotNullParameter(toolbar, "<set-?>");
         this.toolbar = toolbar;
         // The fab is optional in the layout. It starts INVISIBLE (4), and FabScrollListener
         // reveals it after a screen of scrolling.
-        FloatingActionButton floatingActionButton = (FloatingActionButton) inflate.findViewById(R.id.fab);
+        FloatingActionButton floatingActionButton = inflate.findViewById(R.id.fab);
         if (floatingActionButton != null) {
             floatingActionButton.setVisibility(4);
             floatingActionButton.setOnClickListener(new ViewClickListener(6, this));

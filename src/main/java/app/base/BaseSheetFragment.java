@@ -120,10 +120,10 @@ public abstract class BaseSheetFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(getLayoutResId(), viewGroup, false);
-        this.layout = (LinearLayout) inflate.findViewById(R.id.layout_sheet);
-        this.mainScrollview = (NestedScrollView) inflate.findViewById(R.id.sheet_scrollview);
-        this.toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
-        AppBarLayout appBarLayout = (AppBarLayout) inflate.findViewById(R.id.sheet_appbar);
+        this.layout = inflate.findViewById(R.id.layout_sheet);
+        this.mainScrollview = inflate.findViewById(R.id.sheet_scrollview);
+        this.toolbar = inflate.findViewById(R.id.toolbar);
+        AppBarLayout appBarLayout = inflate.findViewById(R.id.sheet_appbar);
         if (appBarLayout != null) {
             // Only this call guards against a missing app bar. The layout, scroll view and toolbar
             // lookups are used as found.

@@ -88,8 +88,8 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.bottom_sheet_fragment, container, false);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        AppBarLayout appBarLayout = (AppBarLayout) root.findViewById(R.id.app_bar_holder);
-        this.toolBarView = (Toolbar) root.findViewById(R.id.app_bar_toolbar);
+        AppBarLayout appBarLayout = root.findViewById(R.id.app_bar_holder);
+        this.toolBarView = root.findViewById(R.id.app_bar_toolbar);
         // Without addToolBar the bar is detached and toolBarView cleared. As a result, the close
         // action falls back to a standalone button, no title is set, and onStart installs no drag
         // handling.

@@ -170,17 +170,17 @@ open class CameraFragment : Fragment(), TrackedItem {
                                                 cameraBinding.torchButton = torchButtonView
                                                 cameraBinding.imageView = imageView
                                                 this.binding = cameraBinding
-                                                minifigsOverlayView = binding!!.minifigsOverlayView as ConstraintLayout
-                                                previewView = binding!!.previewView as PreviewView
-                                                graphicOverlay = binding!!.graphicOverlay as GraphicOverlay
-                                                torchButton = binding!!.torchButton as MaterialButton
-                                                cameraButton = binding!!.cameraButton as MaterialButton
+                                                minifigsOverlayView = binding!!.minifigsOverlayView
+                                                previewView = binding!!.previewView
+                                                graphicOverlay = binding!!.graphicOverlay
+                                                torchButton = binding!!.torchButton
+                                                cameraButton = binding!!.cameraButton
                                                 // The torch stays hidden until setupTorchButton
                                                 // finds a flash unit on the bound camera.
                                                 torchButton.visibility = View.GONE
                                                 cameraButton.setOnClickListener(ViewClickListener(4, this))
                                                 ViewCompat.setOnApplyWindowInsetsListener(root, CameraFrameAnalyzer(this))
-                                                errorTextview = binding!!.errorTextview as TextView
+                                                errorTextview = binding!!.errorTextview
                                                 return root
                                             }
                                         }
@@ -340,8 +340,7 @@ open class CameraFragment : Fragment(), TrackedItem {
         val kept = arrayListOf<GarberexTileView>()
         var earliestRemoval: Long? = null
 
-        for (item in expiringMinifigs) {
-            val garberex = item as GarberexTileView
+        for (garberex in expiringMinifigs) {
             val removeAtRaw = garberex.shouldRemoveDate
             if (removeAtRaw != null) {
                 val removeAt = removeAtRaw.toLong()

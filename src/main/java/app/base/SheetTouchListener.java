@@ -129,7 +129,7 @@ public final class SheetTouchListener implements View.OnTouchListener {
                         Camera camera = cameraFragment.camera;
                         CameraInfo cameraInfo = camera != null ? camera.getCameraInfo() : null;
                         Camera2CameraInfo camera2CameraInfoFrom = cameraInfo != null ? Camera2CameraInfo.from(cameraInfo) : null;
-                        Integer num = camera2CameraInfoFrom != null ? (Integer) camera2CameraInfoFrom.getCameraCharacteristic(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) : null;
+                        Integer num = camera2CameraInfoFrom != null ? camera2CameraInfoFrom.getCameraCharacteristic(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) : null;
                         // onTapDown runs only when the camera reports at least one autofocus
                         // region. A missing camera or characteristic counts as 0. The metering
                         // below does not depend on this check.
