@@ -2,8 +2,6 @@ package app.base;
 
 import androidx.fragment.app.Fragment;
 
-import androidx.fragment.app.FragmentFactory;
-
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -199,9 +197,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
         String fragmentClass = requireArguments().getString("fragment_class");
         Bundle childArguments = requireArguments().getBundle("fragment_args");
         if (fragmentClass != null) {
-            FragmentFactory factory = getChildFragmentManager().getFragmentFactory();
-            ClassLoader classLoader = requireContext().getClassLoader();
-            Fragment childFragment = factory.instantiate(classLoader, fragmentClass);
+            Fragment childFragment = getChildFragmentManager().getFragmentFactory().instantiate(requireContext().getClassLoader(), fragmentClass);
             childFragment.setArguments(childArguments);
             // The attach listener is registered before the transaction is built, so it is in place
             // when the child's view appears.

@@ -10,7 +10,6 @@ import android.content.res.TypedArray
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
-import android.graphics.drawable.ShapeDrawable
 import android.util.TypedValue
 import android.view.View
 
@@ -39,7 +38,6 @@ internal class DividerItemDecoration(context: Context) : RecyclerView.ItemDecora
     val dividerPaint: Paint
 
     init {
-        Rect()
         val a: TypedArray = ThemeEnforcement.obtainStyledAttributes(context, null, R.styleable.MaterialDivider, R.attr.materialDividerStyle, R.style.Widget_MaterialComponents_MaterialDivider)
         dividerColor = MaterialResources.getColorStateList(context, a, R.styleable.MaterialDivider_dividerColor)!!.defaultColor
         dividerHeight = a.getDimensionPixelSize(R.styleable.MaterialDivider_dividerThickness, context.resources.getDimensionPixelSize(R.dimen.material_divider_thickness))
@@ -47,8 +45,6 @@ internal class DividerItemDecoration(context: Context) : RecyclerView.ItemDecora
         dividerEnd = a.getDimensionPixelOffset(R.styleable.MaterialDivider_dividerInsetEnd, 0)
         showLastDivider = a.getBoolean(R.styleable.MaterialDivider_lastItemDecorated, true)
         a.recycle()
-
-        ShapeDrawable().setTint(dividerColor)
 
         this.orientation = LinearLayoutManager.VERTICAL
 
@@ -108,12 +104,10 @@ internal class DividerItemDecoration(context: Context) : RecyclerView.ItemDecora
                 // The bar starts below the child's bottom margin.
                 val bottomMargin = (child.layoutParams as RecyclerView.LayoutParams).bottomMargin
                 // For a child spanning 0..1080 with start 16 and end 16, the bar spans 16..1064.
-                val childLeft = child.left + dividerStart
-                val childRight = child.right - dividerEnd
+                val dividerLeft = child.left + dividerStart
+                val dividerRight = child.right - dividerEnd
 
                 val dividerTop = child.bottom + bottomMargin
-                val dividerLeft = childLeft
-                val dividerRight = childRight
                 val dividerBottom = dividerTop + currentDividerHeight
 
                 c.drawRect(dividerLeft.toFloat(), dividerTop.toFloat(), dividerRight.toFloat(), dividerBottom.toFloat(), dividerPaint)

@@ -43,7 +43,6 @@ class MenuAndInsetsListener(val fragment: BaseListFragment) : OnApplyWindowInset
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.sc_bt_settings) {
-            val activity = MainActivity.instance
             val context = MainActivity.instance
             val manager = context.supportFragmentManager
             // An existing dialog with this tag is left alone, so repeated taps never open a second

@@ -41,10 +41,8 @@ public final class SheetTouchListener implements View.OnTouchListener {
 
             case 0:
                 int action = event.getAction();
-                Object extra = this.extra;
-                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) extra;
-                Object target = this.target;
-                BottomSheetFragment bottomSheetFragment = (BottomSheetFragment) target;
+                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.extra;
+                BottomSheetFragment bottomSheetFragment = (BottomSheetFragment) this.target;
                 // Actions are MotionEvent codes: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. Any other code
                 // changes nothing.
                 if (action != 0) {
@@ -106,8 +104,7 @@ public final class SheetTouchListener implements View.OnTouchListener {
                 // The scale detector has already seen this event, and the tap handling below runs
                 // for every event too.
                 int cameraAction = event.getAction();
-                Object extra2 = this.extra;
-                CameraFragment cameraFragment = (CameraFragment) extra2;
+                CameraFragment cameraFragment = (CameraFragment) this.extra;
                 boolean handled = true;
                 if (cameraAction == 0) {
                     cameraFragment.onTapUp(new PointF(event.getX(), event.getY()));

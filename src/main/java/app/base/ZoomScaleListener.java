@@ -28,11 +28,11 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         CameraInfo cameraInfo;
         LiveData zoomState;
         ZoomState state;
-        float f = 0.0f;
+        float zoomRatio = 0.0f;
         // If any link to the current zoom state is missing, the ratio stays 0, and 0 times the
         // scale factor is what gets requested.
         if (!(camera == null || (cameraInfo = camera.getCameraInfo()) == null || (zoomState = cameraInfo.getZoomState()) == null || (state = (ZoomState) zoomState.getValue()) == null)) {
-            f = state.getZoomRatio();
+            zoomRatio = state.getZoomRatio();
         }
         float scaleFactor = scaleGestureDetector.getScaleFactor();
         Camera camera2 = cameraFragment.camera;
@@ -40,7 +40,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
             CameraControl cameraControl = camera2.getCameraControl();
             if (cameraControl != null) {
                 // Example: ratio 2.0 with a step factor of 1.1 requests 2.2.
-                cameraControl.setZoomRatio(f * scaleFactor);
+                cameraControl.setZoomRatio(zoomRatio * scaleFactor);
             }
         }
         // Returning true marks the event handled, so the detector starts a new scale factor from
