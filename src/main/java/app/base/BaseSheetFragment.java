@@ -69,21 +69,15 @@ public abstract class BaseSheetFragment extends Fragment {
         Context context2 = baseSheetFragment.requireContext();
         view.setBackgroundColor(new TextView(context2).getCurrentTextColor());
         view.setAlpha(0.7f);
-        Context context3 = view.getContext();
-        layoutParams.topMargin = dipToPixels(context3, baseSheetFragment.spacing);
-        Context context4 = view.getContext();
-        layoutParams.bottomMargin = dipToPixels(context4, baseSheetFragment.spacing);
+        layoutParams.topMargin = dipToPixels(context, baseSheetFragment.spacing);
+        layoutParams.bottomMargin = dipToPixels(context, baseSheetFragment.spacing);
         // (20 - 1) / 2 + 8 = 17.5 dp above and below the 1 dp line.
         float dimension = ((20 - 1.0f) / 2) + baseSheetFragment.spacing;
-        Context context5 = view.getContext();
-        layoutParams.topMargin = (int) dipToPx(dimension, context5);
-        Context context6 = view.getContext();
-        layoutParams.bottomMargin = (int) dipToPx(dimension, context6);
-        Context context7 = view.getContext();
+        layoutParams.topMargin = (int) dipToPx(dimension, context);
+        layoutParams.bottomMargin = (int) dipToPx(dimension, context);
         // The 60 dp side margins keep the divider narrower than the text, which uses 20 dp.
-        layoutParams.leftMargin = dipToPixels(context7, 60);
-        Context context8 = view.getContext();
-        layoutParams.rightMargin = dipToPixels(context8, 60);
+        layoutParams.leftMargin = dipToPixels(context, 60);
+        layoutParams.rightMargin = dipToPixels(context, 60);
         view.setLayoutParams(layoutParams);
         LinearLayout linearLayout = baseSheetFragment.layout;
         linearLayout.addView(view);
@@ -225,12 +219,9 @@ public abstract class BaseSheetFragment extends Fragment {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         Context context = textView.getContext();
         layoutParams.topMargin = dipToPixels(context, this.spacing);
-        Context context2 = textView.getContext();
-        layoutParams.bottomMargin = dipToPixels(context2, this.spacing);
-        Context context3 = textView.getContext();
-        layoutParams.leftMargin = dipToPixels(context3, 20);
-        Context context4 = textView.getContext();
-        layoutParams.rightMargin = dipToPixels(context4, 20);
+        layoutParams.bottomMargin = dipToPixels(context, this.spacing);
+        layoutParams.leftMargin = dipToPixels(context, 20);
+        layoutParams.rightMargin = dipToPixels(context, 20);
         textView.setLayoutParams(layoutParams);
         textView.setGravity(17);
         textView.setTextAlignment(4);
@@ -246,17 +237,13 @@ public abstract class BaseSheetFragment extends Fragment {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         Context context = imageView.getContext();
         layoutParams.topMargin = dipToPixels(context, this.spacing);
-        Context context2 = imageView.getContext();
-        layoutParams.bottomMargin = dipToPixels(context2, this.spacing);
-        Context context3 = imageView.getContext();
-        layoutParams.leftMargin = dipToPixels(context3, 20);
-        Context context4 = imageView.getContext();
-        layoutParams.rightMargin = dipToPixels(context4, 20);
+        layoutParams.bottomMargin = dipToPixels(context, this.spacing);
+        layoutParams.leftMargin = dipToPixels(context, 20);
+        layoutParams.rightMargin = dipToPixels(context, 20);
         imageView.setAdjustViewBounds(true);
-        Context context5 = imageView.getContext();
         // setMaxHeight only takes effect while adjustViewBounds is true, so the order here
         // matters.
-        imageView.setMaxHeight(dipToPixels(context5, maxHeightDp));
+        imageView.setMaxHeight(dipToPixels(context, maxHeightDp));
         imageView.setLayoutParams(layoutParams);
         LinearLayout linearLayout = this.layout;
         linearLayout.addView(imageView);
@@ -273,14 +260,10 @@ public abstract class BaseSheetFragment extends Fragment {
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
         Context context = textView.getContext();
         layoutParams.topMargin = dipToPixels(context, this.spacing);
-        Context context2 = textView.getContext();
-        layoutParams.bottomMargin = dipToPixels(context2, this.spacing);
-        Context context3 = textView.getContext();
-        float dipToPx = dipToPx(20.0F, context3);
-        Context context4 = textView.getContext();
+        layoutParams.bottomMargin = dipToPixels(context, this.spacing);
+        float dipToPx = dipToPx(20.0F, context);
         layoutParams.leftMargin = (int)dipToPx;
-        context4 = textView.getContext();
-        layoutParams.rightMargin = (int) dipToPx(20.0F, context4);
+        layoutParams.rightMargin = (int) dipToPx(20.0F, context);
         if (isLight) {
             if (isItalic) {
                 textView.setTypeface(textView.getTypeface(), 3);
@@ -305,10 +288,8 @@ public abstract class BaseSheetFragment extends Fragment {
         int size = dipToPixels(context2, sizeDp);
         // The spacer's total height is sizeDp plus two 8 dp margins, so addSpacer(16) takes 32 dp.
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, size);
-        Context context3 = view.getContext();
-        layoutParams.topMargin = dipToPixels(context3, this.spacing);
-        context3 = view.getContext();
-        layoutParams.bottomMargin = dipToPixels(context3, this.spacing);
+        layoutParams.topMargin = dipToPixels(context2, this.spacing);
+        layoutParams.bottomMargin = dipToPixels(context2, this.spacing);
         view.setLayoutParams(layoutParams);
         LinearLayout layout = this.layout;
         layout.addView(view);
@@ -320,24 +301,17 @@ public abstract class BaseSheetFragment extends Fragment {
         Context context = button.getContext();
         button.setCornerRadius(dipToPixels(context, 20));
         button.setIcon(icon);
-        Context context2 = button.getContext();
-        button.setMaxWidth(dipToPixels(context2, 500));
-        Context context3 = button.getContext();
+        button.setMaxWidth(dipToPixels(context, 500));
         // Every button is at least 400 dp wide, even when its label is short.
-        button.setMinWidth(dipToPixels(context3, 400));
+        button.setMinWidth(dipToPixels(context, 400));
         button.getText();
-        Context context4 = button.getContext();
-        button.setIconPadding(dipToPixels(context4, 20));
+        button.setIconPadding(dipToPixels(context, 20));
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
         int halfSpacing = this.spacing >> 1;
-        Context context5 = button.getContext();
-        layoutParams.topMargin = dipToPixels(context5, halfSpacing);
-        Context context6 = button.getContext();
-        layoutParams.bottomMargin = dipToPixels(context6, halfSpacing);
-        Context context7 = button.getContext();
-        layoutParams.leftMargin = dipToPixels(context7, 20);
-        Context context8 = button.getContext();
-        layoutParams.rightMargin = dipToPixels(context8, 20);
+        layoutParams.topMargin = dipToPixels(context, halfSpacing);
+        layoutParams.bottomMargin = dipToPixels(context, halfSpacing);
+        layoutParams.leftMargin = dipToPixels(context, 20);
+        layoutParams.rightMargin = dipToPixels(context, 20);
         layoutParams.gravity = 17;
         button.setLayoutParams(layoutParams);
         // An empty subtext gives a label with no smaller second line.
@@ -373,8 +347,7 @@ public abstract class BaseSheetFragment extends Fragment {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         Context context = appCompatTextView.getContext();
         layoutParams.topMargin = dipToPixels(context, spacing);
-        Context context2 = appCompatTextView.getContext();
-        layoutParams.bottomMargin = dipToPixels(context2, spacing);
+        layoutParams.bottomMargin = dipToPixels(context, spacing);
         Context context3 = requireContext();
         // Titles inside a bottom sheet get 40 dp side margins instead of 20.
         if (inBottomSheet) {
@@ -382,10 +355,8 @@ public abstract class BaseSheetFragment extends Fragment {
         } else {
             sideMargin = 20.0F;
         }
-        Context context4 = appCompatTextView.getContext();
-        layoutParams.leftMargin = dipToPixels(context4, (int) sideMargin);
-        context4 = appCompatTextView.getContext();
-        layoutParams.rightMargin = dipToPixels(context4, (int) sideMargin);
+        layoutParams.leftMargin = dipToPixels(context, (int) sideMargin);
+        layoutParams.rightMargin = dipToPixels(context, (int) sideMargin);
         appCompatTextView.setLayoutParams(layoutParams);
         appCompatTextView.setTypeface(appCompatTextView.getTypeface(), 1);
         appCompatTextView.setGravity(17);
@@ -416,9 +387,7 @@ public abstract class BaseSheetFragment extends Fragment {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         Context context = linearLayout.getContext();
         sideMargin = dipToPixels(context, 20);
-        context = linearLayout.getContext();
         layoutParams.topMargin = dipToPixels(context, spacing);
-        context = linearLayout.getContext();
         layoutParams.bottomMargin = dipToPixels(context, spacing);
         layoutParams.leftMargin = sideMargin;
         layoutParams.rightMargin = sideMargin;
