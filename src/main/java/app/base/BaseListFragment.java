@@ -154,7 +154,7 @@ public abstract class BaseListFragment extends Fragment {
         // reveals it after a screen of scrolling.
         FloatingActionButton floatingActionButton = inflate.findViewById(R.id.fab);
         if (floatingActionButton != null) {
-            floatingActionButton.setVisibility(4);
+            floatingActionButton.setVisibility(View.INVISIBLE);
             floatingActionButton.setOnClickListener(new ViewClickListener(6, this));
             getRecyclerView().addOnScrollListener(new FabScrollListener(this, floatingActionButton));
         }
@@ -167,7 +167,7 @@ public abstract class BaseListFragment extends Fragment {
         }
         appBarLayout.setOutlineProvider(new TopOutlineProvider(2));
         // Below API 28 the bar also gets a fixed 10 px elevation and a redraw.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             AppBarLayout appBarLayout2 = this.appBar;
             if (appBarLayout2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("appBar");

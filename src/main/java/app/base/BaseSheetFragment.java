@@ -31,6 +31,10 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.Spanned;
+import android.view.Gravity;
 
 /**
  * Base for sheets that build their content in code by appending views, in order, to the
@@ -85,13 +89,13 @@ public abstract class BaseSheetFragment extends Fragment {
 
     public static float dipToPx(float dp, Context context) {
         // Unit 1 is dip. The result is a float, so fractional pixels stay until the caller casts.
-        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static int dipToPixels(Context context, int dp) {
         // The cast truncates. For example, 8 dp at density 2.625 gives exactly 21 px, and 1 dp at
         // 1.5 gives 1 px.
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static ImageView addImage(BaseSheetFragment baseSheetFragment, Drawable drawable) {
@@ -123,7 +127,7 @@ public abstract class BaseSheetFragment extends Fragment {
             // lookups are used as found.
             appBarLayout.setOutlineProvider(new TopOutlineProvider(1));
         }
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             if (appBarLayout != null) {
                 // setElevation takes pixels, so this is 10 px rather than 10 dp, on API levels
                 // below 28 only.
@@ -202,7 +206,7 @@ public abstract class BaseSheetFragment extends Fragment {
             LinearLayout linearLayout = this.layout;
             // Inside a sheet the container draws the background, so the layout's own color set in
             // onCreateView is removed.
-            linearLayout.setBackgroundColor(0);
+            linearLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -223,10 +227,10 @@ public abstract class BaseSheetFragment extends Fragment {
         layoutParams.leftMargin = dipToPixels(context, 20);
         layoutParams.rightMargin = dipToPixels(context, 20);
         textView.setLayoutParams(layoutParams);
-        textView.setGravity(17);
-        textView.setTextAlignment(4);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         textView.setAlpha(0.6f);
-        textView.setTextSize(2, 13.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         LinearLayout linearLayout = this.layout;
         linearLayout.addView(textView);
     }
@@ -266,17 +270,17 @@ public abstract class BaseSheetFragment extends Fragment {
         layoutParams.rightMargin = (int) dipToPx(20.0F, context);
         if (isLight) {
             if (isItalic) {
-                textView.setTypeface(textView.getTypeface(), 3);
+                textView.setTypeface(textView.getTypeface(), Typeface.BOLD_ITALIC);
                 textView.setAlpha(0.6F);
             } else {
-                textView.setTypeface(textView.getTypeface(), 2);
+                textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
                 textView.setAlpha(0.6F);
             }
         } else if (isItalic) {
-            textView.setTypeface(textView.getTypeface(), 1);
+            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         }
         textView.setLayoutParams(layoutParams);
-        textView.setTextSize(2, 14.0F);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         LinearLayout linearLayout = this.layout;
         linearLayout.addView(textView);
     }
@@ -297,7 +301,7 @@ public abstract class BaseSheetFragment extends Fragment {
 
     public final MaterialButton createButton(String text, Drawable icon) {
         MaterialButton button = new MaterialButton(this.requireContext(), null);
-        button.setTextAlignment(5);
+        button.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         Context context = button.getContext();
         button.setCornerRadius(dipToPixels(context, 20));
         button.setIcon(icon);
@@ -312,7 +316,7 @@ public abstract class BaseSheetFragment extends Fragment {
         layoutParams.bottomMargin = dipToPixels(context, halfSpacing);
         layoutParams.leftMargin = dipToPixels(context, 20);
         layoutParams.rightMargin = dipToPixels(context, 20);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         button.setLayoutParams(layoutParams);
         // An empty subtext gives a label with no smaller second line.
         setButtonTextWithSubtext(button, text, "");
@@ -332,9 +336,9 @@ public abstract class BaseSheetFragment extends Fragment {
             int textLength = text.length();
             // The subtext span starts right after the two leading characters " \n" and the label.
             int subtextStartIndex = 2 + text.length();
-            spannable.setSpan(new RelativeSizeSpan(0.8f), subtextStartIndex, formattedSubtext.length() + textLength + 2, 33);
+            spannable.setSpan(new RelativeSizeSpan(0.8f), subtextStartIndex, formattedSubtext.length() + textLength + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        spannable.setSpan(new RelativeSizeSpan(0.8f), 0, 2, 33);
+        spannable.setSpan(new RelativeSizeSpan(0.8f), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // These indices assume the trailing "\n " is exactly two characters.
         spannable.setSpan(new RelativeSizeSpan(0.8f), 2 + formattedSubtext.length() + text.length(), 4 + formattedSubtext.length() + text.length(), 256);
         button.setText(spannable);
@@ -358,13 +362,13 @@ public abstract class BaseSheetFragment extends Fragment {
         layoutParams.leftMargin = dipToPixels(context, (int) sideMargin);
         layoutParams.rightMargin = dipToPixels(context, (int) sideMargin);
         appCompatTextView.setLayoutParams(layoutParams);
-        appCompatTextView.setTypeface(appCompatTextView.getTypeface(), 1);
-        appCompatTextView.setGravity(17);
-        appCompatTextView.setTextAlignment(4);
+        appCompatTextView.setTypeface(appCompatTextView.getTypeface(), Typeface.BOLD);
+        appCompatTextView.setGravity(Gravity.CENTER);
+        appCompatTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         // Long titles are limited to two lines at up to 36 sp.
         appCompatTextView.setMaxLines(2);
-        appCompatTextView.setTextColor(ThemeColors.resolveColor(context3, 16842806,  -65536));
-        appCompatTextView.setTextSize(2, 36.0F);
+        appCompatTextView.setTextColor(ThemeColors.resolveColor(context3, android.R.attr.textColorPrimary, Color.RED));
+        appCompatTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36.0F);
         TextFitter.fit(appCompatTextView, 36);
         LinearLayout linearLayout = layout;
         linearLayout.addView(appCompatTextView);
@@ -374,7 +378,7 @@ public abstract class BaseSheetFragment extends Fragment {
         // The label uses the same string as the report dialog's title.
         String label = getString(R.string.report_button);
         MaterialButton button = addButton(label, null);
-        button.setTextAlignment(4);
+        button.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         button.setOnClickListener(new SendReportListener(this, includeDetails));
     }
 
@@ -391,7 +395,7 @@ public abstract class BaseSheetFragment extends Fragment {
         layoutParams.bottomMargin = dipToPixels(context, spacing);
         layoutParams.leftMargin = sideMargin;
         layoutParams.rightMargin = sideMargin;
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         linearLayout.post(new ViewTask(this, 8, linearLayout));
         linearLayout.setLayoutParams(layoutParams);
         LinearLayout layout = this.layout;

@@ -104,7 +104,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
             appBarLayout.setOutlineProvider(new TopOutlineProvider(0));
         }
         // Below API 28 the bar also gets a fixed 10 px elevation and a redraw.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             if (appBarLayout != null) {
                 appBarLayout.setElevation(10.0f);
             }
@@ -128,7 +128,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
                 materialButton.setCornerRadius(dpToPx(5));
                 Resources resources = getResources();
                 materialButton.setIcon(resources.getDrawable(R.drawable.ic_clear_24dp_fill, null));
-                materialButton.setIconGravity(2);
+                materialButton.setIconGravity(MaterialButton.ICON_GRAVITY_TEXT_START);
                 materialButton.setIconSize(dpToPx(36));
                 materialButton.setIconPadding(dpToPx(0));
                 materialButton.setIconTint(new TextView(requireContext()).getTextColors());
@@ -136,8 +136,8 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
                 requireContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, typedValue, true);
                 materialButton.setBackgroundResource(typedValue.resourceId);
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(dpToPx(60), dpToPx(60));
-                layoutParams2.addRule(11);
-                layoutParams2.addRule(10);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams2.topMargin = dpToPx(0);
                 layoutParams2.bottomMargin = dpToPx(0);
                 layoutParams2.leftMargin = dpToPx(0);
@@ -223,6 +223,6 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
      * comes back as 13.
      */
     public final int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(1, dp, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 }

@@ -428,7 +428,7 @@ open class CameraFragment : Fragment(), TrackedItem {
                     .setResolutionStrategy(
                         ResolutionStrategy(
                             targetResolution,
-                            3
+                            ResolutionStrategy.FALLBACK_RULE_CLOSEST_LOWER_THEN_HIGHER
                         )
                     )
                     .build()
@@ -469,7 +469,7 @@ open class CameraFragment : Fragment(), TrackedItem {
                     ResolutionSelector.Builder().setResolutionStrategy(
                         ResolutionStrategy(
                             targetResolution,
-                            3
+                            ResolutionStrategy.FALLBACK_RULE_CLOSEST_LOWER_THEN_HIGHER
                         )
                     )
                         .build()

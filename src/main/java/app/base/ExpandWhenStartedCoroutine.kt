@@ -8,6 +8,7 @@ import com.dorbetor.minifigscan.R
 import app.billing.DeferredNewsAction
 import app.tasks.SwitchingTask
 import androidx.core.view.ViewCompat
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 @JvmName(name = "expandWhenStartedCoroutine")
 suspend fun BottomSheetDialog.expandWhenStartedCoroutine(
@@ -37,7 +38,7 @@ suspend fun BottomSheetDialog.expandWhenStartedCoroutine(
         }
 
         if (fullHeight){
-            behavior.state = 3
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
             behavior.skipCollapsed = true
         } else {
             // The screen height is read now and posted, so the action runs on the main thread

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import kotlin.jvm.internal.Intrinsics;
+import android.view.View;
 
 public final class FabScrollListener extends RecyclerView.OnScrollListener {
     public final FloatingActionButton fab;
@@ -22,7 +23,7 @@ public final class FabScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         int computeVerticalScrollOffset = recyclerView.computeVerticalScrollOffset();
-        boolean visible = this.fab.getVisibility() == 0;
+        boolean visible = this.fab.getVisibility() == View.VISIBLE;
         // The button toggles around one screen of scroll. show() runs once the offset passes
         // screenHeight while the button is not VISIBLE (0), and hide() runs once the offset is
         // back at or under it.

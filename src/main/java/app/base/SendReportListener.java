@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import com.dorbetor.minifigscan.R;
+import android.view.HapticFeedbackConstants;
 
 /**
  * Click handler that offers to email a report about new codes, or explains that no mail app is
@@ -27,7 +28,7 @@ public final class SendReportListener implements View.OnClickListener {
         // requireContext throws IllegalStateException if the fragment is no longer attached when
         // the click arrives.
         Context context = baseSheetFragment.requireContext();
-        view.performHapticFeedback(1);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("message/rfc822");
         intent.putExtra("android.intent.extra.EMAIL", new String[]{"contact@app.example"});

@@ -28,19 +28,19 @@ public final class SheetDragListener implements View.OnTouchListener {
         // When false, parents may still intercept, but the handling below runs either way.
         boolean disallowIntercept = this.shouldDisallowIntercept;
         BaseSheetFragment baseSheetFragment = this.fragment;
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
-                    if (action == 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
+                    if (action == MotionEvent.ACTION_CANCEL) {
                         if (disallowIntercept) {
                             view.getParent().requestDisallowInterceptTouchEvent(false);
                         }
                         if (baseSheetFragment.isDragging) {
-                            bottomSheetBehavior.setState(3);
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
                 } else if (baseSheetFragment.isDragging) {
-                    bottomSheetBehavior.setState(4);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     bottomSheetBehavior.setPeekHeight((int) (baseSheetFragment.sheetHeight - (event.getRawY() - baseSheetFragment.touchStartY)));
                 }
             } else {
@@ -56,9 +56,9 @@ public final class SheetDragListener implements View.OnTouchListener {
                     int sheetHeight = baseSheetFragment.sheetHeight;
                     // Hide on a fast downward fling or when less than half of the sheet is left visible.
                     if ((startY - rawY) / ((currentTimeMillis - baseSheetFragment.touchStartTime) / 1000.0f) < -2000.0f || sheetHeight - (rawY - startY) < sheetHeight * 0.5d) {
-                        bottomSheetBehavior.setState(5);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     } else {
-                        bottomSheetBehavior.setState(3);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
             }

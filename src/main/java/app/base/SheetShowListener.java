@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import android.graphics.Color;
 
 /**
  * Runs when the sheet dialog appears and adjusts its container, if one is found.
@@ -24,7 +25,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
         final View mayBeSheet = dialog.findViewById(R.id.design_bottom_sheet);
         // Without the design_bottom_sheet container nothing is changed.
         if (mayBeSheet != null) {
-            mayBeSheet.setBackgroundColor(0);
+            mayBeSheet.setBackgroundColor(Color.TRANSPARENT);
             final BottomSheetBehavior from = BottomSheetBehavior.from(mayBeSheet);
             // The action is posted so it runs after onShow returns. It receives the screen height
             // in pixels.

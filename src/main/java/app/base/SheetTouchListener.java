@@ -45,19 +45,19 @@ public final class SheetTouchListener implements View.OnTouchListener {
                 BottomSheetFragment bottomSheetFragment = (BottomSheetFragment) this.target;
                 // Actions are MotionEvent codes: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. Any other code
                 // changes nothing.
-                if (action != 0) {
-                    if (action != 1) {
-                        if (action != 2) {
-                            if (action == 3) {
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_UP) {
+                        if (action != MotionEvent.ACTION_MOVE) {
+                            if (action == MotionEvent.ACTION_CANCEL) {
                                 // Cancel releases the parent and passes 3 to setState, the same value UP
                                 // uses when the sheet is kept.
                                 view.getParent().requestDisallowInterceptTouchEvent(false);
                                 if (bottomSheetFragment.isDragging) {
-                                    bottomSheetBehavior.setState(3);
+                                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                                 }
                             }
                         } else if (bottomSheetFragment.isDragging) {
-                            bottomSheetBehavior.setState(4);
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             // The value follows the finger from the height saved on DOWN. A height
                             // of 800 dragged down 150 px gives 650; dragged up 50 px it gives 850.
                             bottomSheetBehavior.setPeekHeight((int) (bottomSheetFragment.sheetHeight - (event.getRawY() - bottomSheetFragment.touchStartY)));
@@ -76,9 +76,9 @@ public final class SheetTouchListener implements View.OnTouchListener {
                             int sheetHeight = bottomSheetFragment.sheetHeight;
                             // Hide on a fast downward fling or when less than half of the sheet is left visible.
                             if ((startY - rawY) / ((currentTimeMillis - bottomSheetFragment.touchStartTime) / 1000.0f) < -2000.0f || sheetHeight - (rawY - startY) < sheetHeight * 0.5d) {
-                                bottomSheetBehavior.setState(5);
+                                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                             } else {
-                                bottomSheetBehavior.setState(3);
+                                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         }
                     }
@@ -106,10 +106,10 @@ public final class SheetTouchListener implements View.OnTouchListener {
                 int cameraAction = event.getAction();
                 CameraFragment cameraFragment = (CameraFragment) this.extra;
                 boolean handled = true;
-                if (cameraAction == 0) {
+                if (cameraAction == MotionEvent.ACTION_DOWN) {
                     cameraFragment.onTapUp(new PointF(event.getX(), event.getY()));
                 } else {
-                    if (cameraAction != 1) {
+                    if (cameraAction != MotionEvent.ACTION_UP) {
                         handled = false;
                     } else {
                         PreviewView previewView = cameraFragment.previewView;

@@ -55,7 +55,7 @@ public final class DeferredAction implements Runnable
                 ( (FrameLayout) target ).animate().scaleX( 1.0f ).scaleY( 1.0f ).setDuration( 300L ).setInterpolator( new DecelerateInterpolator( 1.0f ) ).start();
                 return;
             case 24:
-                ( (GarberexTileView) target ).counterContainer.setVisibility( 8 );
+                ( (GarberexTileView) target ).counterContainer.setVisibility( View.GONE );
                 return;
             case 25:
                 GarberexMatchAdapter garberexMatchAdapter = (GarberexMatchAdapter) target;
@@ -123,7 +123,7 @@ public final class DeferredAction implements Runnable
                     View view = scanFragment.lastGarberexScanContainer;
                     if ( view != null )
                     {
-                        view.setVisibility( 8 );
+                        view.setVisibility( View.GONE );
                         return;
                     } else
                     {
