@@ -89,8 +89,7 @@ public abstract class BaseListFragment extends Fragment {
     public final Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // A SeriesListFragment reached from a SeriesListFragment always gets the pop animation,
         // even when no flag was passed in.
-        String str = sourceFragmentName;
-        if (Intrinsics.areEqual(str, "SeriesListFragment") && (this instanceof SeriesListFragment)) {
+        if (Intrinsics.areEqual(sourceFragmentName, "SeriesListFragment") && (this instanceof SeriesListFragment)) {
             this.allowNextPopAnimationOnce = true;
         }
         // Each flag is used once, and push wins over pop. Writing false back into the arguments stops onCreate

@@ -308,7 +308,6 @@ public abstract class BaseSheetFragment extends Fragment {
         button.setMaxWidth(dipToPixels(context, 500));
         // Every button is at least 400 dp wide, even when its label is short.
         button.setMinWidth(dipToPixels(context, 400));
-        button.getText();
         button.setIconPadding(dipToPixels(context, 20));
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
         int halfSpacing = this.spacing >> 1;

@@ -54,7 +54,7 @@ public final class ScrollToPositionRunnable implements Runnable {
                     int childHeight = child.getHeight();
                     // Distance from the child's top to the top it would have if centred. Example:
                     // recycler 1000, child 200, top 650 gives 650 - 400 = 250.
-                    int top = (child.getTop() - ((recyclerHeight / 2) - (childHeight / 2))) - 0;
+                    int top = child.getTop() - ((recyclerHeight / 2) - (childHeight / 2));
                     // Offsets under 8px are left alone, so a child that is already nearly centred
                     // is not animated.
                     if (Math.abs(top) >= 8) {

@@ -59,7 +59,7 @@ class TrackerCallback(
             var didDetectChanges = false
             if (detections != null) {
                 val iterator = detections.iterator()
-                var animator: Transition? = null
+                var transition: Transition? = null
                 while (iterator.hasNext()) {
                     val o = iterator.next()
                     val detectedObject = o as? DetectedFigure
@@ -128,12 +128,12 @@ class TrackerCallback(
                                 if (needsUpdate) {
                                     selectedTile.frame = transformedFrame
                                     // Start a single bounds transition per update
-                                    if (animator == null) {
-                                        val act = fragment.minifigsOverlayView
+                                    if (transition == null) {
+                                        val overlay = fragment.minifigsOverlayView
                                         val changeBounds: Transition = ChangeBounds()
                                         changeBounds.setDuration(animationDuration)
-                                        TransitionManager.beginDelayedTransition(act, changeBounds)
-                                        animator = changeBounds
+                                        TransitionManager.beginDelayedTransition(overlay, changeBounds)
+                                        transition = changeBounds
                                     }
                                     val layoutParams = selectedTile.getLayoutParams() as ConstraintLayout.LayoutParams
                                     layoutParams.leftMargin = transformedFrame.left.toInt()
@@ -166,8 +166,8 @@ class TrackerCallback(
                             layoutParams.width = transformedFrame.width().toInt()
                             layoutParams.height = transformedFrame.height().toInt()
                             newTile.setLayoutParams(layoutParams)
-                            val act = fragment.minifigsOverlayView
-                            act.addView(newTile)
+                            val overlay = fragment.minifigsOverlayView
+                            overlay.addView(newTile)
                             newTile.shouldRemoveDate = null
                             detectedMinifigs.add(newTile)
                         }
