@@ -19,16 +19,14 @@ public final class ProviderGetter extends Lambda implements Function0 {
 
     @Override // Function0
     public final Object invoke() {
-        int i = this.kind;
-        ChipListDialog chipListDialog = this.owner;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                return chipListDialog.requireActivity().getViewModelStore();
+                return this.owner.requireActivity().getViewModelStore();
             case 1:
-                return chipListDialog.requireActivity().getDefaultViewModelCreationExtras();
+                return this.owner.requireActivity().getDefaultViewModelCreationExtras();
             // Every kind other than 0 and 1 gives the factory.
             default:
-                return chipListDialog.requireActivity().getDefaultViewModelProviderFactory();
+                return this.owner.requireActivity().getDefaultViewModelProviderFactory();
         }
     }
 }
