@@ -66,14 +66,14 @@ public final class SheetDragListener implements View.OnTouchListener {
             if (disallowIntercept) {
                 view.getParent().requestDisallowInterceptTouchEvent(true);
             }
-            View viewFinal = baseSheetFragment.mainScrollview;
-            if (viewFinal == null) {
+            View scrollView = baseSheetFragment.mainScrollview;
+            if (scrollView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mainScrollview");
                 throw null;
             }
             // If the list can still scroll up, isDragging is cleared and MOVE and UP leave the
             // sheet alone, so inner scrolling wins.
-            if (viewFinal.canScrollVertically(-1)) {
+            if (scrollView.canScrollVertically(-1)) {
                 baseSheetFragment.isDragging = false;
             } else {
                 baseSheetFragment.isDragging = true;
