@@ -3,7 +3,7 @@ package app.binding;
 import android.view.View;
 
 /**
- * View binding of one camera picker row (layout 0x7F0B0033): the root, the check-mark container,
+ * View binding of one camera picker row (layout item_camera): the root, the check-mark container,
  * the subtitle and the title, in the order the row's inflater passes them. kind is the binding's
  * variant as given by that caller.
  */

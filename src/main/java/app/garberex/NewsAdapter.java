@@ -296,15 +296,15 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     case 3:
-                        text = context.getString(2131886187) + ": " + entry.subtype;
+                        text = context.getString(R.string.news_type_reference) + ": " + entry.subtype;
                         addCategoryHint = true;
                         break;
                     case 4: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(2131886191) + ": " + set.subtitle;
+                            text = context.getString(R.string.news_type_new_serie) + ": " + set.subtitle;
                         } else {
-                            text = context.getString(2131886191);
+                            text = context.getString(R.string.news_type_new_serie);
                         }
                         addCategoryHint = true;
                         break;
@@ -312,9 +312,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 5: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(2131886193) + ": " + set.subtitle;
+                            text = context.getString(R.string.news_type_release) + ": " + set.subtitle;
                         } else {
-                            text = context.getString(2131886193);
+                            text = context.getString(R.string.news_type_release);
                         }
                         addCategoryHint = true;
                         break;
@@ -322,9 +322,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 6: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(2131886190) + ": " + set.subtitle;
+                            text = context.getString(R.string.news_type_preview) + ": " + set.subtitle;
                         } else {
-                            text = context.getString(2131886190);
+                            text = context.getString(R.string.news_type_preview);
                         }
                         addCategoryHint = true;
                         break;
@@ -332,9 +332,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 7: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(2131886192) + ": " + set.subtitle;
+                            text = context.getString(R.string.news_type_review) + ": " + set.subtitle;
                         } else {
-                            text = context.getString(2131886192);
+                            text = context.getString(R.string.news_type_review);
                         }
                         addCategoryHint = true;
                         break;
@@ -352,12 +352,12 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         addOtherHint = true;
                         break;
                     case 14:
-                        text = context.getString(2131886206) + ": ";
+                        text = context.getString(R.string.news_type_deals) + ": ";
                         labelFirst = true;
                         addCategoryHint = true;
                         break;
                     case 15:
-                        text = context.getString(2131886231) + ": ";
+                        text = context.getString(R.string.news_type_announcement) + ": ";
                         labelFirst = true;
                         addCategoryHint = true;
                         break;
@@ -390,13 +390,13 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         text = text.concat("\n");
                     }
                     if (addItemHint) {
-                        text = text + context.getString(2131886230);
+                        text = text + context.getString(R.string.news_hint_item);
                     }
                     if (addCategoryHint) {
-                        text = text + context.getString(2131886182);
+                        text = text + context.getString(R.string.news_hint_category);
                     }
                     if (addOtherHint) {
-                        text = text + context.getString(2131886157);
+                        text = text + context.getString(R.string.news_hint_other);
                     }
                 }
                 if (showNumber) {
@@ -434,7 +434,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    String suffix = " (#" + context.getString(2131886291) + ")";
+                    String suffix = " (#" + context.getString(R.string.news_number) + ")";
                     if (!StringsKt.endsWith(text, suffix, false)) {
                         text = text + suffix;
                     }

@@ -756,7 +756,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
         this.addCustomView(cardRow);
 
-        MaterialButton addGarberexButton = this.createButton(this.getString(2131886107),
+        MaterialButton addGarberexButton = this.createButton(this.getString(R.string.garberex_posts_button),
                 this.getResources().getDrawable(R.drawable.ic_list_24dp, null));
         MaterialButton addSetButton = this.createButton(this.getString(R.string.text_set_garberex_alt),
                 this.getResources().getDrawable(R.drawable.ic_add_garberex_24dp, null));

@@ -39,6 +39,7 @@ import java.time.format.DateTimeFormatterBuilder
 import java.time.format.FormatStyle
 
 import java.util.Locale
+import com.dorbetor.minifigscan.R
 
 /**
  * Adapter listing ViewState (serie) rows between a ToggleGroup header
@@ -124,7 +125,7 @@ class GarberexMatchAdapter(
                 val isFav = ApiHelper.requirePersistence().isFavorite(ms.name)
                 if (isFav) {
                     val gd = holder.badge.context
-                        .getDrawable(2131165866) as GradientDrawable
+                        .getDrawable(R.drawable.serie_favorite_badge) as GradientDrawable
                     // 6 dp are converted with the system display metrics, not the view's context.
                     val strokePx = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 6f,
@@ -168,18 +169,18 @@ class GarberexMatchAdapter(
 
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
                 val ratio = if (GarberexRepository.isSerieSubscription(ms.filter)) context
-                    .getString(2131886562) else context.getString(2131886563)
+                    .getString(R.string.serie_count_subscription) else context.getString(R.string.serie_count_normal)
 
                 var string = String.format(ratio, populatedLooseOrDouble, ms.items.size)
                 // One extra uses the singular string and more than one uses the plural. Zero
                 // extras append nothing.
                 if (totalLooseOrDouble == 1) {
                     string += " (+ " + String.format(
-                        context.getString(2131886558), totalLooseOrDouble
+                        context.getString(R.string.serie_extra_one), totalLooseOrDouble
                     ) + ")"
                 } else if (totalLooseOrDouble > 1) {
                     string += " (+ " + String.format(
-                        context.getString(2131886559), totalLooseOrDouble
+                        context.getString(R.string.serie_extra_many), totalLooseOrDouble
                     ) + ")"
                 }
                 val sb = SpannableStringBuilder()
@@ -233,7 +234,7 @@ class GarberexMatchAdapter(
                 // The intro text appears only when the favourites filter is on and no series
                 // matched.
                 if (ApiHelper.requirePersistence().syncPending && items.isEmpty()) {
-                    intro = "\n\n${context.getString(2131886197)}\n\n\n\n"
+                    intro = "\n\n${context.getString(R.string.favorites_empty_intro)}\n\n\n\n"
                 }
                 var txtWarning = ""
                 val repo = GarberexRepository.instance
@@ -244,18 +245,18 @@ class GarberexMatchAdapter(
                     val errorTextView = holder as TitleViewHolder
                     errorTextView.label.alpha = 1f
                     errorTextView.label.setTypeface(null, Typeface.BOLD)
-                    txtWarning = "$intro${context.getString(2131886088)}\n"+
-                        context.getString(2131886086)
+                    txtWarning = "$intro${context.getString(R.string.footer_update_required)}\n"+
+                        context.getString(R.string.footer_update_hint)
                 } else {
                     val errorTextView = holder as TitleViewHolder
                     errorTextView.label.alpha = 0.5f
                     errorTextView.label.setTypeface(null, Typeface.ITALIC)
-                    txtWarning = "$intro${context.getString(2131886109)}\n"+
-                        context.getString(2131886135)
+                    txtWarning = "$intro${context.getString(R.string.footer_info)}\n"+
+                        context.getString(R.string.footer_info_hint)
                 }
-                txtWarning += "\n\n${String.format(context.getString(2131886089), version)}"
+                txtWarning += "\n\n${String.format(context.getString(R.string.footer_version), version)}"
                 txtWarning +=
-                    "\n${String.format(context.getString(2131886110), totalCount)}"
+                    "\n${String.format(context.getString(R.string.footer_total), totalCount)}"
 
                 // The stored value is epoch milliseconds. A missing or non-Long value leaves the
                 // last-refresh line out.
@@ -280,7 +281,7 @@ class GarberexMatchAdapter(
                 }
                 if (formatted != null) {
                     txtWarning += "\n${
-                        String.format(context.getString(2131886169), formatted)
+                        String.format(context.getString(R.string.footer_last_refresh), formatted)
                     }"
                 }
 
@@ -291,9 +292,9 @@ class GarberexMatchAdapter(
                 if (ApiHelper.requirePersistence().syncPending) {
                     // The state is set before the old listeners are cleared and the new one is
                     // added. This programmatic check therefore never reaches the new listener.
-                    holder.toggleGroup.check(2131231227)
+                    holder.toggleGroup.check(R.id.btn_pro)
                 } else {
-                    holder.toggleGroup.check(2131231226)
+                    holder.toggleGroup.check(R.id.btn_free)
                 }
                 // Recycled holders would otherwise pile up listeners, each rebuilding the list on
                 // one tap.
@@ -301,7 +302,7 @@ class GarberexMatchAdapter(
                 holder.toggleGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
                     if (isChecked) {
                         ApiHelper.requirePersistence()
-                            .syncPending = checkedId == 2131231227
+                            .syncPending = checkedId == R.id.btn_pro
                         this@GarberexMatchAdapter.rebuildItems()
                         // The filter changes how many rows exist, so the whole data set is
                         // refreshed rather than single items.
@@ -316,19 +317,19 @@ class GarberexMatchAdapter(
         when (viewType) {
             1 -> {
                 val v = LayoutInflater.from(parent.context)
-                    .inflate(2131427397, parent, false)
+                    .inflate(R.layout.holder_series_toggle, parent, false)
                 ToggleGroupHolder(v)
             }
 
             0 -> {
                 val v = LayoutInflater.from(parent.context)
-                    .inflate(2131427398, parent, false)
+                    .inflate(R.layout.holder_series_row, parent, false)
                 RowViewHolder(v)
             }
 
             else -> {
                 val v = LayoutInflater.from(parent.context)
-                    .inflate(2131427383, parent, false)
+                    .inflate(R.layout.holder_series_footer, parent, false)
                 TitleViewHolder(v)
             }
         }

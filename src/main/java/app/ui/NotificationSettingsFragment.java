@@ -26,6 +26,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.dorbetor.minifigscan.helpers.Persistance.DefaultsKey;
+import com.dorbetor.minifigscan.R;
 
 /**
  * Shows the notification settings in one of three layouts chosen from persisted flags. It listens
@@ -67,7 +68,7 @@ public final class NotificationSettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(2132082693, rootKey);
+        setPreferencesFromResource(R.xml.notification_preferences, rootKey);
         Preference requestPermissionButton = findPreference("enable_notifications_button");
         Preference openSettingsButton = findPreference("open_notification_settings");
         Preference configureButton = findPreference("configure_notifications_button");
@@ -80,7 +81,7 @@ public final class NotificationSettingsFragment extends PreferenceFragmentCompat
         if (requestPermissionButton != null) {
             Drawable icon = requestPermissionButton.getIcon();
             if (icon != null) {
-                icon.setTint(requireContext().getColor(2131034899));
+                icon.setTint(requireContext().getColor(R.color.appActiveColor));
             }
         }
         if (requestPermissionButton != null) {
@@ -91,7 +92,7 @@ public final class NotificationSettingsFragment extends PreferenceFragmentCompat
         if (openSettingsButton != null) {
             Drawable icon2 = openSettingsButton.getIcon();
             if (icon2 != null) {
-                icon2.setTint(requireContext().getColor(2131034899));
+                icon2.setTint(requireContext().getColor(R.color.appActiveColor));
             }
         }
         if (openSettingsButton != null) {

@@ -8,6 +8,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import android.os.Handler;
 import android.os.Looper;
+import com.dorbetor.minifigscan.R;
 
 public final class PermissionResultHandler implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final GarberexMatchAdapter owner;
@@ -24,7 +25,7 @@ public final class PermissionResultHandler implements MaterialButtonToggleGroup.
         }
         ApiHelper apiService = AppPreferences.apiHelper;
         // syncPending is true only for that one option id. Any other confirmed option clears it.
-        ApiHelper.requirePersistence().syncPending = option == 2131231227;
+        ApiHelper.requirePersistence().syncPending = option == R.id.btn_pro;
         // Posted to the main looper so the follow-up runs on the UI thread after this callback
         // returns.
         new Handler(Looper.getMainLooper()).post(new DeferredAction(25, this.owner));

@@ -104,7 +104,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     }
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(2132082694, rootKey);
+        setPreferencesFromResource(R.xml.settings_preferences, rootKey);
         // In notification-only mode, a top-level category keeps its children only when its key is in
         // the set. Top-level items that are not categories stay as they are.
         if (this.notificationsOnly) {

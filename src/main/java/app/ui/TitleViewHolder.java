@@ -5,13 +5,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
+import com.dorbetor.minifigscan.R;
 
 public final class TitleViewHolder extends RecyclerView.ViewHolder {
     public final TextView label;
 
     public TitleViewHolder(View view) {
         super(view);
-        View viewFindViewById = view.findViewById(2131230967);
+        View viewFindViewById = view.findViewById(R.id.series_footer_text);
         // Fails when the holder is built if the layout lacks the view, rather than on first bind.
         Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
         this.label = (TextView) viewFindViewById;

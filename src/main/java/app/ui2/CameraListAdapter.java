@@ -122,21 +122,21 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
             // its own title; null or any other value uses a fourth string.
             if (lensFacing != null && lensFacing == 0) {
                 Context context = viewHolder.itemView.getContext();
-                title = context.getString(2131886133);
+                title = context.getString(R.string.camera_front);
             }
             else if (lensFacing == null || lensFacing != 1) {
                 if (lensFacing == null || lensFacing != 2) {
                     Context context = viewHolder.itemView.getContext();
-                    title = context.getString(2131886099);
+                    title = context.getString(R.string.camera_picker_title);
                 }
                 else {
                     Context context = viewHolder.itemView.getContext();
-                    title = context.getString(2131886123);
+                    title = context.getString(R.string.camera_external);
                 }
             }
             else {
                 Context context = viewHolder.itemView.getContext();
-                title = context.getString(2131886092);
+                title = context.getString(R.string.camera_back);
             }
 
             Intrinsics.checkNotNull(title);
@@ -188,7 +188,7 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
             boolean hasAFRegions = (maxAfRegions != null ? maxAfRegions : 0) > 0;
             String subtitle = "";
             if (autoAF && contAF) {
-                subtitle = subtitle.concat(viewHolder.itemView.getContext().getString(2131886090));
+                subtitle = subtitle.concat(viewHolder.itemView.getContext().getString(R.string.camera_feature_af));
             }
             // Each subtitle part after the first is preceded by ", ". The AF-regions part needs
             // triggered autofocus plus at least one AF region.
@@ -196,13 +196,13 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
                 if (subtitle.length() > 0) {
                     subtitle = subtitle + ", ";
                 }
-                subtitle = subtitle.concat(viewHolder.itemView.getContext().getString(2131886175));
+                subtitle = subtitle.concat(viewHolder.itemView.getContext().getString(R.string.camera_feature_af_regions));
             }
             if (Intrinsics.areEqual(hasFlash, Boolean.TRUE)) {
                 if (subtitle.length() > 0) {
                     subtitle = subtitle + ", ";
                 }
-                subtitle = subtitle.concat(viewHolder.itemView.getContext().getString(2131886256));
+                subtitle = subtitle.concat(viewHolder.itemView.getContext().getString(R.string.camera_feature_flash));
             }
             // An empty subtitle is stored as null.
             row = new Triple(cameraId, title,
@@ -221,7 +221,7 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
         // The first row gets the extra prefix string and " :\n" before its camera title. Its id is
         // "" rather than the camera id.
         if (isDefault) {
-            String defaultMode = viewHolder.itemView.getContext().getString(2131886112);
+            String defaultMode = viewHolder.itemView.getContext().getString(R.string.camera_default);
             title = defaultMode + " :\n" + title;
             id.element = "";
         }
@@ -245,7 +245,7 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131427379, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_camera, parent, false);
         int id = R.id.container;
         RelativeLayout relativeLayout = (RelativeLayout)itemView.findViewById(R.id.container);
         if (relativeLayout != null) {

@@ -30,7 +30,7 @@ public final class ScanActionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
-        View result = inflater.inflate(2131427403, container, false);
+        View result = inflater.inflate(R.layout.fragment_scan_action, container, false);
 
         actionButton = (Button) result.findViewById(R.id.action_button);
         // If the layout has no action_button, no listener is set and the clickable state is not

@@ -14,13 +14,14 @@ import android.view.ViewGroup;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.dorbetor.minifigscan.R;
 
 /**
  * A sheet for a scanned code that was not recognised. The code comes from the arguments under
  * "code".
  */
 public final class UnknownCodeFragment extends BaseSheetFragment {
-    public final int layoutId = 2131427400;
+    public final int layoutId = R.layout.fragment_unknown_code;
     public String code;
 
     @Override
@@ -31,12 +32,12 @@ public final class UnknownCodeFragment extends BaseSheetFragment {
         // With no arguments or no "code" key, code is null. The caption is then skipped and the
         // invalid-code texts are shown.
         this.code = arguments != null ? arguments.getString("code") : null;
-        String title = getString(2131886258);
+        String title = getString(R.string.unknown_code_title);
         Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
         this.addTitle(title);
         this.addSpacer(3);
         Resources resources = getResources();
-        Drawable scanCode = resources.getDrawable(2131165875, null);
+        Drawable scanCode = resources.getDrawable(R.drawable.scan_code_example, null);
         Intrinsics.checkNotNull(scanCode);
         this.addImageView(scanCode, 120);
         String code;
@@ -45,7 +46,7 @@ public final class UnknownCodeFragment extends BaseSheetFragment {
         // A code of exactly six digits is a known code format.
         boolean isNumericCode = false;
         if (code != null) {
-            this.addCaption("(" + getString(2131886106) + " : " + code + ")");
+            this.addCaption("(" + getString(R.string.code_label) + " : " + code + ")");
             // Example: "123456" qualifies. "12345A" and "1234567" do not. Character.isDigit also
             // accepts non-ASCII Unicode digits.
             if(code.length() == 6) {
@@ -67,56 +68,56 @@ public final class UnknownCodeFragment extends BaseSheetFragment {
         this.addSpacer(20);
         // Both branches fill the sheet through the add* calls and return the same root view.
         if (isNumericCode) {
-            String codeWarning = getString(2131886139);
+            String codeWarning = getString(R.string.unknown_code_numeric);
             Intrinsics.checkNotNullExpressionValue(codeWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, codeWarning, 6);
 
-            Drawable drawable = getResources().getDrawable(2131165725, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.help_image_2, null);
             Intrinsics.checkNotNull(drawable);
             addImageView(drawable, 120);
 
-            String upgradeText = getString(2131886138);
+            String upgradeText = getString(R.string.unknown_code_upgrade);
             Intrinsics.checkNotNullExpressionValue(upgradeText, "getString(...)");
             BaseSheetFragment.addParagraph(this, upgradeText, 6);
             return result;
         } else {
-            String invalidWarning = getString(2131886222);
+            String invalidWarning = getString(R.string.unknown_code_invalid_1);
             Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
-            invalidWarning = getString(2131886223);
+            invalidWarning = getString(R.string.unknown_code_invalid_2);
             Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
-            invalidWarning = getString(2131886224);
+            invalidWarning = getString(R.string.unknown_code_invalid_3);
             Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
             BaseSheetFragment.addDivider(this);
 
-            Drawable drawable = getResources().getDrawable(2131165723, null);
+            Drawable drawable = getResources().getDrawable(R.drawable.help_image_0, null);
             Intrinsics.checkNotNull(drawable);
             addImageView(drawable, 120);
 
-            invalidWarning = getString(2131886225);
+            invalidWarning = getString(R.string.unknown_code_invalid_4);
             Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
-            invalidWarning = getString(2131886226);
+            invalidWarning = getString(R.string.unknown_code_invalid_5);
             Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
-            invalidWarning = getString(2131886227);
+            invalidWarning = getString(R.string.report_details);
             Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
-            invalidWarning = getString(2131886228);
+            invalidWarning = getString(R.string.unknown_code_invalid_7);
             Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
 
             addFeedbackButton(false);
 
-            invalidWarning = getString(2131886245);
+            invalidWarning = getString(R.string.unknown_code_footer);
             Intrinsics.checkNotNullExpressionValue(invalidWarning, "getString(...)");
             BaseSheetFragment.addParagraph(this, invalidWarning, 6);
             return result;

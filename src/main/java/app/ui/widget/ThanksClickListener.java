@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.dorbetor.minifigscan.helpers.Persistance;
 import com.dorbetor.minifigscan.ui.thanks.ThanksFragment;
+import com.dorbetor.minifigscan.R;
 
 public final class ThanksClickListener implements View.OnClickListener {
     // Selects which button of the thanks screen this listener handles.
@@ -54,7 +55,7 @@ public final class ThanksClickListener implements View.OnClickListener {
                 // dialog is created and shown.
                 ViewModelLazy dialogViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChipListDialog.ListViewModel.class), new StateSupplier(3, providerViewModel), new StateSupplier(5, providerViewModel), new StateSupplier(4, providerViewModel));
                 ((ChipListDialog.ListViewModel) dialogViewModel.getValue()).title = null;
-                ((ChipListDialog.ListViewModel) dialogViewModel.getValue()).items = CollectionsKt.listOf(new Triple[]{new Triple("Instagram", 2131165410, "https://www.instagram.com/example_app/"), new Triple("TikTok", 2131165424, "https://www.tiktok.com/@example_app"), new Triple("YouTube", 2131165427, "https://www.youtube.com/@example_app")});
+                ((ChipListDialog.ListViewModel) dialogViewModel.getValue()).items = CollectionsKt.listOf(new Triple[]{new Triple("Instagram", R.drawable.ic_link_instagram, "https://www.instagram.com/example_app/"), new Triple("TikTok", R.drawable.ic_link_tiktok, "https://www.tiktok.com/@example_app"), new Triple("YouTube", R.drawable.ic_link_youtube, "https://www.youtube.com/@example_app")});
                 ChipListDialog dialog = new ChipListDialog();
                 dialog.show(providerViewModel.requireActivity().getSupportFragmentManager(), dialog.dialogTag);
                 return;
