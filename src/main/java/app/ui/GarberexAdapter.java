@@ -42,37 +42,37 @@ import java.util.ArrayList;
 /**
  * Lists one garberex set: header image, title, optional description, garberex rows, then optional
  * button and info rows framed by two spacer rows. Each *Index field holds a row position, or -1
- * when that row is absent. bindGarberex recomputes all of them together with itemCount.
+ * when that row is absent. bindSerie recomputes all of them together with itemCount.
  */
 public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public ArrayList extraItems;
-    public ArrayList extraNotes;
-    public ArrayList extraSets;
-    public boolean hasBadge;
-    public boolean hasCatalog;
-    public Integer catalogId;
-    public boolean catalogMissing;
+    public ArrayList serieLinks;
+    public ArrayList purchaseLinks;
+    public ArrayList postLinks;
+    public boolean pairedButtons;
+    public boolean newsAvailable;
+    public Integer newsId;
+    public boolean postsMissing;
     public int headerIndex;
     public int garberexStart;
     public ArrayList minifigs;
-    public final String garberexId;
+    public final String serieId;
     public final SeriesLinksCallback garberexCallback;
-    public final SeriesLinksCallback setsCallback;
-    public final SeriesLinksCallback catalogCallback;
+    public final SeriesLinksCallback linksCallback;
+    public final SeriesLinksCallback purchasesCallback;
     public ScanType scanType;
     public int scanTypeIndex;
     public SerieSubType serieSubType;
     public SerieType serieType;
-    public int themesIndex;
-    public String headerText;
+    public int linksIndex;
+    public String description;
     public final int spacing = 8;
     public int titleIndex = -1;
-    public int seriesIndex = -1;
-    public int codesIndex = -1;
-    public int serieIndex = -1;
-    public int setsIndex = -1;
-    public int emptyIndex = -1;
-    public int buttonsIndex = -1;
+    public int descriptionIndex = -1;
+    public int purchasesIndex = -1;
+    public int serieTypeIndex = -1;
+    public int postsIndex = -1;
+    public int topSpacerIndex = -1;
+    public int bottomSpacerIndex = -1;
     public int itemCount = 2;
 
     /**
@@ -80,16 +80,16 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * garberexList rather than the serie's own list. A null serie leaves only the header, title and
      * garberex rows.
      */
-    public GarberexAdapter(ArrayList garberexList, String id, SeriesLinksCallback seriesLinksCallback, SeriesLinksCallback seriesLinksCallback2, SeriesLinksCallback seriesLinksCallback3) {
+    public GarberexAdapter(ArrayList garberexList, String id, SeriesLinksCallback garberexCallback, SeriesLinksCallback linksCallback, SeriesLinksCallback purchasesCallback) {
         this.minifigs = garberexList;
-        this.garberexId = id;
-        this.garberexCallback = seriesLinksCallback;
-        this.setsCallback = seriesLinksCallback2;
-        this.catalogCallback = seriesLinksCallback3;
+        this.serieId = id;
+        this.garberexCallback = garberexCallback;
+        this.linksCallback = linksCallback;
+        this.purchasesCallback = purchasesCallback;
         this.headerIndex = -1;
         this.garberexStart = -1;
         this.scanTypeIndex = -1;
-        this.themesIndex = -1;
+        this.linksIndex = -1;
         this.scanType = ScanType.UNKNOWN;
         this.serieType = SerieType.UNKNOWN;
         this.serieSubType = SerieSubType.NONE;
@@ -97,14 +97,14 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (garberexRepository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        bindGarberex(garberexRepository.getSerie(id));
+        bindSerie(garberexRepository.getSerie(id));
     }
 
     /**
      * Mask bit 8 forces the button enabled. Bit 16 picks full width (layout position 0); without
      * it the button is the right half of a pair (position 2).
      */
-    public static void bindButton$default(GarberexAdapter garberexAdapter, MaterialButton materialButton, int textResId, int iconResId, boolean disabled, int mask) {
+    public static void styleButtonMasked(GarberexAdapter garberexAdapter, MaterialButton materialButton, int textResId, int iconResId, boolean disabled, int mask) {
         if ((mask & 8) != 0) {
             disabled = false;
         }
@@ -127,14 +127,14 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (garberexRepository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        ViewState serie = garberexRepository.getSerie(this.garberexId);
+        ViewState serie = garberexRepository.getSerie(this.serieId);
         if (serie != null) {
             this.minifigs = serie.items;
-            bindGarberex(serie);
+            bindSerie(serie);
             notifyDataSetChanged();
             return;
         }
-        bindGarberex(null);
+        bindSerie(null);
         notifyDataSetChanged();
     }
 
@@ -152,9 +152,9 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return 1;
         }
         // Type codes: 0 header, 1 title, 2 garberex, 3 description, 4 serie or scan info, 5 spacer,
-        // 6 single button, 7 button pair. The sets row becomes a pair only when hasBadge is set.
+        // 6 single button, 7 button pair. The posts row becomes a pair only when pairedButtons is set.
         // Absent rows are -1 and never match a position.
-        return position == this.seriesIndex ? 3 : (position == this.setsIndex && this.hasBadge) ? 7 : (position == this.setsIndex || position == this.themesIndex || position == this.codesIndex) ? 6 : (position == this.serieIndex || position == this.scanTypeIndex) ? 4 : (position == this.emptyIndex || position == this.buttonsIndex) ? 5 : 2;
+        return position == this.descriptionIndex ? 3 : (position == this.postsIndex && this.pairedButtons) ? 7 : (position == this.postsIndex || position == this.linksIndex || position == this.purchasesIndex) ? 6 : (position == this.serieTypeIndex || position == this.scanTypeIndex) ? 4 : (position == this.topSpacerIndex || position == this.bottomSpacerIndex) ? 5 : 2;
     }
 
     @Override // RecyclerView.Adapter
@@ -183,7 +183,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (garberexRepository2 == null) {
                 throw new IllegalStateException("GarberexMatcher not initialized");
             }
-            ViewState serie = garberexRepository2.getSerie(this.garberexId);
+            ViewState serie = garberexRepository2.getSerie(this.serieId);
             if (serie != null) {
                 bitmap = garberexRepository.getSerieImage(serie, serie.name, new ListenerNotifier(garberexRepository, serie, 0));
             }
@@ -198,7 +198,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (garberexRepository3 == null) {
                 throw new IllegalStateException("GarberexMatcher not initialized");
             }
-            ViewState serie = garberexRepository3.getSerie(this.garberexId);
+            ViewState serie = garberexRepository3.getSerie(this.serieId);
             FavoriteItemHolder favoriteItemHolder = (FavoriteItemHolder) itemHolder;
             Context context = favoriteItemHolder.titleView.getContext();
             FavoriteButton favoriteButton = favoriteItemHolder.favoriteButton;
@@ -236,14 +236,14 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         if (itemHolder instanceof TextHolder) {
-            ((TextHolder) itemHolder).text.setText(this.headerText);
+            ((TextHolder) itemHolder).text.setText(this.description);
             return;
         }
         if (itemHolder instanceof ImageTextHolder) {
             ImageTextHolder imageTextHolder = (ImageTextHolder) itemHolder;
             // Tints the icon with the text colour so both match the theme.
             imageTextHolder.imageView.setColorFilter(imageTextHolder.textView.getCurrentTextColor());
-            if (position == this.serieIndex) {
+            if (position == this.serieTypeIndex) {
                 TextView textView = imageTextHolder.textView;
                 if (GarberexRepository.instance == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
@@ -332,41 +332,41 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         if (itemHolder instanceof ButtonPairHolder) {
-            if (position == this.setsIndex) {
+            if (position == this.postsIndex) {
                 ButtonPairHolder buttonPairHolder = (ButtonPairHolder) itemHolder;
-                // Left half of the pair (position 1), disabled while the catalog's image list is
+                // Left half of the pair (position 1), disabled while the news posts are
                 // missing.
-                styleButton(buttonPairHolder.primaryButton, R.string.disp_all, R.drawable.ic_view_sets, this.catalogMissing, 1);
+                styleButton(buttonPairHolder.primaryButton, R.string.disp_all, R.drawable.ic_view_sets, this.postsMissing, 1);
                 buttonPairHolder.primaryButton.setOnClickListener(new SelectAllClickListener(this, 0));
                 MaterialButton materialButton = buttonPairHolder.secondaryButton;
                 // Mask 8: always enabled, right half of the pair.
-                bindButton$default(this, materialButton, R.string.catalog_links, R.drawable.ic_view_catalog, false, 8);
+                styleButtonMasked(this, materialButton, R.string.catalog_links, R.drawable.ic_view_catalog, false, 8);
                 materialButton.setOnClickListener(new SelectAllClickListener(this, 1));
                 return;
             }
             return;
         }
         if (itemHolder instanceof MaterialButtonHolder) {
-            if (position == this.setsIndex) {
+            if (position == this.postsIndex) {
                 MaterialButtonHolder materialButtonHolder = (MaterialButtonHolder) itemHolder;
                 MaterialButton materialButton2 = materialButtonHolder.button;
-                // Mask 16: full width, keeps the catalogMissing disabled state.
-                bindButton$default(this, materialButton2, R.string.disp_all_items, R.drawable.ic_view_sets, this.catalogMissing, 16);
+                // Mask 16: full width, keeps the postsMissing disabled state.
+                styleButtonMasked(this, materialButton2, R.string.disp_all_items, R.drawable.ic_view_sets, this.postsMissing, 16);
                 materialButton2.setOnClickListener(new SelectAllClickListener(this, 2));
                 return;
             }
-            if (position == this.themesIndex) {
+            if (position == this.linksIndex) {
                 MaterialButtonHolder materialButtonHolder2 = (MaterialButtonHolder) itemHolder;
                 MaterialButton materialButton3 = materialButtonHolder2.button;
                 // Mask 24: enabled and full width.
-                bindButton$default(this, materialButton3, R.string.series_subtype_catalog, R.drawable.ic_view_series, false, 24);
+                styleButtonMasked(this, materialButton3, R.string.series_subtype_catalog, R.drawable.ic_view_series, false, 24);
                 materialButton3.setOnClickListener(new SelectAllClickListener(this, 3));
                 return;
             }
-            if (position == this.codesIndex) {
+            if (position == this.purchasesIndex) {
                 MaterialButtonHolder materialButtonHolder3 = (MaterialButtonHolder) itemHolder;
                 MaterialButton materialButton4 = materialButtonHolder3.button;
-                bindButton$default(this, materialButton4, R.string.catalog_links, R.drawable.ic_view_catalog, false, 24);
+                styleButtonMasked(this, materialButton4, R.string.catalog_links, R.drawable.ic_view_catalog, false, 24);
                 materialButton4.setOnClickListener(new SelectAllClickListener(this, 4));
             }
         }
@@ -427,7 +427,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         btn.setCornerRadius(dpToPx(20, btn));
         btn.setIcon(drawable);
         // The narrower pair buttons get half the icon padding.
-        btn.setIconPadding(dpToPx(this.hasBadge ? 10 : 20, btn));
+        btn.setIconPadding(dpToPx(this.pairedButtons ? 10 : 20, btn));
         boolean stretch = position != 0;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         int margin = this.spacing;
@@ -468,30 +468,30 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Resets every index, then appends rows in display order: header 0, title 1, description,
-     * minifigs, sets, codes, themes, serie, scan type. If any row was added after the minifigs,
-     * the extra rows are wrapped in spacers.
+     * minifigs, posts, purchases, links, serie type, scan type. If any row was added after the
+     * minifigs, the extra rows are wrapped in spacers.
      */
-    public final void bindGarberex(ViewState serie) {
-        this.seriesIndex = -1;
+    public final void bindSerie(ViewState serie) {
+        this.descriptionIndex = -1;
         this.garberexStart = -1;
         this.scanTypeIndex = -1;
-        this.serieIndex = -1;
-        this.setsIndex = -1;
-        this.themesIndex = -1;
-        this.codesIndex = -1;
-        this.emptyIndex = -1;
-        this.buttonsIndex = -1;
-        this.hasBadge = false;
-        this.extraSets = null;
-        this.extraItems = null;
-        this.extraNotes = null;
+        this.serieTypeIndex = -1;
+        this.postsIndex = -1;
+        this.linksIndex = -1;
+        this.purchasesIndex = -1;
+        this.topSpacerIndex = -1;
+        this.bottomSpacerIndex = -1;
+        this.pairedButtons = false;
+        this.postLinks = null;
+        this.serieLinks = null;
+        this.purchaseLinks = null;
         this.headerIndex = 0;
         this.titleIndex = 1;
         this.itemCount = 2;
         // The description row is added only for a non-empty description.
         if (serie != null && serie.errorMessage.length() > 0) {
-            this.headerText = serie.errorMessage;
-            this.seriesIndex = this.itemCount;
+            this.description = serie.errorMessage;
+            this.descriptionIndex = this.itemCount;
             this.itemCount++;
         }
         if (!this.minifigs.isEmpty()) {
@@ -502,8 +502,8 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Snapshot of the count before the extra rows. A later difference means at least one extra
         // row exists.
         int itemCount = this.itemCount;
-        this.hasCatalog = false;
-        this.catalogId = null;
+        this.newsAvailable = false;
+        this.newsId = null;
         if (serie != null) {
             String name = serie.name;
             // An id stored under the serie name overrides the one in the details.
@@ -511,64 +511,64 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (storedId == null) {
                 storedId = serie.cache.newsId;
             }
-            this.catalogId = storedId;
+            this.newsId = storedId;
         }
-        Integer catalog = this.catalogId;
-        // Zero counts as no catalog.
+        Integer catalog = this.newsId;
+        // Zero counts as no news.
         if (catalog != null && catalog.intValue() == 0) {
-            this.catalogId = null;
+            this.newsId = null;
             catalog = null;
         }
         if (catalog != null) {
             int intValue = catalog.intValue();
-            this.hasCatalog = SchedulerHolder.getInstance().isNewsAvailable(intValue);
-            if (this.hasCatalog) {
+            this.newsAvailable = SchedulerHolder.getInstance().isNewsAvailable(intValue);
+            if (this.newsAvailable) {
                 GarberexRepository garberexRepository = GarberexRepository.instance;
                 if (garberexRepository == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
                 }
                 NewsRecord news = garberexRepository.getNews(intValue, "");
                 ArrayList sets = news != null ? news.posts : null;
-                // A null image list still adds the sets row but marks it missing. An empty list
+                // A null post list still adds the posts row but marks it missing. An empty list
                 // adds no row.
                 if (sets != null) {
-                    this.catalogMissing = false;
+                    this.postsMissing = false;
                     if (!sets.isEmpty()) {
-                        this.setsIndex = this.itemCount;
-                        this.extraSets = sets;
+                        this.postsIndex = this.itemCount;
+                        this.postLinks = sets;
                         this.itemCount++;
                     }
                 } else {
-                    this.setsIndex = this.itemCount;
-                    this.catalogMissing = true;
-                    this.extraSets = sets;
+                    this.postsIndex = this.itemCount;
+                    this.postsMissing = true;
+                    this.postLinks = sets;
                     this.itemCount++;
                 }
             }
         }
-        LinkGroup catalogDetails2;
+        LinkGroup purchasesGroup;
         ArrayList list;
-        // With a sets row, notes turn it into a button pair instead of adding a separate codes
-        // row.
-        if (serie != null && (catalogDetails2 = serie.cache) != null && (list = (ArrayList) catalogDetails2.purchases) != null) {
+        // With a posts row, purchases turn it into a button pair instead of adding a separate
+        // purchases row.
+        if (serie != null && (purchasesGroup = serie.cache) != null && (list = (ArrayList) purchasesGroup.purchases) != null) {
             ArrayList list2 = list.isEmpty() ? null : list;
             if (list2 != null) {
-                this.extraNotes = list2;
-                if (this.setsIndex >= 0) {
-                    this.hasBadge = true;
+                this.purchaseLinks = list2;
+                if (this.postsIndex >= 0) {
+                    this.pairedButtons = true;
                 } else {
-                    this.codesIndex = this.itemCount;
+                    this.purchasesIndex = this.itemCount;
                     this.itemCount++;
                 }
             }
         }
-        LinkGroup catalogDetails;
+        LinkGroup linksGroup;
         ArrayList list3;
-        if (serie != null && (catalogDetails = serie.cache) != null && (list3 = (ArrayList) catalogDetails.links) != null) {
+        if (serie != null && (linksGroup = serie.cache) != null && (list3 = (ArrayList) linksGroup.links) != null) {
             ArrayList list4 = list3.isEmpty() ? null : list3;
             if (list4 != null) {
-                this.extraItems = list4;
-                this.themesIndex = this.itemCount;
+                this.serieLinks = list4;
+                this.linksIndex = this.itemCount;
                 this.itemCount++;
             }
         }
@@ -577,7 +577,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (serie.filter != SerieType.UNKNOWN) {
                 this.serieType = serie.filter;
                 this.serieSubType = serie.mode;
-                this.serieIndex = this.itemCount;
+                this.serieTypeIndex = this.itemCount;
                 this.itemCount++;
             }
             if (serie.sortOrder != ScanType.UNKNOWN) {
@@ -589,34 +589,34 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Put an empty spacer row before the extra rows and another one after them
         int lastCount = this.itemCount;
         // Extra rows shift down one to make room for the leading spacer, and the trailing spacer
-        // follows them. E.g. snapshot 5 with sets 5 and themes 6: spacer 5, sets 6, themes 7,
+        // follows them. E.g. snapshot 5 with posts 5 and links 6: spacer 5, posts 6, links 7,
         // trailing spacer 8, count 9.
         if (itemCount != lastCount) {
-            this.emptyIndex = itemCount;
+            this.topSpacerIndex = itemCount;
             int trailingIndex = lastCount + 1;
             this.itemCount = trailingIndex;
-            int serieRow = this.serieIndex;
+            int serieTypeRow = this.serieTypeIndex;
             // Present rows here are always at 2 or later, so > 0 only skips absent ones.
-            if (serieRow > 0) {
-                this.serieIndex = serieRow + 1;
+            if (serieTypeRow > 0) {
+                this.serieTypeIndex = serieTypeRow + 1;
             }
             int scanTypeRow = this.scanTypeIndex;
             if (scanTypeRow > 0) {
                 this.scanTypeIndex = scanTypeRow + 1;
             }
-            int setsRow = this.setsIndex;
-            if (setsRow > 0) {
-                this.setsIndex = setsRow + 1;
+            int postsRow = this.postsIndex;
+            if (postsRow > 0) {
+                this.postsIndex = postsRow + 1;
             }
-            int themesRow = this.themesIndex;
-            if (themesRow > 0) {
-                this.themesIndex = themesRow + 1;
+            int linksRow = this.linksIndex;
+            if (linksRow > 0) {
+                this.linksIndex = linksRow + 1;
             }
-            int codesRow = this.codesIndex;
-            if (codesRow > 0) {
-                this.codesIndex = codesRow + 1;
+            int purchasesRow = this.purchasesIndex;
+            if (purchasesRow > 0) {
+                this.purchasesIndex = purchasesRow + 1;
             }
-            this.buttonsIndex = trailingIndex;
+            this.bottomSpacerIndex = trailingIndex;
             this.itemCount = lastCount + 2;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Kinds 0 and 2 both send extraSets to setsCallback, and kind 3 sends extraItems there.
+ * Kinds 0 and 2 both send postLinks to linksCallback, and kind 3 sends serieLinks there.
  */
 public final class SelectAllClickListener implements View.OnClickListener {
     public final int kind;
@@ -19,46 +19,46 @@ public final class SelectAllClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GarberexAdapter garberexAdapter = owner;
-        // Kind 1 and any unmatched kind send extraNotes to catalogCallback. A null list still gives
-        // haptic feedback but invokes nothing.
+        // Kind 1 and any unmatched kind send purchaseLinks to purchasesCallback. A null list still
+        // gives haptic feedback but invokes nothing.
         switch (kind) {
             case 0:
                 view.performHapticFeedback(1);
-                ArrayList arrayList = garberexAdapter.extraSets;
+                ArrayList arrayList = garberexAdapter.postLinks;
                 if (arrayList != null) {
-                    ((SeriesLinksCallback) garberexAdapter.setsCallback).invoke(arrayList);
+                    ((SeriesLinksCallback) garberexAdapter.linksCallback).invoke(arrayList);
                     break;
                 }
                 break;
             case 1:
                 view.performHapticFeedback(1);
-                ArrayList arrayList2 = garberexAdapter.extraNotes;
+                ArrayList arrayList2 = garberexAdapter.purchaseLinks;
                 if (arrayList2 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.catalogCallback).invoke(arrayList2);
+                    ((SeriesLinksCallback) garberexAdapter.purchasesCallback).invoke(arrayList2);
                     break;
                 }
                 break;
             case 2:
                 view.performHapticFeedback(1);
-                ArrayList arrayList3 = garberexAdapter.extraSets;
+                ArrayList arrayList3 = garberexAdapter.postLinks;
                 if (arrayList3 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.setsCallback).invoke(arrayList3);
+                    ((SeriesLinksCallback) garberexAdapter.linksCallback).invoke(arrayList3);
                     break;
                 }
                 break;
             case 3:
                 view.performHapticFeedback(1);
-                ArrayList arrayList4 = garberexAdapter.extraItems;
+                ArrayList arrayList4 = garberexAdapter.serieLinks;
                 if (arrayList4 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.setsCallback).invoke(arrayList4);
+                    ((SeriesLinksCallback) garberexAdapter.linksCallback).invoke(arrayList4);
                     break;
                 }
                 break;
             default:
                 view.performHapticFeedback(1);
-                ArrayList arrayList5 = garberexAdapter.extraNotes;
+                ArrayList arrayList5 = garberexAdapter.purchaseLinks;
                 if (arrayList5 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.catalogCallback).invoke(arrayList5);
+                    ((SeriesLinksCallback) garberexAdapter.purchasesCallback).invoke(arrayList5);
                     break;
                 }
                 break;

@@ -228,11 +228,11 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        Integer catalogId = adapter.catalogId;
+        Integer catalogId = adapter.newsId;
         // Refresh only when catalog availability differs from what the adapter last showed.
         // Repeated status changes with the same availability cost nothing.
         boolean available = SchedulerHolder.getInstance().isNewsAvailable(catalogId);
-        if (adapter.hasCatalog != available) {
+        if (adapter.newsAvailable != available) {
             adapter.refresh();
             this.refreshDividers();
         }
@@ -317,7 +317,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
-        } else if (adapter.catalogId != null && catalogId == adapter.catalogId) {
+        } else if (adapter.newsId != null && catalogId == adapter.newsId) {
             GarberexAdapter adapter2 = this.adapter;
             if (adapter2 != null) {
                 adapter2.refresh();
@@ -366,12 +366,12 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                     }
                 }
             }
-            if (adapter.seriesIndex > 0) {
+            if (adapter.descriptionIndex > 0) {
                 DividerItemDecoration decoration4 = this.listDecorator;
                 if (decoration4 != null) {
                     ArrayList list4 = decoration4.excludedPositions;
                     if (list4 != null) {
-                        list4.add(adapter.seriesIndex);
+                        list4.add(adapter.descriptionIndex);
                     }
                 }
             }
@@ -384,57 +384,57 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                     }
                 }
             }
-            if (adapter.serieIndex > 0) {
+            if (adapter.serieTypeIndex > 0) {
                 DividerItemDecoration decoration6 = this.listDecorator;
                 if (decoration6 != null) {
                     ArrayList list6 = decoration6.excludedPositions;
                     if (list6 != null) {
-                        list6.add(adapter.serieIndex);
+                        list6.add(adapter.serieTypeIndex);
                     }
                 }
             }
-            if (adapter.emptyIndex > 0) {
+            if (adapter.topSpacerIndex > 0) {
                 DividerItemDecoration decoration7 = this.listDecorator;
                 if (decoration7 != null) {
                     ArrayList list7 = decoration7.excludedPositions;
                     if (list7 != null) {
-                        list7.add(adapter.emptyIndex);
+                        list7.add(adapter.topSpacerIndex);
                     }
                 }
             }
-            if (adapter.buttonsIndex > 0) {
+            if (adapter.bottomSpacerIndex > 0) {
                 DividerItemDecoration decoration8 = this.listDecorator;
                 if (decoration8 != null) {
                     ArrayList list8 = decoration8.excludedPositions;
                     if (list8 != null) {
-                        list8.add(adapter.buttonsIndex);
+                        list8.add(adapter.bottomSpacerIndex);
                     }
                 }
             }
-            if (adapter.setsIndex > 0) {
+            if (adapter.postsIndex > 0) {
                 DividerItemDecoration decoration9 = this.listDecorator;
                 if (decoration9 != null) {
                     ArrayList list9 = decoration9.excludedPositions;
                     if (list9 != null) {
-                        list9.add(adapter.setsIndex);
+                        list9.add(adapter.postsIndex);
                     }
                 }
             }
-            if (adapter.themesIndex > 0) {
+            if (adapter.linksIndex > 0) {
                 DividerItemDecoration decoration10 = this.listDecorator;
                 if (decoration10 != null) {
                     ArrayList list10 = decoration10.excludedPositions;
                     if (list10 != null) {
-                        list10.add(adapter.themesIndex);
+                        list10.add(adapter.linksIndex);
                     }
                 }
             }
-            if (adapter.codesIndex > 0) {
+            if (adapter.purchasesIndex > 0) {
                 DividerItemDecoration decoration11 = this.listDecorator;
                 if (decoration11 != null) {
                     ArrayList list11 = decoration11.excludedPositions;
                     if (list11 != null) {
-                        list11.add(adapter.codesIndex);
+                        list11.add(adapter.purchasesIndex);
                     }
                 }
             }
