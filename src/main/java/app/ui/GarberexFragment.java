@@ -78,10 +78,10 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     public com.google.android.material.button.MaterialButton secondaryButton;
     public com.google.android.material.button.MaterialButton tertiaryButton;
 
-    // Cle interne d'inventaire (key) associée à la garberex
-    public Integer garberexKey;
-    // Indique si la garberex est présente dans l'inventaire utilisateur
-    public boolean isOwned;
+    // News id linked to the garberex (0 and null mean none)
+    public Integer newsId;
+    // Whether that news is available, as last computed by updateButtons
+    public boolean newsAvailable;
 
     // Pager state of the info sheet (the "GarberexPagerFragment" of TabPageChangeListener): the page
     // shown last and the garberex id of each tab.
@@ -113,47 +113,47 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         if (view != null) view.setOnClickListener(null);
 
         // These are reset up front so that with no current garberex they read as "nothing owned".
-        // onStop compares against isOwned to decide whether to rebuild.
-        isOwned = false;
-        garberexKey = null;
+        // onStop compares against newsAvailable to decide whether to rebuild.
+        newsAvailable = false;
+        newsId = null;
 
         // Vérification de la possession de la garberex
         ReportState garberex = currentGarberex;
         if (garberex != null) {
             String code = garberex.code;
 
-            // Récupération de la cle d'inventaire associée au code
+            // News id associated with the code
             Object value = SchedulerHolder.getInstance().associations.get(code);
 
-            garberexKey = (Integer) value;
+            newsId = (Integer) value;
             if (value == null) {
                 // Fallback sur la clé déjà connue dans les détails de la garberex
-                garberexKey = garberex.mutex.newsId;
+                newsId = garberex.mutex.newsId;
             }
         }
 
         // Une clé nulle (0) est ignorée
-        Integer storedKey = garberexKey;
-        // A key of 0 counts as no key, so the ownership lookup and both image buttons are skipped.
+        Integer associatedKey = newsId;
+        // A key of 0 counts as no key, so the availability lookup and both image buttons are skipped.
         // A 0 from the counts map is cleared here rather than replaced by the details key.
-        if (storedKey != null && storedKey == 0) {
-            garberexKey = null;
+        if (associatedKey != null && associatedKey == 0) {
+            newsId = null;
         }
 
-        Integer ownedKey = garberexKey;
-        if (ownedKey != null) {
-            int key = ownedKey.intValue();
+        Integer availableKey = newsId;
+        if (availableKey != null) {
+            int key = availableKey.intValue();
 
-            isOwned = SchedulerHolder.getInstance().isNewsAvailable(key);
-            if (isOwned) {
-                // Charge les URLs d'images associées à la clé d'inventaire
+            newsAvailable = SchedulerHolder.getInstance().isNewsAvailable(key);
+            if (newsAvailable) {
+                // The posts of that news
                 GarberexRepository repo = GarberexRepository.instance;
                 if (repo == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
                 }
                 NewsRecord news = repo.getNews(key, "");
                 ArrayList linkList = news != null ? news.posts : null;
-                // The primary and left buttons need both ownership and at least one image URL. A
+                // The primary and left buttons need both the news and at least one post. A
                 // null news record or an empty list keeps them hidden.
                 if (linkList != null && !linkList.isEmpty()) {
                     // Active le bouton principal et lui affecte son listener
@@ -941,18 +941,18 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         // ReportCallback.onStop (news updated) shares its name with the Fragment lifecycle
         // onStop, so the lifecycle part must run too.
         super.onStop();
-        // The buttons are rebuilt only when ownership actually flips against the last computed
-        // isOwned.
-        Number key = this.garberexKey;
-        boolean owned;
+        // The buttons are rebuilt only when availability actually flips against the last computed
+        // newsAvailable.
+        Number key = this.newsId;
+        boolean available;
         if (key != null) {
             int keyValue = key.intValue();
-            owned = SchedulerHolder.getInstance().isNewsAvailable(keyValue);
+            available = SchedulerHolder.getInstance().isNewsAvailable(keyValue);
         } else {
-            owned = false;
+            available = false;
         }
 
-        if (this.isOwned != owned) {
+        if (this.newsAvailable != available) {
             this.updateButtons();
         }
     }
@@ -964,7 +964,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
     @Override
     public final void onError2(int key, String prefix) {
-        Integer currentKey = this.garberexKey;
+        Integer currentKey = this.newsId;
         // Only a prefix change for the key currently shown triggers a rebuild.
         if (currentKey != null && currentKey.intValue() == key) {
             this.updateButtons();
