@@ -3,13 +3,9 @@ package app.ui;
 import callbacks.PermissionResultCallback;
 
 import app.billing.ApiHelper;
-import app.billing.NotificationHelper;
 import app.billing.PermissionListener;
-import app.billing.AppPreferences;
 import app.tasks.SwitchingTask;
 import app.util.ExecutorHolder;
-
-import kotlin.Lazy;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +33,6 @@ public final class NotificationSettingsFragment extends PreferenceFragmentCompat
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        Lazy holder = NotificationHelper.lazyInstance;
         // Added here and removed in onDestroyView, so this fragment is in the listener list only
         // while its view exists.
         ExecutorHolder.getInstance().listeners.add(this);
@@ -47,7 +42,6 @@ public final class NotificationSettingsFragment extends PreferenceFragmentCompat
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        Lazy holder = NotificationHelper.lazyInstance;
         // Pairs with the add in onCreateView. Without it, the shared list keeps the fragment after
         // its view is gone.
         ExecutorHolder.getInstance().listeners.remove(this);
@@ -56,7 +50,6 @@ public final class NotificationSettingsFragment extends PreferenceFragmentCompat
     @Override
     public final void onResume() {
         super.onResume();
-        Lazy holder = NotificationHelper.lazyInstance;
         // Runs on every return to the foreground, so changes made while the fragment was in the
         // background can be picked up.
         ExecutorHolder.getInstance().refresh(requireContext());
@@ -121,12 +114,11 @@ public final class NotificationSettingsFragment extends PreferenceFragmentCompat
         Preference configureSpacer = findPreference("configure_notifications_spacer");
         Preference usageSection = findPreference("notification_section_usage");
         Preference infoSection = findPreference("notification_section_info");
-        SwitchPreferenceCompat switch1 = (SwitchPreferenceCompat) findPreference("NEW_SERIES_FOR_SCANS");
-        SwitchPreferenceCompat switch2 = (SwitchPreferenceCompat) findPreference("OLD_SERIES_FOR_COLLECTION");
-        SwitchPreferenceCompat switch3 = (SwitchPreferenceCompat) findPreference("RELEASES_AND_DEALS");
-        SwitchPreferenceCompat switch4 = (SwitchPreferenceCompat) findPreference("PREVIEWS_AND_REVIEWS");
-        SwitchPreferenceCompat switch5 = (SwitchPreferenceCompat) findPreference("NEW_APP_RELEASED");
-        ApiHelper apiService = AppPreferences.apiHelper;
+        SwitchPreferenceCompat newSeriesSwitch = (SwitchPreferenceCompat) findPreference("NEW_SERIES_FOR_SCANS");
+        SwitchPreferenceCompat oldSeriesSwitch = (SwitchPreferenceCompat) findPreference("OLD_SERIES_FOR_COLLECTION");
+        SwitchPreferenceCompat releasesSwitch = (SwitchPreferenceCompat) findPreference("RELEASES_AND_DEALS");
+        SwitchPreferenceCompat previewsSwitch = (SwitchPreferenceCompat) findPreference("PREVIEWS_AND_REVIEWS");
+        SwitchPreferenceCompat appReleaseSwitch = (SwitchPreferenceCompat) findPreference("NEW_APP_RELEASED");
         boolean notificationsRequested = ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
         // Both flags must be true. If either is false, control falls through to the request-button
         // layout and the denied flag is never read.
@@ -141,20 +133,20 @@ public final class NotificationSettingsFragment extends PreferenceFragmentCompat
                 if (openSettingsButton != null) {
                     openSettingsButton.setVisible(true);
                 }
-                if (switch1 != null) {
-                    switch1.setVisible(false);
+                if (newSeriesSwitch != null) {
+                    newSeriesSwitch.setVisible(false);
                 }
-                if (switch2 != null) {
-                    switch2.setVisible(false);
+                if (oldSeriesSwitch != null) {
+                    oldSeriesSwitch.setVisible(false);
                 }
-                if (switch3 != null) {
-                    switch3.setVisible(false);
+                if (releasesSwitch != null) {
+                    releasesSwitch.setVisible(false);
                 }
-                if (switch4 != null) {
-                    switch4.setVisible(false);
+                if (previewsSwitch != null) {
+                    previewsSwitch.setVisible(false);
                 }
-                if (switch5 != null) {
-                    switch5.setVisible(false);
+                if (appReleaseSwitch != null) {
+                    appReleaseSwitch.setVisible(false);
                 }
                 if (configureButton != null) {
                     configureButton.setVisible(false);
@@ -179,20 +171,20 @@ public final class NotificationSettingsFragment extends PreferenceFragmentCompat
             if (openSettingsButton != null) {
                 openSettingsButton.setVisible(false);
             }
-            if (switch1 != null) {
-                switch1.setVisible(true);
+            if (newSeriesSwitch != null) {
+                newSeriesSwitch.setVisible(true);
             }
-            if (switch2 != null) {
-                switch2.setVisible(true);
+            if (oldSeriesSwitch != null) {
+                oldSeriesSwitch.setVisible(true);
             }
-            if (switch3 != null) {
-                switch3.setVisible(true);
+            if (releasesSwitch != null) {
+                releasesSwitch.setVisible(true);
             }
-            if (switch4 != null) {
-                switch4.setVisible(true);
+            if (previewsSwitch != null) {
+                previewsSwitch.setVisible(true);
             }
-            if (switch5 != null) {
-                switch5.setVisible(true);
+            if (appReleaseSwitch != null) {
+                appReleaseSwitch.setVisible(true);
             }
             if (configureButton != null) {
                 configureButton.setVisible(true);
@@ -217,20 +209,20 @@ public final class NotificationSettingsFragment extends PreferenceFragmentCompat
         if (openSettingsButton != null) {
             openSettingsButton.setVisible(false);
         }
-        if (switch1 != null) {
-            switch1.setVisible(false);
+        if (newSeriesSwitch != null) {
+            newSeriesSwitch.setVisible(false);
         }
-        if (switch2 != null) {
-            switch2.setVisible(false);
+        if (oldSeriesSwitch != null) {
+            oldSeriesSwitch.setVisible(false);
         }
-        if (switch3 != null) {
-            switch3.setVisible(false);
+        if (releasesSwitch != null) {
+            releasesSwitch.setVisible(false);
         }
-        if (switch4 != null) {
-            switch4.setVisible(false);
+        if (previewsSwitch != null) {
+            previewsSwitch.setVisible(false);
         }
-        if (switch5 != null) {
-            switch5.setVisible(false);
+        if (appReleaseSwitch != null) {
+            appReleaseSwitch.setVisible(false);
         }
         if (configureButton != null) {
             configureButton.setVisible(false);

@@ -140,29 +140,29 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                 }
             }
         }
-        Preference preferencePrefFindPreference = (Preference) findPreference("export_button");
-        if (preferencePrefFindPreference != null) {
-            preferencePrefFindPreference.setOnPreferenceClickListener(new SettingsCallback(this, 0));
+        Preference exportButton = (Preference) findPreference("export_button");
+        if (exportButton != null) {
+            exportButton.setOnPreferenceClickListener(new SettingsCallback(this, 0));
         }
-        Preference preferencePrefFindPreference2 = (Preference) findPreference("import_button");
-        if (preferencePrefFindPreference2 != null) {
-            preferencePrefFindPreference2.setOnPreferenceClickListener(new SettingsCallback(this, 1));
+        Preference importButton = (Preference) findPreference("import_button");
+        if (importButton != null) {
+            importButton.setOnPreferenceClickListener(new SettingsCallback(this, 1));
         }
         // Created here, unlike importLauncher, so it stays null until o0 runs. Kind 2 writes the
         // CSV export to the chosen Uri.
         this.exportLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsCallback(this, 2));
-        ListPreference listPreference = (ListPreference) findPreference("BLIND_MODE");
-        if (listPreference != null) {
-            ArrayList arrayList2 = new ArrayList();
-            ArrayList arrayList3 = new ArrayList();
+        ListPreference blindModeList = (ListPreference) findPreference("BLIND_MODE");
+        if (blindModeList != null) {
+            ArrayList blindModeLabels = new ArrayList();
+            ArrayList blindModeValues = new ArrayList();
             // Values are each mode's value as text and labels are added in the same order, so
             // index i of both arrays matches.
             Iterator it = BlindMode.getEntries().iterator();
             while (it.hasNext()) {
                 BlindMode blindMode = (BlindMode) it.next();
-                arrayList3.add(String.valueOf(blindMode.code));
+                blindModeValues.add(String.valueOf(blindMode.code));
                 ApiHelper.requirePersistence();
-                Context context = listPreference.getContext();
+                Context context = blindModeList.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 // Ordinals 0 to 4 each need a label. A new BlindMode constant needs a case here,
                 // or the default throws.
@@ -170,44 +170,44 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                     case 0:
                         String string2 = context.getString(R.string.blind_mode_click_obscure_title);
                         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                        arrayList2.add(string2);
+                        blindModeLabels.add(string2);
                         break;
                     case 1:
                         String string3 = context.getString(R.string.blind_mode_cursor_obscure_title);
                         Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-                        arrayList2.add(string3);
+                        blindModeLabels.add(string3);
                         break;
                     case 2:
                         String string4 = context.getString(R.string.blind_mode_soft_obscure_title);
                         Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
-                        arrayList2.add(string4);
+                        blindModeLabels.add(string4);
                         break;
                     case 3:
                         String string5 = context.getString(R.string.blind_mode_till_match_obscure_title);
                         Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
-                        arrayList2.add(string5);
+                        blindModeLabels.add(string5);
                         break;
                     case 4:
                         String string6 = context.getString(R.string.blind_mode_title);
                         Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
-                        arrayList2.add(string6);
+                        blindModeLabels.add(string6);
                         break;
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
             }
-            listPreference.setEntries((CharSequence[]) arrayList2.toArray(new String[0]));
-            listPreference.setEntryValues((CharSequence[]) arrayList3.toArray(new String[0]));
+            blindModeList.setEntries((CharSequence[]) blindModeLabels.toArray(new String[0]));
+            blindModeList.setEntryValues((CharSequence[]) blindModeValues.toArray(new String[0]));
         }
         // Values are the language codes themselves, in the same order as the labels.
-        ListPreference listPreference2 = (ListPreference) findPreference("MINIFIGS_LANGUAGE_CODE");
-        if (listPreference2 != null) {
-            ArrayList arrayList4 = new ArrayList();
+        ListPreference languageList = (ListPreference) findPreference("MINIFIGS_LANGUAGE_CODE");
+        if (languageList != null) {
+            ArrayList languageLabels = new ArrayList();
             Iterator it2 = AppPreferences.supportedLanguages.iterator();
             while (it2.hasNext()) {
                 String str2 = (String) it2.next();
                 ApiHelper.requirePersistence();
-                Context context2 = listPreference2.getContext();
+                Context context2 = languageList.getContext();
                 Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                 Intrinsics.checkNotNullParameter(str2, "languageCode");
                 String str;
@@ -233,21 +233,21 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                     str = context2.getString(R.string.preference_language_code_default);
                     Intrinsics.checkNotNull(str);
                 }
-                arrayList4.add(str);
+                languageLabels.add(str);
             }
-            listPreference2.setEntries((CharSequence[]) arrayList4.toArray(new String[0]));
-            listPreference2.setEntryValues((CharSequence[]) AppPreferences.supportedLanguages.toArray(new String[0]));
+            languageList.setEntries((CharSequence[]) languageLabels.toArray(new String[0]));
+            languageList.setEntryValues((CharSequence[]) AppPreferences.supportedLanguages.toArray(new String[0]));
         }
-        ListPreference listPreference3 = (ListPreference) findPreference("FAVORITE_TYPE");
-        if (listPreference3 != null) {
-            ArrayList arrayList5 = new ArrayList();
-            ArrayList arrayList6 = new ArrayList();
+        ListPreference favoriteTypeList = (ListPreference) findPreference("FAVORITE_TYPE");
+        if (favoriteTypeList != null) {
+            ArrayList favoriteTypeLabels = new ArrayList();
+            ArrayList favoriteTypeValues = new ArrayList();
             Iterator it3 = FavoriteType.getEntries().iterator();
             while (it3.hasNext()) {
                 FavoriteType favoriteType = (FavoriteType) it3.next();
-                arrayList6.add(String.valueOf(favoriteType.code));
+                favoriteTypeValues.add(String.valueOf(favoriteType.code));
                 ApiHelper.requirePersistence();
-                Context context3 = listPreference3.getContext();
+                Context context3 = favoriteTypeList.getContext();
                 Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
                 // Ordinals 0, 1 and 2 label all, unlocked and locked minifigs. Any other ordinal
                 // throws.
@@ -259,50 +259,50 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                         }
                         String string7 = context3.getString(R.string.display_locked_minifigs);
                         Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
-                        arrayList5.add(string7);
+                        favoriteTypeLabels.add(string7);
                     } else {
                         String string8 = context3.getString(R.string.display_unlocked_minifigs);
                         Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
-                        arrayList5.add(string8);
+                        favoriteTypeLabels.add(string8);
                     }
                 } else {
                     String string9 = context3.getString(R.string.display_all_minifigs);
                     Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
-                    arrayList5.add(string9);
+                    favoriteTypeLabels.add(string9);
                 }
             }
-            listPreference3.setEntries((CharSequence[]) arrayList5.toArray(new String[0]));
-            listPreference3.setEntryValues((CharSequence[]) arrayList6.toArray(new String[0]));
+            favoriteTypeList.setEntries((CharSequence[]) favoriteTypeLabels.toArray(new String[0]));
+            favoriteTypeList.setEntryValues((CharSequence[]) favoriteTypeValues.toArray(new String[0]));
         }
-        Preference preferencePrefFindPreference3 = (Preference) findPreference("enable_notifications_button");
-        Preference preferencePrefFindPreference4 = (Preference) findPreference("open_notification_settings");
-        Preference preferencePrefFindPreference5 = (Preference) findPreference("manage_notification_categories");
+        Preference enableButton = (Preference) findPreference("enable_notifications_button");
+        Preference openSettingsButton = (Preference) findPreference("open_notification_settings");
+        Preference manageCategoriesButton = (Preference) findPreference("manage_notification_categories");
         // Sets the starting state. onPermissionChanged runs it again when the permission state changes.
         updateNotificationPreferences();
         ActivityResultLauncher notificationLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(25));
-        if (preferencePrefFindPreference3 != null) {
+        if (enableButton != null) {
             // Only the icon is tinted, and only when the preference has one.
-            Drawable drawableC = preferencePrefFindPreference3.getIcon();
-            if (drawableC != null) {
-                drawableC.setTint(requireContext().getColor(R.color.appActiveColor));
+            Drawable enableIcon = enableButton.getIcon();
+            if (enableIcon != null) {
+                enableIcon.setTint(requireContext().getColor(R.color.appActiveColor));
             }
         }
-        if (preferencePrefFindPreference3 != null) {
-            preferencePrefFindPreference3.setOnPreferenceClickListener(new SwitchingTask(this, 19, notificationLauncher));
+        if (enableButton != null) {
+            enableButton.setOnPreferenceClickListener(new SwitchingTask(this, 19, notificationLauncher));
         }
-        if (preferencePrefFindPreference4 != null) {
-            Drawable drawableC2 = preferencePrefFindPreference4.getIcon();
-            if (drawableC2 != null) {
-                drawableC2.setTint(requireContext().getColor(R.color.appActiveColor));
+        if (openSettingsButton != null) {
+            Drawable openSettingsIcon = openSettingsButton.getIcon();
+            if (openSettingsIcon != null) {
+                openSettingsIcon.setTint(requireContext().getColor(R.color.appActiveColor));
             }
         }
-        if (preferencePrefFindPreference4 != null) {
+        if (openSettingsButton != null) {
             // Kind 3 reaches the default branch of SettingsCallback.onPreferenceClick, which opens the system
             // notification settings.
-            preferencePrefFindPreference4.setOnPreferenceClickListener(new SettingsCallback(this, 3));
+            openSettingsButton.setOnPreferenceClickListener(new SettingsCallback(this, 3));
         }
-        if (preferencePrefFindPreference5 != null) {
-            preferencePrefFindPreference5.setOnPreferenceClickListener(preference -> {
+        if (manageCategoriesButton != null) {
+            manageCategoriesButton.setOnPreferenceClickListener(preference -> {
                 NotificationDialogs.showNotificationsSettings((MainActivity) requireActivity());
                 return true;
             });
@@ -320,64 +320,64 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
      * not denied: setVisible(true) on manage and info only.
      */
     public void updateNotificationPreferences() {
-        Preference preferencePrefFindPreference = (Preference) findPreference("enable_notifications_button");
-        Preference preferencePrefFindPreference2 = (Preference) findPreference("open_notification_settings");
-        Preference preferencePrefFindPreference3 = (Preference) findPreference("manage_notification_categories");
-        Preference preferencePrefFindPreference4 = (Preference) findPreference("notification_section_info");
-        Preference preferencePrefFindPreference5 = (Preference) findPreference("notification_section_usage");
+        Preference enableButton = (Preference) findPreference("enable_notifications_button");
+        Preference openSettingsButton = (Preference) findPreference("open_notification_settings");
+        Preference manageCategoriesButton = (Preference) findPreference("manage_notification_categories");
+        Preference infoSection = (Preference) findPreference("notification_section_info");
+        Preference usageSection = (Preference) findPreference("notification_section_usage");
         // Both flags must be set before the denied flag is consulted at all.
         if (ApiHelper.requirePersistence().getFlag(Persistance.DefaultsKey.NOTIFICATIONS_REQUESTED)
                 && ApiHelper.requirePersistence().getFlag(Persistance.DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM)) {
             if (ApiHelper.requirePersistence().getFlag(Persistance.DefaultsKey.NOTIFICATIONS_DENIED)) {
-                if (preferencePrefFindPreference != null) {
-                    preferencePrefFindPreference.setVisible(false);
+                if (enableButton != null) {
+                    enableButton.setVisible(false);
                 }
-                if (preferencePrefFindPreference2 != null) {
-                    preferencePrefFindPreference2.setVisible(true);
+                if (openSettingsButton != null) {
+                    openSettingsButton.setVisible(true);
                 }
-                if (preferencePrefFindPreference3 != null) {
-                    preferencePrefFindPreference3.setVisible(false);
+                if (manageCategoriesButton != null) {
+                    manageCategoriesButton.setVisible(false);
                 }
-                if (preferencePrefFindPreference4 != null) {
-                    preferencePrefFindPreference4.setVisible(false);
+                if (infoSection != null) {
+                    infoSection.setVisible(false);
                 }
-                if (preferencePrefFindPreference5 != null) {
-                    preferencePrefFindPreference5.setVisible(true);
+                if (usageSection != null) {
+                    usageSection.setVisible(true);
                     return;
                 }
             } else {
-                if (preferencePrefFindPreference != null) {
-                    preferencePrefFindPreference.setVisible(false);
+                if (enableButton != null) {
+                    enableButton.setVisible(false);
                 }
-                if (preferencePrefFindPreference2 != null) {
-                    preferencePrefFindPreference2.setVisible(false);
+                if (openSettingsButton != null) {
+                    openSettingsButton.setVisible(false);
                 }
-                if (preferencePrefFindPreference3 != null) {
-                    preferencePrefFindPreference3.setVisible(true);
+                if (manageCategoriesButton != null) {
+                    manageCategoriesButton.setVisible(true);
                 }
-                if (preferencePrefFindPreference4 != null) {
-                    preferencePrefFindPreference4.setVisible(true);
+                if (infoSection != null) {
+                    infoSection.setVisible(true);
                 }
-                if (preferencePrefFindPreference5 != null) {
-                    preferencePrefFindPreference5.setVisible(false);
+                if (usageSection != null) {
+                    usageSection.setVisible(false);
                     return;
                 }
             }
         } else {
-            if (preferencePrefFindPreference != null) {
-                preferencePrefFindPreference.setVisible(true);
+            if (enableButton != null) {
+                enableButton.setVisible(true);
             }
-            if (preferencePrefFindPreference2 != null) {
-                preferencePrefFindPreference2.setVisible(false);
+            if (openSettingsButton != null) {
+                openSettingsButton.setVisible(false);
             }
-            if (preferencePrefFindPreference3 != null) {
-                preferencePrefFindPreference3.setVisible(false);
+            if (manageCategoriesButton != null) {
+                manageCategoriesButton.setVisible(false);
             }
-            if (preferencePrefFindPreference4 != null) {
-                preferencePrefFindPreference4.setVisible(false);
+            if (infoSection != null) {
+                infoSection.setVisible(false);
             }
-            if (preferencePrefFindPreference5 != null) {
-                preferencePrefFindPreference5.setVisible(true);
+            if (usageSection != null) {
+                usageSection.setVisible(true);
             }
         }
     }
