@@ -63,7 +63,7 @@ public final class DeferredAction implements Runnable
                 // provider reload comes last.
                 garberexMatchAdapter.rebuildItems();
                 garberexMatchAdapter.notifyDataSetChanged();
-                garberexMatchAdapter.resultsProvider.reload();
+                garberexMatchAdapter.serieClickAction.reload();
                 return;
             case 26:
                 SwipeRefreshLayout swipeRefreshLayout = ( (SeriesListFragment) target ).swipeRefreshLayout;

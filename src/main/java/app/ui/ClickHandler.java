@@ -29,7 +29,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((GarberexMatchAdapter) this.target).matchSource.invoke((ViewState) this.payload);
+                ((GarberexMatchAdapter) this.target).openSerie.invoke((ViewState) this.payload);
                 return;
             // Any kind other than 0 assumes a CameraListAdapter with a Ref.ObjectRef payload
             // holding the camera id.

@@ -47,8 +47,8 @@ import com.dorbetor.minifigscan.R
  */
 class GarberexMatchAdapter(
     private val context: Context,
-    @JvmField val matchSource: ActionFunction,
-    @JvmField val resultsProvider: SerieClickAction,
+    @JvmField val openSerie: ActionFunction,
+    @JvmField val serieClickAction: SerieClickAction,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items: List<ViewState> = emptyList()
@@ -110,11 +110,11 @@ class GarberexMatchAdapter(
         when (holder) {
             is RowViewHolder -> {
                 // Maps the adapter position back to an items index. Position 1 is items[0].
-                val ms = items[position - itemOffset]
-                holder.primaryText.text = ms.subtitle
+                val serie = items[position - itemOffset]
+                holder.primaryText.text = serie.subtitle
                 val repo = GarberexRepository.instance
                     ?: error("GarberexMatcher not initialized")
-                val bitmap = repo.getSerieImage(ms, "l_" + ms.name, ListenerNotifier(repo, ms, 1))
+                val bitmap = repo.getSerieImage(serie, "l_" + serie.name, ListenerNotifier(repo, serie, 1))
                 // A null bitmap clears the icon, so a recycled row never keeps the previous series
                 // image.
                 holder.icon.setImageDrawable(
@@ -122,17 +122,17 @@ class GarberexMatchAdapter(
                 )
 
                 // Highlight favorites with a stroke and a subtle background tint
-                val isFav = ApiHelper.requirePersistence().isFavorite(ms.name)
+                val isFav = ApiHelper.requirePersistence().isFavorite(serie.name)
                 if (isFav) {
-                    val gd = holder.badge.context
+                    val badgeDrawable = holder.badge.context
                         .getDrawable(R.drawable.serie_favorite_badge) as GradientDrawable
                     // 6 dp are converted with the system display metrics, not the view's context.
                     val strokePx = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 6f,
                         Resources.getSystem().displayMetrics
                     ).toInt()
-                    gd.setStroke(strokePx, ApiHelper.requirePersistence().getFavoriteColor())
-                    holder.badge.background = gd
+                    badgeDrawable.setStroke(strokePx, ApiHelper.requirePersistence().getFavoriteColor())
+                    holder.badge.background = badgeDrawable
                     holder.badge.visibility = View.VISIBLE
 
                     // Subtle background tint on the container
@@ -152,35 +152,35 @@ class GarberexMatchAdapter(
                 }
 
                 // Owned minifigs count once each; copies beyond the first are counted as extras
-                var populatedLooseOrDouble = 0
-                var totalLooseOrDouble = 0
+                var ownedCount = 0
+                var extraCount = 0
                 // A count above 1 adds one to the owned total and the copies beyond the first to
                 // the extras. Counts 3, 1 and 0 give 2 owned and 2 extras. A count of 0 or 1 adds
                 // itself to the owned total only.
-                for (m in ms.items as List<ReportState>) {
-                    val itemQty = ApiHelper.requirePersistence().getCounter(m.code)
+                for (garberex in serie.items as List<ReportState>) {
+                    val itemQty = ApiHelper.requirePersistence().getCounter(garberex.code)
                     if (itemQty > 1) {
-                        populatedLooseOrDouble++
-                        totalLooseOrDouble += itemQty - 1
+                        ownedCount++
+                        extraCount += itemQty - 1
                         continue
                     }
-                    populatedLooseOrDouble += itemQty
+                    ownedCount += itemQty
                 }
 
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
-                val ratio = if (GarberexRepository.isSerieSubscription(ms.filter)) context
+                val countFormat = if (GarberexRepository.isSerieSubscription(serie.filter)) context
                     .getString(R.string.serie_count_subscription) else context.getString(R.string.serie_count_normal)
 
-                var string = String.format(ratio, populatedLooseOrDouble, ms.items.size)
+                var string = String.format(countFormat, ownedCount, serie.items.size)
                 // One extra uses the singular string and more than one uses the plural. Zero
                 // extras append nothing.
-                if (totalLooseOrDouble == 1) {
+                if (extraCount == 1) {
                     string += " (+ " + String.format(
-                        context.getString(R.string.serie_extra_one), totalLooseOrDouble
+                        context.getString(R.string.serie_extra_one), extraCount
                     ) + ")"
-                } else if (totalLooseOrDouble > 1) {
+                } else if (extraCount > 1) {
                     string += " (+ " + String.format(
-                        context.getString(R.string.serie_extra_many), totalLooseOrDouble
+                        context.getString(R.string.serie_extra_many), extraCount
                     ) + ")"
                 }
                 val sb = SpannableStringBuilder()
@@ -188,8 +188,8 @@ class GarberexMatchAdapter(
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
                 val iconDrawable = GarberexRepository.getSerieDrawable(
                     context,
-                    ms.filter,
-                    ms.mode
+                    serie.filter,
+                    serie.mode
                 )
                 if (iconDrawable != null) {
                     sb.append(makeIconSpan(iconDrawable, holder.secondaryText))
@@ -197,7 +197,7 @@ class GarberexMatchAdapter(
                 }
 
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
-                val scanDrawable = GarberexRepository.getScanTypeDrawable(context, ms.sortOrder)
+                val scanDrawable = GarberexRepository.getScanTypeDrawable(context, serie.sortOrder)
                 if (scanDrawable != null) {
                     sb.append(makeIconSpan(scanDrawable, holder.secondaryText))
                     sb.append("  ")
@@ -206,9 +206,9 @@ class GarberexMatchAdapter(
                 sb.append(SpannableString(string))
                 holder.secondaryText.text = sb
 
-                if (ms.errorMessage?.isNotEmpty() == true) {
+                if (serie.errorMessage?.isNotEmpty() == true) {
                     holder.detailText.setTypeface(null, Typeface.BOLD_ITALIC)
-                    holder.detailText.text = "\n${ms.errorMessage}"
+                    holder.detailText.text = "\n${serie.errorMessage}"
                     holder.detailText.visibility = View.VISIBLE
                 } else {
                     holder.detailText.visibility = View.GONE
@@ -216,7 +216,7 @@ class GarberexMatchAdapter(
 
                 // Reassigned on each bind so the click targets the series now shown, not a
                 // recycled one.
-                holder.itemView.setOnClickListener { resultsProvider.onSerieClicked(ms) }
+                holder.itemView.setOnClickListener { serieClickAction.onSerieClicked(serie) }
 
                 holder.itemView.requestLayout()
                 holder.itemView.invalidate()
@@ -236,26 +236,26 @@ class GarberexMatchAdapter(
                 if (ApiHelper.requirePersistence().syncPending && items.isEmpty()) {
                     intro = "\n\n${context.getString(R.string.favorites_empty_intro)}\n\n\n\n"
                 }
-                var txtWarning = ""
+                var footerText = ""
                 val repo = GarberexRepository.instance
                     ?: error("GarberexMatcher not initialized")
                 // A protocol error shows the label fully opaque and bold. Otherwise it is dimmed
                 // to half alpha and italic.
                 if (repo.protocolWarned) {
-                    val errorTextView = holder as TitleViewHolder
-                    errorTextView.label.alpha = 1f
-                    errorTextView.label.setTypeface(null, Typeface.BOLD)
-                    txtWarning = "$intro${context.getString(R.string.footer_update_required)}\n"+
+                    val footer = holder as TitleViewHolder
+                    footer.label.alpha = 1f
+                    footer.label.setTypeface(null, Typeface.BOLD)
+                    footerText = "$intro${context.getString(R.string.footer_update_required)}\n"+
                         context.getString(R.string.footer_update_hint)
                 } else {
-                    val errorTextView = holder as TitleViewHolder
-                    errorTextView.label.alpha = 0.5f
-                    errorTextView.label.setTypeface(null, Typeface.ITALIC)
-                    txtWarning = "$intro${context.getString(R.string.footer_info)}\n"+
+                    val footer = holder as TitleViewHolder
+                    footer.label.alpha = 0.5f
+                    footer.label.setTypeface(null, Typeface.ITALIC)
+                    footerText = "$intro${context.getString(R.string.footer_info)}\n"+
                         context.getString(R.string.footer_info_hint)
                 }
-                txtWarning += "\n\n${String.format(context.getString(R.string.footer_version), version)}"
-                txtWarning +=
+                footerText += "\n\n${String.format(context.getString(R.string.footer_version), version)}"
+                footerText +=
                     "\n${String.format(context.getString(R.string.footer_total), totalCount)}"
 
                 // The stored value is epoch milliseconds. A missing or non-Long value leaves the
@@ -280,12 +280,12 @@ class GarberexMatchAdapter(
                         .format(dateTime)
                 }
                 if (formatted != null) {
-                    txtWarning += "\n${
+                    footerText += "\n${
                         String.format(context.getString(R.string.footer_last_refresh), formatted)
                     }"
                 }
 
-                (holder as TitleViewHolder).label.text = txtWarning
+                (holder as TitleViewHolder).label.text = footerText
             }
 
             is ToggleGroupHolder -> {
@@ -341,8 +341,8 @@ class GarberexMatchAdapter(
     fun rebuildItems() {
         // syncPending serves as the favourites-only switch. When it is on, only favourite series
         // are kept.
-        val isDefaultOn = ApiHelper.requirePersistence().syncPending
-        items = if (isDefaultOn) {
+        val favoritesOnly = ApiHelper.requirePersistence().syncPending
+        items = if (favoritesOnly) {
             val repo = GarberexRepository.instance
                 ?: error("GarberexMatcher not initialized")
             repo.data.seriesList.filter {
