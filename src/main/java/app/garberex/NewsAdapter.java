@@ -117,7 +117,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
     /**
      * News id and prefix shown by a kind-1 row.
      */
-    public final Pair getHeadlineKey(Pair index) {
+    public final Pair getNewsKey(Pair index) {
         int newsId = ApiHelper.requirePersistence().getLastAvailableNewsId() - ((Number) index.getFirst()).intValue();
         return new Pair(newsId, "");
     }
@@ -155,9 +155,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
         int type = 0;
         Pair index = resolvePosition(i);
         if (((Number) index.getSecond()).intValue() == 1) {
-            Pair hKey = getHeadlineKey(index);
-            int newsId = ((Number) hKey.getFirst()).intValue();
-            String str = (String) hKey.getSecond();
+            Pair newsKey = getNewsKey(index);
+            int newsId = ((Number) newsKey.getFirst()).intValue();
+            String str = (String) newsKey.getSecond();
             ArrayList arrayList = this.headlines;
             if (arrayList.contains(new Headline(newsId, str))) {
                 type = 1;
@@ -168,7 +168,6 @@ public final class NewsAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        boolean showProgress = true;
         if (viewHolder instanceof NewsViewHolder) {
             NewsViewHolder newsHolder = (NewsViewHolder) viewHolder;
             Pair position = resolvePosition(i);
@@ -200,23 +199,23 @@ public final class NewsAdapter extends RecyclerView.Adapter {
             }
             Pair news = (Pair) compoundKey.getFirst();
             Pair flags = (Pair) compoundKey.getSecond();
-            int newsIdx = ((Number) news.getFirst()).intValue();
-            String prefix2 = (String) news.getSecond();
+            int newsId = ((Number) news.getFirst()).intValue();
+            String prefix = (String) news.getSecond();
             boolean isUnread = (Boolean) flags.getFirst();
             boolean isFlash = (Boolean) flags.getSecond();
-            NewsRecord entry = GarberexRepository.instance.getNews(newsIdx, prefix2);
+            NewsRecord entry = GarberexRepository.instance.getNews(newsId, prefix);
 
             // Count the linked items; remember whether a single one is an affiliate link
             ArrayList links;
             int linkCount;
-            boolean singleNumbered;
+            boolean singleAffiliate;
             if (entry != null && (links = entry.links) != null) {
                 linkCount = links.size();
-                // singleNumbered becomes true when any one of the three link lists holds exactly
+                // singleAffiliate becomes true when any one of the three link lists holds exactly
                 // one affiliate link.
-                singleNumbered = linkCount == 1 && ((LinkEntry) CollectionsKt.first(links)).affiliate;
+                singleAffiliate = linkCount == 1 && ((LinkEntry) CollectionsKt.first(links)).affiliate;
             } else {
-                singleNumbered = false;
+                singleAffiliate = false;
                 linkCount = 0;
             }
             if (entry != null) {
@@ -224,7 +223,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                 if (secondary != null) {
                     int size = secondary.size();
                     if (size == 1 && ((LinkEntry) CollectionsKt.first(secondary)).affiliate) {
-                        singleNumbered = true;
+                        singleAffiliate = true;
                     }
                     linkCount += size;
                 }
@@ -234,14 +233,14 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                 if (extra != null) {
                     int size = extra.size();
                     if (size == 1 && ((LinkEntry) CollectionsKt.first(extra)).affiliate) {
-                        singleNumbered = true;
+                        singleAffiliate = true;
                     }
                     linkCount += size;
                 }
             }
             // The affiliate mark is shown only when the total across all three lists is one. One affiliate
-            // primary link plus two secondary links gives three, so no number.
-            boolean showNumber = linkCount == 1 && singleNumbered;
+            // primary link plus two secondary links gives three, so no mark.
+            boolean showAffiliateMark = linkCount == 1 && singleAffiliate;
 
             Context context = this.activity;
             View itemView = newsHolder.itemView;
@@ -252,7 +251,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                 TypedValue value = new TypedValue();
                 context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
                 rowFrame.setBackgroundResource(value.resourceId);
-                itemView.setOnClickListener(new HeadlineClickListener(this, newsIdx, prefix2));
+                itemView.setOnClickListener(new HeadlineClickListener(this, newsId, prefix));
             } else {
                 rowFrame.setBackground(null);
                 itemView.setOnClickListener(new EmptyClickListener());
@@ -264,8 +263,6 @@ public final class NewsAdapter extends RecyclerView.Adapter {
             int top = i == 0 ? doublePadding : padding;
             rowFrame.setPadding(doublePadding, top, doublePadding,
                     i == this.itemCount - 1 ? doublePadding : padding);
-
-            boolean missingEntry;
             boolean addCategoryHint = false;
             boolean addItemHint = false;
             boolean addOtherHint = false;
@@ -377,9 +374,6 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         text = entry.text;
                     }
                 }
-                missingEntry = false;
-            } else {
-                missingEntry = true;
             }
 
             ImageView statusIcon = newsHolder.statusIcon;
@@ -399,7 +393,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         text = text + context.getString(R.string.news_hint_other);
                     }
                 }
-                if (showNumber) {
+                if (showAffiliateMark) {
                     if (entry != null) {
                         Integer entryId = entry.id;
                         // For ids 66, 79 and 81 with no prefix, the '#' part is cut before the
@@ -488,7 +482,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
             // The thumbnail stays laid out without a bitmap (its placeholder background shows): it is
             // the card's base that DeferredAction 27 sizes the card and the title frame from.
             newsHolder.thumbnail.setImageBitmap(bitmap);
-            newsHolder.loadingIndicator.setVisibility(showProgress && bitmap == null && entry != null && entry.image.length() != 0 ? 0 : 8);
+            newsHolder.loadingIndicator.setVisibility(bitmap == null && entry != null && entry.image.length() != 0 ? 0 : 8);
             newsHolder.flagIcon.setVisibility(isUnread || isFlash ? 0 : 8);
         }
     }

@@ -57,11 +57,11 @@ public final class AutoSizeTextView extends AppCompatTextView {
         Paint paint = getPaint();
         Rect rect = new Rect();
         paint.getTextBounds(string, 0, string.length(), rect);
-        int iHeight = rect.height();
+        int textHeight = rect.height();
         canvas.save();
         // Integer example: height 100, glyph height 30, line height 40 gives 70/2 - 10/2 = 30 px
         // of shift.
-        canvas.translate(0.0f, (float) (((getHeight() - iHeight) / 2) - ((getLineHeight() - iHeight) / 2)));
+        canvas.translate(0.0f, (float) (((getHeight() - textHeight) / 2) - ((getLineHeight() - textHeight) / 2)));
         super.onDraw(canvas);
         canvas.restore();
     }

@@ -100,8 +100,8 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
     var frame: RectF = RectF(0f, 0f, 1f, 1f)
     var labelRealSize = 1f
     var counterRealSize = 1f
-    val mainbordersInt = 5
-    val favoriteborders = 8
+    val borderDp = 5
+    val favoriteBorderDp = 8
     val additionalTextRatio = 0.1f
 
 
@@ -141,7 +141,7 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
             ConstraintLayout.LayoutParams.MATCH_PARENT
         ))
 
-        val borderSize: Int = dpToPx(context, mainbordersInt)
+        val borderSize: Int = dpToPx(context, borderDp)
         labelFrame.setPadding(borderSize, borderSize, borderSize, borderSize)
 
         // The label is laid out as a fixed 200dp square and scaled to the real tile in onMeasure,
@@ -298,9 +298,9 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
                     if (parts.size == 4) {
                         val code = parts[0]
                         if (code.toIntOrNull() != null && !reportManager.reportedCodes.contains(code)) {
-                            val pendingCodes = reportManager.pendingNames
-                            if (!pendingCodes.contains(code)) {
-                                pendingCodes.add(code)
+                            val pendingNames = reportManager.pendingNames
+                            if (!pendingNames.contains(code)) {
+                                pendingNames.add(code)
                                 reportManager.pendingCodes.add(scanned)
                                 // Each newly queued code cancels the pending task and schedules a
                                 // fresh one 10 seconds out. The task therefore runs only after 10
@@ -327,9 +327,9 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
             // multi-line one, is shown whole. A null payload shows no text.
             var text = payload
             payload?.let {
-                val splittedPayload = it.split("\\s+".toRegex())
-                val firstValue = splittedPayload.firstOrNull()
-                if (firstValue != null && splittedPayload.size == 4) {
+                val payloadFields = it.split("\\s+".toRegex())
+                val firstValue = payloadFields.firstOrNull()
+                if (firstValue != null && payloadFields.size == 4) {
                     text = firstValue
                 }
             }
@@ -427,7 +427,7 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
 
     /**
      * Favorites get a background filled with the favorite color, with a 1dp gray stroke and 23dp
-     * corners (favoriteborders plus 15). Other tiles, and tiles with no garberex, hide it.
+     * corners (favoriteBorderDp plus 15). Other tiles, and tiles with no garberex, hide it.
      */
     fun updateLabelBorder() {
         val garberex = garberex
@@ -447,7 +447,7 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
             )
             drawable.cornerRadius = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                favoriteborders + 15f,
+                favoriteBorderDp + 15f,
                 Resources.getSystem().displayMetrics
             )
             drawable.setColor(ApiHelper.requirePersistence().getFavoriteColor())
@@ -508,7 +508,7 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
 
         // The label's fixed square is scaled to the tile's shorter side minus the border on both
         // sides. Example: a 300px tile at density 2 has 10px borders, so 280 / 400 = 0.7.
-        val textScalingFactor = (min(measuredWidth, measuredHeight) - dpToPx(context, mainbordersInt) * 2) / labelRealSize
+        val textScalingFactor = (min(measuredWidth, measuredHeight) - dpToPx(context, borderDp) * 2) / labelRealSize
         if (animationDuration != 0L && labelText.scaleX != 0f) {
             labelText.animate()
                 .scaleX(textScalingFactor)

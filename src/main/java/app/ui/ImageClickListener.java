@@ -36,8 +36,8 @@ public final class ImageClickListener implements View.OnClickListener {
                 ReportEntry reportEntry = MatchWarningFragment.pendingMatch;
                 if (reportEntry != null) {
                     ReportState reportState2 = reportEntry.state;
-                    AppCompatActivity hostFragment = (AppCompatActivity) matchWarningFragment.getActivity();
-                    if (hostFragment != null) {
+                    AppCompatActivity activity = (AppCompatActivity) matchWarningFragment.getActivity();
+                    if (activity != null) {
                         ImageView imageView = matchWarningFragment.leftImageView;
                         // The view must be bound before any click; otherwise an
                         // UninitializedPropertyAccessException is thrown.
@@ -47,7 +47,7 @@ public final class ImageClickListener implements View.OnClickListener {
                         }
                         MatchWarningFragment.animateIn(matchWarningFragment, imageView);
                         view.performHapticFeedback(1);
-                        GarberexDialogs.showGarberexInfoDialog(hostFragment, reportState2.code);
+                        GarberexDialogs.showGarberexInfoDialog(activity, reportState2.code);
                     }
                 }
                 break;
@@ -58,8 +58,8 @@ public final class ImageClickListener implements View.OnClickListener {
                     reportState = selectionState.root;
                 }
                 if (reportState != null) {
-                    AppCompatActivity hostFragment2 = (AppCompatActivity) matchWarningFragment.getActivity();
-                    if (hostFragment2 != null) {
+                    AppCompatActivity activity2 = (AppCompatActivity) matchWarningFragment.getActivity();
+                    if (activity2 != null) {
                         view.performHapticFeedback(1);
                         ImageView imageView2 = matchWarningFragment.rightImageView;
                         if (imageView2 == null) {
@@ -67,7 +67,7 @@ public final class ImageClickListener implements View.OnClickListener {
                             throw null;
                         }
                         MatchWarningFragment.animateIn(matchWarningFragment, imageView2);
-                        GarberexDialogs.showGarberexInfoDialog(hostFragment2, reportState.code);
+                        GarberexDialogs.showGarberexInfoDialog(activity2, reportState.code);
                     }
                 }
                 break;

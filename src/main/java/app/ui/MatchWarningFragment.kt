@@ -80,12 +80,12 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
         addSpacer(25)
 
         val layoutInflater = LayoutInflater.from(context)
-        val parentLinearLayout:View = layoutInflater.inflate(R.layout.view_match_images, container, false)
+        val imagesView:View = layoutInflater.inflate(R.layout.view_match_images, container, false)
 
-        imagesStackView = parentLinearLayout.findViewById(R.id.images_stack_view)
-        leftImageView = parentLinearLayout.findViewById(R.id.left_image_view)
-        rightImageView = parentLinearLayout.findViewById(R.id.right_image_view)
-        val gapView = parentLinearLayout.findViewById<View>(R.id.gap_view)
+        imagesStackView = imagesView.findViewById(R.id.images_stack_view)
+        leftImageView = imagesView.findViewById(R.id.left_image_view)
+        rightImageView = imagesView.findViewById(R.id.right_image_view)
+        val gapView = imagesView.findViewById<View>(R.id.gap_view)
 
         // The second argument tells the shared listener which image was tapped: 0 for left, 1 for
         // right.
@@ -128,9 +128,9 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
         }
 
         updateImages()
-        layout.addView(parentLinearLayout)
+        layout.addView(imagesView)
 
-        val linkifiedMessage = context?.let {
+        val message = context?.let {
             val record = pendingMatch
 
             val selection = record?.selection
@@ -167,9 +167,9 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
             }
         }
 
-        if (linkifiedMessage != null && !linkifiedMessage.isBlank()) {
+        if (message != null && !message.isBlank()) {
             addSpacer((5f).toInt())
-            addParagraph(this, linkifiedMessage, (6f).toInt())
+            addParagraph(this, message, (6f).toInt())
         }
 
         (GarberexRepository.instance ?: throw IllegalStateException("GarberexMatcher not initialized")).listeners.add(this)

@@ -56,9 +56,9 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
             while (iterator.hasNext()) {
                 Object next = iterator.next();
                 CameraInfo cameraInfo = (CameraInfo)next;
-                Camera2CameraInfo camTwoInfo = Camera2CameraInfo.from(cameraInfo);
+                Camera2CameraInfo camera2Info = Camera2CameraInfo.from(cameraInfo);
 
-                Integer facing = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.LENS_FACING);
+                Integer facing = camera2Info.getCameraCharacteristic(CameraCharacteristics.LENS_FACING);
                 int lensFacing = facing != null ? facing : 0;
                 if (lensFacing == 1) {
                     backCamera = cameraInfo;
@@ -111,11 +111,11 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
 
         Triple row;
         if (cameraInfo != null) {
-            Camera2CameraInfo camTwoInfo = Camera2CameraInfo.from(cameraInfo);
-            Intrinsics.checkNotNullExpressionValue(camTwoInfo, "from(...)");
-            String cameraId = camTwoInfo.getCameraId();
+            Camera2CameraInfo camera2Info = Camera2CameraInfo.from(cameraInfo);
+            Intrinsics.checkNotNullExpressionValue(camera2Info, "from(...)");
+            String cameraId = camera2Info.getCameraId();
             Intrinsics.checkNotNullExpressionValue(cameraId, "getCameraId(...)");
-            Integer lensFacing = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.LENS_FACING);
+            Integer lensFacing = camera2Info.getCameraCharacteristic(CameraCharacteristics.LENS_FACING);
             String title;
 
             // Facing 0, 1 and 2 are front, back and external in CameraCharacteristics. Each has
@@ -141,7 +141,7 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
 
             Intrinsics.checkNotNull(title);
 
-            float[] focalLengths = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
+            float[] focalLengths = camera2Info.getCameraCharacteristic(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
             if (focalLengths != null && focalLengths.length != 0) {
                 StringBuilder sb = new StringBuilder();
                 StringBuilder builder = sb.append((CharSequence)"");
@@ -163,28 +163,28 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
                 title = title + " / " + sb.toString() + " mm";
             }
 
-            Boolean hasFlash = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-            int[] ints = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
+            Boolean hasFlash = camera2Info.getCameraCharacteristic(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+            int[] afModes = camera2Info.getCameraCharacteristic(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
 
             // AUTO or MACRO counts as triggered autofocus. The continuous picture and video modes
             // count as continuous autofocus. A null mode list leaves both false.
             boolean autoAF = false;
-            if(ints != null)
-                for (int mode : ints) {
+            if(afModes != null)
+                for (int mode : afModes) {
                     if (mode == CaptureRequest.CONTROL_AF_MODE_AUTO || mode == CaptureRequest.CONTROL_AF_MODE_MACRO) {
                         autoAF = true;
                         break;
                     }
                 }
             boolean contAF = false;
-            if(ints != null)
-                for (int mode : ints) {
+            if(afModes != null)
+                for (int mode : afModes) {
                     if (mode == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE || mode == CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO) {
                         contAF = true;
                         break;
                     }
                 }
-            Integer maxAfRegions = camTwoInfo.getCameraCharacteristic(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
+            Integer maxAfRegions = camera2Info.getCameraCharacteristic(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
             boolean hasAFRegions = (maxAfRegions != null ? maxAfRegions : 0) > 0;
             String subtitle = "";
             if (autoAF && contAF) {
@@ -226,7 +226,6 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
             id.element = "";
         }
         viewHolder.itemView.setOnClickListener(new ClickHandler(this, id, 1));
-        ApiHelper settings = ApiHelper.INSTANCE;
         Object savedValue = ApiHelper.requirePersistence().getRawValue(Persistance.DefaultsKey.CAMERA_DEVICE_ID);
         String savedId = savedValue instanceof String ? (String) savedValue : null;
         // A missing or non-String saved value is compared as "", the same id the first row uses.

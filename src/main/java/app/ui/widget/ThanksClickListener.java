@@ -33,48 +33,47 @@ public final class ThanksClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 view.performHapticFeedback(1);
-                ThanksFragment providerViewModel = this.owner;
-                ApiHelper appReviewHelper = ApiHelper.INSTANCE;
+                ThanksFragment fragment = this.owner;
                 // The review timestamp is recorded before the store opens, so it is saved even if
                 // no intent resolves.
                 ApiHelper.requirePersistence().recordTimestamp(Persistance.DefaultsKey.LAST_DATE_REVIEW);
                 try {
-                    providerViewModel.startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("market://details?id=" + providerViewModel.requireActivity().getPackageName())));
+                    fragment.startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse("market://details?id=" + fragment.requireActivity().getPackageName())));
                 } catch (ActivityNotFoundException e) {
                     // Without a store app the web page is opened instead. If that has no handler
                     // either, the exception propagates.
-                    providerViewModel.startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + providerViewModel.requireActivity().getPackageName())));
+                    fragment.startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + fragment.requireActivity().getPackageName())));
                 }
                 return;
             case 1:
                 view.performHapticFeedback(1);
-                providerViewModel = this.owner;
+                fragment = this.owner;
                 // The list view model gets a cleared title and three social links before the
                 // dialog is created and shown.
-                ViewModelLazy dialogViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChipListDialog.ListViewModel.class), new StateSupplier(3, providerViewModel), new StateSupplier(5, providerViewModel), new StateSupplier(4, providerViewModel));
+                ViewModelLazy dialogViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ChipListDialog.ListViewModel.class), new StateSupplier(3, fragment), new StateSupplier(5, fragment), new StateSupplier(4, fragment));
                 ((ChipListDialog.ListViewModel) dialogViewModel.getValue()).title = null;
                 ((ChipListDialog.ListViewModel) dialogViewModel.getValue()).items = CollectionsKt.listOf(new Triple[]{new Triple("Instagram", R.drawable.ic_link_instagram, "https://www.instagram.com/example_app/"), new Triple("TikTok", R.drawable.ic_link_tiktok, "https://www.tiktok.com/@example_app"), new Triple("YouTube", R.drawable.ic_link_youtube, "https://www.youtube.com/@example_app")});
                 ChipListDialog dialog = new ChipListDialog();
-                dialog.show(providerViewModel.requireActivity().getSupportFragmentManager(), dialog.dialogTag);
+                dialog.show(fragment.requireActivity().getSupportFragmentManager(), dialog.dialogTag);
                 return;
             case 2:
                 view.performHapticFeedback(1);
-                providerViewModel = this.owner;
+                fragment = this.owner;
                 // Actions 2 to 4 each start a purchase with a different product id.
-                providerViewModel.billingManager.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationcoffee");
+                fragment.billingManager.launchPurchaseFlow((AppCompatActivity) fragment.requireActivity(), "minifigscan.donationcoffee");
                 return;
             case 3:
                 view.performHapticFeedback(1);
-                providerViewModel = this.owner;
-                providerViewModel.billingManager.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationminifig");
+                fragment = this.owner;
+                fragment.billingManager.launchPurchaseFlow((AppCompatActivity) fragment.requireActivity(), "minifigscan.donationminifig");
                 return;
             // Any action other than 0 to 3 lands here.
             default:
                 view.performHapticFeedback(1);
-                providerViewModel = this.owner;
-                providerViewModel.billingManager.launchPurchaseFlow((AppCompatActivity) providerViewModel.requireActivity(), "minifigscan.donationset");
+                fragment = this.owner;
+                fragment.billingManager.launchPurchaseFlow((AppCompatActivity) fragment.requireActivity(), "minifigscan.donationset");
                 return;
         }
     }
