@@ -19,8 +19,8 @@ public final class SerieClickAction {
         this.target = target;
     }
 
-    public final void onSerieClicked(ViewState set) {
-        new ActionFunction(2, this.target).invoke(set);
+    public final void onSerieClicked(ViewState serie) {
+        new ActionFunction(2, this.target).invoke(serie);
     }
 
     public final void reload() {

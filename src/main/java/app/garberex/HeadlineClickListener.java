@@ -11,10 +11,10 @@ public final class HeadlineClickListener implements View.OnClickListener {
     public final int headlineId;
     public final String prefix;
 
-    public HeadlineClickListener(NewsAdapter newsAdapter, int i, String str) {
-        this.adapter = newsAdapter;
-        this.headlineId = i;
-        this.prefix = str;
+    public HeadlineClickListener(NewsAdapter adapter, int headlineId, String prefix) {
+        this.adapter = adapter;
+        this.headlineId = headlineId;
+        this.prefix = prefix;
     }
 
     @Override

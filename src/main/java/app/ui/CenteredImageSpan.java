@@ -24,26 +24,26 @@ public final class CenteredImageSpan extends ImageSpan {
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
         // Ascent is negative, so this is the baseline-to-middle offset. For example, ascent -20
         // and descent 6 give -7.
-        int i = (fontMetricsInt.descent + fontMetricsInt.ascent) / 2;
-        int iIntrinsicWidth = drawable.getIntrinsicWidth();
-        int iIntrinsicHeight = drawable.getIntrinsicHeight();
+        int textMiddle = (fontMetricsInt.descent + fontMetricsInt.ascent) / 2;
+        int intrinsicWidth = drawable.getIntrinsicWidth();
+        int intrinsicHeight = drawable.getIntrinsicHeight();
         // A drawable without a positive intrinsic size cannot be scaled, so nothing is drawn.
-        if (iIntrinsicWidth <= 0 || iIntrinsicHeight <= 0) {
+        if (intrinsicWidth <= 0 || intrinsicHeight <= 0) {
             return;
         }
-        int i2 = this.size;
+        int side = this.size;
         // The longer side is fitted to size. For example, 40x20 at size 24 gives scale 0.6, a
         // 24x12 image and bounds offset (0, 6).
-        float fMax = (float) i2 / Math.max(iIntrinsicWidth, iIntrinsicHeight);
-        int i3 = (int) (iIntrinsicWidth * fMax);
-        int i4 = (int) (iIntrinsicHeight * fMax);
-        int i5 = (i2 - i3) / 2;
-        int i6 = (i2 - i4) / 2;
-        drawable.setBounds(i5, i6, i3 + i5, i4 + i6);
-        // This is the square's top edge, placed so its middle sits on the text's middle (y + i).
-        int i7 = (y + i) - (i2 / 2);
+        float scale = (float) side / Math.max(intrinsicWidth, intrinsicHeight);
+        int width = (int) (intrinsicWidth * scale);
+        int height = (int) (intrinsicHeight * scale);
+        int offsetX = (side - width) / 2;
+        int offsetY = (side - height) / 2;
+        drawable.setBounds(offsetX, offsetY, width + offsetX, height + offsetY);
+        // This is the square's top edge, placed so its middle sits on the text's middle (y + textMiddle).
+        int squareTop = (y + textMiddle) - (side / 2);
         canvas.save();
-        canvas.translate(x, i7);
+        canvas.translate(x, squareTop);
         drawable.draw(canvas);
         canvas.restore();
     }

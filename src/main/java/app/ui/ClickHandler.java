@@ -19,8 +19,8 @@ public final class ClickHandler implements View.OnClickListener {
     public final RecyclerView.Adapter target;
     public final Object payload;
 
-    public ClickHandler(RecyclerView.Adapter adapter, Object item, int index) {
-        this.kind = index;
+    public ClickHandler(RecyclerView.Adapter adapter, Object item, int kind) {
+        this.kind = kind;
         this.target = adapter;
         this.payload = item;
     }

@@ -25,8 +25,8 @@ public final class GarberexSelectListener implements View.OnClickListener {
      * The list is stored by reference, so changes made to it before a click are what the dialog
      * receives.
      */
-    public GarberexSelectListener(ArrayList list, GarberexFragment owner, int i) {
-        this.mode = i;
+    public GarberexSelectListener(ArrayList list, GarberexFragment owner, int mode) {
+        this.mode = mode;
         this.items = list;
         this.owner = owner;
     }

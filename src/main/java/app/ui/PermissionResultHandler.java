@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.billing.ApiHelper;
-import app.billing.AppPreferences;
 import app.tasks.DeferredAction;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -18,14 +17,13 @@ public final class PermissionResultHandler implements MaterialButtonToggleGroup.
     }
 
     @Override // MaterialButtonToggleGroup.OnButtonCheckedListener
-    public final void onButtonChecked(MaterialButtonToggleGroup group, int option, boolean confirmed) {
-        // An unconfirmed result leaves the persisted flag unchanged and posts nothing.
-        if (!confirmed) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+        // An unchecked button leaves the persisted flag unchanged and posts nothing.
+        if (!isChecked) {
             return;
         }
-        ApiHelper apiService = AppPreferences.apiHelper;
-        // syncPending is true only for that one option id. Any other confirmed option clears it.
-        ApiHelper.requirePersistence().syncPending = option == R.id.btn_pro;
+        // syncPending is true only for the favourites button. Any other checked button clears it.
+        ApiHelper.requirePersistence().syncPending = checkedId == R.id.btn_pro;
         // Posted to the main looper so the follow-up runs on the UI thread after this callback
         // returns.
         new Handler(Looper.getMainLooper()).post(new DeferredAction(25, this.owner));

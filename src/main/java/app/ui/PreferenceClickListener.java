@@ -9,7 +9,6 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import kotlin.Lazy;
 
 /**
  * Mode 0 passes false and every other mode passes true. The context is taken from the host
@@ -19,8 +18,8 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
     public final int mode;
     public final NotificationSettingsFragment fragment;
 
-    public PreferenceClickListener(NotificationSettingsFragment fragment, int i) {
-        this.mode = i;
+    public PreferenceClickListener(NotificationSettingsFragment fragment, int mode) {
+        this.mode = mode;
         this.fragment = fragment;
     }
 
@@ -29,7 +28,6 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
         Fragment host = this.fragment;
         switch (this.mode) {
             case 0:
-                Lazy lazy = NotificationHelper.lazyInstance;
                 NotificationHelper instance = ExecutorHolder.getInstance();
                 Context context = host.requireContext();
                 // getClass() throws NullPointerException if getInstance returned null, so settings
@@ -38,7 +36,6 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 NotificationHelper.openNotificationSettings(context, false);
                 return true;
             default:
-                lazy = NotificationHelper.lazyInstance;
                 instance = ExecutorHolder.getInstance();
                 context = host.requireContext();
                 instance.getClass();

@@ -39,9 +39,9 @@ public final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback
                 FirebaseAnalytics fa = AnalyticsProvider.getAnalytics();
                 Bundle b = new Bundle();
                 b.putString("content_type", "garberex");
-                String str = (String) pager.tabIds.get(index);
-                Intrinsics.checkNotNullParameter(str, "value");
-                b.putString("item_id", str);
+                String tabId = (String) pager.tabIds.get(index);
+                Intrinsics.checkNotNullParameter(tabId, "value");
+                b.putString("item_id", tabId);
                 fa.logEvent("select_content", b);
             }
             TabLayout tabView = this.tabLayout;

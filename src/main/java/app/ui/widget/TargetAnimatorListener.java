@@ -19,9 +19,9 @@ public final class TargetAnimatorListener extends AnimatorListenerAdapter {
         this.target = animatorSet;
     }
 
-    public TargetAnimatorListener(View view, boolean z) {
+    public TargetAnimatorListener(View view, boolean reversed) {
         this.kind = 3;
-        this.reversed = z;
+        this.reversed = reversed;
         this.target = view;
     }
 
