@@ -194,7 +194,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
             }
             return true;
         }
-        CounterController counterController = garberexItemViewHolder.binding;
+        CounterController counterController = garberexItemViewHolder.counterController;
         counterController.getClass();
         MainActivity mainActivity = MainActivity.instance;
         MainActivity activity = MainActivity.instance;

@@ -36,7 +36,7 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
     private val row: LinearLayout = views.root
     private val image: ShapeableImageView = views.image
     private val nameText: TextView = views.nameText
-    @JvmField val binding: CounterController = CounterController(views.counterView, ChangeSource.SCREEN)
+    @JvmField val counterController: CounterController = CounterController(views.counterView, ChangeSource.SCREEN)
     private val borderView = views.borderView
     @JvmField var garberex: ReportState? = null
 
@@ -49,7 +49,7 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
      * the blind mode setting picks the image, border and name.
      */
     fun bind() {
-        binding.bind(garberex)
+        counterController.bind(garberex)
         updateBorder()
 
         garberex?.apply {

@@ -8,16 +8,16 @@ import android.view.View;
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final int position;
-    public final app.ui.GarberexAdapter owner;
+    public final GarberexAdapter owner;
 
-    public ItemClickListener(app.ui.GarberexAdapter owner, int position) {
+    public ItemClickListener(GarberexAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        app.ui.GarberexAdapter garberexAdapter = (app.ui.GarberexAdapter) owner;
-        ((app.ui.SeriesLinksCallback) garberexAdapter.garberexCallback).invoke(garberexAdapter.minifigs.get(position - garberexAdapter.garberexStart));
+        GarberexAdapter garberexAdapter = owner;
+        garberexAdapter.garberexCallback.invoke(garberexAdapter.minifigs.get(position - garberexAdapter.garberexStart));
     }
 }
