@@ -43,24 +43,15 @@ public final class NewsViewHolder extends RecyclerView.ViewHolder {
 
     public NewsViewHolder(View itemView, AppCompatActivity activity) {
         super(itemView);
-        View iv = itemView.findViewById(R.id.align);
-        this.thumbnail = (AspectRatioImageView) iv;
-        View tv = itemView.findViewById(R.id.configuration_changes);
-        this.titleView = (TextView) tv;
-        View si = itemView.findViewById(R.id.action_download_all);
-        this.statusIcon = (ImageView) si;
-        View pb = itemView.findViewById(R.id.fragment_container_view);
-        this.loadingIndicator = (ProgressBar) pb;
-        View fi = itemView.findViewById(R.id.action_filter_params);
-        this.contentFrame = (FrameLayout) fi;
-        View rf = itemView.findViewById(R.id.name_label2);
-        this.rowFrame = (FrameLayout) rf;
-        View dl = itemView.findViewById(R.id.toolbar);
-        this.detailsLayout = (ConstraintLayout) dl;
-        View cv = itemView.findViewById(R.id.search_menu);
-        this.cardView = (CardView) cv;
-        View fi2 = itemView.findViewById(R.id.ic_clear_box);
-        this.flagIcon = (ImageView) fi2;
+        this.thumbnail = itemView.findViewById(R.id.align);
+        this.titleView = itemView.findViewById(R.id.configuration_changes);
+        this.statusIcon = itemView.findViewById(R.id.action_download_all);
+        this.loadingIndicator = itemView.findViewById(R.id.fragment_container_view);
+        this.contentFrame = itemView.findViewById(R.id.action_filter_params);
+        this.rowFrame = itemView.findViewById(R.id.name_label2);
+        this.detailsLayout = itemView.findViewById(R.id.toolbar);
+        this.cardView = itemView.findViewById(R.id.search_menu);
+        this.flagIcon = itemView.findViewById(R.id.ic_clear_box);
         // Entry ids whose hashtag text NewsAdapter cuts at '#' before it appends its own affiliate
         // mark.
         this.specialIds = CollectionsKt.listOf(new Integer[]{66, 79, 81});

@@ -16,9 +16,7 @@ public final class ButtonPairHolder extends RecyclerView.ViewHolder {
 
     public ButtonPairHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.btn_primary);
-        this.primaryButton = (MaterialButton) findViewById;
-        View findViewById2 = view.findViewById(R.id.btn_secondary);
-        this.secondaryButton = (MaterialButton) findViewById2;
+        this.primaryButton = view.findViewById(R.id.btn_primary);
+        this.secondaryButton = view.findViewById(R.id.btn_secondary);
     }
 }

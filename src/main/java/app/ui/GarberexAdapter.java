@@ -6,7 +6,6 @@ import app.util.SchedulerHolder;
 
 import app.billing.GarberexRepository;
 import app.billing.ListenerNotifier;
-import app.billing.NewsManager;
 import app.billing.NewsRecord;
 import app.billing.ReportState;
 import app.billing.ViewState;

@@ -15,7 +15,6 @@ public final class ImageHolder extends RecyclerView.ViewHolder {
 
     public ImageHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.image);
-        this.image = (ImageView) findViewById;
+        this.image = view.findViewById(R.id.image);
     }
 }

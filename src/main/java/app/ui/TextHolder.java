@@ -15,7 +15,6 @@ public final class TextHolder extends RecyclerView.ViewHolder {
 
     public TextHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.text);
-        this.text = (TextView) findViewById;
+        this.text = view.findViewById(R.id.text);
     }
 }

@@ -1,7 +1,6 @@
 package app.ui2;
 
 import app.billing.ActionFunction;
-import app.billing.AppPreferences;
 import app.billing.ApiHelper;
 import app.binding.ItemBinding;
 import app.ui.ClickHandler;
