@@ -60,16 +60,16 @@ public final class NewsViewHolder extends RecyclerView.ViewHolder {
         this.thumbnail.setAspectRatio(1.0f);
         this.thumbnail.setAspectRatioEnabled(true);
         this.thumbnail.setAdjustViewBounds(true);
-        int rootH = activity.findViewById(android.R.id.content).getHeight();
+        int contentHeight = activity.findViewById(android.R.id.content).getHeight();
         // Thumbnail height: 512dp, but at most 80% of the screen content height
-        int bitmapDefaultSize = (int) TypedValue.applyDimension(1, 512.0f, Resources.getSystem().getDisplayMetrics());
+        int maxThumbnailHeight = (int) TypedValue.applyDimension(1, 512.0f, Resources.getSystem().getDisplayMetrics());
         // Example: a content view 1000px tall gives a cap of 800px; at density 3.0, 512dp is
         // 1536px, so 800px is used.
-        int maxH = (int) (rootH * 0.8);
-        if (bitmapDefaultSize > maxH) {
-            bitmapDefaultSize = maxH;
+        int maxH = (int) (contentHeight * 0.8);
+        if (maxThumbnailHeight > maxH) {
+            maxThumbnailHeight = maxH;
         }
-        this.thumbnail.setMaxHeight(bitmapDefaultSize);
+        this.thumbnail.setMaxHeight(maxThumbnailHeight);
         this.thumbnail.setLayoutParams(params);
         this.thumbnail.setClipToOutline(true);
         this.thumbnail.post(new DeferredAction(27, this));

@@ -23,23 +23,23 @@ public final class RowViewHolder extends RecyclerView.ViewHolder {
 
     public RowViewHolder(View view) {
         super(view);
-        View viewFindViewById = view.findViewById(R.id.serie_row_container);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
-        this.container = (LinearLayout) viewFindViewById;
-        View viewFindViewById2 = view.findViewById(R.id.serie_row_icon);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
-        this.icon = (ImageView) viewFindViewById2;
-        View viewFindViewById3 = view.findViewById(R.id.serie_row_badge);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
-        this.badge = (ImageView) viewFindViewById3;
-        View viewFindViewById4 = view.findViewById(R.id.serie_row_title);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
-        this.primaryText = (TextView) viewFindViewById4;
-        View viewFindViewById5 = view.findViewById(R.id.serie_row_count);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "findViewById(...)");
-        this.secondaryText = (TextView) viewFindViewById5;
-        View viewFindViewById6 = view.findViewById(R.id.serie_row_comment);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(...)");
-        this.detailText = (TextView) viewFindViewById6;
+        View containerView = view.findViewById(R.id.serie_row_container);
+        Intrinsics.checkNotNullExpressionValue(containerView, "findViewById(...)");
+        this.container = (LinearLayout) containerView;
+        View iconView = view.findViewById(R.id.serie_row_icon);
+        Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(...)");
+        this.icon = (ImageView) iconView;
+        View badgeView = view.findViewById(R.id.serie_row_badge);
+        Intrinsics.checkNotNullExpressionValue(badgeView, "findViewById(...)");
+        this.badge = (ImageView) badgeView;
+        View primaryView = view.findViewById(R.id.serie_row_title);
+        Intrinsics.checkNotNullExpressionValue(primaryView, "findViewById(...)");
+        this.primaryText = (TextView) primaryView;
+        View secondaryView = view.findViewById(R.id.serie_row_count);
+        Intrinsics.checkNotNullExpressionValue(secondaryView, "findViewById(...)");
+        this.secondaryText = (TextView) secondaryView;
+        View detailView = view.findViewById(R.id.serie_row_comment);
+        Intrinsics.checkNotNullExpressionValue(detailView, "findViewById(...)");
+        this.detailText = (TextView) detailView;
     }
 }

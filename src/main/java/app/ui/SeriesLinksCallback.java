@@ -66,11 +66,11 @@ public final class SeriesLinksCallback implements Function1 {
                 b.putString("item_list_id", viewState.name);
                 b.putString("item_name", "links");
                 fa.logEvent("select_item", b);
-                GarberexRepository matcherInstance = GarberexRepository.instance;
-                if (matcherInstance == null) {
+                GarberexRepository repository = GarberexRepository.instance;
+                if (repository == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
                 }
-                matcherInstance.showLinksDialog(list, garberexListFragment, false);
+                repository.showLinksDialog(list, garberexListFragment, false);
                 return result;
             // Mirrors mode 1 except that the event reports "purchases" instead of "links".
             default:
@@ -88,11 +88,11 @@ public final class SeriesLinksCallback implements Function1 {
                 b2.putString("item_list_id", viewState2.name);
                 b2.putString("item_name", "purchases");
                 fa2.logEvent("select_item", b2);
-                GarberexRepository matcherInstance2 = GarberexRepository.instance;
-                if (matcherInstance2 == null) {
+                GarberexRepository repository2 = GarberexRepository.instance;
+                if (repository2 == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
                 }
-                matcherInstance2.showLinksDialog(list2, garberexListFragment2, false);
+                repository2.showLinksDialog(list2, garberexListFragment2, false);
                 return result;
         }
     }

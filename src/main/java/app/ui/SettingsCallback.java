@@ -88,18 +88,18 @@ public final class SettingsCallback implements Preference.OnPreferenceClickListe
                         Uri data = intent != null ? intent.getData() : null;
                         if (data != null) {
                             String csv = ApiHelper.requirePersistence().exportCsv();
-                            OutputStream outputStreamOpenOutputStream = settingsFragment.requireContext().getContentResolver().openOutputStream(data);
+                            OutputStream output = settingsFragment.requireContext().getContentResolver().openOutputStream(data);
                             // A null stream skips the write and shows no message.
-                            if (outputStreamOpenOutputStream != null) {
+                            if (output != null) {
                                 try {
                                     byte[] bytes = csv.getBytes(Charsets.UTF_8);
                                     Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
-                                    outputStreamOpenOutputStream.write(bytes);
+                                    output.write(bytes);
                                 } catch (Throwable th) {
-                                    CloseableKt.closeFinally(outputStreamOpenOutputStream, th);
+                                    CloseableKt.closeFinally(output, th);
                                     throw th;
                                 }
-                                outputStreamOpenOutputStream.close();
+                                output.close();
                             }
                             break;
                         }
@@ -111,18 +111,18 @@ public final class SettingsCallback implements Preference.OnPreferenceClickListe
                         break;
                     } else {
                         String displayName = null;
-                        Cursor cursorQuery = settingsFragment.requireContext().getContentResolver().query(uri, null, null, null, null);
-                        if (cursorQuery != null) {
+                        Cursor cursor = settingsFragment.requireContext().getContentResolver().query(uri, null, null, null, null);
+                        if (cursor != null) {
                             try {
                                 // Only the first row is read. An empty cursor leaves the name
                                 // null, and the file is then rejected.
-                                int columnIndex = cursorQuery.getColumnIndex("_display_name");
-                                displayName = cursorQuery.moveToFirst() ? cursorQuery.getString(columnIndex) : null;
+                                int columnIndex = cursor.getColumnIndex("_display_name");
+                                displayName = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                             } catch (Throwable th2) {
-                                CloseableKt.closeFinally(cursorQuery, th2);
+                                CloseableKt.closeFinally(cursor, th2);
                                 throw th2;
                             }
-                            cursorQuery.close();
+                            cursor.close();
                         }
                         // Without a display name the import stops with a toast, and the file is
                         // never opened.
@@ -130,12 +130,12 @@ public final class SettingsCallback implements Preference.OnPreferenceClickListe
                             Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.import_error_unsupported_file_type), 1).show();
                             break;
                         } else {
-                            InputStream inputStreamOpenInputStream = settingsFragment.requireContext().getContentResolver().openInputStream(uri);
-                            if (inputStreamOpenInputStream != null) {
+                            InputStream input = settingsFragment.requireContext().getContentResolver().openInputStream(uri);
+                            if (input != null) {
                                 try {
                                     // Decodes with the same charset constant that export encodes
                                     // with, so an exported file reads back unchanged.
-                                    String text = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(inputStreamOpenInputStream, Charsets.UTF_8), 8192));
+                                    String text = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(input, Charsets.UTF_8), 8192));
                                     try {
                                         ApiHelper.requirePersistence().importCsvWithRollback(text);
                                         Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.import_success), 1).show();
@@ -143,10 +143,10 @@ public final class SettingsCallback implements Preference.OnPreferenceClickListe
                                         Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.error_reading_file), 1).show();
                                     }
                                 } catch (Throwable th3) {
-                                    CloseableKt.closeFinally(inputStreamOpenInputStream, th3);
+                                    CloseableKt.closeFinally(input, th3);
                                     throw th3;
                                 }
-                                inputStreamOpenInputStream.close();
+                                input.close();
                             }
                         }
                     }

@@ -12,9 +12,9 @@ public final class TitleViewHolder extends RecyclerView.ViewHolder {
 
     public TitleViewHolder(View view) {
         super(view);
-        View viewFindViewById = view.findViewById(R.id.series_footer_text);
+        View labelView = view.findViewById(R.id.series_footer_text);
         // Fails when the holder is built if the layout lacks the view, rather than on first bind.
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
-        this.label = (TextView) viewFindViewById;
+        Intrinsics.checkNotNullExpressionValue(labelView, "findViewById(...)");
+        this.label = (TextView) labelView;
     }
 }
