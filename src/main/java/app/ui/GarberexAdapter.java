@@ -374,43 +374,43 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override // RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 0) {
-            LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-            View inflate = from.inflate(R.layout.holder_garberex_header, viewGroup, false);
-            return new ImageHolder(inflate);
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+            View itemView = inflater.inflate(R.layout.holder_garberex_header, viewGroup, false);
+            return new ImageHolder(itemView);
         }
         if (viewType == 1) {
-            LayoutInflater from2 = LayoutInflater.from(viewGroup.getContext());
-            View inflate2 = from2.inflate(R.layout.holder_favorite_item, viewGroup, false);
-            return new FavoriteItemHolder(inflate2);
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+            View itemView = inflater.inflate(R.layout.holder_favorite_item, viewGroup, false);
+            return new FavoriteItemHolder(itemView);
         }
         if (viewType == 2) {
-            LayoutInflater from3 = LayoutInflater.from(viewGroup.getContext());
-            return new GarberexItemViewHolder(ItemBinding.inflate(from3, viewGroup));
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+            return new GarberexItemViewHolder(ItemBinding.inflate(inflater, viewGroup));
         }
         if (viewType == 3) {
-            LayoutInflater from4 = LayoutInflater.from(viewGroup.getContext());
-            View inflate3 = from4.inflate(R.layout.holder_garberex_text, viewGroup, false);
-            return new TextHolder(inflate3);
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+            View itemView = inflater.inflate(R.layout.holder_garberex_text, viewGroup, false);
+            return new TextHolder(itemView);
         }
         if (viewType == 4) {
-            LayoutInflater from5 = LayoutInflater.from(viewGroup.getContext());
-            View inflate4 = from5.inflate(R.layout.holder_series_text, viewGroup, false);
-            return new ImageTextHolder(inflate4);
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+            View itemView = inflater.inflate(R.layout.holder_series_text, viewGroup, false);
+            return new ImageTextHolder(itemView);
         }
         if (viewType == 6) {
-            LayoutInflater from7 = LayoutInflater.from(viewGroup.getContext());
-            View inflate6 = from7.inflate(R.layout.holder_button, viewGroup, false);
-            return new MaterialButtonHolder(inflate6);
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+            View itemView = inflater.inflate(R.layout.holder_button, viewGroup, false);
+            return new MaterialButtonHolder(itemView);
         }
         // Type 5 and any unknown type get the empty spacer layout.
         if (viewType != 7) {
-            LayoutInflater from8 = LayoutInflater.from(viewGroup.getContext());
-            View inflate7 = from8.inflate(R.layout.holder_empty, viewGroup, false);
-            return new EmptyHolder(inflate7);
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+            View itemView = inflater.inflate(R.layout.holder_empty, viewGroup, false);
+            return new EmptyHolder(itemView);
         }
-        LayoutInflater from9 = LayoutInflater.from(viewGroup.getContext());
-        View inflate8 = from9.inflate(R.layout.holder_button_pair, viewGroup, false);
-        return new ButtonPairHolder(inflate8);
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        View itemView = inflater.inflate(R.layout.holder_button_pair, viewGroup, false);
+        return new ButtonPairHolder(itemView);
     }
 
     /**
