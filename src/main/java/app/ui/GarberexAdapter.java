@@ -193,11 +193,11 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         String label = null;
         if (itemHolder instanceof FavoriteItemHolder) {
-            GarberexRepository garberexRepository3 = GarberexRepository.instance;
-            if (garberexRepository3 == null) {
+            GarberexRepository garberexRepository = GarberexRepository.instance;
+            if (garberexRepository == null) {
                 throw new IllegalStateException("GarberexMatcher not initialized");
             }
-            ViewState serie = garberexRepository3.getSerie(this.serieId);
+            ViewState serie = garberexRepository.getSerie(this.serieId);
             FavoriteItemHolder favoriteItemHolder = (FavoriteItemHolder) itemHolder;
             Context context = favoriteItemHolder.titleView.getContext();
             FavoriteButton favoriteButton = favoriteItemHolder.favoriteButton;
@@ -287,16 +287,16 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         break;
                 }
                 textView.setText(label + ".");
-                ImageView imageView2 = imageTextHolder.imageView;
+                ImageView imageView = imageTextHolder.imageView;
                 if (GarberexRepository.instance == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
                 }
                 Context serieImageContext = imageTextHolder.imageView.getContext();
-                imageView2.setImageDrawable(GarberexRepository.getSerieDrawable(serieImageContext, this.serieType, this.serieSubType));
+                imageView.setImageDrawable(GarberexRepository.getSerieDrawable(serieImageContext, this.serieType, this.serieSubType));
                 return;
             }
             if (position == this.scanTypeIndex) {
-                TextView textView2 = imageTextHolder.textView;
+                TextView textView = imageTextHolder.textView;
                 if (GarberexRepository.instance == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
                 }
@@ -319,13 +319,13 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         label = scanContext.getString(R.string.scan_type_generic);
                         break;
                 }
-                textView2.setText(label);
-                ImageView imageView3 = imageTextHolder.imageView;
+                textView.setText(label);
+                ImageView imageView = imageTextHolder.imageView;
                 if (GarberexRepository.instance == null) {
                     throw new IllegalStateException("GarberexMatcher not initialized");
                 }
                 Context scanImageContext = imageTextHolder.imageView.getContext();
-                imageView3.setImageDrawable(GarberexRepository.getScanTypeDrawable(scanImageContext, this.scanType));
+                imageView.setImageDrawable(GarberexRepository.getScanTypeDrawable(scanImageContext, this.scanType));
                 return;
             }
             return;
@@ -348,25 +348,25 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (itemHolder instanceof MaterialButtonHolder) {
             if (position == this.postsIndex) {
                 MaterialButtonHolder materialButtonHolder = (MaterialButtonHolder) itemHolder;
-                MaterialButton materialButton2 = materialButtonHolder.button;
+                MaterialButton materialButton = materialButtonHolder.button;
                 // Mask 16: full width, keeps the postsMissing disabled state.
-                styleButtonMasked(this, materialButton2, R.string.disp_all_items, R.drawable.ic_view_sets, this.postsMissing, 16);
-                materialButton2.setOnClickListener(new SelectAllClickListener(this, 2));
+                styleButtonMasked(this, materialButton, R.string.disp_all_items, R.drawable.ic_view_sets, this.postsMissing, 16);
+                materialButton.setOnClickListener(new SelectAllClickListener(this, 2));
                 return;
             }
             if (position == this.linksIndex) {
-                MaterialButtonHolder materialButtonHolder2 = (MaterialButtonHolder) itemHolder;
-                MaterialButton materialButton3 = materialButtonHolder2.button;
+                MaterialButtonHolder materialButtonHolder = (MaterialButtonHolder) itemHolder;
+                MaterialButton materialButton = materialButtonHolder.button;
                 // Mask 24: enabled and full width.
-                styleButtonMasked(this, materialButton3, R.string.series_subtype_catalog, R.drawable.ic_view_series, false, 24);
-                materialButton3.setOnClickListener(new SelectAllClickListener(this, 3));
+                styleButtonMasked(this, materialButton, R.string.series_subtype_catalog, R.drawable.ic_view_series, false, 24);
+                materialButton.setOnClickListener(new SelectAllClickListener(this, 3));
                 return;
             }
             if (position == this.purchasesIndex) {
-                MaterialButtonHolder materialButtonHolder3 = (MaterialButtonHolder) itemHolder;
-                MaterialButton materialButton4 = materialButtonHolder3.button;
-                styleButtonMasked(this, materialButton4, R.string.catalog_links, R.drawable.ic_view_catalog, false, 24);
-                materialButton4.setOnClickListener(new SelectAllClickListener(this, 4));
+                MaterialButtonHolder materialButtonHolder = (MaterialButtonHolder) itemHolder;
+                MaterialButton materialButton = materialButtonHolder.button;
+                styleButtonMasked(this, materialButton, R.string.catalog_links, R.drawable.ic_view_catalog, false, 24);
+                materialButton.setOnClickListener(new SelectAllClickListener(this, 4));
             }
         }
     }
