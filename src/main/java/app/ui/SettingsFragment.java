@@ -205,35 +205,35 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
             ArrayList languageLabels = new ArrayList();
             Iterator it2 = AppPreferences.supportedLanguages.iterator();
             while (it2.hasNext()) {
-                String str2 = (String) it2.next();
+                String languageCode = (String) it2.next();
                 ApiHelper.requirePersistence();
-                Context context2 = languageList.getContext();
-                Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
-                Intrinsics.checkNotNullParameter(str2, "languageCode");
-                String str;
+                Context context = languageList.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                Intrinsics.checkNotNullParameter(languageCode, "languageCode");
+                String label;
                 // An empty code gets the default label string instead of a language name.
-                if (str2.length() > 0) {
-                    if (str2.length() == 0) {
-                        str2 = Locale.getDefault().getLanguage();
-                        Intrinsics.checkNotNullExpressionValue(str2, "getLanguage(...)");
+                if (languageCode.length() > 0) {
+                    if (languageCode.length() == 0) {
+                        languageCode = Locale.getDefault().getLanguage();
+                        Intrinsics.checkNotNullExpressionValue(languageCode, "getLanguage(...)");
                     } else {
-                        String lowerCase = str2.toLowerCase(Locale.ROOT);
+                        String lowerCase = languageCode.toLowerCase(Locale.ROOT);
                         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                         // Compared case-insensitively, so "zh-Hans" becomes "zh" and is shown as
                         // Chinese in the current locale; "fr" shows as French in an English
                         // locale.
                         if (lowerCase.equals("zh-hans")) {
-                            str2 = "zh";
+                            languageCode = "zh";
                         }
                     }
-                    String displayLanguage = new Locale(str2).getDisplayLanguage(Locale.getDefault());
+                    String displayLanguage = new Locale(languageCode).getDisplayLanguage(Locale.getDefault());
                     Intrinsics.checkNotNull(displayLanguage);
-                    str = displayLanguage;
+                    label = displayLanguage;
                 } else {
-                    str = context2.getString(R.string.preference_language_code_default);
-                    Intrinsics.checkNotNull(str);
+                    label = context.getString(R.string.preference_language_code_default);
+                    Intrinsics.checkNotNull(label);
                 }
-                languageLabels.add(str);
+                languageLabels.add(label);
             }
             languageList.setEntries((CharSequence[]) languageLabels.toArray(new String[0]));
             languageList.setEntryValues((CharSequence[]) AppPreferences.supportedLanguages.toArray(new String[0]));
@@ -247,8 +247,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                 FavoriteType favoriteType = (FavoriteType) it3.next();
                 favoriteTypeValues.add(String.valueOf(favoriteType.code));
                 ApiHelper.requirePersistence();
-                Context context3 = favoriteTypeList.getContext();
-                Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
+                Context context = favoriteTypeList.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 // Ordinals 0, 1 and 2 label all, unlocked and locked minifigs. Any other ordinal
                 // throws.
                 int iOrdinal = favoriteType.ordinal();
@@ -257,16 +257,16 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                         if (iOrdinal != 2) {
                             throw new NoWhenBranchMatchedException();
                         }
-                        String string7 = context3.getString(R.string.display_locked_minifigs);
+                        String string7 = context.getString(R.string.display_locked_minifigs);
                         Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
                         favoriteTypeLabels.add(string7);
                     } else {
-                        String string8 = context3.getString(R.string.display_unlocked_minifigs);
+                        String string8 = context.getString(R.string.display_unlocked_minifigs);
                         Intrinsics.checkNotNullExpressionValue(string8, "getString(...)");
                         favoriteTypeLabels.add(string8);
                     }
                 } else {
-                    String string9 = context3.getString(R.string.display_all_minifigs);
+                    String string9 = context.getString(R.string.display_all_minifigs);
                     Intrinsics.checkNotNullExpressionValue(string9, "getString(...)");
                     favoriteTypeLabels.add(string9);
                 }
