@@ -251,7 +251,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                 rowFrame.setBackground(null);
                 itemView.setOnClickListener(new EmptyClickListener());
             }
-            int padding = (int) TypedValue.applyDimension(1, 8, Resources.getSystem().getDisplayMetrics());
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, Resources.getSystem().getDisplayMetrics());
             int doublePadding = padding * 2;
             // Example at density 2.0: 8dp is 16px, so the first row gets 32px on top and other
             // rows 16px. The bottom doubles when i equals the latest news id minus one.
@@ -433,13 +433,12 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                 if (text.length() > 0) {
                     text = text.concat("      ");
                 }
-                statusIcon.setVisibility(0);
+                statusIcon.setVisibility(View.VISIBLE);
             } else {
-                statusIcon.setVisibility(8);
+                statusIcon.setVisibility(View.GONE);
             }
             newsHolder.titleView.setText(text);
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            int detailsVisibility = text.length() > 0 ? 0 : 8;
+            int detailsVisibility = text.length() > 0 ? View.VISIBLE : View.GONE;
             newsHolder.detailsLayout.setVisibility(detailsVisibility);
 
             Bitmap bitmap;
@@ -477,8 +476,8 @@ public final class NewsAdapter extends RecyclerView.Adapter {
             // The thumbnail stays laid out without a bitmap (its placeholder background shows): it is
             // the card's base that DeferredAction 27 sizes the card and the title frame from.
             newsHolder.thumbnail.setImageBitmap(bitmap);
-            newsHolder.loadingIndicator.setVisibility(bitmap == null && entry != null && entry.image.length() != 0 ? 0 : 8);
-            newsHolder.flagIcon.setVisibility(isUnread || isFlash ? 0 : 8);
+            newsHolder.loadingIndicator.setVisibility(bitmap == null && entry != null && entry.image.length() != 0 ? View.VISIBLE : View.GONE);
+            newsHolder.flagIcon.setVisibility(isUnread || isFlash ? View.VISIBLE : View.GONE);
         }
     }
 }

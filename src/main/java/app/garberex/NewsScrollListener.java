@@ -29,7 +29,7 @@ public final class NewsScrollListener extends RecyclerView.OnScrollListener {
         Ref.ObjectRef frameHolder = this.holder;
         NewsListFragment newsListFragment = this.fragment;
         // State 0 is idle: fade back to full opacity over 800 ms, slower than the 300 ms dim.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             View view = newsListFragment.staticButton;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("staticButton");
@@ -61,7 +61,7 @@ public final class NewsScrollListener extends RecyclerView.OnScrollListener {
         }
         // Only dragging (state 1) dims. Settling and any other state leave alpha unchanged, so a
         // fling keeps the dimmed look until the list is idle.
-        if (newState != 1) {
+        if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
             return;
         }
         View view2 = newsListFragment.staticButton;

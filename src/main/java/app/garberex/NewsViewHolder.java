@@ -62,7 +62,7 @@ public final class NewsViewHolder extends RecyclerView.ViewHolder {
         this.thumbnail.setAdjustViewBounds(true);
         int contentHeight = activity.findViewById(android.R.id.content).getHeight();
         // Thumbnail height: 512dp, but at most 80% of the screen content height
-        int maxThumbnailHeight = (int) TypedValue.applyDimension(1, 512.0f, Resources.getSystem().getDisplayMetrics());
+        int maxThumbnailHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 512.0f, Resources.getSystem().getDisplayMetrics());
         // Example: a content view 1000px tall gives a cap of 800px; at density 3.0, 512dp is
         // 1536px, so 800px is used.
         int maxH = (int) (contentHeight * 0.8);

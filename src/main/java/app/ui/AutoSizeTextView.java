@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -46,7 +47,7 @@ public final class AutoSizeTextView extends AppCompatTextView {
             }
             // Unit 0 is pixels. Example: max 40 settles within 0.5 px of the largest size narrower
             // than the space.
-            setTextSize(0, low);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, low);
         }
     }
 

@@ -114,7 +114,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Unit 1 is dip. The cast truncates, so 20dp at density 2.625 gives 52px, not 53.
      */
     public static int dpToPx(int dp, MaterialButton view) {
-        return (int) TypedValue.applyDimension(1, dp, view.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, view.getResources().getDisplayMetrics());
     }
 
     /**
@@ -422,7 +422,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Resources resources = btn.getResources();
         Drawable drawable = resources.getDrawable(iconResId, null);
         // Alignment 5 is view start, so text begins after the icon.
-        btn.setTextAlignment(5);
+        btn.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         btn.setCornerRadius(dpToPx(20, btn));
         btn.setIcon(drawable);
         // The narrower pair buttons get half the icon padding.

@@ -23,12 +23,14 @@ import app.util.ThemeColors;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,8 +230,8 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         // rightSetButton is shown instead, so each action appears once. Icon padding is 10 dp in
         // the half-width row and 20 dp for full-width buttons; with no context it stays at 10 raw
         // pixels.
-        if (secondaryButton != null && secondaryButton.getVisibility() == 0 &&
-                leftSetButton != null && leftSetButton.getVisibility() == 0) {
+        if (secondaryButton != null && secondaryButton.getVisibility() == View.VISIBLE &&
+                leftSetButton != null && leftSetButton.getVisibility() == View.VISIBLE) {
             view = secondaryButton;
             if (view != null) view.setVisibility(View.GONE);
 
@@ -478,7 +480,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
                 }
                 View candidateView = candidate.getView();
                 if (candidateView != null && candidateView.getWindowToken() != null
-                        && candidate.getView().getVisibility() == 0) {
+                        && candidate.getView().getVisibility() == View.VISIBLE) {
                     visibleFragment = candidate;
                     break;
                 }
@@ -563,16 +565,15 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         // 81 is BOTTOM | CENTER_HORIZONTAL, which keeps the title against the subtitle. 4 is
         // TEXT_ALIGNMENT_CENTER.
         title.setGravity(81);
-        title.setTextAlignment(4);
+        title.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
         title.setMaxLines(2);
 
-        // -7829368 is Color.GRAY, used when the theme attribute cannot be resolved.
-        int textColor = ThemeColors.resolveColor(this.requireContext(), android.R.attr.textColorPrimary, -7829368);
+        // Color.GRAY is used when the theme attribute cannot be resolved.
+        int textColor = ThemeColors.resolveColor(this.requireContext(), android.R.attr.textColorPrimary, Color.GRAY);
 
         title.setTextColor(textColor);
-        // Unit 2 is sp.
-        title.setTextSize(2, 36.0F);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36.0F);
 
         TextFitter.fit(title, 36);
         context = this.requireContext();
@@ -594,14 +595,14 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
         // 49 is TOP | CENTER_HORIZONTAL, which keeps the subtitle against the title.
         subtitle.setGravity(49);
-        subtitle.setTextAlignment(4);
+        subtitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
         subtitle.setMaxLines(2);
 
-        textColor = ThemeColors.resolveColor(this.requireContext(), android.R.attr.textColorSecondary, -7829368);
+        textColor = ThemeColors.resolveColor(this.requireContext(), android.R.attr.textColorSecondary, Color.GRAY);
 
         subtitle.setTextColor(textColor);
-        subtitle.setTextSize(2, 18.0F);
+        subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
 
         TextFitter.fit(subtitle, 18);
         header.addView(title);
@@ -657,7 +658,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         int screenHeight;
         // On API 30+ the system bar insets are subtracted from the window bounds. Older versions
         // use the display metrics height as is.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
 
             Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(

@@ -6,6 +6,7 @@ import app.billing.ApiHelper;
 import app.billing.BackupDialogListener;
 import app.billing.NotificationHelper;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -83,7 +84,7 @@ public final class SettingsCallback implements Preference.OnPreferenceClickListe
                     ActivityResult result = (ActivityResult) obj;
                     // -1 is Activity.RESULT_OK. Any other result, including a cancelled picker,
                     // writes nothing.
-                    if (result.getResultCode() == -1) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent intent = result.getData();
                         Uri data = intent != null ? intent.getData() : null;
                         if (data != null) {
@@ -127,7 +128,7 @@ public final class SettingsCallback implements Preference.OnPreferenceClickListe
                         // Without a display name the import stops with a toast, and the file is
                         // never opened.
                         if (displayName == null || !StringsKt.endsWith(displayName, ".minifigscandata", false)) {
-                            Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.import_error_unsupported_file_type), 1).show();
+                            Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.import_error_unsupported_file_type), Toast.LENGTH_LONG).show();
                             break;
                         } else {
                             InputStream input = settingsFragment.requireContext().getContentResolver().openInputStream(uri);
@@ -138,9 +139,9 @@ public final class SettingsCallback implements Preference.OnPreferenceClickListe
                                     String text = TextStreamsKt.readText(new BufferedReader(new InputStreamReader(input, Charsets.UTF_8), 8192));
                                     try {
                                         ApiHelper.requirePersistence().importCsvWithRollback(text);
-                                        Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.import_success), 1).show();
+                                        Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.import_success), Toast.LENGTH_LONG).show();
                                     } catch (Exception e) {
-                                        Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.error_reading_file), 1).show();
+                                        Toast.makeText(settingsFragment.requireContext(), settingsFragment.requireContext().getString(R.string.error_reading_file), Toast.LENGTH_LONG).show();
                                     }
                                 } catch (Throwable th3) {
                                     CloseableKt.closeFinally(input, th3);

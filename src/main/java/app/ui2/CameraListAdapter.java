@@ -59,7 +59,7 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
 
                 Integer facing = camera2Info.getCameraCharacteristic(CameraCharacteristics.LENS_FACING);
                 int lensFacing = facing != null ? facing : 0;
-                if (lensFacing == 1) {
+                if (lensFacing == CameraCharacteristics.LENS_FACING_BACK) {
                     backCamera = cameraInfo;
                     break;
                 }
@@ -119,12 +119,12 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
 
             // Facing 0, 1 and 2 are front, back and external in CameraCharacteristics. Each has
             // its own title; null or any other value uses a fourth string.
-            if (lensFacing != null && lensFacing == 0) {
+            if (lensFacing != null && lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                 Context context = viewHolder.itemView.getContext();
                 title = context.getString(R.string.camera_front);
             }
-            else if (lensFacing == null || lensFacing != 1) {
-                if (lensFacing == null || lensFacing != 2) {
+            else if (lensFacing == null || lensFacing != CameraCharacteristics.LENS_FACING_BACK) {
+                if (lensFacing == null || lensFacing != CameraCharacteristics.LENS_FACING_EXTERNAL) {
                     Context context = viewHolder.itemView.getContext();
                     title = context.getString(R.string.camera_picker_title);
                 }

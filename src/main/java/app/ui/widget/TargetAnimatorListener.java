@@ -49,7 +49,7 @@ public final class TargetAnimatorListener extends AnimatorListenerAdapter {
                 return;
             default:
                 if (!this.reversed) {
-                    ((View) this.target).setVisibility(4);
+                    ((View) this.target).setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
@@ -63,7 +63,7 @@ public final class TargetAnimatorListener extends AnimatorListenerAdapter {
                 // For kind 3 the flag is fixed by the constructor: reversed views are shown at
                 // start, others are hidden at end.
                 if (z) {
-                    ((View) this.target).setVisibility(0);
+                    ((View) this.target).setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
