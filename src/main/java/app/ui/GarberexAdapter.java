@@ -217,8 +217,8 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // at its edges.
                     spannableString2.setSpan(new StyleSpan(1), 0, spannableString2.length(), 33);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                    spannableStringBuilder.append((CharSequence) spannableString);
-                    spannableStringBuilder.append((CharSequence) spannableString2);
+                    spannableStringBuilder.append(spannableString);
+                    spannableStringBuilder.append(spannableString2);
                     favoriteItemHolder.titleView.setText(spannableStringBuilder);
                 }
                 if (serie.label.length() > 0) {
@@ -226,8 +226,8 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     SpannableString spannableString4 = new SpannableString("#" + serie.label);
                     spannableString4.setSpan(new StyleSpan(1), 0, spannableString4.length(), 33);
                     SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
-                    spannableStringBuilder2.append((CharSequence) spannableString3);
-                    spannableStringBuilder2.append((CharSequence) spannableString4);
+                    spannableStringBuilder2.append(spannableString3);
+                    spannableStringBuilder2.append(spannableString4);
                     favoriteItemHolder.subtitleView.setText(spannableStringBuilder2);
                     return;
                 }
@@ -549,7 +549,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ArrayList list;
         // With a posts row, purchases turn it into a button pair instead of adding a separate
         // purchases row.
-        if (serie != null && (purchasesGroup = serie.cache) != null && (list = (ArrayList) purchasesGroup.purchases) != null) {
+        if (serie != null && (purchasesGroup = serie.cache) != null && (list = purchasesGroup.purchases) != null) {
             ArrayList list2 = list.isEmpty() ? null : list;
             if (list2 != null) {
                 this.purchaseLinks = list2;
@@ -563,7 +563,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         LinkGroup linksGroup;
         ArrayList list3;
-        if (serie != null && (linksGroup = serie.cache) != null && (list3 = (ArrayList) linksGroup.links) != null) {
+        if (serie != null && (linksGroup = serie.cache) != null && (list3 = linksGroup.links) != null) {
             ArrayList list4 = list3.isEmpty() ? null : list3;
             if (list4 != null) {
                 this.serieLinks = list4;

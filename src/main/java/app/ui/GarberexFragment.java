@@ -196,7 +196,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         if (stateGarberex != null) {
             LinkGroup details = stateGarberex.mutex;
             if (details != null) {
-                ArrayList setList = (ArrayList) details.purchases;
+                ArrayList setList = details.purchases;
                 if (setList != null) {
                     // An empty set list is treated like a missing one, leaving both set buttons
                     // hidden.
@@ -281,7 +281,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         if (linkedGarberex != null) {
             LinkGroup details = linkedGarberex.mutex;
             if (details != null) {
-                ArrayList garberexList = (ArrayList) details.links;
+                ArrayList garberexList = details.links;
                 if (garberexList != null) {
                     // An empty garberex list is treated like a missing one, leaving the tertiary
                     // button hidden.
@@ -705,10 +705,10 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         ChangeSource source = ChangeSource.POPUP;
 
         this.garberexCard = new CounterController(counterBinding, source);
-        ((LinearLayout) counterBinding.root).setBackground(this.getResources().getDrawable(R.drawable.bg_card, null));
-        View cardRoot = (LinearLayout) counterBinding.root;
+        counterBinding.root.setBackground(this.getResources().getDrawable(R.drawable.bg_card, null));
+        View cardRoot = counterBinding.root;
 
-        Context cardContext = ((LinearLayout) counterBinding.root).getContext();
+        Context cardContext = counterBinding.root.getContext();
 
         int cardPadding = dipToPixels(cardContext, 8);
 
@@ -720,7 +720,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
         this.favoriteButton = favorite;
 
-        View[] cardViews = {(LinearLayout) counterBinding.root, favorite};
+        View[] cardViews = {counterBinding.root, favorite};
 
         // Création du conteneur horizontal pour counterCard et favoriteButton
         Context rowContext = this.requireContext();
@@ -757,11 +757,11 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
         this.addCustomView(cardRow);
 
-        MaterialButton addGarberexButton = this.createButton(this.getString(R.string.garberex_posts_button),
+        MaterialButton leftButton = this.createButton(this.getString(R.string.garberex_posts_button),
                 this.getResources().getDrawable(R.drawable.ic_list_24dp, null));
-        MaterialButton addSetButton = this.createButton(this.getString(R.string.text_set_garberex_alt),
+        MaterialButton rightButton = this.createButton(this.getString(R.string.text_set_garberex_alt),
                 this.getResources().getDrawable(R.drawable.ic_add_garberex_24dp, null));
-        View[] rowButtons = {addGarberexButton, addSetButton};
+        View[] rowButtons = {leftButton, rightButton};
 
         // Création du LinearLayout conteneur des boutons principaux
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
@@ -785,9 +785,9 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         this.addCustomView(row);
         this.buttonRow = row;
 
-        // Définition les marges pour le bouton "addGarberex"
-        LinearLayout.LayoutParams params = addGarberexButton.getLayoutParams() instanceof LinearLayout.LayoutParams
-                ? (LinearLayout.LayoutParams) addGarberexButton.getLayoutParams() : null;
+        // Margins of the left button
+        LinearLayout.LayoutParams params = leftButton.getLayoutParams() instanceof LinearLayout.LayoutParams
+                ? (LinearLayout.LayoutParams) leftButton.getLayoutParams() : null;
 
         if (params != null) {
             // With width 0 and weight 1, the two row buttons split the width equally. Height -1
@@ -803,12 +803,12 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             params.bottomMargin = 0;
             params.leftMargin = 0;
 
-            addGarberexButton.setLayoutParams(params);
+            leftButton.setLayoutParams(params);
         }
 
-        // Définition les marges pour le bouton "addSet"
-        params = addSetButton.getLayoutParams() instanceof LinearLayout.LayoutParams
-                ? (LinearLayout.LayoutParams) addSetButton.getLayoutParams() : null;
+        // Margins of the right button
+        params = rightButton.getLayoutParams() instanceof LinearLayout.LayoutParams
+                ? (LinearLayout.LayoutParams) rightButton.getLayoutParams() : null;
 
         if (params != null) {
             params.weight = 1.0F;
@@ -820,13 +820,13 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             params.bottomMargin = 0;
             params.rightMargin = 0;
 
-            addSetButton.setLayoutParams(params);
+            rightButton.setLayoutParams(params);
         }
 
         // The row buttons become the left and right buttons of a pair. The three addButton buttons
         // below are full-width and stacked.
-        this.leftSetButton = addGarberexButton;
-        this.rightSetButton = addSetButton;
+        this.leftSetButton = leftButton;
+        this.rightSetButton = rightButton;
 
         // Ajout des boutons à la suite
         this.primaryButton = this.addButton(this.getString(R.string.menu_show_selected), this.getResources().getDrawable(R.drawable.ic_list_24dp, null));

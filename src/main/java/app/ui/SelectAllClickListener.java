@@ -26,7 +26,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 ArrayList arrayList = garberexAdapter.postLinks;
                 if (arrayList != null) {
-                    ((SeriesLinksCallback) garberexAdapter.linksCallback).invoke(arrayList);
+                    garberexAdapter.linksCallback.invoke(arrayList);
                     break;
                 }
                 break;
@@ -34,7 +34,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 ArrayList arrayList2 = garberexAdapter.purchaseLinks;
                 if (arrayList2 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.purchasesCallback).invoke(arrayList2);
+                    garberexAdapter.purchasesCallback.invoke(arrayList2);
                     break;
                 }
                 break;
@@ -42,7 +42,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 ArrayList arrayList3 = garberexAdapter.postLinks;
                 if (arrayList3 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.linksCallback).invoke(arrayList3);
+                    garberexAdapter.linksCallback.invoke(arrayList3);
                     break;
                 }
                 break;
@@ -50,7 +50,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 ArrayList arrayList4 = garberexAdapter.serieLinks;
                 if (arrayList4 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.linksCallback).invoke(arrayList4);
+                    garberexAdapter.linksCallback.invoke(arrayList4);
                     break;
                 }
                 break;
@@ -58,7 +58,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 ArrayList arrayList5 = garberexAdapter.purchaseLinks;
                 if (arrayList5 != null) {
-                    ((SeriesLinksCallback) garberexAdapter.purchasesCallback).invoke(arrayList5);
+                    garberexAdapter.purchasesCallback.invoke(arrayList5);
                     break;
                 }
                 break;
