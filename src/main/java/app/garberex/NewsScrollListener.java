@@ -64,28 +64,28 @@ public final class NewsScrollListener extends RecyclerView.OnScrollListener {
         if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
             return;
         }
-        View view2 = newsListFragment.staticButton;
-        if (view2 == null) {
+        View view = newsListFragment.staticButton;
+        if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("staticButton");
             throw null;
         }
-        view2.animate().alpha(0.2f).setDuration(300L).start();
-        FrameLayout frameLayout2 = frameHolder.element instanceof FrameLayout ? (FrameLayout) frameHolder.element : null;
-        if (frameLayout2 == null) {
+        view.animate().alpha(0.2f).setDuration(300L).start();
+        FrameLayout frameLayout = frameHolder.element instanceof FrameLayout ? (FrameLayout) frameHolder.element : null;
+        if (frameLayout == null) {
             return;
         }
-        ViewPropertyAnimator animate2 = frameLayout2.animate();
-        if (animate2 == null) {
+        ViewPropertyAnimator animate = frameLayout.animate();
+        if (animate == null) {
             return;
         }
-        ViewPropertyAnimator alpha2 = animate2.alpha(0.2f);
-        if (alpha2 == null) {
+        ViewPropertyAnimator alpha = animate.alpha(0.2f);
+        if (alpha == null) {
             return;
         }
-        ViewPropertyAnimator duration2 = alpha2.setDuration(300L);
-        if (duration2 == null) {
+        ViewPropertyAnimator duration = alpha.setDuration(300L);
+        if (duration == null) {
             return;
         }
-        duration2.start();
+        duration.start();
     }
 }

@@ -97,19 +97,19 @@ public final class SearchPageTask implements Function2 {
                             }
                         }
                     } else {
-                        String refId2 = existingNews.subtype;
-                        ViewState serie2 = null;
-                        // A null subtype or an unknown garberex leaves serie2 null, so no purchase
+                        String garberexId = existingNews.subtype;
+                        ViewState garberexSerie = null;
+                        // A null subtype or an unknown garberex leaves garberexSerie null, so no purchase
                         // link is added.
-                        if (refId2 != null) {
-                            ReportState garberex = garberexRepository2.getGarberex(refId2);
-                            serie2 = garberexRepository2.getSerie(garberex != null ? garberex.name : null);
+                        if (garberexId != null) {
+                            ReportState garberex = garberexRepository2.getGarberex(garberexId);
+                            garberexSerie = garberexRepository2.getSerie(garberex != null ? garberex.name : null);
                         }
-                        if (serie2 != null) {
-                            if (GarberexRepository.isSerieSubscription(serie2.filter)) {
-                                arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_BUILD, refId2));
+                        if (garberexSerie != null) {
+                            if (GarberexRepository.isSerieSubscription(garberexSerie.filter)) {
+                                arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_BUILD, garberexId));
                             } else {
-                                arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_GARBEREX, refId2));
+                                arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_GARBEREX, garberexId));
                             }
                         }
                     }

@@ -121,16 +121,16 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                     // Children to drop are collected first and removed afterwards, so removal
                     // cannot shift the indices still being read.
                     ArrayList arrayList = new ArrayList();
-                    int size2 = preferenceCategory.getPreferenceCount();
-                    for (int j = 0; j < size2; j++) {
+                    int childCount = preferenceCategory.getPreferenceCount();
+                    for (int j = 0; j < childCount; j++) {
                         Preference child = preferenceCategory.getPreference(j);
                         Intrinsics.checkNotNullExpressionValue(child, "getPreference(...)");
                         if (!set.contains(preferenceCategory.getKey())) {
                             arrayList.add(child);
                         }
                     }
-                    int size3 = arrayList.size();
-                    for (int k = 0; k < size3; k++) {
+                    int removeCount = arrayList.size();
+                    for (int k = 0; k < removeCount; k++) {
                         Object obj = arrayList.get(k);
                         Preference removed = (Preference) obj;
                         // PreferenceGroup.removePreference: detaches the child, keeps its id for its key and
@@ -251,10 +251,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 // Ordinals 0, 1 and 2 label all, unlocked and locked minifigs. Any other ordinal
                 // throws.
-                int iOrdinal = favoriteType.ordinal();
-                if (iOrdinal != 0) {
-                    if (iOrdinal != 1) {
-                        if (iOrdinal != 2) {
+                int ordinal = favoriteType.ordinal();
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        if (ordinal != 2) {
                             throw new NoWhenBranchMatchedException();
                         }
                         String string7 = context.getString(R.string.display_locked_minifigs);

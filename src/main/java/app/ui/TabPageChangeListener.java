@@ -46,11 +46,11 @@ public final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback
             }
             TabLayout tabView = this.tabLayout;
             TabLayout.Tab selectedTab = tabView.getTabAt(index);
-            View tabCustomView;
-            View tabCustomView2;
+            View selectedTabView;
+            View previousTabView;
             View previousIcon = null;
             // Highlight the newly selected tab's icon and dim the previously selected one.
-            ImageView ivSelected = (selectedTab == null || (tabCustomView = selectedTab.getCustomView()) == null) ? null : (ImageView) tabCustomView.findViewById(R.id.tab_icon);
+            ImageView ivSelected = (selectedTab == null || (selectedTabView = selectedTab.getCustomView()) == null) ? null : (ImageView) selectedTabView.findViewById(R.id.tab_icon);
             if (ivSelected != null) {
                 // The selected icon goes to full opacity and scale 1, and the previous one to 0.3
                 // opacity at half size, each over 200 ms.
@@ -59,8 +59,8 @@ public final class TabPageChangeListener extends ViewPager2.OnPageChangeCallback
             // currentPage still holds the previous index here, because it is overwritten only at
             // the end.
             TabLayout.Tab prevTab = tabView.getTabAt(pager.currentPage);
-            if (prevTab != null && (tabCustomView2 = prevTab.getCustomView()) != null) {
-                previousIcon = (ImageView) tabCustomView2.findViewById(R.id.tab_icon);
+            if (prevTab != null && (previousTabView = prevTab.getCustomView()) != null) {
+                previousIcon = (ImageView) previousTabView.findViewById(R.id.tab_icon);
             }
             if (previousIcon != null) {
                 previousIcon.animate().alpha(0.3f).scaleX(0.5f).scaleY(0.5f).setDuration(200L);
