@@ -9,6 +9,7 @@ import com.dorbetor.minifigscan.ui.lists.SeriesListFragment;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.HapticFeedbackConstants;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public final class RefreshAction implements Toolbar.OnMenuItemClickListener, OnA
         // A started refresh keeps the spinner on for one second (DeferredAction 26 turns it off);
         // with nothing to refresh it goes off at once.
         if (repository.refreshIfNeeded(false)) {
-            fragment.swipeRefreshLayout.performHapticFeedback(1);
+            fragment.swipeRefreshLayout.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             new Handler(Looper.getMainLooper()).postDelayed(new DeferredAction(26, fragment), 1000L);
         } else {
             fragment.swipeRefreshLayout.setRefreshing(false);

@@ -1,5 +1,6 @@
 package app.garberex;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 /**
@@ -19,7 +20,7 @@ public final class HeadlineClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        view.performHapticFeedback(1);
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         this.adapter.listener.invoke(this.headlineId, this.prefix);
     }
 }

@@ -6,6 +6,7 @@ import app.util.NotificationDialogs;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.HapticFeedbackConstants;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -46,7 +47,7 @@ public final class NewsRefreshListener implements SwipeRefreshLayout.OnRefreshLi
                 Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
                 throw null;
             }
-            view.performHapticFeedback(1);
+            view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             new Handler(Looper.getMainLooper()).postDelayed(new DeferredAction(28, newsListFragment), 1000L);
         } else {
             SwipeRefreshLayout swipeRefreshLayout = newsListFragment.swipeRefreshLayout;

@@ -6,6 +6,7 @@ import app.billing.GarberexRepository;
 import app.billing.ReportState;
 
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -40,7 +41,7 @@ public final class GarberexSelectListener implements View.OnClickListener {
             case 0:
                 ArrayList arrayList = this.items;
                 GarberexFragment garberexFragment = this.owner;
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 FirebaseAnalytics fa = AnalyticsProvider.getAnalytics();
                 Bundle b = new Bundle();
                 b.putString("item_list_name", "garberex");
@@ -68,7 +69,7 @@ public final class GarberexSelectListener implements View.OnClickListener {
             case 1:
                 ArrayList arrayList2 = this.items;
                 GarberexFragment garberexFragment2 = this.owner;
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 FirebaseAnalytics fa2 = AnalyticsProvider.getAnalytics();
                 Bundle b2 = new Bundle();
                 b2.putString("item_list_name", "garberex");
@@ -90,7 +91,7 @@ public final class GarberexSelectListener implements View.OnClickListener {
             case 2:
                 ArrayList arrayList3 = this.items;
                 GarberexFragment garberexFragment3 = this.owner;
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 FirebaseAnalytics fa3 = AnalyticsProvider.getAnalytics();
                 Bundle b3 = new Bundle();
                 b3.putString("item_list_name", "garberex");
@@ -111,7 +112,7 @@ public final class GarberexSelectListener implements View.OnClickListener {
             case 3:
                 ArrayList arrayList4 = this.items;
                 GarberexFragment garberexFragment4 = this.owner;
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 FirebaseAnalytics fa4 = AnalyticsProvider.getAnalytics();
                 Bundle b4 = new Bundle();
                 b4.putString("item_list_name", "garberex");
@@ -133,7 +134,7 @@ public final class GarberexSelectListener implements View.OnClickListener {
             default:
                 ArrayList arrayList5 = this.items;
                 GarberexFragment garberexFragment5 = this.owner;
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 FirebaseAnalytics fa5 = AnalyticsProvider.getAnalytics();
                 Bundle b5 = new Bundle();
                 b5.putString("item_list_name", "garberex");

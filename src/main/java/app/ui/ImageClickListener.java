@@ -6,6 +6,7 @@ import app.billing.ReportEntry;
 import app.billing.ReportState;
 import app.billing.SelectionState;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -46,7 +47,7 @@ public final class ImageClickListener implements View.OnClickListener {
                             throw null;
                         }
                         MatchWarningFragment.animateIn(matchWarningFragment, imageView);
-                        view.performHapticFeedback(1);
+                        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         GarberexDialogs.showGarberexInfoDialog(activity, reportState2.code);
                     }
                 }
@@ -60,7 +61,7 @@ public final class ImageClickListener implements View.OnClickListener {
                 if (reportState != null) {
                     AppCompatActivity activity2 = (AppCompatActivity) matchWarningFragment.getActivity();
                     if (activity2 != null) {
-                        view.performHapticFeedback(1);
+                        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         ImageView imageView2 = matchWarningFragment.rightImageView;
                         if (imageView2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("rightImageView");

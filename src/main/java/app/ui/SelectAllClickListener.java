@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
         // gives haptic feedback but invokes nothing.
         switch (kind) {
             case 0:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 ArrayList arrayList = garberexAdapter.postLinks;
                 if (arrayList != null) {
                     garberexAdapter.linksCallback.invoke(arrayList);
@@ -31,7 +32,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 ArrayList arrayList2 = garberexAdapter.purchaseLinks;
                 if (arrayList2 != null) {
                     garberexAdapter.purchasesCallback.invoke(arrayList2);
@@ -39,7 +40,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 ArrayList arrayList3 = garberexAdapter.postLinks;
                 if (arrayList3 != null) {
                     garberexAdapter.linksCallback.invoke(arrayList3);
@@ -47,7 +48,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 ArrayList arrayList4 = garberexAdapter.serieLinks;
                 if (arrayList4 != null) {
                     garberexAdapter.linksCallback.invoke(arrayList4);
@@ -55,7 +56,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 ArrayList arrayList5 = garberexAdapter.purchaseLinks;
                 if (arrayList5 != null) {
                     garberexAdapter.purchasesCallback.invoke(arrayList5);

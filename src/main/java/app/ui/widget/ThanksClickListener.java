@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelLazy;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.dorbetor.minifigscan.helpers.Persistance;
@@ -32,7 +33,7 @@ public final class ThanksClickListener implements View.OnClickListener {
         // Every branch plays haptic feedback before acting.
         switch (this.action) {
             case 0:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 ThanksFragment fragment = this.owner;
                 // The review timestamp is recorded before the store opens, so it is saved even if
                 // no intent resolves.
@@ -48,7 +49,7 @@ public final class ThanksClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 fragment = this.owner;
                 // The list view model gets a cleared title and three social links before the
                 // dialog is created and shown.
@@ -59,19 +60,19 @@ public final class ThanksClickListener implements View.OnClickListener {
                 dialog.show(fragment.requireActivity().getSupportFragmentManager(), dialog.dialogTag);
                 return;
             case 2:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 fragment = this.owner;
                 // Actions 2 to 4 each start a purchase with a different product id.
                 fragment.billingManager.launchPurchaseFlow((AppCompatActivity) fragment.requireActivity(), "minifigscan.donationcoffee");
                 return;
             case 3:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 fragment = this.owner;
                 fragment.billingManager.launchPurchaseFlow((AppCompatActivity) fragment.requireActivity(), "minifigscan.donationminifig");
                 return;
             // Any action other than 0 to 3 lands here.
             default:
-                view.performHapticFeedback(1);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 fragment = this.owner;
                 fragment.billingManager.launchPurchaseFlow((AppCompatActivity) fragment.requireActivity(), "minifigscan.donationset");
                 return;
