@@ -74,8 +74,8 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
         val parentView = super.onCreateView(inflater, container, savedInstanceState)
         addSpacer(5)
         // The !! throws if the drawable cannot be loaded.
-        var icon = ResourcesCompat.getDrawable(resources, R.drawable.msg_warning_2, null)!!
-        addImageView(icon, (120f).toInt())
+        val icon = ResourcesCompat.getDrawable(resources, R.drawable.msg_warning_2, null)!!
+        addImageView(icon, 120)
 
         addSpacer(25)
 
@@ -168,8 +168,8 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
         }
 
         if (message != null && !message.isBlank()) {
-            addSpacer((5f).toInt())
-            addParagraph(this, message, (6f).toInt())
+            addSpacer(5)
+            addParagraph(this, message, 6)
         }
 
         (GarberexRepository.instance ?: throw IllegalStateException("GarberexMatcher not initialized")).listeners.add(this)

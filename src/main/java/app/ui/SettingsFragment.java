@@ -120,19 +120,18 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                     PreferenceCategory preferenceCategory = (PreferenceCategory) preference;
                     // Children to drop are collected first and removed afterwards, so removal
                     // cannot shift the indices still being read.
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList toRemove = new ArrayList();
                     int childCount = preferenceCategory.getPreferenceCount();
                     for (int j = 0; j < childCount; j++) {
                         Preference child = preferenceCategory.getPreference(j);
                         Intrinsics.checkNotNullExpressionValue(child, "getPreference(...)");
                         if (!set.contains(preferenceCategory.getKey())) {
-                            arrayList.add(child);
+                            toRemove.add(child);
                         }
                     }
-                    int removeCount = arrayList.size();
+                    int removeCount = toRemove.size();
                     for (int k = 0; k < removeCount; k++) {
-                        Object obj = arrayList.get(k);
-                        Preference removed = (Preference) obj;
+                        Preference removed = (Preference) toRemove.get(k);
                         // PreferenceGroup.removePreference: detaches the child, keeps its id for its key and
                         // posts one hierarchy update however many children go.
                         preferenceCategory.removePreference(removed);
@@ -140,18 +139,18 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
                 }
             }
         }
-        Preference exportButton = (Preference) findPreference("export_button");
+        Preference exportButton = findPreference("export_button");
         if (exportButton != null) {
             exportButton.setOnPreferenceClickListener(new SettingsCallback(this, 0));
         }
-        Preference importButton = (Preference) findPreference("import_button");
+        Preference importButton = findPreference("import_button");
         if (importButton != null) {
             importButton.setOnPreferenceClickListener(new SettingsCallback(this, 1));
         }
         // Created here, unlike importLauncher, so it stays null until o0 runs. Kind 2 writes the
         // CSV export to the chosen Uri.
         this.exportLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsCallback(this, 2));
-        ListPreference blindModeList = (ListPreference) findPreference("BLIND_MODE");
+        ListPreference blindModeList = findPreference("BLIND_MODE");
         if (blindModeList != null) {
             ArrayList blindModeLabels = new ArrayList();
             ArrayList blindModeValues = new ArrayList();
@@ -200,7 +199,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
             blindModeList.setEntryValues((CharSequence[]) blindModeValues.toArray(new String[0]));
         }
         // Values are the language codes themselves, in the same order as the labels.
-        ListPreference languageList = (ListPreference) findPreference("MINIFIGS_LANGUAGE_CODE");
+        ListPreference languageList = findPreference("MINIFIGS_LANGUAGE_CODE");
         if (languageList != null) {
             ArrayList languageLabels = new ArrayList();
             Iterator it2 = AppPreferences.supportedLanguages.iterator();
@@ -238,7 +237,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
             languageList.setEntries((CharSequence[]) languageLabels.toArray(new String[0]));
             languageList.setEntryValues((CharSequence[]) AppPreferences.supportedLanguages.toArray(new String[0]));
         }
-        ListPreference favoriteTypeList = (ListPreference) findPreference("FAVORITE_TYPE");
+        ListPreference favoriteTypeList = findPreference("FAVORITE_TYPE");
         if (favoriteTypeList != null) {
             ArrayList favoriteTypeLabels = new ArrayList();
             ArrayList favoriteTypeValues = new ArrayList();
@@ -274,9 +273,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
             favoriteTypeList.setEntries((CharSequence[]) favoriteTypeLabels.toArray(new String[0]));
             favoriteTypeList.setEntryValues((CharSequence[]) favoriteTypeValues.toArray(new String[0]));
         }
-        Preference enableButton = (Preference) findPreference("enable_notifications_button");
-        Preference openSettingsButton = (Preference) findPreference("open_notification_settings");
-        Preference manageCategoriesButton = (Preference) findPreference("manage_notification_categories");
+        Preference enableButton = findPreference("enable_notifications_button");
+        Preference openSettingsButton = findPreference("open_notification_settings");
+        Preference manageCategoriesButton = findPreference("manage_notification_categories");
         // Sets the starting state. onPermissionChanged runs it again when the permission state changes.
         updateNotificationPreferences();
         ActivityResultLauncher notificationLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(25));
@@ -320,11 +319,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
      * not denied: setVisible(true) on manage and info only.
      */
     public void updateNotificationPreferences() {
-        Preference enableButton = (Preference) findPreference("enable_notifications_button");
-        Preference openSettingsButton = (Preference) findPreference("open_notification_settings");
-        Preference manageCategoriesButton = (Preference) findPreference("manage_notification_categories");
-        Preference infoSection = (Preference) findPreference("notification_section_info");
-        Preference usageSection = (Preference) findPreference("notification_section_usage");
+        Preference enableButton = findPreference("enable_notifications_button");
+        Preference openSettingsButton = findPreference("open_notification_settings");
+        Preference manageCategoriesButton = findPreference("manage_notification_categories");
+        Preference infoSection = findPreference("notification_section_info");
+        Preference usageSection = findPreference("notification_section_usage");
         // Both flags must be set before the denied flag is consulted at all.
         if (ApiHelper.requirePersistence().getFlag(Persistance.DefaultsKey.NOTIFICATIONS_REQUESTED)
                 && ApiHelper.requirePersistence().getFlag(Persistance.DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM)) {
