@@ -16,13 +16,16 @@ import app.billing.SerieType;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,7 +218,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     SpannableString spannableString2 = new SpannableString(serie.url.replace("/", " / "));
                     // Style 1 is bold. Flag 33 keeps the span from growing when text is inserted
                     // at its edges.
-                    spannableString2.setSpan(new StyleSpan(1), 0, spannableString2.length(), 33);
+                    spannableString2.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     spannableStringBuilder.append(spannableString);
                     spannableStringBuilder.append(spannableString2);
@@ -224,7 +227,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (serie.label.length() > 0) {
                     SpannableString spannableString3 = new SpannableString(context.getString(R.string.serie) + " : ");
                     SpannableString spannableString4 = new SpannableString("#" + serie.label);
-                    spannableString4.setSpan(new StyleSpan(1), 0, spannableString4.length(), 33);
+                    spannableString4.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
                     spannableStringBuilder2.append(spannableString3);
                     spannableStringBuilder2.append(spannableString4);
@@ -428,7 +431,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The narrower pair buttons get half the icon padding.
         btn.setIconPadding(dpToPx(this.pairedButtons ? 10 : 20, btn));
         boolean stretch = position != 0;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         int margin = this.spacing;
         // Half of spacing on each edge, so stacked buttons end up spacing dp apart.
         layoutParams.topMargin = dpToPx(margin / 2, btn);
@@ -451,7 +454,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (stretch) {
             // Gravity 16 centres vertically. Width 0 with weight 1 splits the row evenly between
             // the pair.
-            btn.setGravity(16);
+            btn.setGravity(Gravity.CENTER_VERTICAL);
             layoutParams.weight = 1.0f;
             layoutParams.width = 0;
         }
@@ -460,7 +463,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Pads the label with a blank line above and below at 0.8 size. For "All" the text is "
         // \nAll\n ", spans cover 0–2 and 5–7.
         SpannableString spannableString = new SpannableString(" \n" + string + "\n ");
-        spannableString.setSpan(new RelativeSizeSpan(0.8f), 0, 2, 33);
+        spannableString.setSpan(new RelativeSizeSpan(0.8f), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new RelativeSizeSpan(0.8f), string.length() + 2 + 0, string.length() + 4 + 0, 256);
         btn.setText(spannableString);
     }

@@ -25,12 +25,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Insets;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -523,7 +525,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         // through their weights.
         int headerHeight = dipToPixels(headerContext, 124);
 
-        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, headerHeight);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, headerHeight);
 
         int spacing = this.spacing;
 
@@ -533,8 +535,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         headerContext = header.getContext();
         headerParams.bottomMargin = dipToPixels(headerContext, spacing);
 
-        // 17 is Gravity.CENTER.
-        headerParams.gravity = 17;
+        headerParams.gravity = Gravity.CENTER;
 
         // Side margins are wider inside a bottom sheet: 40 dp instead of 20 dp.
         int margin = inBottomSheet ? 40 : 20;
@@ -550,7 +551,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         AppCompatTextView title = new AppCompatTextView(context, null);
 
         title.setText("");
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         textParams.weight = 2.0F;
 
@@ -560,7 +561,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         textParams.rightMargin = 0;
         title.setLayoutParams(textParams);
 
-        title.setTypeface(title.getTypeface(), 0);
+        title.setTypeface(title.getTypeface(), Typeface.NORMAL);
 
         // 81 is BOTTOM | CENTER_HORIZONTAL, which keeps the title against the subtitle. 4 is
         // TEXT_ALIGNMENT_CENTER.
@@ -581,7 +582,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
         subtitle.setText("");
 
-        textParams = new LinearLayout.LayoutParams(-1, -2);
+        textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         textParams.weight = 1.0F;
 
@@ -591,7 +592,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         textParams.rightMargin = 0;
         subtitle.setLayoutParams(textParams);
 
-        subtitle.setTypeface(subtitle.getTypeface(), 0);
+        subtitle.setTypeface(subtitle.getTypeface(), Typeface.NORMAL);
 
         // 49 is TOP | CENTER_HORIZONTAL, which keeps the subtitle against the title.
         subtitle.setGravity(49);
@@ -630,12 +631,12 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
         AspectRatioImageView image = new AspectRatioImageView(context, null);
 
-        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // The image is kept square, and view bounds adjust to the drawable.
         image.setAspectRatio(1.0F);
         image.setAspectRatioEnabled(true);
-        imageParams.gravity = 17;
+        imageParams.gravity = Gravity.CENTER;
 
         spacing = this.spacing;
 
@@ -745,7 +746,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
         paramsContext = cardRow.getContext();
         favoriteParams.leftMargin = dipToPixels(paramsContext, 10);
-        favoriteParams.gravity = 17;
+        favoriteParams.gravity = Gravity.CENTER;
 
         left.setLayoutParams(cardParams);
         right.setLayoutParams(favoriteParams);
@@ -764,7 +765,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         View[] rowButtons = {leftButton, rightButton};
 
         // Création du LinearLayout conteneur des boutons principaux
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         rowParams.topMargin = 0;
         rowParams.bottomMargin = 0;
@@ -794,7 +795,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             // (MATCH_PARENT) fills the row.
             params.weight = 1.0F;
             params.width = 0;
-            params.height = -1;
+            params.height = LinearLayout.LayoutParams.MATCH_PARENT;
 
             // Only the inner margin is kept, at a third of its value (12 px becomes 4 px). The
             // outer and vertical margins are zeroed.
@@ -813,7 +814,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         if (params != null) {
             params.weight = 1.0F;
             params.width = 0;
-            params.height = -1;
+            params.height = LinearLayout.LayoutParams.MATCH_PARENT;
 
             params.leftMargin = params.leftMargin / 3;
             params.topMargin = 0;
