@@ -152,9 +152,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
         if (((Number) index.getSecond()).intValue() == 1) {
             Pair newsKey = getNewsKey(index);
             int newsId = ((Number) newsKey.getFirst()).intValue();
-            String str = (String) newsKey.getSecond();
+            String prefix = (String) newsKey.getSecond();
             ArrayList arrayList = this.headlines;
-            if (arrayList.contains(new Headline(newsId, str))) {
+            if (arrayList.contains(new Headline(newsId, prefix))) {
                 type = 1;
             }
         }
@@ -214,20 +214,20 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                 linkCount = 0;
             }
             if (entry != null) {
-                ArrayList secondary = entry.posts;
-                if (secondary != null) {
-                    int size = secondary.size();
-                    if (size == 1 && ((LinkEntry) CollectionsKt.first(secondary)).affiliate) {
+                ArrayList posts = entry.posts;
+                if (posts != null) {
+                    int size = posts.size();
+                    if (size == 1 && ((LinkEntry) CollectionsKt.first(posts)).affiliate) {
                         singleAffiliate = true;
                     }
                     linkCount += size;
                 }
             }
             if (entry != null) {
-                ArrayList extra = entry.purchases;
-                if (extra != null) {
-                    int size = extra.size();
-                    if (size == 1 && ((LinkEntry) CollectionsKt.first(extra)).affiliate) {
+                ArrayList purchases = entry.purchases;
+                if (purchases != null) {
+                    int size = purchases.size();
+                    if (size == 1 && ((LinkEntry) CollectionsKt.first(purchases)).affiliate) {
                         singleAffiliate = true;
                     }
                     linkCount += size;

@@ -67,8 +67,7 @@ public final class NewsRefreshListener implements SwipeRefreshLayout.OnRefreshLi
         }
         NewsListFragment newsListFragment = this.fragment;
         newsListFragment.getClass();
-        MainActivity mainActivity = MainActivity.instance;
-        NotificationDialogs.showNotificationsSettings(mainActivity);
+        NotificationDialogs.showNotificationsSettings(MainActivity.instance);
         return true;
     }
 }

@@ -245,21 +245,21 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_camera, parent, false);
         int id = R.id.container;
-        RelativeLayout relativeLayout = (RelativeLayout)itemView.findViewById(R.id.container);
-        if (relativeLayout != null) {
+        RelativeLayout container = (RelativeLayout)itemView.findViewById(R.id.container);
+        if (container != null) {
             id = R.id.subtitle_view;
-            TextView textView2 = (TextView)itemView.findViewById(R.id.subtitle_view);
-            if (textView2 != null) {
+            TextView subtitleView = (TextView)itemView.findViewById(R.id.subtitle_view);
+            if (subtitleView != null) {
                 id = R.id.title_view;
-                TextView textView = (TextView)itemView.findViewById(R.id.title_view);
-                if (textView != null) {
-                    LinearLayout linearLayout = (LinearLayout)itemView;
-                    ItemBinding binding = new ItemBinding(linearLayout, relativeLayout, textView2, textView, 6);
+                TextView titleView = (TextView)itemView.findViewById(R.id.title_view);
+                if (titleView != null) {
+                    LinearLayout root = (LinearLayout)itemView;
+                    ItemBinding binding = new ItemBinding(root, container, subtitleView, titleView, 6);
                     return new CameraItemHolder(binding);
                 }
             }
         }
-        String s = "Missing required view with ID: ".concat(itemView.getResources().getResourceName(id));
-        throw new NullPointerException(s);
+        String message = "Missing required view with ID: ".concat(itemView.getResources().getResourceName(id));
+        throw new NullPointerException(message);
     }
 }

@@ -40,8 +40,7 @@ public final class UnknownCodeFragment extends BaseSheetFragment {
         Drawable scanCode = resources.getDrawable(R.drawable.scan_code_example, null);
         Intrinsics.checkNotNull(scanCode);
         this.addImageView(scanCode, 120);
-        String code;
-        code = this.code;
+        String code = this.code;
 
         // A code of exactly six digits is a known code format.
         boolean isNumericCode = false;
