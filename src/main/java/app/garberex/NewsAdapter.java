@@ -258,6 +258,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
             int top = i == 0 ? doublePadding : padding;
             rowFrame.setPadding(doublePadding, top, doublePadding,
                     i == this.itemCount - 1 ? doublePadding : padding);
+
             boolean addCategoryHint = false;
             boolean addItemHint = false;
             boolean addOtherHint = false;
