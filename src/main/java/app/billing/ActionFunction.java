@@ -102,7 +102,7 @@ public final class ActionFunction implements Function1 {
 				while (i < size) {
 					Object listener = storeListeners.get(i);
 					i++;
-					((ScanCallback) listener).onRefresh();
+					((ScanCallback) listener).onCameraChanged();
 				}
 				// Walk up from the list to the enclosing bottom sheet and hide it
 				View view = (RecyclerView) target;

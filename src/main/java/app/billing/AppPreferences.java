@@ -356,14 +356,14 @@ public final class AppPreferences {
             // from csv ends up with no counter and no favorite.
             clearCounters();
             importCsv(csv);
-            // Listeners get onReset only after the whole import succeeded.
+            // Listeners get onDataImported only after the whole import succeeded.
             ArrayList listeners = this.listeners;
             int size = listeners.size();
             int i = 0;
             while (i < size) {
                 Object listener = listeners.get(i);
                 i++;
-                ((ScanCallback) listener).onReset();
+                ((ScanCallback) listener).onDataImported();
             }
         } catch (Exception e) {
             // On any failure, state is cleared again and the backup re-imported before the
@@ -427,7 +427,7 @@ public final class AppPreferences {
         while (i < size) {
             Object listener = listeners.get(i);
             i++;
-            ((ScanCallback) listener).onItemChanged(garberex2, source);
+            ((ScanCallback) listener).onCounterChanged(garberex2, source);
         }
     }
 

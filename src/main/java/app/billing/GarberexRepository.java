@@ -752,7 +752,7 @@ public final class GarberexRepository implements LifecycleObserver {
         while (index < size) {
             ReportCallback listener = list.get(index);
             index++;
-            listener.onError2(type, id);
+            listener.onNewsChanged(type, id);
         }
     }
 
@@ -1935,7 +1935,7 @@ public final class GarberexRepository implements LifecycleObserver {
             ReportCallback listener = list.get(index);
             index++;
             // Listeners are told only after the data and selection are both updated.
-            listener.onRefresh2();
+            listener.onDataReloaded();
         }
     }
 
@@ -1947,7 +1947,7 @@ public final class GarberexRepository implements LifecycleObserver {
         while (index < size) {
             ReportCallback listener = list.get(index);
             index++;
-            listener.onClear();
+            listener.onNewsCleared();
         }
     }
 

@@ -58,8 +58,8 @@ public final class ImageStoreCoroutine extends SuspendLambda implements Function
         // The topic stays in pendingImages for the whole download. It is removed on both outcomes,
         // right after the refresh is launched.
         Set set = repo.pendingImages;
-        String onUpdate = topic;
-        set.add(onUpdate);
+        String imageName = topic;
+        set.add(imageName);
         String url = imageUrl;
         byte[] bs = GarberexRepository.downloadBytes(url);
         if (bs != null) {
@@ -69,7 +69,7 @@ public final class ImageStoreCoroutine extends SuspendLambda implements Function
             BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RefreshCoroutine(onFinished, null));
         }
 
-        repo.pendingImages.remove(onUpdate);
+        repo.pendingImages.remove(imageName);
         return Unit.INSTANCE;
     }
 }

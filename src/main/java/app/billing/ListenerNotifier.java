@@ -32,7 +32,7 @@ public final class ListenerNotifier implements Function0 {
                 while (i < size) {
                     Object listener = list.get(i);
                     i++;
-                    ((ReportCallback) listener).onRecordRemoved(this.handler);
+                    ((ReportCallback) listener).onSerieImageLoaded(this.handler);
                 }
                 return Unit.INSTANCE;
             }

@@ -47,7 +47,7 @@ public final class MatcherStopCoroutine extends SuspendLambda implements Functio
       while (i < size) {
          Object listener = list.get(i);
          i++;
-         ((ReportCallback) listener).onFinish();
+         ((ReportCallback) listener).onAssociationsChanged();
       }
       return Unit.INSTANCE;
    }

@@ -50,19 +50,19 @@ public final class NewsImageStoreCoroutine extends SuspendLambda implements Func
         // The image name stays in missingFiles while the download runs. It is removed whether or not
         // bytes arrived.
         Set set = repo.missingFiles;
-        NewsRecord onUpdate = this.request;
-        set.add(onUpdate.image);
+        NewsRecord record = this.request;
+        set.add(record.image);
         Ref.ObjectRef ref = urlRef;
         byte[] bs = GarberexRepository.downloadBytes((String) ref.element);
         if (bs != null) {
             repo.writeCachedFile((String) ref.element, "newsImage", bs);
             GlobalScope scope = GlobalScope.INSTANCE;
             CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NewsCleanupCoroutine(repo, onUpdate, null));
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NewsCleanupCoroutine(repo, record, null));
         }
 
         // Removal happens right after the cleanup is launched, not after the cleanup has run.
-        repo.missingFiles.remove(onUpdate.image);
+        repo.missingFiles.remove(record.image);
         return Unit.INSTANCE;
     }
 }

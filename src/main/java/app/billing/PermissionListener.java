@@ -12,5 +12,5 @@ public interface PermissionListener {
     /**
      * Takes no arguments, so a listener reads any state it needs itself.
      */
-    void onDismissed();
+    void onNotificationSettingsChanged();
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Ends a successful refresh. It clears the refreshing flag, stores the success timestamp, then
- * calls onUpdate on every listener.
+ * calls onRefreshSucceeded on every listener.
  */
 public final class RefreshSuccessCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository repository;
@@ -53,7 +53,7 @@ public final class RefreshSuccessCoroutine extends SuspendLambda implements Func
         while (index < size) {
             Object item = list.get(index);
             index++;
-            ((ReportCallback) item).onUpdate();
+            ((ReportCallback) item).onRefreshSucceeded();
         }
         return Unit.INSTANCE;
     }

@@ -1,24 +1,24 @@
 package app.billing;
 
 /**
- * Listener contract. ShowDialogCoroutine calls onRefresh2 on every registered instance.
+ * Listener contract. ShowDialogCoroutine calls onDataReloaded on every registered instance.
  */
 public interface ReportCallback {
 	void onRecordAdded(ViewState newRecord);
 
-	void onRecordRemoved(ViewState oldRecord);
+	void onSerieImageLoaded(ViewState oldRecord);
 
-	void onError2(int progress, String code);
+	void onNewsChanged(int progress, String code);
 
-	void onRefresh2();
+	void onDataReloaded();
 
-	void onFinish();
+	void onAssociationsChanged();
 
-	void onSelect(ReportState currentReportState);
+	void onGarberexImageLoaded(ReportState currentReportState);
 
-	void onUpdate();
+	void onRefreshSucceeded();
 
-	void onClear();
+	void onNewsCleared();
 
 	void onStart();
 

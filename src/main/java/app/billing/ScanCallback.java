@@ -1,18 +1,18 @@
 package app.billing;
 
 /**
- * Callbacks held by SettingsStore listeners. onDismiss fires when FAVORITE_TYPE changes.
+ * Callbacks held by SettingsStore listeners. onFavoriteTypeChanged fires when FAVORITE_TYPE changes.
  */
 public interface ScanCallback {
-    void onDismiss();
+    void onFavoriteTypeChanged();
 
-    void onError(ViewState state, ChangeSource changeSource);
+    void onSerieFavoriteChanged(ViewState state, ChangeSource changeSource);
 
-    void onItemChanged(ReportState garberex, ChangeSource changeSource);
+    void onCounterChanged(ReportState garberex, ChangeSource changeSource);
 
-    void onItemSelected(ReportState garberex, ChangeSource changeSource);
+    void onGarberexFavoriteChanged(ReportState garberex, ChangeSource changeSource);
 
-    void onRefresh();
+    void onCameraChanged();
 
-    void onReset();
+    void onDataImported();
 }

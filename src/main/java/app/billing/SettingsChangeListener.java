@@ -35,14 +35,14 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
             // reaches default, which throws.
             switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[valueOf.ordinal()]) {
                 case 1: {
-                    // FAVORITE_TYPE sends onDismiss to every ScanCallback registered on the store.
+                    // FAVORITE_TYPE sends onFavoriteTypeChanged to every ScanCallback registered on the store.
                     // The list size is read once, before the loop.
                     ArrayList listeners = settingsStore.listeners;
                     int size = listeners.size();
                     while (index < size) {
                         Object listener = listeners.get(index);
                         index++;
-                        ((ScanCallback) listener).onDismiss();
+                        ((ScanCallback) listener).onFavoriteTypeChanged();
                     }
                     return;
                 }
@@ -90,7 +90,7 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
                     while (index < size) {
                         Object listener = listeners.get(index);
                         index++;
-                        ((PermissionListener) listener).onDismissed();
+                        ((PermissionListener) listener).onNotificationSettingsChanged();
                     }
                     return;
                 }

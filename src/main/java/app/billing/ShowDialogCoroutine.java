@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Calls onRefresh2 on every registered ReportCallback, then shows a backup prompt on the current
+ * Calls onDataReloaded on every registered ReportCallback, then shows a backup prompt on the current
  * activity.
  */
 public final class ShowDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -49,7 +49,7 @@ public final class ShowDialogCoroutine extends SuspendLambda implements Function
         while (i < size) {
             Object listener = listeners.get(i);
             i++;
-            ((ReportCallback) listener).onRefresh2();
+            ((ReportCallback) listener).onDataReloaded();
         }
         MainActivity currentActivity = MainActivity.instance;
         // The dialog is built on MainActivity.instance.

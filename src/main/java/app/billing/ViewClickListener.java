@@ -97,7 +97,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     while (index < size) {
                         Object listener = preferenceListeners.get(index);
                         index++;
-                        ((ScanCallback) listener).onItemSelected(item, updateSource);
+                        ((ScanCallback) listener).onGarberexFavoriteChanged(item, updateSource);
                     }
                     // Refreshed after the write, so the icon follows the stored value.
                     button.refreshIcon();
@@ -117,7 +117,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     while (index < size) {
                         Object listener = preferenceListeners.get(index);
                         index++;
-                        ((ScanCallback) listener).onError(viewItem, updateSource2);
+                        ((ScanCallback) listener).onSerieFavoriteChanged(viewItem, updateSource2);
                     }
                     button.refreshIcon();
                 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Run after the image of a garberex was downloaded: kind 2 tells every repository listener to
- * redraw that garberex (onSelect).
+ * redraw that garberex (onGarberexImageLoaded).
  */
 public final class ImageLoadedCallback implements Function0<Unit> {
     public final GarberexRepository repository;
@@ -30,7 +30,7 @@ public final class ImageLoadedCallback implements Function0<Unit> {
         // The size is read once, so listeners added during the loop are not called this round.
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            list.get(i).onSelect(this.garberex);
+            list.get(i).onGarberexImageLoaded(this.garberex);
         }
         return Unit.INSTANCE;
     }

@@ -858,7 +858,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onItemSelected(ReportState changedminifig, ChangeSource source) {
+    public final void onGarberexFavoriteChanged(ReportState changedminifig, ChangeSource source) {
         ReportState current = this.currentGarberex;
         // Changes tagged POPUP come from this fragment's own counter card and favorite button, so
         // they are skipped and the fragment does not refresh in reaction to its own edit.
@@ -871,11 +871,11 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onError(ViewState changedserie, ChangeSource source) {
+    public final void onSerieFavoriteChanged(ViewState changedserie, ChangeSource source) {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onFavoriteTypeChanged() {
         FavoriteButton button = this.favoriteButton;
         if (button != null) {
             button.refreshIcon();
@@ -883,24 +883,24 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onClear() {
+    public final void onNewsCleared() {
         this.updateButtons();
     }
 
     @Override
-    public final void onReset() {
+    public final void onDataImported() {
 
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onCameraChanged() {
         this.updateButtons();
     }
 
     @Override
-    public final void onItemChanged(ReportState changedminifig, ChangeSource source) {
+    public final void onCounterChanged(ReportState changedminifig, ChangeSource source) {
         ReportState current = this.currentGarberex;
-        // POPUP changes are skipped for the same reason as in onItemSelected; any other source
+        // POPUP changes are skipped for the same reason as in onGarberexFavoriteChanged; any other source
         // reloads the whole screen for the matching code.
         if (current != null && Objects.equals(changedminifig.code, current.code) && source != ChangeSource.POPUP) {
             this.updateContent();
@@ -913,17 +913,17 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onFinish() {
+    public final void onAssociationsChanged() {
         // This fragment is not interested in list changes.
     }
 
     @Override
-    public final void onRecordRemoved(ViewState serie) {
+    public final void onSerieImageLoaded(ViewState serie) {
 
     }
 
     @Override
-    public final void onSelect(ReportState garberex) {
+    public final void onGarberexImageLoaded(ReportState garberex) {
         ReportState current = this.currentGarberex;
         if (current != null && Objects.equals(garberex.code, current.code)) {
             // A selection of the same code refreshes only the image, not the text or buttons.
@@ -932,7 +932,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onUpdate() {
+    public final void onRefreshSucceeded() {
         // This fragment is not interested in data load events.
     }
 
@@ -958,12 +958,12 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onRefresh2() {
+    public final void onDataReloaded() {
         this.updateContent();
     }
 
     @Override
-    public final void onError2(int key, String prefix) {
+    public final void onNewsChanged(int key, String prefix) {
         Integer currentKey = this.garberexKey;
         // Only a prefix change for the key currently shown triggers a rebuild.
         if (currentKey != null && currentKey.intValue() == key) {

@@ -197,23 +197,23 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
     }
 
 
-    override fun onError2(code: Int, prefix: String) {
+    override fun onNewsChanged(code: Int, prefix: String) {
 
     }
 
-    override fun onRefresh2() {
+    override fun onDataReloaded() {
     }
 
-    override fun onClear() {
+    override fun onNewsCleared() {
     }
 
     override fun onRecordAdded(viewState: ViewState) {
     }
 
-    override fun onRecordRemoved(viewState: ViewState) {
+    override fun onSerieImageLoaded(viewState: ViewState) {
     }
 
-    override fun onFinish() {
+    override fun onAssociationsChanged() {
     }
 
     fun onStarted() {
@@ -222,14 +222,14 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
     fun onStopped() {
     }
 
-    override fun onUpdate() {
+    override fun onRefreshSucceeded() {
     }
 
     /**
      * Images are reloaded only when the pressed code matches either the shown state or the
      * selection root.
      */
-    override fun onSelect(garberex: ReportState) {
+    override fun onGarberexImageLoaded(garberex: ReportState) {
         val pendingRootKey = pendingMatch?.selection?.root?.code
         val pendingStateKey = pendingMatch?.state?.code
         val pressedKey = garberex.code

@@ -62,7 +62,7 @@ public final class NotificationSettingsFragment extends PreferenceFragmentCompat
     }
 
     @Override
-    public final void onDismissed() {
+    public final void onNotificationSettingsChanged() {
     }
 
     @Override

@@ -43,7 +43,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen. As a PermissionListener, onPermissionChanged refreshes the notification rows and
- * onDismissed does nothing.
+ * onNotificationSettingsChanged does nothing.
  */
 public final class SettingsFragment extends PreferenceFragmentCompat implements PermissionListener {
     public ActivityResultLauncher exportLauncher;
@@ -100,7 +100,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
     }
 
     @Override
-    public void onDismissed() {
+    public void onNotificationSettingsChanged() {
     }
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {

@@ -269,7 +269,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
         newsManager.isUpdating = true
     }
 
-    override fun onDismissed() {
+    override fun onNotificationSettingsChanged() {
         val notificationHelper = ExecutorHolder.getInstance()
         notificationHelper.refreshTopicSubscription(applicationContext, notificationHelper.lastTopic, true)
     }

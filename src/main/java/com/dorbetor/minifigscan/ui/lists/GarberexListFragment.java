@@ -135,7 +135,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onItemSelected(ReportState changedminifig, ChangeSource source) {
+    public final void onGarberexFavoriteChanged(ReportState changedminifig, ChangeSource source) {
         Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
         Intrinsics.checkNotNullParameter(source, "source");
         String name = changedminifig.name;
@@ -158,11 +158,11 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onUpdate() {
+    public final void onRefreshSucceeded() {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onFavoriteTypeChanged() {
         RecyclerView.Adapter recyclerAdapter = this.adapter;
         if (recyclerAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -172,7 +172,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onSelect(ReportState garberex) {
+    public final void onGarberexImageLoaded(ReportState garberex) {
         Intrinsics.checkNotNullParameter(garberex, "garberex");
         String name = garberex.name;
         ViewState serie = this.serie;
@@ -192,7 +192,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onClear() {
+    public final void onNewsCleared() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -203,7 +203,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onReset() {
+    public final void onDataImported() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -213,7 +213,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onFinish() {
+    public final void onAssociationsChanged() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -254,7 +254,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onError(ViewState changedserie, ChangeSource source) {
+    public final void onSerieFavoriteChanged(ViewState changedserie, ChangeSource source) {
         Intrinsics.checkNotNullParameter(changedserie, "changedserie");
         Intrinsics.checkNotNullParameter(source, "source");
         String name = changedserie.name;
@@ -273,7 +273,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onItemChanged(ReportState changedminifig, ChangeSource source) {
+    public final void onCounterChanged(ReportState changedminifig, ChangeSource source) {
         Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
         String name = changedminifig.name;
         ViewState serie = this.serie;
@@ -292,7 +292,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onRecordRemoved(ViewState changedserie) {
+    public final void onSerieImageLoaded(ViewState changedserie) {
         String name = changedserie.name;
         ViewState serie = this.serie;
         if (serie == null) {
@@ -309,11 +309,11 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onCameraChanged() {
     }
 
     @Override
-    public final void onError2(int catalogId, String prefix) {
+    public final void onNewsChanged(int catalogId, String prefix) {
         Intrinsics.checkNotNullParameter(prefix, "prefix");
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -332,7 +332,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onRefresh2() {
+    public final void onDataReloaded() {
         this.onDataChanged();
     }
 

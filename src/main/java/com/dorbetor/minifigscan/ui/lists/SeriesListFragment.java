@@ -140,13 +140,13 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     @Override
-    public final void onItemSelected(ReportState changedminifig, ChangeSource source) {
+    public final void onGarberexFavoriteChanged(ReportState changedminifig, ChangeSource source) {
         Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
         Intrinsics.checkNotNullParameter(source, "source");
     }
 
     @Override
-    public final void onUpdate() {
+    public final void onRefreshSucceeded() {
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -157,7 +157,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onFavoriteTypeChanged() {
         RecyclerView.Adapter recyclerAdapter = this.adapter;
         if (recyclerAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -167,7 +167,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     @Override
-    public final void onSelect(ReportState garberex) {
+    public final void onGarberexImageLoaded(ReportState garberex) {
         Intrinsics.checkNotNullParameter(garberex, "garberex");
     }
 
@@ -188,11 +188,11 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     @Override
-    public final void onClear() {
+    public final void onNewsCleared() {
     }
 
     @Override
-    public final void onReset() {
+    public final void onDataImported() {
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -204,7 +204,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     @Override
-    public final void onFinish() {
+    public final void onAssociationsChanged() {
     }
 
     @Override
@@ -240,7 +240,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     @Override
-    public final void onError(ViewState changedserie, ChangeSource source) {
+    public final void onSerieFavoriteChanged(ViewState changedserie, ChangeSource source) {
         Intrinsics.checkNotNullParameter(changedserie, "changedserie");
         Intrinsics.checkNotNullParameter(source, "source");
         GarberexMatchAdapter adapter = this.adapter;
@@ -252,25 +252,25 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     @Override
-    public final void onItemChanged(ReportState changedminifig, ChangeSource source) {
+    public final void onCounterChanged(ReportState changedminifig, ChangeSource source) {
         Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
     }
 
     @Override
-    public final void onRecordRemoved(ViewState changedserie) {
+    public final void onSerieImageLoaded(ViewState changedserie) {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onCameraChanged() {
     }
 
     @Override
-    public final void onError2(int catalogId, String prefix) {
+    public final void onNewsChanged(int catalogId, String prefix) {
         Intrinsics.checkNotNullParameter(prefix, "prefix");
     }
 
     @Override
-    public final void onRefresh2() {
+    public final void onDataReloaded() {
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");

@@ -308,16 +308,16 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onRecordRemoved(ViewState state) {
+    public void onSerieImageLoaded(ViewState state) {
     }
 
     @Override
-    public void onSelect(ReportState garberex) {
+    public void onGarberexImageLoaded(ReportState garberex) {
         Intrinsics.checkNotNullParameter(garberex, "garberex");
     }
 
     @Override
-    public void onRefresh2() {
+    public void onDataReloaded() {
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -356,7 +356,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onError2(int requestCode, String prefix) {
+    public void onNewsChanged(int requestCode, String prefix) {
         Intrinsics.checkNotNullParameter(prefix, "prefix");
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
@@ -377,7 +377,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onClear() {
+    public void onNewsCleared() {
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -393,7 +393,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onFinish() {
+    public void onAssociationsChanged() {
     }
 
     @Override
@@ -402,11 +402,11 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onUpdate() {
+    public void onRefreshSucceeded() {
     }
 
     @Override
-    public void onDismissed() {
+    public void onNotificationSettingsChanged() {
     }
 
     public final void updateNotificationIcon() {

@@ -105,7 +105,7 @@ class ScanFragment : CameraFragment(), ScanCallback {
     }
 
     /** A counter changed: the badges of its tiles pop to the new count. */
-    override fun onItemChanged(garberex: ReportState, changeSource: ChangeSource) {
+    override fun onCounterChanged(garberex: ReportState, changeSource: ChangeSource) {
         for (tile in tiles()) {
             if (tile.garberex?.code == garberex.code) {
                 tile.updateCounter(true)
@@ -117,7 +117,7 @@ class ScanFragment : CameraFragment(), ScanCallback {
     }
 
     /** A garberex became a favourite or stopped being one. */
-    override fun onItemSelected(garberex: ReportState, changeSource: ChangeSource) {
+    override fun onGarberexFavoriteChanged(garberex: ReportState, changeSource: ChangeSource) {
         for (tile in tiles()) {
             if (tile.garberex?.code == garberex.code) {
                 tile.updateLabelBorder()
@@ -127,7 +127,7 @@ class ScanFragment : CameraFragment(), ScanCallback {
     }
 
     /** The favourite colour setting changed. */
-    override fun onDismiss() {
+    override fun onFavoriteTypeChanged() {
         for (tile in tiles()) {
             tile.updateLabelBorder()
         }
@@ -135,15 +135,15 @@ class ScanFragment : CameraFragment(), ScanCallback {
     }
 
     /** A serie's favourite state is not shown on this screen. */
-    override fun onError(state: ViewState, changeSource: ChangeSource) {}
+    override fun onSerieFavoriteChanged(state: ViewState, changeSource: ChangeSource) {}
 
     /** Another camera was picked: bind it. */
-    override fun onRefresh() {
+    override fun onCameraChanged() {
         retryCameraBinding()
     }
 
     /** Counters and favourites were imported. */
-    override fun onReset() {
+    override fun onDataImported() {
         for (tile in tiles()) {
             tile.updateCounter(false)
             tile.updateLabelBorder()
