@@ -612,17 +612,17 @@ public final class AppPreferences {
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
             ViewState set = (ViewState) it.next();
-            String key = set.url;
+            String key = set.setId;
             String setId = set.name;
             boolean isFavoriteSet = isFavorite(setId);
 
-            // The set favorite is looked up by set.name but written under set.url. importCsv maps
+            // The set favorite is looked up by set.name but written under set.setId. importCsv maps
             // the url back to the name.
             if (isFavoriteSet) {
                 stringBuilder.append(key).append(",,,").append("1").append("\n");
             }
 
-            List items = set.items;
+            List items = set.minifigs;
             Iterator itItem = items.iterator();
             while (itItem.hasNext()) {
                 ReportState item = (ReportState) itItem.next();
@@ -660,7 +660,7 @@ public final class AppPreferences {
             // Set favorites are keyed by set.name, and item favorites and counters by garberex id.
             // Each removal is applied separately.
             setFavorite(garberexSet.name, false);
-            List items = garberexSet.items;
+            List items = garberexSet.minifigs;
             Iterator itItems = items.iterator();
             while (itItems.hasNext()) {
                 ReportState garberex = (ReportState) itItems.next();
@@ -726,7 +726,7 @@ public final class AppPreferences {
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
             ViewState set = (ViewState) it.next();
-            String url = set.url;
+            String url = set.setId;
             String name = set.name;
             urlToName.put(url, name);
         }
@@ -791,9 +791,9 @@ public final class AppPreferences {
                     }
                     ViewState serie = currentRepository.getSerie(garberexId);
                     if (serie != null) {
-                        List itemList = serie.extras;
+                        List itemList = serie.minifigIds;
                         if (itemList != null) {
-                            // number is a 1-based position in serie.extras, so 1 selects the first
+                            // number is a 1-based position in serie.minifigIds, so 1 selects the first
                             // entry. A number larger than the list, or negative, throws
                             // IndexOutOfBoundsException.
                             String garberexIdItem = (String) itemList.get(number - 1);

@@ -1531,17 +1531,17 @@ public final class GarberexRepository implements LifecycleObserver {
                     // Defaults are set first so fields missing from the content still hold defined
                     // values.
                     serie.name = "";
-                    serie.subtitle = "";
-                    serie.sortOrder = ScanType.UNKNOWN;
-                    serie.filter = SerieType.UNKNOWN;
-                    serie.mode = SerieSubType.NONE;
-                    serie.url = "";
-                    serie.label = "";
-                    serie.cache = new LinkGroup();
-                    serie.errorMessage = "";
-                    serie.count = 1;
-                    serie.items = new ArrayList<>();
-                    serie.extras = new ArrayList<>();
+                    serie.title = "";
+                    serie.scanType = ScanType.UNKNOWN;
+                    serie.serieType = SerieType.UNKNOWN;
+                    serie.serieSubType = SerieSubType.NONE;
+                    serie.setId = "";
+                    serie.date = "";
+                    serie.linkGroup = new LinkGroup();
+                    serie.message = "";
+                    serie.imagesVersion = 1;
+                    serie.minifigs = new ArrayList<>();
+                    serie.minifigIds = new ArrayList<>();
 
                     // Fill in data representation
                     String serieId = series.getId();
@@ -1563,7 +1563,7 @@ public final class GarberexRepository implements LifecycleObserver {
                         if (scanType == null) {
                             scanType = ScanType.UNKNOWN;
                         }
-                        serie.sortOrder = scanType;
+                        serie.scanType = scanType;
                     }
 
                     Number serieTypeCode = series.getSerietype();
@@ -1582,7 +1582,7 @@ public final class GarberexRepository implements LifecycleObserver {
                         if (serieType == null) {
                             serieType = SerieType.UNKNOWN;
                         }
-                        serie.filter = serieType;
+                        serie.serieType = serieType;
                     }
 
                     Number serieSubTypeCode = series.getSeriesubtype();
@@ -1601,23 +1601,23 @@ public final class GarberexRepository implements LifecycleObserver {
                         if (serieSubType == null) {
                             serieSubType = SerieSubType.NONE;
                         }
-                        serie.mode = serieSubType;
+                        serie.serieSubType = serieSubType;
                     }
 
                     String setId = series.getSetId();
                     if (setId != null) {
-                        serie.url = setId;
+                        serie.setId = setId;
                     }
 
                     String date = series.getDate();
                     if (date != null) {
-                        serie.label = date;
+                        serie.date = date;
                     }
 
                     // Fill in news
                     Number newsId = series.getNewsid();
                     if (newsId != null) {
-                        serie.cache.newsId = newsId.intValue();
+                        serie.linkGroup.newsId = newsId.intValue();
                     }
 
                     // Fill in the different sets of links for the series
@@ -1629,7 +1629,7 @@ public final class GarberexRepository implements LifecycleObserver {
 
                             // An empty language key means the link applies to every locale.
                             if (Intrinsics.areEqual(linkLanguage, locale) || linkLanguage.length() == 0) {
-                                addSortedLink(buildLink(linkData, false), (ArrayList) serie.cache.links);
+                                addSortedLink(buildLink(linkData, false), (ArrayList) serie.linkGroup.links);
                             }
                         }
                     }
@@ -1646,7 +1646,7 @@ public final class GarberexRepository implements LifecycleObserver {
                             // so "AT" and "at" both match a stored "at". The stored code is
                             // compared as it is. An empty key applies to every country.
                             if (compareCode.equals(country) || countryCode.length() == 0) {
-                                addSortedLink(buildLink(linkData, true), (ArrayList) serie.cache.purchases);
+                                addSortedLink(buildLink(linkData, true), (ArrayList) serie.linkGroup.purchases);
                             }
                         }
                     }
@@ -1691,13 +1691,13 @@ public final class GarberexRepository implements LifecycleObserver {
                     if (title == null) {
                         title = series.getName();
                     }
-                    serie.subtitle = title;
+                    serie.title = title;
 
                     // Fill in the thumbnail parameters
-                    serie.path = series.getImagespath();
+                    serie.imagesPath = series.getImagespath();
                     Integer imageVersion = series.getImagesversion();
-                    serie.count = imageVersion != null ? imageVersion.intValue() : 1;
-                    serie.imageUrl = series.getImagesextension();
+                    serie.imagesVersion = imageVersion != null ? imageVersion.intValue() : 1;
+                    serie.imagesExtension = series.getImagesextension();
 
                     // Fill in other data
                     Map<String, String> message = series.getMessage();
@@ -1713,7 +1713,7 @@ public final class GarberexRepository implements LifecycleObserver {
                             messageText = "";
                         }
                     }
-                    serie.errorMessage = messageText;
+                    serie.message = messageText;
 
                     // Fill in the different representations
                     List minifigsList = series.getMinifigs();
@@ -1748,7 +1748,7 @@ public final class GarberexRepository implements LifecycleObserver {
                         // changes both orders.
                         detectedPositions = seededShuffle(positions, rng);
                         minifigsList = seededShuffle(minifigsList, rng);
-                        isStoreSubscription = isSerieSubscription(serie.filter);
+                        isStoreSubscription = isSerieSubscription(serie.serieType);
                     } else {
                         detectedPositions = positions;
                         isStoreSubscription = false;
@@ -1760,11 +1760,11 @@ public final class GarberexRepository implements LifecycleObserver {
                         if (garberex == null)
                             continue;
 
-                        serie.extras.add(garberexId);
-                        serie.items.add(garberex);
+                        serie.minifigIds.add(garberexId);
+                        serie.minifigs.add(garberex);
                         // Position is 1-based and counts only the ids found in newData.minifigs,
                         // so unknown ids in the list do not leave gaps.
-                        garberex.successCount = serie.items.size();
+                        garberex.successCount = serie.minifigs.size();
                         // detectedPositions holds 24 entries (1–24, or a shuffle of them). A serie
                         // with more than 24 found minifigs gives the extras imageIndex -1. That
                         // has no bundled image key, so the number bitmap is used instead.
@@ -1859,7 +1859,7 @@ public final class GarberexRepository implements LifecycleObserver {
                         // Fill in dynamic links for the garberex
                         ViewState garberexSerie = (ViewState) ((LinkedHashMap) newData.series).get(garberex.name);
                         String setId;
-                        if (garberexSerie == null || (setId = garberexSerie.url) == null) {
+                        if (garberexSerie == null || (setId = garberexSerie.setId) == null) {
                             setId = "";
                         }
                         List<GarberexMatcher.DynamicLink> dynamicLinks = definition.getDynamiclinks();
@@ -2143,9 +2143,9 @@ public final class GarberexRepository implements LifecycleObserver {
     public final void addSerieLinks(List links, ViewState serie, boolean purchases, boolean shared) {
         for (GarberexMatcher.DynamicLink link : (List<GarberexMatcher.DynamicLink>) links) {
             // Serie links get the serie's own id and setId but no garberex id.
-            LinkEntry entry = buildDynamicLink(link, serie.name, null, serie.url, purchases);
+            LinkEntry entry = buildDynamicLink(link, serie.name, null, serie.setId, purchases);
             if (entry != null) {
-                LinkGroup group = serie.cache;
+                LinkGroup group = serie.linkGroup;
                 if (purchases) {
                     addSortedLink(entry, (ArrayList) group.purchases);
                 } else {
@@ -2154,13 +2154,13 @@ public final class GarberexRepository implements LifecycleObserver {
             }
         }
         if (shared) {
-            ArrayList minifigs = serie.items;
+            ArrayList minifigs = serie.minifigs;
             int size = minifigs.size();
             int index = 0;
             while (index < size) {
                 Object garberex = minifigs.get(index);
                 index++;
-                addGarberexLinks(links, (ReportState) garberex, serie.url, purchases);
+                addGarberexLinks(links, (ReportState) garberex, serie.setId, purchases);
             }
         }
     }
@@ -2774,10 +2774,10 @@ public final class GarberexRepository implements LifecycleObserver {
 
     public final Bitmap getSerieImage(ViewState serie, String imageName, Function0 onLoaded) {
         if (serie != null) {
-            String imagesPath = serie.path;
+            String imagesPath = serie.imagesPath;
             if (imagesPath != null) {
                 String serieId = serie.name;
-                int imagesVersion = serie.count;
+                int imagesVersion = serie.imagesVersion;
                 Integer bundledVersion = imageVersions.get(serieId);
                 // Bundled drawables are used only for registered series whose bundled version is
                 // at least imagesVersion. Unregistered series always go through the cache or a
@@ -2788,7 +2788,7 @@ public final class GarberexRepository implements LifecycleObserver {
                         return BitmapDecoder.decodeSampledResource(context.getResources(), resId);
                     }
                 }
-                String extension = serie.imageUrl;
+                String extension = serie.imagesExtension;
                 // Without an extension no URL can be built, and a serie whose images are not
                 // bundled gets null.
                 if (extension != null) {

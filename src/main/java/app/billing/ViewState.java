@@ -5,21 +5,21 @@ import app.util.LinkGroup;
 import java.util.ArrayList;
 
 /**
- * Plain mutable holder with no initialisers. References start null and count starts at 0.
+ * Plain mutable holder with no initialisers. References start null and imagesVersion starts at 0.
  */
 public final class ViewState {
     public String name;
-    public String path;
-    public String subtitle;
-    public String url;
-    public String imageUrl;
-    public String label;
-    public ScanType sortOrder;
-    public SerieType filter;
-    public SerieSubType mode;
-    public String errorMessage;
-    public LinkGroup cache;
-    public int count;
-    public ArrayList items;
-    public ArrayList extras;
+    public String imagesPath;
+    public String title;
+    public String setId;
+    public String imagesExtension;
+    public String date;
+    public ScanType scanType;
+    public SerieType serieType;
+    public SerieSubType serieSubType;
+    public String message;
+    public LinkGroup linkGroup;
+    public int imagesVersion;
+    public ArrayList minifigs;
+    public ArrayList minifigIds;
 }

@@ -282,7 +282,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         ReportState garberex = GarberexRepository.instance.getGarberex(entry.subtype);
                         ViewState set = GarberexRepository.instance.getSerie(garberex != null ? garberex.name : "");
                         if (garberex != null && set != null) {
-                            text = garberex.message + ", " + set.subtitle;
+                            text = garberex.message + ", " + set.title;
                         }
                         addItemHint = true;
                         break;
@@ -290,7 +290,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 2: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = set.subtitle;
+                            text = set.title;
                         }
                         addItemHint = true;
                         break;
@@ -302,7 +302,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 4: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(2131886191) + ": " + set.subtitle;
+                            text = context.getString(2131886191) + ": " + set.title;
                         } else {
                             text = context.getString(2131886191);
                         }
@@ -312,7 +312,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 5: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(2131886193) + ": " + set.subtitle;
+                            text = context.getString(2131886193) + ": " + set.title;
                         } else {
                             text = context.getString(2131886193);
                         }
@@ -322,7 +322,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 6: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(2131886190) + ": " + set.subtitle;
+                            text = context.getString(2131886190) + ": " + set.title;
                         } else {
                             text = context.getString(2131886190);
                         }
@@ -332,7 +332,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 7: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(2131886192) + ": " + set.subtitle;
+                            text = context.getString(2131886192) + ": " + set.title;
                         } else {
                             text = context.getString(2131886192);
                         }

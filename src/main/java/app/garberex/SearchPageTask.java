@@ -89,7 +89,7 @@ public final class SearchPageTask implements Function2 {
                             if (serie != null) {
                                 // A series that passes isSerieSubscription gets the build product;
                                 // any other series gets the garberex product.
-                                if (GarberexRepository.isSerieSubscription(serie.filter)) {
+                                if (GarberexRepository.isSerieSubscription(serie.serieType)) {
                                     arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_SERIE_BUILD, refId));
                                 } else {
                                     arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_SERIE_GARBEREX, refId));
@@ -106,7 +106,7 @@ public final class SearchPageTask implements Function2 {
                             serie2 = garberexRepository2.getSerie(garberex != null ? garberex.name : null);
                         }
                         if (serie2 != null) {
-                            if (GarberexRepository.isSerieSubscription(serie2.filter)) {
+                            if (GarberexRepository.isSerieSubscription(serie2.serieType)) {
                                 arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_BUILD, refId2));
                             } else {
                                 arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_GARBEREX, refId2));

@@ -129,7 +129,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         ViewState serie = garberexRepository.getSerie(this.garberexId);
         if (serie != null) {
-            this.minifigs = serie.items;
+            this.minifigs = serie.minifigs;
             bindGarberex(serie);
             notifyDataSetChanged();
             return;
@@ -210,10 +210,10 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             favoriteItemHolder.titleView.setText("");
             favoriteItemHolder.subtitleView.setText("");
             if (serie != null) {
-                if (serie.url.length() > 0) {
+                if (serie.setId.length() > 0) {
                     SpannableString spannableString = new SpannableString(context.getString(R.string.set_num) + " : ");
                     // Spaces out slashes, e.g. "12/34" becomes "12 / 34".
-                    SpannableString spannableString2 = new SpannableString(serie.url.replace("/", " / "));
+                    SpannableString spannableString2 = new SpannableString(serie.setId.replace("/", " / "));
                     // Style 1 is bold. Flag 33 keeps the span from growing when text is inserted
                     // at its edges.
                     spannableString2.setSpan(new StyleSpan(1), 0, spannableString2.length(), 33);
@@ -222,9 +222,9 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     spannableStringBuilder.append((CharSequence) spannableString2);
                     favoriteItemHolder.titleView.setText(spannableStringBuilder);
                 }
-                if (serie.label.length() > 0) {
+                if (serie.date.length() > 0) {
                     SpannableString spannableString3 = new SpannableString(context.getString(R.string.serie) + " : ");
-                    SpannableString spannableString4 = new SpannableString("#" + serie.label);
+                    SpannableString spannableString4 = new SpannableString("#" + serie.date);
                     spannableString4.setSpan(new StyleSpan(1), 0, spannableString4.length(), 33);
                     SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
                     spannableStringBuilder2.append((CharSequence) spannableString3);
@@ -489,8 +489,8 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.titleIndex = 1;
         this.itemCount = 2;
         // The description row is added only for a non-empty description.
-        if (serie != null && serie.errorMessage.length() > 0) {
-            this.headerText = serie.errorMessage;
+        if (serie != null && serie.message.length() > 0) {
+            this.headerText = serie.message;
             this.seriesIndex = this.itemCount;
             this.itemCount++;
         }
@@ -509,7 +509,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // An id stored under the serie name overrides the one in the details.
             Integer storedId = (Integer) SchedulerHolder.getInstance().associations.get(name);
             if (storedId == null) {
-                storedId = serie.cache.newsId;
+                storedId = serie.linkGroup.newsId;
             }
             this.catalogId = storedId;
         }
@@ -550,7 +550,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ArrayList list;
         // With a sets row, notes turn it into a button pair instead of adding a separate codes
         // row.
-        if (serie != null && (catalogDetails2 = serie.cache) != null && (list = (ArrayList) catalogDetails2.purchases) != null) {
+        if (serie != null && (catalogDetails2 = serie.linkGroup) != null && (list = (ArrayList) catalogDetails2.purchases) != null) {
             ArrayList list2 = list.isEmpty() ? null : list;
             if (list2 != null) {
                 this.extraNotes = list2;
@@ -564,7 +564,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         LinkGroup catalogDetails;
         ArrayList list3;
-        if (serie != null && (catalogDetails = serie.cache) != null && (list3 = (ArrayList) catalogDetails.links) != null) {
+        if (serie != null && (catalogDetails = serie.linkGroup) != null && (list3 = (ArrayList) catalogDetails.links) != null) {
             ArrayList list4 = list3.isEmpty() ? null : list3;
             if (list4 != null) {
                 this.extraItems = list4;
@@ -574,14 +574,14 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // UNKNOWN types add no info row.
         if (serie != null) {
-            if (serie.filter != SerieType.UNKNOWN) {
-                this.serieType = serie.filter;
-                this.serieSubType = serie.mode;
+            if (serie.serieType != SerieType.UNKNOWN) {
+                this.serieType = serie.serieType;
+                this.serieSubType = serie.serieSubType;
                 this.serieIndex = this.itemCount;
                 this.itemCount++;
             }
-            if (serie.sortOrder != ScanType.UNKNOWN) {
-                this.scanType = serie.sortOrder;
+            if (serie.scanType != ScanType.UNKNOWN) {
+                this.scanType = serie.scanType;
                 this.scanTypeIndex = this.itemCount;
                 this.itemCount++;
             }

@@ -361,7 +361,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
                 // Subscription series show the inventory label followed by the count. All others
                 // use the formatted "owned" string.
-                if (GarberexRepository.isSerieSubscription(serie.filter)) {
+                if (GarberexRepository.isSerieSubscription(serie.serieType)) {
                     title = context.getString(R.string.title_inventory);
 
                     title = title + " " + shown.successCount;
@@ -380,7 +380,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
                 title = String.format(pattern, Arrays.copyOf(args, args.length));
             }
 
-            ArrayList items = (serie != null) ? serie.items : null;
+            ArrayList items = (serie != null) ? serie.minifigs : null;
             if (items != null) {
                 itemCount = items.size();
             }
@@ -398,7 +398,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
             textView = this.subtitleView;
             if (textView != null) {
-                textView.setText((serie != null) ? serie.subtitle : null);
+                textView.setText((serie != null) ? serie.title : null);
             }
 
             Toolbar toolbar = this.toolbar;

@@ -110,7 +110,7 @@ class GarberexMatchAdapter(
             is RowViewHolder -> {
                 // Maps the adapter position back to an items index. Position 1 is items[0].
                 val ms = items[position - itemOffset]
-                holder.primaryText.text = ms.subtitle
+                holder.primaryText.text = ms.title
                 val repo = GarberexRepository.instance
                     ?: error("GarberexMatcher not initialized")
                 val bitmap = repo.getSerieImage(ms, "l_" + ms.name, ListenerNotifier(repo, ms, 1))
@@ -156,7 +156,7 @@ class GarberexMatchAdapter(
                 // A count above 1 adds one to the owned total and the copies beyond the first to
                 // the extras. Counts 3, 1 and 0 give 2 owned and 2 extras. A count of 0 or 1 adds
                 // itself to the owned total only.
-                for (m in ms.items as List<ReportState>) {
+                for (m in ms.minifigs as List<ReportState>) {
                     val itemQty = ApiHelper.requirePersistence().getCounter(m.code)
                     if (itemQty > 1) {
                         populatedLooseOrDouble++
@@ -167,10 +167,10 @@ class GarberexMatchAdapter(
                 }
 
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
-                val ratio = if (GarberexRepository.isSerieSubscription(ms.filter)) context
+                val ratio = if (GarberexRepository.isSerieSubscription(ms.serieType)) context
                     .getString(2131886562) else context.getString(2131886563)
 
-                var string = String.format(ratio, populatedLooseOrDouble, ms.items.size)
+                var string = String.format(ratio, populatedLooseOrDouble, ms.minifigs.size)
                 // One extra uses the singular string and more than one uses the plural. Zero
                 // extras append nothing.
                 if (totalLooseOrDouble == 1) {
@@ -187,8 +187,8 @@ class GarberexMatchAdapter(
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
                 val iconDrawable = GarberexRepository.getSerieDrawable(
                     context,
-                    ms.filter,
-                    ms.mode
+                    ms.serieType,
+                    ms.serieSubType
                 )
                 if (iconDrawable != null) {
                     sb.append(makeIconSpan(iconDrawable, holder.secondaryText))
@@ -196,7 +196,7 @@ class GarberexMatchAdapter(
                 }
 
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
-                val scanDrawable = GarberexRepository.getScanTypeDrawable(context, ms.sortOrder)
+                val scanDrawable = GarberexRepository.getScanTypeDrawable(context, ms.scanType)
                 if (scanDrawable != null) {
                     sb.append(makeIconSpan(scanDrawable, holder.secondaryText))
                     sb.append("  ")
@@ -205,9 +205,9 @@ class GarberexMatchAdapter(
                 sb.append(SpannableString(string))
                 holder.secondaryText.text = sb
 
-                if (ms.errorMessage?.isNotEmpty() == true) {
+                if (ms.message?.isNotEmpty() == true) {
                     holder.detailText.setTypeface(null, Typeface.BOLD_ITALIC)
-                    holder.detailText.text = "\n${ms.errorMessage}"
+                    holder.detailText.text = "\n${ms.message}"
                     holder.detailText.visibility = View.VISIBLE
                 } else {
                     holder.detailText.visibility = View.GONE

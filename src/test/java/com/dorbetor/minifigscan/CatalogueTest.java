@@ -361,7 +361,7 @@ public class CatalogueTest {
         idle();
         GarberexRepository repository = GarberexRepository.instance;
         List<String> names = new ArrayList<>();
-        for (Object figure : repository.getSerie("col19").items) names.add(((app.billing.ReportState) figure).message);
+        for (Object figure : repository.getSerie("col19").minifigs) names.add(((app.billing.ReportState) figure).message);
         assertEquals(Arrays.asList("#1", "#2", "#3", "#4", "#5", "#6"), names);
         sheet.dismiss();
         idle();
@@ -369,7 +369,7 @@ public class CatalogueTest {
         assertFalse(texts().toString().contains("renard"));
         // Seeded by the serie id ("ol19" -> 63091): positions, then figures, shuffled the same way on every load.
         List<String> order = new ArrayList<>();
-        for (Object figure : repository.getSerie("col19").items) order.add(((app.billing.ReportState) figure).code);
+        for (Object figure : repository.getSerie("col19").minifigs) order.add(((app.billing.ReportState) figure).code);
         assertEquals(Arrays.asList("col19-3", "col19-4", "col19-2", "col19-5", "col19-1", "col19-6"), order);
 
         app.billing.ReportState fox = repository.getGarberex("col19-1");

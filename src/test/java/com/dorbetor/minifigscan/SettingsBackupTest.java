@@ -83,16 +83,16 @@ public class SettingsBackupTest {
         AppPreferences prefs = ApiHelper.requirePersistence();
         ViewState set = series19();
         prefs.setFavorite(set.name, true);
-        prefs.setFavorite(((ReportState) set.items.get(0)).code, true);
-        prefs.setCounter(3, (ReportState) set.items.get(1), ChangeSource.SCREEN);
+        prefs.setFavorite(((ReportState) set.minifigs.get(0)).code, true);
+        prefs.setCounter(3, (ReportState) set.minifigs.get(1), ChangeSource.SCREEN);
         return prefs;
     }
 
     private static String expectedCsv() {
         ViewState set = series19();
-        return "set,item,counter,favorite\n" + set.url + ",,,1\n"
-                + set.url + "," + ((ReportState) set.items.get(0)).successCount + ",,1\n"
-                + set.url + "," + ((ReportState) set.items.get(1)).successCount + ",3,\n";
+        return "set,item,counter,favorite\n" + set.setId + ",,,1\n"
+                + set.setId + "," + ((ReportState) set.minifigs.get(0)).successCount + ",,1\n"
+                + set.setId + "," + ((ReportState) set.minifigs.get(1)).successCount + ",3,\n";
     }
 
     /** A picked document: its name through the app's FileProvider, its bytes as the documents provider gives them. */
@@ -171,14 +171,14 @@ public class SettingsBackupTest {
         Activity activity = StartApp.launch();
         AppPreferences prefs = collection();
         ViewState set = series19();
-        String second = ((ReportState) set.items.get(1)).code;
-        String third = ((ReportState) set.items.get(2)).code;
+        String second = ((ReportState) set.minifigs.get(1)).code;
+        String third = ((ReportState) set.minifigs.get(2)).code;
         SettingsFragment settings = openSettings(activity);
 
         tap(settings, "import_button");
         Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
-        String csv = "set,item,counter,favorite\n" + set.url + "," + ((ReportState) set.items.get(2)).successCount + ",5,1\n";
+        String csv = "set,item,counter,favorite\n" + set.setId + "," + ((ReportState) set.minifigs.get(2)).successCount + ",5,1\n";
         shadowOf(activity).receiveResult(open, Activity.RESULT_OK, new Intent().setData(pickedFile(activity, "b.minifigscandata", csv)));
         idle();
 
@@ -240,17 +240,17 @@ public class SettingsBackupTest {
         AppPreferences prefs = collection();
         String before = prefs.exportCsv();
         ViewState set = series19();
-        int third = ((ReportState) set.items.get(2)).successCount;
-        String good = set.url + "," + third + ",5,1\n";
+        int third = ((ReportState) set.minifigs.get(2)).successCount;
+        String good = set.setId + "," + third + ",5,1\n";
 
-        assertThrows(IllegalArgumentException.class, () -> prefs.importCsvWithRollback("set,item,counter,favorite\n" + good + set.url + ",1,2\n"));
+        assertThrows(IllegalArgumentException.class, () -> prefs.importCsvWithRollback("set,item,counter,favorite\n" + good + set.setId + ",1,2\n"));
         assertEquals(before, prefs.exportCsv());
         assertThrows(IllegalArgumentException.class, () -> prefs.importCsvWithRollback(""));
         assertEquals(before, prefs.exportCsv());
-        assertThrows(IndexOutOfBoundsException.class, () -> prefs.importCsvWithRollback("set,item,counter,favorite\n" + good + set.url + ",99,1,\n"));
+        assertThrows(IndexOutOfBoundsException.class, () -> prefs.importCsvWithRollback("set,item,counter,favorite\n" + good + set.setId + ",99,1,\n"));
         assertEquals(before, prefs.exportCsv());
 
-        prefs.importCsvWithRollback("favorite,counter,item,set\n1,2," + third + "," + set.url + "\n,4,1,nosuchset\n\n");
-        assertEquals("set,item,counter,favorite\n" + set.url + "," + third + ",2,1\n", prefs.exportCsv());
+        prefs.importCsvWithRollback("favorite,counter,item,set\n1,2," + third + "," + set.setId + "\n,4,1,nosuchset\n\n");
+        assertEquals("set,item,counter,favorite\n" + set.setId + "," + third + ",2,1\n", prefs.exportCsv());
     }
 }

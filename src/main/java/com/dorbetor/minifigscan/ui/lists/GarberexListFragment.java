@@ -79,7 +79,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
         }
-        toolbar.setTitle(serie.subtitle);
+        toolbar.setTitle(serie.title);
         Toolbar toolbar2 = (Toolbar) this.getToolbar();
         Context context = this.requireContext();
         TypedValue typedValue = new TypedValue();
@@ -91,7 +91,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
         }
-        ArrayList items = this.serie.items;
+        ArrayList items = this.serie.minifigs;
         String str = this.serie.name;
         // The adapter is built once per view from the serie's items and name, with three callbacks
         // that differ only by their index.
