@@ -600,7 +600,7 @@ public final class AppPreferences {
 
     public final String exportCsv() {
         // One row per favorite set and per item with a favorite or a positive counter. The item
-        // cell holds the item position (successCount), and empty cells mean "none".
+        // cell holds the item position (ReportState.position), and empty cells mean "none".
         StringBuilder stringBuilder = new StringBuilder("set,item,counter,favorite\n");
 
         GarberexRepository repository = GarberexRepository.instance;
@@ -632,7 +632,7 @@ public final class AppPreferences {
                 int counter = getCounter(garberexId);
 
                 if (isFavorite || counter > 0) {  // Only include non-zero values for counters
-                    int number = item.successCount;
+                    int number = item.position;
                     // Example: url "s1", number 3, counter 2 and favorite gives "s1,3,2,1";
                     // counter 0 and favorite gives "s1,3,,1".
                     stringBuilder.append(key).append(",").append(number).append(",");

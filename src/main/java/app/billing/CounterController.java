@@ -68,7 +68,7 @@ public final class CounterController {
     }
 
     /**
-     * Three states. With no item, everything is hidden and "0" is shown. With successCount 0, only
+     * Three states. With no item, everything is hidden and "0" is shown. With position 0, only
      * the add button shows. Otherwise the count controls show the stored counter.
      */
     public void bind(ReportState reportState) {
@@ -78,11 +78,11 @@ public final class CounterController {
         Object obj2 = this.plusButton;
         Object obj3 = this.minusButton;
         if (reportState != null) {
-            ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(2131886111) + String.format(((Button) obj3).getContext().getString(2131886180), Integer.valueOf(reportState.successCount)));
-            ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(2131886155) + String.format(((Button) obj2).getContext().getString(2131886180), Integer.valueOf(reportState.successCount)));
-            if (reportState.successCount != 0) {
+            ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(2131886111) + String.format(((Button) obj3).getContext().getString(2131886180), Integer.valueOf(reportState.position)));
+            ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(2131886155) + String.format(((Button) obj2).getContext().getString(2131886180), Integer.valueOf(reportState.position)));
+            if (reportState.position != 0) {
                 ApiHelper resolver = ApiHelper.INSTANCE;
-                // The shown count comes from persistence keyed by code, not from successCount.
+                // The shown count comes from persistence keyed by code, not from position.
                 appCompatTextView.setText(String.valueOf(ApiHelper.requirePersistence().getCounter(reportState.code)));
                 ((Button) obj).setVisibility(8);
                 ((Button) obj3).setVisibility(0);

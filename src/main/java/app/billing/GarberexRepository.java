@@ -828,12 +828,12 @@ public final class GarberexRepository implements LifecycleObserver {
                 // than being dropped.
                 ReportState garberex = (ReportState) ((LinkedHashMap) data.minifigs).get(id);
                 if (garberex != null) {
-                    garberex.message = name;
+                    garberex.displayName = name;
                     continue;
                 }
                 garberex = new ReportState();
                 garberex.code = id;
-                garberex.message = name;
+                garberex.displayName = name;
                 ((LinkedHashMap) data.minifigs).put(id, garberex);
             }
         }
@@ -1448,7 +1448,7 @@ public final class GarberexRepository implements LifecycleObserver {
                         String garberexId = (String) ((LinkedHashMap) newData.codes).get(warning.getCode());
                         ReportState garberex = (ReportState) ((LinkedHashMap) newData.minifigs).get(garberexId);
                         if (garberex != null) {
-                            Map warningMap = garberex.countsByCategory;
+                            Map warningMap = garberex.warnings;
                             String code = warning.getCode();
                             Map<String, String> message = warning.getMessage();
                             String text;
@@ -1505,21 +1505,21 @@ public final class GarberexRepository implements LifecycleObserver {
                             // one defined in a later file. The entry is then stored with a null
                             // garberex and is never swapped in.
                             ReportState replacementGarberex = (ReportState) minifigs.get(replacement.getId());
-                            SelectionState probability = new SelectionState();
+                            SelectionState candidate = new SelectionState();
                             // 50 is the default when the content gives no probability.
                             // resolveScanCode swaps only above 50, so by default the original
                             // stays selected.
-                            probability.index = 50;
-                            probability.root = replacementGarberex;
+                            candidate.probability = 50;
+                            candidate.garberex = replacementGarberex;
 
                             if (replacement.getProbability() != null) {
-                                probability.index = replacement.getProbability();
+                                candidate.probability = replacement.getProbability();
                             }
 
                             // Stored under the raw replacement code, not the split sections.
                             // resolveScanCode rebuilds the key with single spaces, so the two
                             // spellings must agree.
-                            garberex.itemsByCategory.put(replacement.getCode(), probability);
+                            garberex.replacements.put(replacement.getCode(), candidate);
                         }
                     }
                 }
@@ -1764,14 +1764,14 @@ public final class GarberexRepository implements LifecycleObserver {
                         serie.minifigs.add(garberex);
                         // Position is 1-based and counts only the ids found in newData.minifigs,
                         // so unknown ids in the list do not leave gaps.
-                        garberex.successCount = serie.minifigs.size();
+                        garberex.position = serie.minifigs.size();
                         // detectedPositions holds 24 entries (1–24, or a shuffle of them). A serie
                         // with more than 24 found minifigs gives the extras imageIndex -1. That
                         // has no bundled image key, so the number bitmap is used instead.
-                        if (garberex.successCount <= detectedPositions.size()) {
-                            garberex.failCount = ((Number) detectedPositions.get(garberex.successCount - 1)).intValue();
+                        if (garberex.position <= detectedPositions.size()) {
+                            garberex.imageIndex = ((Number) detectedPositions.get(garberex.position - 1)).intValue();
                         } else {
-                            garberex.failCount = -1;
+                            garberex.imageIndex = -1;
                         }
 
                         // In blind mode the real names are overwritten with a position label. The
@@ -1779,17 +1779,17 @@ public final class GarberexRepository implements LifecycleObserver {
                         // catalogue order.
                         if (secretMode) {
                             if (isStoreSubscription) {
-                                String label = context.getString(2131886095) + " " + garberex.successCount;
-                                garberex.message = label;
+                                String label = context.getString(2131886095) + " " + garberex.position;
+                                garberex.displayName = label;
                             } else {
                                 String format = context.getString(2131886180);
-                                garberex.message = String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(garberex.successCount)}, 1));
+                                garberex.displayName = String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(garberex.position)}, 1));
                             }
                         }
 
                         // A garberex listed in two series keeps the serie id, position and
                         // imageIndex of the last serie processed.
-                        garberex.name = serie.name;
+                        garberex.serieId = serie.name;
                     }
 
                     // Fill in additional links for the series
@@ -1821,7 +1821,7 @@ public final class GarberexRepository implements LifecycleObserver {
 
                         // Fill in news
                         Number newsId = definition.getNewsid();
-                        LinkGroup status = garberex.mutex;
+                        LinkGroup status = garberex.linkGroup;
                         if (newsId != null) {
                             status.newsId = newsId.intValue();
                         }
@@ -1857,7 +1857,7 @@ public final class GarberexRepository implements LifecycleObserver {
                         }
 
                         // Fill in dynamic links for the garberex
-                        ViewState garberexSerie = (ViewState) ((LinkedHashMap) newData.series).get(garberex.name);
+                        ViewState garberexSerie = (ViewState) ((LinkedHashMap) newData.series).get(garberex.serieId);
                         String setId;
                         if (garberexSerie == null || (setId = garberexSerie.setId) == null) {
                             setId = "";
@@ -2128,9 +2128,9 @@ public final class GarberexRepository implements LifecycleObserver {
 
     public final void addGarberexLinks(List links, ReportState garberex, String setId, boolean purchases) {
         for (GarberexMatcher.DynamicLink link : (List<GarberexMatcher.DynamicLink>) links) {
-            LinkEntry entry = buildDynamicLink(link, garberex.name, garberex.code, setId, purchases);
+            LinkEntry entry = buildDynamicLink(link, garberex.serieId, garberex.code, setId, purchases);
             if (entry != null) {
-                LinkGroup group = garberex.mutex;
+                LinkGroup group = garberex.linkGroup;
                 if (purchases) {
                     addSortedLink(entry, (ArrayList) group.purchases);
                 } else {
@@ -2596,8 +2596,8 @@ public final class GarberexRepository implements LifecycleObserver {
                 }
                 if (garberex != null) {
                     ReportEntry result = new ReportEntry();
-                    result.state = garberex;
-                    LinkedHashMap replacements = garberex.itemsByCategory;
+                    result.garberex = garberex;
+                    LinkedHashMap replacements = garberex.replacements;
                     Object first = sections.get(0);
                     Object second = sections.get(1);
                     Object third = sections.get(2);
@@ -2606,12 +2606,12 @@ public final class GarberexRepository implements LifecycleObserver {
                     // must use single spaces between three sections, or they will never match.
                     SelectionState draft = (SelectionState) replacements.get(first + " " + second + " " + third);
                     if (draft != null) {
-                        result.selection = draft;
+                        result.replacement = draft;
                         // Only a probability above 50 switches the selected garberex. At exactly
                         // 50, which is the default, the scanned garberex stays selected and the
                         // replacement is still reported in scanResult.
-                        if (draft.index > 50) {
-                            ReportState draftGarberex = draft.root;
+                        if (draft.probability > 50) {
+                            ReportState draftGarberex = draft.garberex;
                             if (draftGarberex != null) {
                                 garberex = draftGarberex;
                             }
@@ -2622,9 +2622,9 @@ public final class GarberexRepository implements LifecycleObserver {
                     } else {
                         // Warnings are keyed by the raw first section (legoId), not by the garberex
                         // id.
-                        String resolved = (String) garberex.countsByCategory.get(legoId);
+                        String resolved = (String) garberex.warnings.get(legoId);
                         if (resolved != null) {
-                            result.code = resolved;
+                            result.warning = resolved;
                             this.scanResult = result;
                         } else {
                             this.scanResult = null;
@@ -2653,7 +2653,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     Context context = this.context;
                     String message = context.getString(2131886258)
                             + "\n" + context.getString(2131886106) + ": " + legoId;
-                    unknownGarberex.message = message;
+                    unknownGarberex.displayName = message;
                     this.fallbackGarberex = unknownGarberex;
                 }
                 this.selectedGarberex = this.fallbackGarberex;
@@ -2671,10 +2671,10 @@ public final class GarberexRepository implements LifecycleObserver {
     public final Bitmap getGarberexBitmapByPrefix(ReportState garberex, String prefix) {
         // imageIndex -1 builds a key like "blind_animal_head--1", which is absent, so the number
         // bitmap for the position is used instead.
-        String key = prefix + garberex.failCount;
+        String key = prefix + garberex.imageIndex;
         Integer resId = drawableResIds.get(key);
         if (resId == null) {
-            return getNumberBitmap(garberex.successCount);
+            return getNumberBitmap(garberex.position);
         }
         return BitmapDecoder.decodeSampledResource(context.getResources(), resId);
     }
@@ -2688,7 +2688,7 @@ public final class GarberexRepository implements LifecycleObserver {
         switch (ApiHelper.requirePersistence().getBlindMode().ordinal()) {
             case 0:
                 return this.getSerieImage(
-                        this.getSerie(o.name),
+                        this.getSerie(o.serieId),
                         o.code,
                         new ImageLoadedCallback(this, 2, o));
             case 1:
@@ -2698,7 +2698,7 @@ public final class GarberexRepository implements LifecycleObserver {
             case 3:
                 return this.getGarberexBitmapByPrefix(o, "blind_fruits_vegetables-");
             case 4:
-                return this.getNumberBitmap(o.successCount);
+                return this.getNumberBitmap(o.position);
         }
         throw new NoWhenBranchMatchedException();
     }

@@ -1,10 +1,11 @@
 package app.billing;
 
 /**
- * Pairs a code with its report state and selection state. All fields start null.
+ * What a resolved scan reports besides the garberex: the warning text or the replacement found for
+ * the scanned code. All fields start null.
  */
 public final class ReportEntry {
-    public String code;
-    public ReportState state;
-    public SelectionState selection;
+    public String warning;
+    public ReportState garberex;
+    public SelectionState replacement;
 }

@@ -9,11 +9,11 @@ import java.util.LinkedHashMap;
  */
 public final class ReportState {
     public String code = "";
-    public String name = "";
-    public final LinkGroup mutex = new LinkGroup();
-    public String message = "";
-    public final LinkedHashMap countsByCategory = new LinkedHashMap();
-    public final LinkedHashMap itemsByCategory = new LinkedHashMap();
-    public int successCount;
-    public int failCount;
+    public String serieId = "";
+    public final LinkGroup linkGroup = new LinkGroup();
+    public String displayName = "";
+    public final LinkedHashMap warnings = new LinkedHashMap();
+    public final LinkedHashMap replacements = new LinkedHashMap();
+    public int position;
+    public int imageIndex;
 }

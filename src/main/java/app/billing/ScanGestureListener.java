@@ -185,9 +185,9 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
         }
         AppCompatActivity hostActivity3 = (AppCompatActivity) scanFragment2.getActivity();
         ReportState garberex = garberexItemViewHolder.garberex;
-        // A garberex with successCount 0 opens through GarberexActions. Any other garberex opens the
+        // A garberex with position 0 opens through GarberexActions. Any other garberex opens the
         // info dialog when an activity exists. A null garberex only pulses the view.
-        if (garberex == null || garberex.successCount != 0) {
+        if (garberex == null || garberex.position != 0) {
             if (garberex != null && hostActivity3 != null) {
                 GarberexDialogs.showGarberexInfoDialog(hostActivity3, garberex.code);
                 return true;

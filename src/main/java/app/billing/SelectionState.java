@@ -1,9 +1,10 @@
 package app.billing;
 
 /**
- * Holds a ReportState and an int index. Nothing here checks the index.
+ * A possible replacement of a scanned garberex and its probability. Nothing here checks the
+ * probability.
  */
 public final class SelectionState {
-    public ReportState root;
-    public int index;
+    public ReportState garberex;
+    public int probability;
 }

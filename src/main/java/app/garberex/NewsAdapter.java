@@ -280,9 +280,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         break;
                     case 1: {
                         ReportState garberex = GarberexRepository.instance.getGarberex(entry.subtype);
-                        ViewState set = GarberexRepository.instance.getSerie(garberex != null ? garberex.name : "");
+                        ViewState set = GarberexRepository.instance.getSerie(garberex != null ? garberex.serieId : "");
                         if (garberex != null && set != null) {
-                            text = garberex.message + ", " + set.title;
+                            text = garberex.displayName + ", " + set.title;
                         }
                         addItemHint = true;
                         break;

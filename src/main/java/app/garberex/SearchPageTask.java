@@ -103,7 +103,7 @@ public final class SearchPageTask implements Function2 {
                         // link is added.
                         if (refId2 != null) {
                             ReportState garberex = garberexRepository2.getGarberex(refId2);
-                            serie2 = garberexRepository2.getSerie(garberex != null ? garberex.name : null);
+                            serie2 = garberexRepository2.getSerie(garberex != null ? garberex.serieId : null);
                         }
                         if (serie2 != null) {
                             if (GarberexRepository.isSerieSubscription(serie2.serieType)) {

@@ -46,7 +46,7 @@ public final class DeferredTask implements Runnable {
                     if (garberex == null) {
                         return;
                     }
-                    serieId = garberex.name;
+                    serieId = garberex.serieId;
                 }
                 Bundle args = new Bundle();
                 args.putString("serieId", serieId);

@@ -128,7 +128,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             garberexKey = (Integer) value;
             if (value == null) {
                 // Fallback sur la clé déjà connue dans les détails de la garberex
-                garberexKey = garberex.mutex.newsId;
+                garberexKey = garberex.linkGroup.newsId;
             }
         }
 
@@ -192,7 +192,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         // links vers les sets contenant la garberex
         ReportState stateGarberex = currentGarberex;
         if (stateGarberex != null) {
-            LinkGroup details = stateGarberex.mutex;
+            LinkGroup details = stateGarberex.linkGroup;
             if (details != null) {
                 ArrayList setList = (ArrayList) details.purchases;
                 if (setList != null) {
@@ -277,7 +277,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         if (view != null) view.setOnClickListener(null);
         ReportState linkedGarberex = currentGarberex;
         if (linkedGarberex != null) {
-            LinkGroup details = linkedGarberex.mutex;
+            LinkGroup details = linkedGarberex.linkGroup;
             if (details != null) {
                 ArrayList garberexList = (ArrayList) details.links;
                 if (garberexList != null) {
@@ -345,7 +345,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
         ReportState current = this.currentGarberex;
-        ViewState serie = serieRepository.getSerie((current != null) ? current.name : null);
+        ViewState serie = serieRepository.getSerie((current != null) ? current.serieId : null);
         Context context = this.getContext();
 
         ReportState shown = this.currentGarberex;
@@ -364,18 +364,18 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
                 if (GarberexRepository.isSerieSubscription(serie.serieType)) {
                     title = context.getString(R.string.title_inventory);
 
-                    title = title + " " + shown.successCount;
+                    title = title + " " + shown.position;
                 } else {
                     pattern = context.getString(R.string.title_garberex_owned_n);
 
-                    args = new Object[]{Integer.valueOf(shown.successCount)};
+                    args = new Object[]{Integer.valueOf(shown.position)};
 
                     title = String.format(pattern, Arrays.copyOf(args, args.length));
                 }
             } else {
                 pattern = context.getString(R.string.title_garberex_owned_n);
 
-                args = new Object[]{Integer.valueOf(shown.successCount)};
+                args = new Object[]{Integer.valueOf(shown.position)};
 
                 title = String.format(pattern, Arrays.copyOf(args, args.length));
             }
@@ -393,7 +393,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
             AppCompatTextView textView = this.titleView;
             if (textView != null) {
-                textView.setText(shown.message);
+                textView.setText(shown.displayName);
             }
 
             textView = this.subtitleView;
@@ -456,7 +456,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         }
 
         ReportState garberex = repository.getGarberex(this.garberexId);
-        String serieName = (garberex != null) ? garberex.name : null;
+        String serieName = (garberex != null) ? garberex.serieId : null;
 
         Fragment host = requireActivity().getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);

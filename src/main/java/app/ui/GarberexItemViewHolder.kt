@@ -53,7 +53,7 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
         updateBorder()
 
         garberex?.apply {
-            if (successCount == 0) {
+            if (position == 0) {
                 setImageBorder(true)
                 val repository = GarberexRepository.instance
                     ?: throw IllegalStateException("GarberexMatcher not initialized")
@@ -67,7 +67,7 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
                     )
                 }
                 image.setImageDrawable(repository.placeholderIcon)
-                nameText.text = message
+                nameText.text = displayName
                 // apply is inline, so this returns from bind itself and skips the blind-mode
                 // handling.
                 return
@@ -91,14 +91,14 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
                         prefixNumber = true
                     } else {
                         setImageBorder(true)
-                        drawable = BitmapDrawable(image.context.resources, repository.getNumberBitmap(successCount))
+                        drawable = BitmapDrawable(image.context.resources, repository.getNumberBitmap(position))
                         prefixNumber = false
                     }
                     image.setImageDrawable(drawable)
                     if (prefixNumber) {
-                        nameText.text = "$successCount. $message"
+                        nameText.text = "$position. $displayName"
                     } else {
-                        nameText.text = message
+                        nameText.text = displayName
                     }
                 }
 
@@ -109,7 +109,7 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
                     // Semi-active modes draw the repository drawable without a border, even when
                     // it is null.
                     image.setImageDrawable(repository.getGarberexDrawable(this))
-                    nameText.text = message
+                    nameText.text = displayName
                 }
 
                 BlindMode.ACTIVE -> {
@@ -117,7 +117,7 @@ class GarberexItemViewHolder(views: ItemBinding) : RecyclerView.ViewHolder(views
                     val repository = GarberexRepository.instance
                         ?: throw IllegalStateException("GarberexMatcher not initialized")
                     image.setImageDrawable(repository.getGarberexDrawable(this))
-                    nameText.text = message
+                    nameText.text = displayName
                 }
             }
         } ?: run {

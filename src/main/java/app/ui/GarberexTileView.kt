@@ -279,7 +279,7 @@ class GarberexTileView(context: Context) : ConstraintLayout(context) {
             if (drawable != null) {
                 setImage(drawable)
             } else {
-                setText(garberex.message)
+                setText(garberex.displayName)
             }
         } else {
             // Queue an unknown single-line code for a data report

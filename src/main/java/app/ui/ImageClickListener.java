@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 shows info for the pending match's own code (left image). Any other kind shows the
- * selection root's code (right image).
+ * replacement garberex's code (right image).
  */
 public final class ImageClickListener implements View.OnClickListener {
     public final int kind;
@@ -35,7 +35,7 @@ public final class ImageClickListener implements View.OnClickListener {
                 // With no pending match, or when getActivity() gives null, the click does nothing.
                 ReportEntry reportEntry = MatchWarningFragment.pendingMatch;
                 if (reportEntry != null) {
-                    ReportState reportState2 = reportEntry.state;
+                    ReportState reportState2 = reportEntry.garberex;
                     AppCompatActivity hostFragment = (AppCompatActivity) matchWarningFragment.getActivity();
                     if (hostFragment != null) {
                         ImageView imageView = matchWarningFragment.leftImageView;
@@ -54,8 +54,8 @@ public final class ImageClickListener implements View.OnClickListener {
             default:
                 ReportEntry reportEntry2 = MatchWarningFragment.pendingMatch;
                 // The right side needs both a pending match and a selection with a root.
-                if (reportEntry2 != null && (selectionState = reportEntry2.selection) != null) {
-                    reportState = selectionState.root;
+                if (reportEntry2 != null && (selectionState = reportEntry2.replacement) != null) {
+                    reportState = selectionState.garberex;
                 }
                 if (reportState != null) {
                     AppCompatActivity hostFragment2 = (AppCompatActivity) matchWarningFragment.getActivity();

@@ -55,8 +55,8 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
      */
     fun updateImages() {
         val record = pendingMatch ?: return // Early return if no pending match
-        val garberex = record.state
-        val correctGarberex = record.selection?.root
+        val garberex = record.garberex
+        val correctGarberex = record.replacement?.garberex
         val garberexRepo = GarberexRepository.instance ?: throw IllegalStateException("GarberexMatcher not initialized")
 
         val garberexBitmap = garberexRepo.getGarberexBitmap(garberex)
@@ -92,8 +92,8 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
         leftImageView.setOnClickListener(ImageClickListener(this,0))
         rightImageView.setOnClickListener(ImageClickListener(this,1))
 
-        // Size the two images by the selection index; without a selection only the left image is shown
-        val correctGarberexIndex = pendingMatch?.selection?.index
+        // Size the two images by the replacement probability; without a replacement only the left image is shown
+        val correctGarberexIndex = pendingMatch?.replacement?.probability
         // Each ratio's width equals the sum of the weights, so a weight-10 image comes out square.
         // With 19:10 and weights 8+1+10, one image is 0.8 of the height and the other is 1.0. An
         // index above 50 enlarges the right image, below 50 the left, and exactly 50 uses 21:10
@@ -133,23 +133,23 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
         val linkifiedMessage = context?.let {
             val record = pendingMatch
 
-            val selection = record?.selection
-            val correctGarberex = selection?.root
+            val selection = record?.replacement
+            val correctGarberex = selection?.garberex
 
             if (record != null && selection != null && correctGarberex != null) {
-                val parsedRecordString = "\"" + record.state.message + "\""
-                val correctGarberexString = "\"" + correctGarberex.message + "\""
+                val parsedRecordString = "\"" + record.garberex.displayName + "\""
+                val correctGarberexString = "\"" + correctGarberex.displayName + "\""
 
                 // The info line names the correct garberex above 50 and the recorded state below
                 // 50. At exactly 50 only the front text is shown.
-                if(selection.index > 50){
+                if(selection.probability > 50){
                     listOf(
                         String.format(it.getString(R.string.warning_diagnosis_front), parsedRecordString, correctGarberexString),
                         "\n\n",
                         String.format(it.getString(R.string.warning_diagnosis_info), correctGarberexString)
                     ).joinToString("")
                 }
-                else if(selection.index < 50){
+                else if(selection.probability < 50){
                     listOf(
                         String.format(it.getString(R.string.warning_diagnosis_front), parsedRecordString, correctGarberexString),
                         "\n\n",
@@ -161,9 +161,9 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
                 }
             }
             else{
-                // Without a full selection, the record's code is shown instead. Null or blank text
+                // Without a full replacement, the record's warning is shown instead. Null or blank text
                 // adds no paragraph.
-                record?.code
+                record?.warning
             }
         }
 
@@ -227,11 +227,11 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
 
     /**
      * Images are reloaded only when the pressed code matches either the shown state or the
-     * selection root.
+     * replacement garberex.
      */
     override fun onGarberexImageLoaded(garberex: ReportState) {
-        val pendingRootKey = pendingMatch?.selection?.root?.code
-        val pendingStateKey = pendingMatch?.state?.code
+        val pendingRootKey = pendingMatch?.replacement?.garberex?.code
+        val pendingStateKey = pendingMatch?.garberex?.code
         val pressedKey = garberex.code
 
         if((pendingRootKey != null && pendingRootKey==pressedKey) || (pendingStateKey != null && pendingStateKey==pressedKey)){

@@ -361,7 +361,7 @@ public class CatalogueTest {
         idle();
         GarberexRepository repository = GarberexRepository.instance;
         List<String> names = new ArrayList<>();
-        for (Object figure : repository.getSerie("col19").minifigs) names.add(((app.billing.ReportState) figure).message);
+        for (Object figure : repository.getSerie("col19").minifigs) names.add(((app.billing.ReportState) figure).displayName);
         assertEquals(Arrays.asList("#1", "#2", "#3", "#4", "#5", "#6"), names);
         sheet.dismiss();
         idle();
@@ -373,14 +373,14 @@ public class CatalogueTest {
         assertEquals(Arrays.asList("col19-3", "col19-4", "col19-2", "col19-5", "col19-1", "col19-6"), order);
 
         app.billing.ReportState fox = repository.getGarberex("col19-1");
-        assertSame(repository.getNumberBitmap(fox.successCount), repository.getGarberexBitmap(fox));
+        assertSame(repository.getNumberBitmap(fox.position), repository.getGarberexBitmap(fox));
 
         // The placeholder sets: each figure shows the bundled picture of its shuffled image index.
         settings().edit().putString("BLIND_MODE", "1").commit();
         idle();
         fox = repository.getGarberex("col19-1");
-        assertTrue(repository.drawableResIds.containsKey("blind_animal_sitting-" + fox.failCount));
-        assertNotSame(repository.getNumberBitmap(fox.successCount), repository.getGarberexBitmap(fox));
+        assertTrue(repository.drawableResIds.containsKey("blind_animal_sitting-" + fox.imageIndex));
+        assertNotSame(repository.getNumberBitmap(fox.position), repository.getGarberexBitmap(fox));
     }
 
     @Test
@@ -403,14 +403,14 @@ public class CatalogueTest {
         try {
             Files.write(serie.toPath(), bundled.replaceFirst("\"version\": 1", "\"version\": 2").replace("Fox Costume Guy", "Fox Mascot").getBytes(StandardCharsets.UTF_8));
             repository.reload();
-            assertEquals("Fox Mascot", repository.getGarberex("col19-1").message);
+            assertEquals("Fox Mascot", repository.getGarberex("col19-1").displayName);
             // The same version as the bundled file, or none at all (a required field missing), loses.
             Files.write(serie.toPath(), bundled.replace("Fox Costume Guy", "Fox Mascot").getBytes(StandardCharsets.UTF_8));
             repository.reload();
-            assertEquals("Fox Costume Guy", repository.getGarberex("col19-1").message);
+            assertEquals("Fox Costume Guy", repository.getGarberex("col19-1").displayName);
             Files.write(serie.toPath(), bundled.replaceFirst("\"version\": 1,", "").replace("Fox Costume Guy", "Fox Mascot").getBytes(StandardCharsets.UTF_8));
             repository.reload();
-            assertEquals("Fox Costume Guy", repository.getGarberex("col19-1").message);
+            assertEquals("Fox Costume Guy", repository.getGarberex("col19-1").displayName);
 
             // A newer index decides which files are read.
             Files.write(index.toPath(), "{\"version\": 2, \"files\": [{\"name\": \"coldc\", \"version\": 1}]}".getBytes(StandardCharsets.UTF_8));

@@ -293,17 +293,17 @@ public class ScanTest {
 
         Pair<?, ?> replaced = repository.resolveScanCode("101004  2205 7 A", false);
         assertEquals("col19-6", ((ReportState) replaced.getFirst()).code);
-        assertEquals(80, ((ReportEntry) replaced.getSecond()).selection.index);
-        ((ReportEntry) replaced.getSecond()).selection.index = 50;
+        assertEquals(80, ((ReportEntry) replaced.getSecond()).replacement.probability);
+        ((ReportEntry) replaced.getSecond()).replacement.probability = 50;
         assertEquals("col19-4", ((ReportState) repository.resolveScanCode("101004 2205 7 A", false).getFirst()).code);
 
         ReportEntry warning = (ReportEntry) repository.resolveScanCode("101005 2205 7 A", false).getSecond();
-        assertEquals("col19-5", warning.state.code);
-        assertEquals("This code is also printed on other packs.", warning.code);
+        assertEquals("col19-5", warning.garberex.code);
+        assertEquals("This code is also printed on other packs.", warning.warning);
         assertNull(repository.resolveScanCode("101001 2205 7 A", false).getSecond());
 
         assertNull(repository.resolveScanCode("424242 1 2 3", false).getFirst());
-        assertTrue(repository.selectedGarberex.message.endsWith(": 424242"));
+        assertTrue(repository.selectedGarberex.displayName.endsWith(": 424242"));
     }
 
     @Test

@@ -91,8 +91,8 @@ public class SettingsBackupTest {
     private static String expectedCsv() {
         ViewState set = series19();
         return "set,item,counter,favorite\n" + set.setId + ",,,1\n"
-                + set.setId + "," + ((ReportState) set.minifigs.get(0)).successCount + ",,1\n"
-                + set.setId + "," + ((ReportState) set.minifigs.get(1)).successCount + ",3,\n";
+                + set.setId + "," + ((ReportState) set.minifigs.get(0)).position + ",,1\n"
+                + set.setId + "," + ((ReportState) set.minifigs.get(1)).position + ",3,\n";
     }
 
     /** A picked document: its name through the app's FileProvider, its bytes as the documents provider gives them. */
@@ -178,7 +178,7 @@ public class SettingsBackupTest {
         tap(settings, "import_button");
         Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
-        String csv = "set,item,counter,favorite\n" + set.setId + "," + ((ReportState) set.minifigs.get(2)).successCount + ",5,1\n";
+        String csv = "set,item,counter,favorite\n" + set.setId + "," + ((ReportState) set.minifigs.get(2)).position + ",5,1\n";
         shadowOf(activity).receiveResult(open, Activity.RESULT_OK, new Intent().setData(pickedFile(activity, "b.minifigscandata", csv)));
         idle();
 
@@ -240,7 +240,7 @@ public class SettingsBackupTest {
         AppPreferences prefs = collection();
         String before = prefs.exportCsv();
         ViewState set = series19();
-        int third = ((ReportState) set.minifigs.get(2)).successCount;
+        int third = ((ReportState) set.minifigs.get(2)).position;
         String good = set.setId + "," + third + ",5,1\n";
 
         assertThrows(IllegalArgumentException.class, () -> prefs.importCsvWithRollback("set,item,counter,favorite\n" + good + set.setId + ",1,2\n"));

@@ -138,7 +138,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     public final void onGarberexFavoriteChanged(ReportState changedminifig, ChangeSource source) {
         Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
         Intrinsics.checkNotNullParameter(source, "source");
-        String name = changedminifig.name;
+        String name = changedminifig.serieId;
         ViewState serie = this.serie;
         if (serie == null) {
             Intrinsics.throwUninitializedPropertyAccessException("serie");
@@ -150,9 +150,9 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 throw null;
             } else {
                 int id = adapter.garberexStart;
-                // Row = garberexStart + successCount - 1, so successCount is treated as a 1-based
-                // position. For example, garberexStart 3 and successCount 1 give row 3.
-                adapter.notifyItemChanged(id + changedminifig.successCount - 1);
+                // Row = garberexStart + position - 1, so position is treated as a 1-based
+                // position. For example, garberexStart 3 and position 1 give row 3.
+                adapter.notifyItemChanged(id + changedminifig.position - 1);
             }
         }
     }
@@ -174,7 +174,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     @Override
     public final void onGarberexImageLoaded(ReportState garberex) {
         Intrinsics.checkNotNullParameter(garberex, "garberex");
-        String name = garberex.name;
+        String name = garberex.serieId;
         ViewState serie = this.serie;
         if (serie == null) {
             Intrinsics.throwUninitializedPropertyAccessException("serie");
@@ -186,7 +186,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 throw null;
             } else {
                 int id = adapter.garberexStart;
-                adapter.notifyItemChanged(id + garberex.successCount - 1);
+                adapter.notifyItemChanged(id + garberex.position - 1);
             }
         }
     }
@@ -275,7 +275,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     @Override
     public final void onCounterChanged(ReportState changedminifig, ChangeSource source) {
         Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
-        String name = changedminifig.name;
+        String name = changedminifig.serieId;
         ViewState serie = this.serie;
         if (serie == null) {
             Intrinsics.throwUninitializedPropertyAccessException("serie");
@@ -287,7 +287,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 throw null;
             }
             int id = adapter.garberexStart;
-            adapter.notifyItemChanged(id + changedminifig.successCount - 1);
+            adapter.notifyItemChanged(id + changedminifig.position - 1);
         }
     }
 
