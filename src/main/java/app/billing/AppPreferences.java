@@ -50,10 +50,10 @@ public final class AppPreferences {
     public Object cachedReadHeadlineIds;
     public Integer cachedLastReadId;
     public Integer cachedLastAvailableId;
-    public Integer cachedBadgeCount;
-    public Integer cachedFlashCount;
-    public String cachedLanguage;
-    public String cachedCountryCode;
+    public Integer cachedNewsProtocolVersion;
+    public Integer cachedNewsFilesVersion;
+    public String cachedPossibleHeadlines;
+    public String cachedAssociations;
     public final ArrayList listeners;
 
     public static final List supportedLanguages;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * Fields are typed Object: listener holds the ChangeSource, item the bound ReportState, key the count
+ * Fields are typed Object: changeSource holds the ChangeSource, item the bound ReportState, savedCount the count
  * saved by a long press.
  */
 public final class CounterController {
@@ -16,8 +16,8 @@ public final class CounterController {
     public Object countView;
     public boolean enabled;
     public Object item;
-    public String key;
-    public final Object listener;
+    public String savedCount;
+    public final Object changeSource;
     public final Object minusButton;
     public final Object plusButton;
 
@@ -26,7 +26,7 @@ public final class CounterController {
      * long-press handlers. The listener classes interpret the action codes.
      */
     public CounterController(CounterBinding counterBinding, ChangeSource changeSource) {
-        this.listener = changeSource;
+        this.changeSource = changeSource;
         this.minusButton = (Button) counterBinding.minusButton;
         this.plusButton = (Button) counterBinding.plusButton;
         View addView = (Button) counterBinding.addButton;
@@ -62,7 +62,7 @@ public final class CounterController {
         ReportState reportState = (ReportState) this.item;
         if (reportState != null) {
             ApiHelper resolver = ApiHelper.INSTANCE;
-            ApiHelper.requirePersistence().setCounter(updated, reportState, (ChangeSource) this.listener);
+            ApiHelper.requirePersistence().setCounter(updated, reportState, (ChangeSource) this.changeSource);
         }
         setButtonsEnabled(updated > 0);
     }
@@ -147,7 +147,7 @@ public final class CounterController {
                 int parseInt = Integer.parseInt(str);
                 if (this.item != null) {
                     ApiHelper resolver = ApiHelper.INSTANCE;
-                    ApiHelper.requirePersistence().setCounter(parseInt, (ReportState) this.item, (ChangeSource) this.listener);
+                    ApiHelper.requirePersistence().setCounter(parseInt, (ReportState) this.item, (ChangeSource) this.changeSource);
                 }
                 ((AppCompatTextView) this.countView).setText(String.valueOf(parseInt));
                 setButtonsEnabled(parseInt > 0);

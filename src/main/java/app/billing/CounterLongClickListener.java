@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * Action 0 restores the text saved in the controller's key. Any other action saves the shown count
+ * Action 0 restores the text saved in the controller's savedCount. Any other action saves the shown count
  * there and sets the count to zero.
  */
 public final class CounterLongClickListener implements View.OnLongClickListener {
@@ -30,9 +30,9 @@ public final class CounterLongClickListener implements View.OnLongClickListener 
                 view.performHapticFeedback(0);
                 // With nothing saved, or saved text that is not an integer, the count is left
                 // unchanged and true is still returned.
-                counterController.setCountFromText(counterController.key);
+                counterController.setCountFromText(counterController.savedCount);
                 // Cleared so that a second restore does nothing until another save.
-                counterController.key = null;
+                counterController.savedCount = null;
                 return true;
             default:
                 // saves the current count, then resets it to zero
@@ -42,7 +42,7 @@ public final class CounterLongClickListener implements View.OnLongClickListener 
                 }
                 view.performHapticFeedback(0);
                 // The raw text is kept and is parsed only on restore.
-                counterController2.key = ((AppCompatTextView) counterController2.countView).getText().toString();
+                counterController2.savedCount = ((AppCompatTextView) counterController2.countView).getText().toString();
                 counterController2.setCountFromText("0");
                 return true;
         }

@@ -101,14 +101,14 @@ public final class DeferredNewsAction implements Runnable {
                         }
                         // The pending id is cleared even when no list fragment is found, in which
                         // case nothing opens.
-                        NotificationHelper.pendingRequestCode = null;
+                        NotificationHelper.pendingNewsId = null;
                         if (fragment != null) {
                            fragment.scrollToPrefix(arg, prefix);
                         }
                      } else {
                         // Remember the headline and switch to the news tab.
-                        NotificationHelper.pendingRequestCode = arg;
-                        NotificationHelper.defaultPrefix = prefix;
+                        NotificationHelper.pendingNewsId = arg;
+                        NotificationHelper.pendingPrefix = prefix;
                         NavigationUI.onNavDestinationSelected(item, activity.getNavController());
                      }
                   }

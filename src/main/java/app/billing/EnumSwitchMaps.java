@@ -5,7 +5,7 @@ package app.billing;
  * NoSuchFieldError guard, so one failed slot leaves a 0 instead of failing class initialisation.
  */
 public abstract class EnumSwitchMaps {
-    public static final int[] $SwitchMap$app$billing$ScanType;
+    public static final int[] $SwitchMap$app$billing$ProductType;
 
     static {
         // Tables are sized by values().length, and the index errors are not caught. ScanType needs
@@ -111,6 +111,6 @@ public abstract class EnumSwitchMaps {
         }
         // Only the ProductType table is stored. The other three tables are local and are dropped
         // when initialisation ends.
-        $SwitchMap$app$billing$ScanType = displayModes;
+        $SwitchMap$app$billing$ProductType = displayModes;
     }
 }

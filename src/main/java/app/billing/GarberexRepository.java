@@ -612,7 +612,7 @@ public final class GarberexRepository implements LifecycleObserver {
         // A null link or type gives kind -1, and nothing happens. link is not dereferenced on that
         // path.
         ProductType type = link != null ? link.type : null;
-        int kind = type == null ? -1 : EnumSwitchMaps.$SwitchMap$app$billing$ScanType[type.ordinal()];
+        int kind = type == null ? -1 : EnumSwitchMaps.$SwitchMap$app$billing$ProductType[type.ordinal()];
         if (kind != -1) {
             if (kind != 1 && kind != 2) {
                 if (kind != 3 && kind != 4) {
@@ -962,7 +962,7 @@ public final class GarberexRepository implements LifecycleObserver {
             newsProtocolVersion = 1;
         }
         AppPreferences protocolStore = ApiHelper.requirePersistence();
-        Integer cachedNewsProtocol = protocolStore.cachedBadgeCount;
+        Integer cachedNewsProtocol = protocolStore.cachedNewsProtocolVersion;
         int lastNewsProtocolVersion;
         if (cachedNewsProtocol != null) {
             lastNewsProtocolVersion = cachedNewsProtocol;
@@ -981,7 +981,7 @@ public final class GarberexRepository implements LifecycleObserver {
             }
             // The value read from preferences is kept in the store's field, so later calls skip
             // the preference read.
-            protocolStore.cachedBadgeCount = lastNewsProtocolVersion;
+            protocolStore.cachedNewsProtocolVersion = lastNewsProtocolVersion;
         }
         // Raising the news protocol deletes both news caches before the new version is recorded,
         // so entries in the old format are not read back.
@@ -1030,7 +1030,7 @@ public final class GarberexRepository implements LifecycleObserver {
         Integer requiredNewsFiles = StringsKt.toIntOrNull(newsFilesVersion);
         if (requiredNewsFiles != null) {
             int required = requiredNewsFiles;
-            Integer cachedNewsFiles = newsFilesStore.cachedFlashCount;
+            Integer cachedNewsFiles = newsFilesStore.cachedNewsFilesVersion;
             int currentNewsFiles;
             if (cachedNewsFiles != null) {
                 currentNewsFiles = cachedNewsFiles;
@@ -1047,7 +1047,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 } else {
                     currentNewsFiles = 0;
                 }
-                newsFilesStore.cachedFlashCount = currentNewsFiles;
+                newsFilesStore.cachedNewsFilesVersion = currentNewsFiles;
             }
             // News files are refreshed only while the advertised U version is above the stored
             // one. A missing or non-numeric U line skips this block entirely.
@@ -1074,7 +1074,7 @@ public final class GarberexRepository implements LifecycleObserver {
                             String name = definition.getName();
                             repository.refreshNews(definition.getVersion(), name);
                         }
-                        newsFilesStore.cachedFlashCount = version;
+                        newsFilesStore.cachedNewsFilesVersion = version;
                         newsFilesStore.putDefault(version, DefaultsKey.NEWS_FILES_UPDATED_VERSION);
                     }
                 } catch (Exception ex) {
@@ -1084,7 +1084,7 @@ public final class GarberexRepository implements LifecycleObserver {
         }
         NewsManager associationsManager = SchedulerHolder.getInstance();
         AppPreferences associationsStore = ApiHelper.requirePersistence();
-        String storedAssociations = associationsStore.cachedCountryCode;
+        String storedAssociations = associationsStore.cachedAssociations;
         if (storedAssociations == null) {
             Object stored = associationsStore.getRawValue(DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
             if (stored instanceof String) {
@@ -1095,12 +1095,12 @@ public final class GarberexRepository implements LifecycleObserver {
             if (storedAssociations == null) {
                 storedAssociations = "";
             }
-            associationsStore.cachedCountryCode = storedAssociations;
+            associationsStore.cachedAssociations = storedAssociations;
         }
         // An absent A line gives "", which differs from any stored non-empty value. In that case
         // the stored associations are cleared and reloaded.
         if (!associations.equals(storedAssociations)) {
-            associationsStore.cachedCountryCode = associations;
+            associationsStore.cachedAssociations = associations;
             associationsStore.putDefault(associations, DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
             associationsManager.loadAssociations();
             BuildersKt.launch(associationsManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MatcherStopCoroutine(2, null));
@@ -1108,7 +1108,7 @@ public final class GarberexRepository implements LifecycleObserver {
         NewsManager headlinesManager = SchedulerHolder.getInstance();
         AppPreferences headlinesStore = ApiHelper.requirePersistence();
         boolean versionChanged = headlinesVersion != headlinesStore.getLastAvailableNewsId();
-        String storedHeadlines = headlinesStore.cachedLanguage;
+        String storedHeadlines = headlinesStore.cachedPossibleHeadlines;
         if (storedHeadlines == null) {
             Object stored = headlinesStore.getRawValue(DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
             String storedValue;
@@ -1120,7 +1120,7 @@ public final class GarberexRepository implements LifecycleObserver {
             if (storedValue != null) {
                 previousHeadlines = storedValue;
             }
-            headlinesStore.cachedLanguage = previousHeadlines;
+            headlinesStore.cachedPossibleHeadlines = previousHeadlines;
             storedHeadlines = previousHeadlines;
         }
         boolean sameHeadlines = headlines.equals(storedHeadlines);

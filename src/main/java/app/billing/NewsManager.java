@@ -37,7 +37,7 @@ import java.util.TimeZone;
  */
 public final class NewsManager {
    public static final Lazy lazyInstance;
-   public DeferredAction pendingRequest;
+   public DeferredAction periodicRefresh;
    public int newsCount;
    public boolean isUpdating;
    public final CoroutineScope scope;
@@ -46,7 +46,7 @@ public final class NewsManager {
    public ArrayList forcedHeadlines;
    public boolean needsRecount;
    public boolean needsRefresh;
-   public final TimezoneReceiver refreshTask;
+   public final TimezoneReceiver timezoneReceiver;
 
    static {
       ComponentFactory factory = new ComponentFactory(1);
@@ -68,7 +68,7 @@ public final class NewsManager {
       forcedHeadlines = new ArrayList<>();
       needsRecount = true;
       needsRefresh = true;
-      refreshTask = new TimezoneReceiver(3, this);
+      timezoneReceiver = new TimezoneReceiver(3, this);
    }
 
    // Spec format: "prefix_id@Bbegin_Eend_Ccountry_Llanguage"; the id falls back to 1.
@@ -303,7 +303,7 @@ public final class NewsManager {
    public final void loadAssociations() {
       ApiHelper holder = ApiHelper.INSTANCE;
       AppPreferences prefs = ApiHelper.requirePersistence();
-      String stored = prefs.cachedCountryCode;
+      String stored = prefs.cachedAssociations;
       if (stored == null) {
          Object value = prefs.getRawValue(Persistance.DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
          if (value instanceof String) {
@@ -315,7 +315,7 @@ public final class NewsManager {
          if (stored == null) {
             stored = "";
          }
-         prefs.cachedCountryCode = stored;
+         prefs.cachedAssociations = stored;
       }
       List entries = Arrays.asList(stored.split(",", -1));
       LinkedHashMap map = new LinkedHashMap<>();
@@ -345,7 +345,7 @@ public final class NewsManager {
       AppPreferences prefs = ApiHelper.requirePersistence();
       String country = prefs.countryCode;
       String language = prefs.contentLanguage;
-      String possible = prefs.cachedLanguage;
+      String possible = prefs.cachedPossibleHeadlines;
       if (possible == null) {
          Object value = prefs.getRawValue(Persistance.DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
          if (value instanceof String) {
@@ -356,7 +356,7 @@ public final class NewsManager {
          if (possible == null) {
             possible = "";
          }
-         prefs.cachedLanguage = possible;
+         prefs.cachedPossibleHeadlines = possible;
       }
       Iterable specs = Arrays.asList(possible.split(",", -1));
       ArrayList parsed = new ArrayList<>();

@@ -40,17 +40,17 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class NotificationHelper {
     
-    public static String defaultPrefix;
+    public static String pendingPrefix;
 
     /** Lazily created shared instance. */
     public static final Lazy lazyInstance;
 
     /** Last values the topic refresh work was scheduled for. */
-    public String lastRegion;
-    public String lastLocale;
+    public String lastLanguage;
+    public String lastCountry;
     public String lastTopic;
 
-    public static Integer pendingRequestCode;
+    public static Integer pendingNewsId;
 
     /** Active permission request dialog. */
     public AlertDialog permissionDialog;
@@ -60,7 +60,7 @@ public final class NotificationHelper {
     static {
         ComponentFactory factory = new ComponentFactory(2);
         lazyInstance = LazyKt.lazy(factory);
-        defaultPrefix = "";
+        pendingPrefix = "";
     }
 
     /** Reports the notification permission state to the key/value store; below API 33 it is always "granted". */
@@ -205,17 +205,17 @@ public final class NotificationHelper {
         AppPreferences persistence = ApiHelper.requirePersistence();
         String defaultLanguage = persistence.getDefaultLanguage();
         String countryCode = ApiHelper.getCountryCode(context);
-        // lastRegion holds the default language and lastLocale the country code; unless force is
+        // lastLanguage holds the default language and lastCountry the country code; unless force is
         // set, scheduling is skipped when all three match.
-        if (!force && Intrinsics.areEqual(this.lastTopic, topic) && Intrinsics.areEqual(this.lastRegion, defaultLanguage) && Intrinsics.areEqual(this.lastLocale, countryCode)) {
+        if (!force && Intrinsics.areEqual(this.lastTopic, topic) && Intrinsics.areEqual(this.lastLanguage, defaultLanguage) && Intrinsics.areEqual(this.lastCountry, countryCode)) {
             return;
         }
 
         // Stored before enqueuing, so a failure while enqueuing still suppresses the next
         // identical call.
         this.lastTopic = topic;
-        this.lastRegion = defaultLanguage;
-        this.lastLocale = countryCode;
+        this.lastLanguage = defaultLanguage;
+        this.lastCountry = countryCode;
         OneTimeWorkRequest topicRequest = new OneTimeWorkRequest.Builder(TopicRefreshWorker.class).build();
 
         
@@ -269,7 +269,7 @@ public final class NotificationHelper {
     public NotificationHelper() {
         this.listeners = new ArrayList();
         this.lastTopic = "";
-        this.lastRegion = "";
-        this.lastLocale = "";
+        this.lastLanguage = "";
+        this.lastCountry = "";
     }
 }

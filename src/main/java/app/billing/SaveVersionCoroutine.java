@@ -42,7 +42,7 @@ public final class SaveVersionCoroutine extends SuspendLambda implements Functio
         int version = this.version;
         // The field and the persisted default are written together, so both hold the same version.
         // clearState runs only after both are set.
-        store.cachedBadgeCount = version;
+        store.cachedNewsProtocolVersion = version;
         store.putDefault(version, Persistance.DefaultsKey.LAST_NEWS_PROTOCOL_VERSION);
         this.this$0.clearState();
         return Unit.INSTANCE;

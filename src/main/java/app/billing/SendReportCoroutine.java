@@ -19,17 +19,17 @@ import kotlinx.coroutines.GlobalScope;
  */
 public final class SendReportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository this$0;
-    public final GarberexData reportType;
+    public final GarberexData currentData;
 
-    public SendReportCoroutine(GarberexRepository garberexRepository, GarberexData _reportType, Continuation completion) {
+    public SendReportCoroutine(GarberexRepository garberexRepository, GarberexData currentData, Continuation completion) {
         super(2, completion);
         this.this$0 = garberexRepository;
-        reportType = _reportType;
+        this.currentData = currentData;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        SendReportCoroutine sendReportCoroutine = new SendReportCoroutine(this.this$0, this.reportType, continuation);
+        SendReportCoroutine sendReportCoroutine = new SendReportCoroutine(this.this$0, this.currentData, continuation);
         return sendReportCoroutine;
     }
 
@@ -47,7 +47,7 @@ public final class SendReportCoroutine extends SuspendLambda implements Function
         try {
             // Any Exception thrown here or by the success launch below is caught. This coroutine
             // therefore always completes with Unit and never fails to its caller.
-            garberexRepository.fetchUpdates("https://reports.example/GarberexScan/report/minifigs/playstore/", reportType);
+            garberexRepository.fetchUpdates("https://reports.example/GarberexScan/report/minifigs/playstore/", this.currentData);
             globalScope = GlobalScope.INSTANCE;
             // Launched in GlobalScope, so it is not cancelled with this coroutine's scope. It runs
             // on the main dispatcher.

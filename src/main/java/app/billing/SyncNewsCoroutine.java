@@ -59,10 +59,10 @@ public final class SyncNewsCoroutine extends SuspendLambda implements Function2<
    public final Object invokeSuspend(Object o) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure(o);
-      // Stored before refreshHeadlines below, which parses the string cached in cachedLanguage.
+      // Stored before refreshHeadlines below, which parses the string cached in cachedPossibleHeadlines.
       if (this.resetHeadlines) {
          AppPreferences prefs = this.prefs;
-         prefs.putDefault(prefs.cachedLanguage = this.headlines, Persistance.DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
+         prefs.putDefault(prefs.cachedPossibleHeadlines = this.headlines, Persistance.DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
       }
 
       if (this.markRead) {

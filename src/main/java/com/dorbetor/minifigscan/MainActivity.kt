@@ -120,7 +120,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
         newsManager.refreshHeadlines(false)
         newsManager.loadAssociations()
         val deferredAction = DeferredAction(18)
-        newsManager.pendingRequest = deferredAction
+        newsManager.periodicRefresh = deferredAction
         // The action is set before start(), so the first run has something to execute.
         deferredAction.action = Runnable { newsManager.refreshHeadlines(true) }
         deferredAction.start()
@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
         // Registered on the application context, so it outlives this activity; onDestroy
         // unregisters only timezoneReceiver.
         applicationContext.registerReceiver(
-            newsManager.refreshTask,
+            newsManager.timezoneReceiver,
             IntentFilter(Intent.ACTION_TIMEZONE_CHANGED)
         )
 
@@ -150,7 +150,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
     public override fun onPause() {
         super.onPause()
         // Stop the periodic news refresh while the activity is paused
-        SchedulerHolder.getInstance().pendingRequest?.let { deferredAction ->
+        SchedulerHolder.getInstance().periodicRefresh?.let { deferredAction ->
             deferredAction.handler.removeCallbacks(deferredAction.runnable)
         }
     }
@@ -217,7 +217,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
         }
 
         // Restart the periodic news refresh
-        SchedulerHolder.getInstance().pendingRequest?.start()
+        SchedulerHolder.getInstance().periodicRefresh?.start()
     }
 
     public override fun onStart() {

@@ -290,7 +290,7 @@ public class NewsTest {
 
         app.billing.AppPreferences prefs = app.billing.ApiHelper.requirePersistence();
         NewsManager manager = app.util.SchedulerHolder.getInstance();
-        prefs.cachedLanguage = "5@BG209901010000,6@EG200001010000,7@C" + prefs.countryCode + ",8@Cxx,9@L" + prefs.contentLanguage + ",10@Lxx";
+        prefs.cachedPossibleHeadlines = "5@BG209901010000,6@EG200001010000,7@C" + prefs.countryCode + ",8@Cxx,9@L" + prefs.contentLanguage + ",10@Lxx";
         manager.needsRefresh = true;
         manager.refreshHeadlines(false);
         assertEquals(Arrays.asList(new Headline(7, ""), new Headline(9, "")), manager.headlines);

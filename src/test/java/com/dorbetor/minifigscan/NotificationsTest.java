@@ -79,7 +79,7 @@ public class NotificationsTest {
         ApiHelper.initPersistence(RuntimeEnvironment.getApplication());
         NotificationHelper helper = ExecutorHolder.getInstance();
         helper.listeners.clear();
-        helper.lastTopic = helper.lastRegion = helper.lastLocale = "";
+        helper.lastTopic = helper.lastLanguage = helper.lastCountry = "";
         helper.dialogShowing = false;
         synchronized (FirebaseMessaging.subscribedTopics) {
             FirebaseMessaging.subscribedTopics.clear();
@@ -278,7 +278,7 @@ public class NotificationsTest {
         assertEquals(R.id.notifications_storage, bar.getSelectedItemId());
         Fragment host = controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         NewsListFragment news = (NewsListFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-        assertEquals(null, NotificationHelper.pendingRequestCode);
+        assertEquals(null, NotificationHelper.pendingNewsId);
         int position = news.adapter.toFlatPosition((kotlin.Pair) news.adapter.headlineIndexPaths(3, "flash").get(0));
         assertTrue(news.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
         assertTrue(((LinearLayoutManager) news.getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition() > 0);

@@ -250,12 +250,12 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         super.onResume();
         // The code is read once and cleared, so the next X call does not scroll to it again. If
         // the news are not loaded yet, scrollToPrefix keeps it as the pending target.
-        Number pendingCode = NotificationHelper.pendingRequestCode;
+        Number pendingCode = NotificationHelper.pendingNewsId;
         if (pendingCode != null) {
             int code = pendingCode.intValue();
-            String prefix = NotificationHelper.defaultPrefix;
+            String prefix = NotificationHelper.pendingPrefix;
             scrollToPrefix(code, prefix);
-            NotificationHelper.pendingRequestCode = null;
+            NotificationHelper.pendingNewsId = null;
         }
 
         // What the tab shows counts as read: the badge clears.
