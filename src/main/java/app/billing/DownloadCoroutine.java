@@ -15,28 +15,28 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
 /**
- * Downloads the bytes at `data` and caches them under "news". On success it launches
- * LoadRecordCoroutine for `version` and `key`.
+ * Downloads the bytes at `url` and caches them under "news". On success it launches
+ * LoadRecordCoroutine for `newsId` and `prefix`.
  */
 public final class DownloadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final String data;
+    public final String url;
     public final GarberexRepository host;
-    public final String key;
-    public final Ref.ObjectRef response;
-    public final int version;
+    public final String prefix;
+    public final Ref.ObjectRef keyRef;
+    public final int newsId;
 
-    public DownloadCoroutine(GarberexRepository garberexRepository, Ref.ObjectRef response, String data, int version, String key, Continuation completion) {
+    public DownloadCoroutine(GarberexRepository garberexRepository, Ref.ObjectRef keyRef, String url, int newsId, String prefix, Continuation completion) {
         super(2, completion);
         this.host = garberexRepository;
-        this.response = response;
-        this.data = data;
-        this.version = version;
-        this.key = key;
+        this.keyRef = keyRef;
+        this.url = url;
+        this.newsId = newsId;
+        this.prefix = prefix;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new DownloadCoroutine(this.host, this.response, this.data, this.version, this.key, completion);
+        return new DownloadCoroutine(this.host, this.keyRef, this.url, this.newsId, this.prefix, completion);
     }
 
     @Override
@@ -51,8 +51,8 @@ public final class DownloadCoroutine extends SuspendLambda implements Function2<
         GarberexRepository garberexRepository = this.host;
         // The record stays in missingNews while the download runs and is removed after the
         // attempt, whether or not bytes came back.
-        garberexRepository.missingNews.add((String) this.response.element);
-        String url = this.data;
+        garberexRepository.missingNews.add((String) this.keyRef.element);
+        String url = this.url;
         byte[] bytesFromUrl = GarberexRepository.downloadBytes(url);
         // A null result means nothing is cached and no listener is notified.
         if (bytesFromUrl != null) {
@@ -60,9 +60,9 @@ public final class DownloadCoroutine extends SuspendLambda implements Function2<
             CoroutineDispatcher scheduler = Dispatchers.getDefault();
             // Notification is launched only after the file is written, so listeners can read it
             // from the cache.
-            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LoadRecordCoroutine(garberexRepository, this.version, this.key, null));
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LoadRecordCoroutine(garberexRepository, this.newsId, this.prefix, null));
         }
-        garberexRepository.missingNews.remove((String) this.response.element);
+        garberexRepository.missingNews.remove((String) this.keyRef.element);
         return Unit.INSTANCE;
     }
 }

@@ -15,26 +15,26 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
 /**
- * Deletes the cached news file for `key` and its image. It then launches a second coroutine that
- * drops `newsId` from the cache and notifies listeners.
+ * Deletes the cached news file for `url` and its image. It then launches a second coroutine that
+ * drops `cacheKey` from the cache and notifies listeners.
  */
 public final class FetchNewsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository host;
-    public final String key;
-    public final Ref.ObjectRef response;
-    public final String newsId;
+    public final String url;
+    public final Ref.ObjectRef recordRef;
+    public final String cacheKey;
 
-    public FetchNewsCoroutine(GarberexRepository garberexRepository, String key, Ref.ObjectRef response, String newsId, Continuation completion) {
+    public FetchNewsCoroutine(GarberexRepository garberexRepository, String url, Ref.ObjectRef recordRef, String cacheKey, Continuation completion) {
         super(2, completion);
         this.host = garberexRepository;
-        this.key = key;
-        this.response = response;
-        this.newsId = newsId;
+        this.url = url;
+        this.recordRef = recordRef;
+        this.cacheKey = cacheKey;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new FetchNewsCoroutine(this.host, this.key, this.response, this.newsId, completion);
+        return new FetchNewsCoroutine(this.host, this.url, this.recordRef, this.cacheKey, completion);
     }
 
     @Override
@@ -46,8 +46,8 @@ public final class FetchNewsCoroutine extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object outcome) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(outcome);
-        GarberexRepository.deleteCachedFile(this.host, this.key, "news");
-        NewsRecord newsRecord = (NewsRecord) this.response.element;
+        GarberexRepository.deleteCachedFile(this.host, this.url, "news");
+        NewsRecord newsRecord = (NewsRecord) this.recordRef.element;
         String imagePath = newsRecord.image;
         // An empty image path means the record has no image, so there is nothing to delete.
         if (imagePath.length() > 0) {
@@ -60,9 +60,9 @@ public final class FetchNewsCoroutine extends SuspendLambda implements Function2
         }
         CoroutineDispatcher scheduler = Dispatchers.getDefault();
         // Cache removal and notification run in their own coroutine on the shared dispatcher,
-        // after both files are deleted. They use the same response reference, so they see this
+        // after both files are deleted. They use the same recordRef, so they see this
         // record.
-        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RemoveEntryCoroutine(this.host, this.newsId, this.response, null));
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RemoveEntryCoroutine(this.host, this.cacheKey, this.recordRef, null));
         return Unit.INSTANCE;
     }
 }

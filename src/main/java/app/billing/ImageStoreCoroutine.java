@@ -22,14 +22,14 @@ import java.util.Set;
  */
 public final class ImageStoreCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository repository;
-    public final String topic;
+    public final String imageName;
     public final String imageUrl;
     public final Function0 onFinished;
 
-    public ImageStoreCoroutine(GarberexRepository repository, String topic, String imageUrl, Function0 onFinished, Continuation continuation) {
+    public ImageStoreCoroutine(GarberexRepository repository, String imageName, String imageUrl, Function0 onFinished, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
-        this.topic = topic;
+        this.imageName = imageName;
         this.imageUrl = imageUrl;
         this.onFinished = onFinished;
     }
@@ -38,7 +38,7 @@ public final class ImageStoreCoroutine extends SuspendLambda implements Function
     public final Continuation create(Object obj, Continuation continuation) {
         return new ImageStoreCoroutine(
                 this.repository,
-                this.topic,
+                this.imageName,
                 this.imageUrl,
                 this.onFinished,
                 continuation
@@ -55,10 +55,10 @@ public final class ImageStoreCoroutine extends SuspendLambda implements Function
         CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         GarberexRepository repo = repository;
-        // The topic stays in pendingImages for the whole download. It is removed on both outcomes,
+        // The image name stays in pendingImages for the whole download. It is removed on both outcomes,
         // right after the refresh is launched.
         Set set = repo.pendingImages;
-        String imageName = topic;
+        String imageName = this.imageName;
         set.add(imageName);
         String url = imageUrl;
         byte[] bs = GarberexRepository.downloadBytes(url);

@@ -9,23 +9,23 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Only forwards version and data to GarberexRepository.notifyListeners. It loads nothing itself.
+ * Only forwards newsId and prefix to GarberexRepository.notifyListeners. It loads nothing itself.
  */
 public final class LoadRecordCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository host;
-    public final String data;
-    public final int version;
+    public final String prefix;
+    public final int newsId;
 
-    public LoadRecordCoroutine(GarberexRepository garberexRepository, int version, String data, Continuation completion) {
+    public LoadRecordCoroutine(GarberexRepository garberexRepository, int newsId, String prefix, Continuation completion) {
         super(2, completion);
         this.host = garberexRepository;
-        this.version = version;
-        this.data = data;
+        this.newsId = newsId;
+        this.prefix = prefix;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new LoadRecordCoroutine(this.host, this.version, this.data, completion);
+        return new LoadRecordCoroutine(this.host, this.newsId, this.prefix, completion);
     }
 
     @Override
@@ -37,9 +37,9 @@ public final class LoadRecordCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object outcome) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(outcome);
-        // When started from DownloadCoroutine, `data` here is that coroutine's key, not the
-        // downloaded URL.
-        GarberexRepository.notifyListeners(this.version, this.host, this.data);
+        // DownloadCoroutine starts this with the id and prefix of the news item whose file it has
+        // just cached.
+        GarberexRepository.notifyListeners(this.newsId, this.host, this.prefix);
         return Unit.INSTANCE;
     }
 }

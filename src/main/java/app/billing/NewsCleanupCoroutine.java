@@ -14,19 +14,19 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class NewsCleanupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository repository;
-    public final NewsRecord request;
+    public final NewsRecord record;
 
-    public NewsCleanupCoroutine(GarberexRepository repository, NewsRecord request, Continuation continuation) {
+    public NewsCleanupCoroutine(GarberexRepository repository, NewsRecord record, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
-        this.request = request;
+        this.record = record;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // Each call builds a fresh instance bound to the given continuation. The obj argument is
         // ignored.
-        return new NewsCleanupCoroutine(this.repository, this.request, continuation);
+        return new NewsCleanupCoroutine(this.repository, this.record, continuation);
     }
 
     @Override
@@ -38,11 +38,11 @@ public final class NewsCleanupCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        NewsRecord record = request;
-        int headlineNumber = record.id;
-        String title = record.prefix;
+        NewsRecord record = this.record;
+        int newsId = record.id;
+        String prefix = record.prefix;
 
-        GarberexRepository.notifyListeners(headlineNumber, repository, title);
+        GarberexRepository.notifyListeners(newsId, repository, prefix);
         return Unit.INSTANCE;
     }
 }

@@ -23,18 +23,18 @@ import java.util.Set;
 public final class NewsImageStoreCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.ObjectRef urlRef;
     public final GarberexRepository repository;
-    public final NewsRecord request;
+    public final NewsRecord record;
 
-    public NewsImageStoreCoroutine(GarberexRepository repository, NewsRecord request, Ref.ObjectRef urlRef, Continuation continuation) {
+    public NewsImageStoreCoroutine(GarberexRepository repository, NewsRecord record, Ref.ObjectRef urlRef, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
-        this.request = request;
+        this.record = record;
         this.urlRef = urlRef;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new NewsImageStoreCoroutine(this.repository, this.request, this.urlRef, continuation);
+        return new NewsImageStoreCoroutine(this.repository, this.record, this.urlRef, continuation);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class NewsImageStoreCoroutine extends SuspendLambda implements Func
         // The image name stays in missingFiles while the download runs. It is removed whether or not
         // bytes arrived.
         Set set = repo.missingFiles;
-        NewsRecord record = this.request;
+        NewsRecord record = this.record;
         set.add(record.image);
         Ref.ObjectRef ref = urlRef;
         byte[] bs = GarberexRepository.downloadBytes((String) ref.element);

@@ -10,24 +10,24 @@ import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Removes `key` from the news cache, then notifies listeners with the record's id and
+ * Removes `cacheKey` from the news cache, then notifies listeners with the record's id and
  * prefix.
  */
 public final class RemoveEntryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository host;
-    public final String key;
-    public final Ref.ObjectRef result;
+    public final String cacheKey;
+    public final Ref.ObjectRef recordRef;
 
-    public RemoveEntryCoroutine(GarberexRepository garberexRepository, String key, Ref.ObjectRef result, Continuation completion) {
+    public RemoveEntryCoroutine(GarberexRepository garberexRepository, String cacheKey, Ref.ObjectRef recordRef, Continuation completion) {
         super(2, completion);
         this.host = garberexRepository;
-        this.key = key;
-        this.result = result;
+        this.cacheKey = cacheKey;
+        this.recordRef = recordRef;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new RemoveEntryCoroutine(this.host, this.key, this.result, completion);
+        return new RemoveEntryCoroutine(this.host, this.cacheKey, this.recordRef, completion);
     }
 
     @Override
@@ -42,9 +42,9 @@ public final class RemoveEntryCoroutine extends SuspendLambda implements Functio
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failure passed in on resume is rethrown before any work is done.
         ResultKt.throwOnFailure(outcome);
-        this.host.newsCache.remove(this.key);
-        // By now result.element must hold a NewsRecord. A null or another type throws here.
-        NewsRecord newsRecord = (NewsRecord) this.result.element;
+        this.host.newsCache.remove(this.cacheKey);
+        // By now recordRef.element must hold a NewsRecord. A null or another type throws here.
+        NewsRecord newsRecord = (NewsRecord) this.recordRef.element;
         GarberexRepository.notifyListeners(newsRecord.id, this.host, newsRecord.prefix);
         return Unit.INSTANCE;
     }

@@ -19,19 +19,19 @@ import kotlinx.coroutines.CoroutineScope;
  * the visible headlines.
  */
 public final class SyncNewsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-   public final boolean resetHeadlines;
+   public final boolean headlinesChanged;
    public final AppPreferences prefs;
    public final String headlines;
-   public final boolean markRead;
+   public final boolean versionChanged;
    public final int latestNewsId;
    public final NewsManager newsManager;
 
-   public SyncNewsCoroutine(boolean resetHeadlines, AppPreferences prefs, String headlines, boolean markRead, int latestNewsId, NewsManager newsManager, Continuation continuation) {
+   public SyncNewsCoroutine(boolean headlinesChanged, AppPreferences prefs, String headlines, boolean versionChanged, int latestNewsId, NewsManager newsManager, Continuation continuation) {
       super(2, continuation);
-      this.resetHeadlines = resetHeadlines;
+      this.headlinesChanged = headlinesChanged;
       this.prefs = prefs;
       this.headlines = headlines;
-      this.markRead = markRead;
+      this.versionChanged = versionChanged;
       this.latestNewsId = latestNewsId;
       this.newsManager = newsManager;
    }
@@ -43,7 +43,7 @@ public final class SyncNewsCoroutine extends SuspendLambda implements Function2<
    public final Continuation create(Object o, Continuation continuation) {
       int latestNewsId = this.latestNewsId;
       NewsManager newsManager = this.newsManager;
-      return new SyncNewsCoroutine(resetHeadlines, prefs, headlines, markRead, latestNewsId, newsManager, continuation);
+      return new SyncNewsCoroutine(headlinesChanged, prefs, headlines, versionChanged, latestNewsId, newsManager, continuation);
    }
 
    @Override
@@ -60,12 +60,12 @@ public final class SyncNewsCoroutine extends SuspendLambda implements Function2<
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure(o);
       // Stored before refreshHeadlines below, which parses the string cached in cachedPossibleHeadlines.
-      if (this.resetHeadlines) {
+      if (this.headlinesChanged) {
          AppPreferences prefs = this.prefs;
          prefs.putDefault(prefs.cachedPossibleHeadlines = this.headlines, Persistance.DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
       }
 
-      if (this.markRead) {
+      if (this.versionChanged) {
          // A last-read id beyond the latest available one is reset to 1. For example, read 15 with
          // latest 10 leaves read 1 and available 10.
          if (this.prefs.getLastReadNewsId() > this.latestNewsId) {
@@ -80,10 +80,10 @@ public final class SyncNewsCoroutine extends SuspendLambda implements Function2<
          prefs.putDefault(latestNewsId, Persistance.DefaultsKey.LAST_NEWS_ID_AVAILABLE);
       }
 
-      // Notification is suppressed when markRead is set, because the block below updates the
+      // Notification is suppressed when versionChanged is set, because the block below updates the
       // activity and the listeners itself.
-      this.newsManager.refreshHeadlines(!this.markRead);
-      if (this.markRead) {
+      this.newsManager.refreshHeadlines(!this.versionChanged);
+      if (this.versionChanged) {
          // The available id may have changed even if the headline list did not, so the count is
          // redone.
          this.newsManager.needsRecount = true;
