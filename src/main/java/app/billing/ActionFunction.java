@@ -114,7 +114,7 @@ public final class ActionFunction implements Function1 {
 					if (view == null) {
 						break;
 					}
-					if (view.getId() == 2131230902) {
+					if (view.getId() == R.id.design_bottom_sheet) {
 						sheet = (FrameLayout) view;
 						break;
 					}

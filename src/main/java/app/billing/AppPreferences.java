@@ -33,6 +33,7 @@ import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dorbetor.minifigscan.R;
 
 public final class AppPreferences {
     public static volatile AppPreferences instance;
@@ -263,7 +264,7 @@ public final class AppPreferences {
         // when nothing is stored. A non-numeric value throws NumberFormatException, and a code not
         // in ALL throws IllegalArgumentException.
         if (value == null) {
-            value = context.getResources().getString(2131886124);
+            value = context.getResources().getString(R.string.default_favorite_type);
         }
         Intrinsics.checkNotNullParameter(value, "value");
         int code = Integer.parseInt(value);
@@ -326,7 +327,7 @@ public final class AppPreferences {
         // Same rules as getFavoriteType: a string code, a resource default and an exception for
         // non-numeric or unknown codes.
         if (value == null) {
-            value = context.getResources().getString(2131886091);
+            value = context.getResources().getString(R.string.default_blind_mode);
         }
         Intrinsics.checkNotNullParameter(value, "value");
         int code = Integer.parseInt(value);
@@ -457,7 +458,7 @@ public final class AppPreferences {
     }
 
     public final String getDefaultLanguage() {
-        String string = context.getString(2131886528);
+        String string = context.getString(R.string.default_content_language);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import com.dorbetor.minifigscan.R;
 
 /**
  * Fields are typed Object: changeSource holds the ChangeSource, item the bound ReportState, savedCount the count
@@ -78,8 +79,8 @@ public final class CounterController {
         Object obj2 = this.plusButton;
         Object obj3 = this.minusButton;
         if (reportState != null) {
-            ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(2131886111) + String.format(((Button) obj3).getContext().getString(2131886180), Integer.valueOf(reportState.position)));
-            ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(2131886155) + String.format(((Button) obj2).getContext().getString(2131886180), Integer.valueOf(reportState.position)));
+            ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(R.string.counter_minus_description) + String.format(((Button) obj3).getContext().getString(R.string.blind_label_number), Integer.valueOf(reportState.position)));
+            ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(R.string.counter_plus_description) + String.format(((Button) obj2).getContext().getString(R.string.blind_label_number), Integer.valueOf(reportState.position)));
             if (reportState.position != 0) {
                 ApiHelper resolver = ApiHelper.INSTANCE;
                 // The shown count comes from persistence keyed by code, not from position.
@@ -110,8 +111,8 @@ public final class CounterController {
             ((Button) obj3).setVisibility(8);
             ((Button) obj2).setVisibility(8);
             appCompatTextView.setVisibility(8);
-            ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(2131886111));
-            ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(2131886155));
+            ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(R.string.counter_minus_description));
+            ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(R.string.counter_plus_description));
         }
     }
 

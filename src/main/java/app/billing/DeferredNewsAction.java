@@ -21,6 +21,7 @@ import com.dorbetor.minifigscan.ui.news.NewsListFragment;
 import java.util.Iterator;
 
 import kotlin.Lazy;
+import com.dorbetor.minifigscan.R;
 
 
 /**
@@ -66,16 +67,16 @@ public final class DeferredNewsAction implements Runnable {
                   Menu menu;
                   MenuItem item;
                   if (navigationBar != null && (menu = navigationBar.getMenu()) != null) {
-                     item = menu.findItem(2131231123);
+                     item = menu.findItem(R.id.notifications_storage);
                   } else {
                      item = null;
                   }
                   // Nothing further happens if the navigation bar lacks this menu item.
                   if (item != null) {
                      NavBackStackEntry entry = activity.getNavController().getCurrentBackStackEntry();
-                     if (entry != null && entry.getDestination().getId() == 2131231123) {
+                     if (entry != null && entry.getDestination().getId() == R.id.notifications_storage) {
                         // The news tab is already shown: open the headline in its list directly.
-                        Fragment host = activity.getSupportFragmentManager().findFragmentById(2131231111);
+                        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
                         FragmentManager childManager;
                         Iterable children;
                         Fragment found;

@@ -102,6 +102,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
+import com.dorbetor.minifigscan.R;
 
 /**
  * Holds the parsed catalogue (series, minifigs, scan codes, links), the image and news caches, and
@@ -150,7 +151,7 @@ public final class GarberexRepository implements LifecycleObserver {
         imageVersions = new LinkedHashMap<>();
         drawableResIds = new LinkedHashMap<>();
         Resources resources = context.getResources();
-        resources.getDrawable(2131165877, null);
+        resources.getDrawable(R.drawable.preloaded_image, null);
         missingNews = new LinkedHashSet<>();
         missingFiles = new LinkedHashSet<>();
         newsCache = new LinkedHashMap<>();
@@ -567,12 +568,12 @@ public final class GarberexRepository implements LifecycleObserver {
             case 0:
                 return null;
             case 1:
-                return context.getDrawable(2131165749);
+                return context.getDrawable(R.drawable.ic_scan_type_ebay);
             case 2:
-                return context.getDrawable(2131165750);
+                return context.getDrawable(R.drawable.ic_scan_type_blv);
             case 3:
             case 4:
-                return context.getDrawable(2131165748);
+                return context.getDrawable(R.drawable.ic_scan_type_generic);
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -590,10 +591,10 @@ public final class GarberexRepository implements LifecycleObserver {
                 switch (serieSubType.ordinal()) {
                     case 0:
                     case 1:
-                        return context.getDrawable(2131165868);
+                        return context.getDrawable(R.drawable.ic_serie_type_full);
                     case 2:
                     case 3:
-                        return context.getDrawable(2131165869);
+                        return context.getDrawable(R.drawable.ic_serie_type_sandwich);
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
@@ -601,7 +602,7 @@ public final class GarberexRepository implements LifecycleObserver {
             case 5:
             case 6:
             case 7:
-                return context.getDrawable(2131165867);
+                return context.getDrawable(R.drawable.ic_serie_type_subscription);
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -648,7 +649,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 if (bottomNav != null) {
                     Menu menu = bottomNav.getMenu();
                     if (menu != null) {
-                        item = menu.findItem(2131231045);
+                        item = menu.findItem(R.id.inventory);
                     }
                 }
                 // If the menu item cannot be found, the link is ignored.
@@ -1779,10 +1780,10 @@ public final class GarberexRepository implements LifecycleObserver {
                         // catalogue order.
                         if (secretMode) {
                             if (isStoreSubscription) {
-                                String label = context.getString(2131886095) + " " + garberex.position;
+                                String label = context.getString(R.string.blind_label_prefix) + " " + garberex.position;
                                 garberex.displayName = label;
                             } else {
-                                String format = context.getString(2131886180);
+                                String format = context.getString(R.string.blind_label_number);
                                 garberex.displayName = String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(garberex.position)}, 1));
                             }
                         }
@@ -1992,77 +1993,77 @@ public final class GarberexRepository implements LifecycleObserver {
                 case 0:
                     switch (linkEntry.icon) {
                         case "amazon":
-                            icon = 2131165398;
+                            icon = R.drawable.ic_link_amazon;
                             break;
                         case "youtube":
-                            icon = 2131165427;
+                            icon = R.drawable.ic_link_youtube;
                             break;
                         case "reddit":
-                            icon = 2131165416;
+                            icon = R.drawable.ic_link_reddit;
                             break;
                         case "reward":
-                            icon = 2131165418;
+                            icon = R.drawable.ic_link_reward;
                             break;
                         case "target":
-                            icon = 2131165423;
+                            icon = R.drawable.ic_link_target;
                             break;
                         case "tiktok":
-                            icon = 2131165424;
+                            icon = R.drawable.ic_link_tiktok;
                             break;
                         case "unieke":
-                            icon = 2131165425;
+                            icon = R.drawable.ic_link_unieke;
                             break;
                         case "calendar":
-                            icon = 2131165400;
+                            icon = R.drawable.ic_link_calendar;
                             break;
                         case "bluesky":
-                            icon = 2131165399;
+                            icon = R.drawable.ic_link_bluesky;
                             break;
                         case "ebay":
-                            icon = 2131165407;
+                            icon = R.drawable.ic_link_ebay;
                             break;
                         case "gift":
-                            icon = 2131165409;
+                            icon = R.drawable.ic_link_gift;
                             break;
                         case "lego":
-                            icon = 2131165411;
+                            icon = R.drawable.ic_link_lego;
                             break;
                         case "instagram":
-                            icon = 2131165410;
+                            icon = R.drawable.ic_link_instagram;
                             break;
                         case "sales":
-                            icon = 2131165419;
+                            icon = R.drawable.ic_link_sales;
                             break;
                         case "shiny":
-                            icon = 2131165422;
+                            icon = R.drawable.ic_link_shiny;
                             break;
                         case "facebook":
-                            icon = 2131165408;
+                            icon = R.drawable.ic_link_facebook;
                             break;
                         case "document":
-                            icon = 2131165406;
+                            icon = R.drawable.ic_link_document;
                             break;
                         case "rakuten":
-                            icon = 2131165415;
+                            icon = R.drawable.ic_link_rakuten;
                             break;
                         case "walmart":
-                            icon = 2131165426;
+                            icon = R.drawable.ic_link_walmart;
                             break;
                         case "cdiscount":
-                            icon = 2131165402;
+                            icon = R.drawable.ic_link_cdiscount;
                             break;
                         default:
-                            icon = 2131165421;
+                            icon = R.drawable.ic_link_web;
                             break;
                     }
                     break;
                 case 1:
                 case 3:
-                    icon = 2131165413;
+                    icon = R.drawable.ic_link_in_app;
                     break;
                 case 2:
                 case 4:
-                    icon = 2131165420;
+                    icon = R.drawable.ic_link_in_app_store;
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
@@ -2073,7 +2074,7 @@ public final class GarberexRepository implements LifecycleObserver {
         listViewModel.items = arrayList;
 
         if (foundAffiliate) {
-            ((ChipListDialog.ListViewModel) viewModel.getValue()).title = "(" + context.getString(2131886082) + ")";
+            ((ChipListDialog.ListViewModel) viewModel.getValue()).title = "(" + context.getString(R.string.affiliate_links) + ")";
         } else {
             ((ChipListDialog.ListViewModel) viewModel.getValue()).title = null;
         }
@@ -2181,7 +2182,7 @@ public final class GarberexRepository implements LifecycleObserver {
 
     public final LinkEntry createStaticLink(ProductType type, String url) {
         LinkEntry link = new LinkEntry();
-        String string = this.context.getString(2131886260);
+        String string = this.context.getString(R.string.static_link_name);
         link.name = string;
         link.displayName = string;
         link.url = url;
@@ -2430,7 +2431,7 @@ public final class GarberexRepository implements LifecycleObserver {
             if (comparison > 0) {
                 // On this early return only text and the store link are set. Type, posts and the
                 // other links stay at their defaults.
-                news.text = context.getString(2131886088) + "\n" + context.getString(2131886087);
+                news.text = context.getString(R.string.footer_update_required) + "\n" + context.getString(R.string.update_app_news);
                 addSortedLink(newLink("Google Play", "http://play.google.com/store/apps/details?id=" + MainActivity.instance.getPackageName()),
                         news.links);
                 return news;
@@ -2651,8 +2652,8 @@ public final class GarberexRepository implements LifecycleObserver {
                     ReportState unknownGarberex = new ReportState();
                     unknownGarberex.code = scanCode;
                     Context context = this.context;
-                    String message = context.getString(2131886258)
-                            + "\n" + context.getString(2131886106) + ": " + legoId;
+                    String message = context.getString(R.string.unknown_code_title)
+                            + "\n" + context.getString(R.string.code_label) + ": " + legoId;
                     unknownGarberex.displayName = message;
                     this.fallbackGarberex = unknownGarberex;
                 }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.dorbetor.minifigscan.R
 
 /**
  * Opens [url] from the fragment held by [host]. Report links are resolved to
@@ -39,7 +40,7 @@ suspend fun openLink(
         if (!resolutionSucceeded) return
 
         if (uri == null) {
-            Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, 2131886204))
+            Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, R.string.link_open_error))
         } else {
             withContext(Dispatchers.Main, UriLoadContinuation(host, uri, preferBrowser, null) as suspend CoroutineScope.() -> Unit)
         }
@@ -48,7 +49,7 @@ suspend fun openLink(
         throw e
     } catch (e: Exception) {
         // Any other exception shows the same message as an unparseable target.
-        Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, 2131886204))
+        Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, R.string.link_open_error))
     }
 }
 

@@ -33,6 +33,7 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
+import com.dorbetor.minifigscan.R;
 
 /**
  * Handles the notification permission prompt, the notification settings screen,
@@ -119,7 +120,7 @@ public final class NotificationHelper {
         Intent intent;
 
         if (Build.VERSION.SDK_INT >= 26 && openDirect) {
-            String channelId = context.getString(2131886337);
+            String channelId = context.getString(R.string.message_channel_id);
             Intrinsics.checkNotNullExpressionValue(channelId, "getString(...)");
             intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
@@ -192,7 +193,7 @@ public final class NotificationHelper {
                 || (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0);
         if (Build.VERSION.SDK_INT >= 26) {
             android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
-            android.app.NotificationChannel channel = manager != null ? manager.getNotificationChannel(context.getString(2131886337)) : null;
+            android.app.NotificationChannel channel = manager != null ? manager.getNotificationChannel(context.getString(R.string.message_channel_id)) : null;
             blocked = blocked || (channel != null && channel.getImportance() == 0);
         }
         if (!blocked) {
@@ -253,11 +254,11 @@ public final class NotificationHelper {
         analytics.logEvent("screen_view", bundle);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
     
-        builder.setTitle(context.getString(2131886185));
-        builder.setMessage(context.getString(2131886184));
-        builder.setPositiveButton(context.getString(2131886203),
+        builder.setTitle(context.getString(R.string.notification_permission_title));
+        builder.setMessage(context.getString(R.string.notification_permission_message));
+        builder.setPositiveButton(context.getString(R.string.ok),
         new NotificationPermissionClickListener(fragment, launcher, this));
-        builder.setNegativeButton(context.getString(2131886198),
+        builder.setNegativeButton(context.getString(R.string.notification_permission_later),
         new BackupDialogListener(1, this));
         builder.setOnCancelListener(new NotificationPermissionCancelListener(this));
         AlertDialog dialog = builder.create();

@@ -4,6 +4,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import com.dorbetor.minifigscan.R;
 
 public abstract class SalesLabels {
     /**
@@ -11,17 +12,17 @@ public abstract class SalesLabels {
      * Looking up an absent key returns null.
      */
     public static final Map<String, Integer> salesLabels = MapsKt.mapOf(
-            new Pair("LEGOSales_short", 2131886159),
-            new Pair("LEGOSales", 2131886158),
-            new Pair("LEGO_InsidersRewards_short", 2131886163),
-            new Pair("LEGO_InsidersRewards", 2131886162),
-            new Pair("LEGO_LatestReleases_short", 2131886165),
-            new Pair("LEGO_LatestReleases", 2131886164),
-            new Pair("LEGO_CurrentOffers_short", 2131886161),
-            new Pair("LEGO_CurrentOffers", 2131886160),
-            new Pair("LEGO_OffersAndGifts_short", 2131886167),
-            new Pair("LEGO_OffersAndGifts", 2131886166),
-            new Pair("AmazonSales", 2131886084));
+            new Pair("LEGOSales_short", R.string.LEGOSales_short),
+            new Pair("LEGOSales", R.string.LEGOSales),
+            new Pair("LEGO_InsidersRewards_short", R.string.LEGO_InsidersRewards_short),
+            new Pair("LEGO_InsidersRewards", R.string.LEGO_InsidersRewards),
+            new Pair("LEGO_LatestReleases_short", R.string.LEGO_LatestReleases_short),
+            new Pair("LEGO_LatestReleases", R.string.LEGO_LatestReleases),
+            new Pair("LEGO_CurrentOffers_short", R.string.LEGO_CurrentOffers_short),
+            new Pair("LEGO_CurrentOffers", R.string.LEGO_CurrentOffers),
+            new Pair("LEGO_OffersAndGifts_short", R.string.LEGO_OffersAndGifts_short),
+            new Pair("LEGO_OffersAndGifts", R.string.LEGO_OffersAndGifts),
+            new Pair("AmazonSales", R.string.AmazonSales));
     /**
      * This unit is hours, while TimeUnits.timeUnit is days; the two are not interchangeable in
      * expiry checks.

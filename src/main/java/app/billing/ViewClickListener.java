@@ -43,6 +43,7 @@ import app.ui2.ScanActionFragment;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import com.dorbetor.minifigscan.R;
 
 
 /**
@@ -160,7 +161,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     bundle2.putBoolean("addToolBar", true);
                     bundle2.putBoolean("fullscreen", false);
                     final FragmentActivity activity_ = hostActivity;
-                    bundle2.putString("toolBarTitle", activity_.getString(2131886099));
+                    bundle2.putString("toolBarTitle", activity_.getString(R.string.camera_picker_title));
     
                     BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
                     Bundle bundle3 = new Bundle();
@@ -233,7 +234,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 	if (bottomNavigationView != null) {
                 	Menu menu = bottomNavigationView.getMenu();
                 	if (menu != null) {
-                		findItem = menu.findItem(2131231045);
+                		findItem = menu.findItem(R.id.inventory);
                 	}
                 	}
                 	if (findItem != null) {
