@@ -42,11 +42,11 @@ public final class ActionFunction implements Function1 {
 		Unit unit = Unit.INSTANCE;
 		switch (kind) {
 			case 0:
-				boolean y = (Boolean) p;
+				boolean posted = (Boolean) p;
 				ReportManager reportManager = (ReportManager) target;
 				// Posts to the manager's main-looper handler, so the result is handled on the main
 				// thread whichever thread invoked this.
-				reportManager.handler.post(new DispatchTask(y, reportManager));
+				reportManager.handler.post(new DispatchTask(posted, reportManager));
 				return unit;
 			case 2:
 				ViewState it = (ViewState) p;
@@ -56,8 +56,8 @@ public final class ActionFunction implements Function1 {
 				params.putString("content_type", "series");
 				params.putString("item_id", it.name);
 				analytics.logEvent("select_content", params);
-				Bundle toolbar = new Bundle();
-				toolbar.putString("serieId", it.name);
+				Bundle navArgs = new Bundle();
+				navArgs.putString("serieId", it.name);
 				SeriesListFragment fragment = (SeriesListFragment) target;
 				fragment.getClass();
 				long now = System.currentTimeMillis();
@@ -74,7 +74,7 @@ public final class ActionFunction implements Function1 {
 				if (cur == null || cur.getId() != R.id.seriesListFragment) {
 					return unit;
 				}
-				toolbar.putBoolean("allowNextPushAnimationOnce", true);
+				navArgs.putBoolean("allowNextPushAnimationOnce", true);
 				// Arguments are created when absent so that the origin destination id can be
 				// stored in them.
 				if (fragment.getArguments() == null) {
@@ -87,15 +87,15 @@ public final class ActionFunction implements Function1 {
 				fragment.allowNextPushAnimationOnce = true;
 				// Navigation is posted rather than run inline, so it happens after this callback
 				// returns.
-				new Handler(Looper.getMainLooper()).post(new NavigateTask(fragment, nav, toolbar, 15));
+				new Handler(Looper.getMainLooper()).post(new NavigateTask(fragment, nav, navArgs, 15));
 				return unit;
 			case 3:
-				String it2 = (String) p;
-				Intrinsics.checkNotNullParameter(it2, "it");
+				String cameraId = (String) p;
+				Intrinsics.checkNotNullParameter(cameraId, "it");
 				AppPreferences store = ApiHelper.requirePersistence();
 				// The camera id is persisted before listeners are notified, so they can read the
 				// new value.
-				store.putDefault(it2, Persistance.DefaultsKey.CAMERA_DEVICE_ID);
+				store.putDefault(cameraId, Persistance.DefaultsKey.CAMERA_DEVICE_ID);
 				ArrayList storeListeners = store.listeners;
 				int size = storeListeners.size();
 				int i = 0;

@@ -244,10 +244,10 @@ public final class AppPreferences {
     public final double getFavoriteRatio(boolean detailed) {
         // Chosen by ordinal, so reordering FavoriteType changes the result. Ordinals 1 and 2 give
         // the same ratios, and any ordinal above 2 throws.
-        int i2 = getFavoriteType().ordinal();
-        if (i2 != 0) {
-            if (i2 != 1) {
-                if (i2 != 2) {
+        int ordinal = getFavoriteType().ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
                     throw new NoWhenBranchMatchedException();
                 }
                 return detailed ? 0.25d : 0.1d;
@@ -286,10 +286,10 @@ public final class AppPreferences {
 
     public final int getFavoriteColor() {
         // Also by ordinal: each of the three types has its own opaque ARGB color.
-        final int n = this.getFavoriteType().ordinal();
-        if (n != 0) {
-            if (n != 1) {
-                if (n == 2) {
+        final int ordinal = this.getFavoriteType().ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal == 2) {
                     return Color.parseColor("#FF590CE5");
                 }
                 throw new NoWhenBranchMatchedException();
@@ -680,9 +680,9 @@ public final class AppPreferences {
 
         // Rows split on LF or CRLF. Data with no line break becomes a single row, which is then
         // taken as the header.
-        Pattern compile2 = Pattern.compile("\\r?\\n");
-        Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
-        Matcher matcher = compile2.matcher(data);
+        Pattern rowBreak = Pattern.compile("\\r?\\n");
+        Intrinsics.checkNotNullExpressionValue(rowBreak, "compile(...)");
+        Matcher matcher = rowBreak.matcher(data);
 
         List csvRowsList;
         if (!matcher.find()) {
@@ -757,11 +757,11 @@ public final class AppPreferences {
                 String url = (String) CollectionsKt.getOrNull(columns, setIndex);
                 // number stays 0 when the item cell gives no integer, and 0 marks a set-level row.
                 int number = 0;
-                String headerCellElt = (String) CollectionsKt.getOrNull(columns, itemIndex);
-                if (headerCellElt != null) {
-                    Integer headerExtra = StringsKt.toIntOrNull(headerCellElt);
-                    if (headerExtra != null) {
-                        number = headerExtra.intValue();
+                String itemCell = (String) CollectionsKt.getOrNull(columns, itemIndex);
+                if (itemCell != null) {
+                    Integer itemNumber = StringsKt.toIntOrNull(itemCell);
+                    if (itemNumber != null) {
+                        number = itemNumber.intValue();
                     }
                 }
                 // Only a cell equal to "1" marks a favorite; an empty or any other value clears
@@ -777,20 +777,20 @@ public final class AppPreferences {
                 }
 
                 // Rows whose set url is not in the repository are skipped without error.
-                String garberexId = (String) urlToName.get(url);
-                if (garberexId == null) {
+                String serieId = (String) urlToName.get(url);
+                if (serieId == null) {
                     continue;
                 }
                 // A set-level row only sets the favorite of the set name; its counter cell is
                 // ignored.
                 if (number == 0) {
-                    setFavorite(garberexId, isFavorite);
+                    setFavorite(serieId, isFavorite);
                 } else {
                     GarberexRepository currentRepository = GarberexRepository.instance;
                     if (currentRepository == null) {
                         throw new IllegalStateException("GarberexMatcher not initialized");
                     }
-                    ViewState serie = currentRepository.getSerie(garberexId);
+                    ViewState serie = currentRepository.getSerie(serieId);
                     if (serie != null) {
                         List itemList = serie.minifigIds;
                         if (itemList != null) {
@@ -823,8 +823,8 @@ public final class AppPreferences {
     public final void incrementCounter(Persistance.DefaultsKey key) {
         Intrinsics.checkNotNullParameter(key, "key");
         Object raw = getRawValue(key);
-        Integer nbTries = raw instanceof Integer ? (Integer) raw : null;
-        int value = nbTries != null ? nbTries : 0;
+        Integer stored = raw instanceof Integer ? (Integer) raw : null;
+        int value = stored != null ? stored : 0;
         // A missing or non-Integer count starts from 0, so the first call stores 1.
         value++;
         Integer newValue = value;

@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function0;
  * other id builds a NotificationHelper.
  */
 public final class ComponentFactory implements Function0 {
-    public final int $id;
+    public final int id;
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        switch ($id) {
+        switch (id) {
             case 0:
                 return new ReportManager();
             case 1:
@@ -25,7 +25,7 @@ public final class ComponentFactory implements Function0 {
         }
     }
 
-    public ComponentFactory(int i) {
-        this.$id = i;
+    public ComponentFactory(int id) {
+        this.id = id;
     }
 }

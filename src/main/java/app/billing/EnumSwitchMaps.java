@@ -84,33 +84,33 @@ public abstract class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {
         }
         // Ordinals 1 to 4 map to themselves and ordinal 0 maps to 5.
-        int[] displayModes = new int[ProductType.values().length];
+        int[] productTypes = new int[ProductType.values().length];
         try {
-            displayModes[1] = 1;
+            productTypes[1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
             ProductType mode = ProductType.NORMAL;
-            displayModes[2] = 2;
+            productTypes[2] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
             ProductType mode = ProductType.NORMAL;
-            displayModes[3] = 3;
+            productTypes[3] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
             ProductType mode = ProductType.NORMAL;
-            displayModes[4] = 4;
+            productTypes[4] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
             ProductType mode = ProductType.NORMAL;
-            displayModes[0] = 5;
+            productTypes[0] = 5;
         } catch (NoSuchFieldError e) {
         }
         // Only the ProductType table is stored. The other three tables are local and are dropped
         // when initialisation ends.
-        $SwitchMap$app$billing$ProductType = displayModes;
+        $SwitchMap$app$billing$ProductType = productTypes;
     }
 }

@@ -763,17 +763,17 @@ public final class GarberexRepository implements LifecycleObserver {
     public static void addSortedLink(LinkEntry link, List<LinkEntry> array) {
         int sameIdIndex = -1;
         Iterator iterator = array.iterator();
-        int i2 = 0;
+        int index = 0;
         while (true) {
             if (!iterator.hasNext()) {
                 sameIdIndex = -1;
                 break;
             }
             if (Intrinsics.areEqual(((LinkEntry) iterator.next()).name, link.name)) {
-                sameIdIndex = i2;
+                sameIdIndex = index;
                 break;
             }
-            i2++;
+            index++;
         }
         if (sameIdIndex != -1) {
             LinkEntry comparisonLink = (LinkEntry) array.get(sameIdIndex);
@@ -1734,15 +1734,15 @@ public final class GarberexRepository implements LifecycleObserver {
                         // 108×10 + 49×100 + 57×1000 = 63091. The seed depends only on the id, so
                         // the shuffled order is the same on every launch and every reload.
                         String hashDigits = validationHash.substring(length - (4 > length ? length : 4));
-                        int n = 0;
-                        int n2 = 1;
-                        for (int n3 = 0, digitsLength = hashDigits.length(); n3 < digitsLength; ++n3) {
-                            n = hashDigits.charAt(n3) * n2 + n;
-                            n2 *= 10;
+                        int seed = 0;
+                        int weight = 1;
+                        for (int i = 0, digitsLength = hashDigits.length(); i < digitsLength; ++i) {
+                            seed = hashDigits.charAt(i) * weight + seed;
+                            weight *= 10;
                         }
 
                         Ref.IntRef rng = new Ref.IntRef();
-                        rng.element = n;
+                        rng.element = seed;
 
                         // Both shuffles draw from the same rng, positions first and minifigs
                         // second. Swapping these two calls, or adding another draw before them,
@@ -1822,9 +1822,9 @@ public final class GarberexRepository implements LifecycleObserver {
 
                         // Fill in news
                         Number newsId = definition.getNewsid();
-                        LinkGroup status = garberex.linkGroup;
+                        LinkGroup group = garberex.linkGroup;
                         if (newsId != null) {
-                            status.newsId = newsId.intValue();
+                            group.newsId = newsId.intValue();
                         }
 
                         // Fill in additional links for the garberex
@@ -1837,7 +1837,7 @@ public final class GarberexRepository implements LifecycleObserver {
                                 if (!Intrinsics.areEqual(key, locale) && (key.length() != 0))
                                     continue;
 
-                                addSortedLink(buildLink(link, false), (ArrayList) status.links);
+                                addSortedLink(buildLink(link, false), (ArrayList) group.links);
                             }
                         }
 
@@ -1853,7 +1853,7 @@ public final class GarberexRepository implements LifecycleObserver {
                                 if (!compareCode.equals(country) && (key.length() != 0))
                                     continue;
 
-                                addSortedLink(buildLink(link, true), (ArrayList) status.purchases);
+                                addSortedLink(buildLink(link, true), (ArrayList) group.purchases);
                             }
                         }
 
@@ -2528,7 +2528,7 @@ public final class GarberexRepository implements LifecycleObserver {
     }
 
     public final void refreshNews(int version, String filename) {
-        Ref.ObjectRef hash = new Ref.ObjectRef();
+        Ref.ObjectRef recordRef = new Ref.ObjectRef();
         // The disk cache key is the full URL, the same format getNews builds, so both methods
         // share one cache entry.
         String key = "https://scanner.example/GarberexScan/report/news/" + filename + ".json";
@@ -2537,10 +2537,10 @@ public final class GarberexRepository implements LifecycleObserver {
         // The in-memory entry is taken only when version is above 1, and without comparing
         // versions.
         if (cached != null && 1 < version) {
-            hash.element = cached;
+            recordRef.element = cached;
         }
 
-        if (hash.element == null) {
+        if (recordRef.element == null) {
             byte[] cachedBytes = this.readCachedFile(key, "news");
             if (cachedBytes != null) {
                 try {
@@ -2551,7 +2551,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     // only when older than the requested version. Example: requested 3 with disk 2
                     // refetches, disk 3 does nothing.
                     if ((cachedVersion != null ? cachedVersion.intValue() : defaultVersion) < version) {
-                        hash.element = this.buildNews(definition);
+                        recordRef.element = this.buildNews(definition);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -2561,8 +2561,8 @@ public final class GarberexRepository implements LifecycleObserver {
 
         // A fetch starts only when an older entry is already held in memory or on disk. News never
         // loaded stays for getNews to fetch on demand.
-        if (hash.element != null) {
-            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchNewsCoroutine(this, key, hash, filename, null));
+        if (recordRef.element != null) {
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchNewsCoroutine(this, key, recordRef, filename, null));
         }
     }
 
@@ -2680,8 +2680,8 @@ public final class GarberexRepository implements LifecycleObserver {
         return BitmapDecoder.decodeSampledResource(context.getResources(), resId);
     }
 
-    public final Bitmap getGarberexBitmap(ReportState o) {
-        if (o == null) {
+    public final Bitmap getGarberexBitmap(ReportState garberex) {
+        if (garberex == null) {
             return null;
         }
         // Only the first mode loads the real serie image, which may be null while it downloads.
@@ -2689,24 +2689,24 @@ public final class GarberexRepository implements LifecycleObserver {
         switch (ApiHelper.requirePersistence().getBlindMode().ordinal()) {
             case 0:
                 return this.getSerieImage(
-                        this.getSerie(o.serieId),
-                        o.code,
-                        new ImageLoadedCallback(this, 2, o));
+                        this.getSerie(garberex.serieId),
+                        garberex.code,
+                        new ImageLoadedCallback(this, 2, garberex));
             case 1:
-                return this.getGarberexBitmapByPrefix(o, "blind_animal_sitting-");
+                return this.getGarberexBitmapByPrefix(garberex, "blind_animal_sitting-");
             case 2:
-                return this.getGarberexBitmapByPrefix(o, "blind_animal_head-");
+                return this.getGarberexBitmapByPrefix(garberex, "blind_animal_head-");
             case 3:
-                return this.getGarberexBitmapByPrefix(o, "blind_fruits_vegetables-");
+                return this.getGarberexBitmapByPrefix(garberex, "blind_fruits_vegetables-");
             case 4:
-                return this.getNumberBitmap(o.position);
+                return this.getNumberBitmap(garberex.position);
         }
         throw new NoWhenBranchMatchedException();
     }
 
-    public final BitmapDrawable getGarberexDrawable(ReportState o) {
+    public final BitmapDrawable getGarberexDrawable(ReportState garberex) {
         BitmapDrawable drawable;
-        Bitmap bitmap = this.getGarberexBitmap(o);
+        Bitmap bitmap = this.getGarberexBitmap(garberex);
         if (bitmap != null) {
             drawable = new BitmapDrawable(this.context.getResources(), bitmap);
         } else {
@@ -2738,20 +2738,20 @@ public final class GarberexRepository implements LifecycleObserver {
     }
 
     public final NewsRecord getNews(int id, String prefix) {
-        Ref.ObjectRef e = new Ref.ObjectRef();
-        e.element = String.valueOf(id);
+        Ref.ObjectRef keyRef = new Ref.ObjectRef();
+        keyRef.element = String.valueOf(id);
         // Cache key is "prefix_id", or just the id when prefix is empty. Example: id 12 with
         // prefix "s" gives "s_12".
         if (prefix.length() > 0) {
-            e.element = prefix + "_" + e.element;
+            keyRef.element = prefix + "_" + keyRef.element;
         }
 
-        Object generatedKey = e.element;
-        NewsRecord news2 = this.newsCache.get(generatedKey);
-        if (news2 != null) return news2;
+        Object generatedKey = keyRef.element;
+        NewsRecord cached = this.newsCache.get(generatedKey);
+        if (cached != null) return cached;
 
-        String hashKey = "https://scanner.example/GarberexScan/report/news/" + e.element + ".json";
-        byte[] cachedBytes = this.readCachedFile(hashKey, "news");
+        String url = "https://scanner.example/GarberexScan/report/news/" + keyRef.element + ".json";
+        byte[] cachedBytes = this.readCachedFile(url, "news");
         // A disk copy that fails to parse returns null without starting a download, so it stays
         // until the news cache is deleted.
         if (cachedBytes != null) {
@@ -2760,14 +2760,14 @@ public final class GarberexRepository implements LifecycleObserver {
                 GarberexMatcher.NewsDefinition definition = (GarberexMatcher.NewsDefinition) new Gson().fromJson(cachedJson, GarberexMatcher.NewsDefinition.class);
                 if (definition != null) {
                     NewsRecord newsEntry = this.buildNews(definition);
-                    this.newsCache.put((String) e.element, newsEntry);
+                    this.newsCache.put((String) keyRef.element, newsEntry);
                     return newsEntry;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (!this.missingNews.contains(e.element)) {
-            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DownloadCoroutine(this, e, hashKey, id, prefix, null));
+        } else if (!this.missingNews.contains(keyRef.element)) {
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DownloadCoroutine(this, keyRef, url, id, prefix, null));
             return null;
         }
         return null;

@@ -36,8 +36,8 @@ suspend fun openLink(
         val uri: Uri? = resolved?.runCatching { Uri.parse(this) }?.getOrNull()
 
         // FragmentAttachedCheck runs even when uri is null; a false result ends before any error is shown.
-        val resolutionSucceeded = withContext(Dispatchers.Main, FragmentAttachedCheck(host, null) as suspend CoroutineScope.() -> Boolean)
-        if (!resolutionSucceeded) return
+        val attached = withContext(Dispatchers.Main, FragmentAttachedCheck(host, null) as suspend CoroutineScope.() -> Boolean)
+        if (!attached) return
 
         if (uri == null) {
             Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, R.string.link_open_error))

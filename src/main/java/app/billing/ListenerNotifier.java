@@ -6,18 +6,18 @@ import kotlin.jvm.functions.Function0;
 import java.util.ArrayList;
 
 /**
- * Kind 0 reports `handler` as removed to every ReportCallback in the owner's list. Any other kind
+ * Kind 0 tells every ReportCallback in the owner's list that the image of `serie` has loaded. Any other kind
  * reports it as added.
  */
 public final class ListenerNotifier implements Function0 {
     public final int kind;
     public final GarberexRepository owner;
-    public final ViewState handler;
+    public final ViewState serie;
 
-    public ListenerNotifier(GarberexRepository garberexRepository, ViewState record, int kind) {
+    public ListenerNotifier(GarberexRepository garberexRepository, ViewState serie, int kind) {
         this.kind = kind;
         this.owner = garberexRepository;
-        this.handler = record;
+        this.serie = serie;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ListenerNotifier implements Function0 {
                 while (i < size) {
                     Object listener = list.get(i);
                     i++;
-                    ((ReportCallback) listener).onSerieImageLoaded(this.handler);
+                    ((ReportCallback) listener).onSerieImageLoaded(this.serie);
                 }
                 return Unit.INSTANCE;
             }
@@ -43,7 +43,7 @@ public final class ListenerNotifier implements Function0 {
                 while (i < size) {
                     Object listener = list.get(i);
                     i++;
-                    ((ReportCallback) listener).onRecordAdded(this.handler);
+                    ((ReportCallback) listener).onRecordAdded(this.serie);
                 }
                 return Unit.INSTANCE;
             }

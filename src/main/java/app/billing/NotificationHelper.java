@@ -220,11 +220,11 @@ public final class NotificationHelper {
         OneTimeWorkRequest topicRequest = new OneTimeWorkRequest.Builder(TopicRefreshWorker.class).build();
 
         
-        WorkManager workRequest = WorkManager.getInstance(context);
-        List streams = Collections.singletonList(topicRequest);
+        WorkManager workManager = WorkManager.getInstance(context);
+        List requests = Collections.singletonList(topicRequest);
         // Enqueued under the fixed name "TopicRefreshWork", so every call targets the same unique
         // work.
-        workRequest.enqueueUniqueWork("TopicRefreshWork", ExistingWorkPolicy.REPLACE, streams);
+        workManager.enqueueUniqueWork("TopicRefreshWork", ExistingWorkPolicy.REPLACE, requests);
     }
 
     public final void requestPermissionIfNeeded(Fragment fragment, boolean force, ActivityResultLauncher launcher) {
@@ -233,10 +233,10 @@ public final class NotificationHelper {
         boolean flag = ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
         // With force the prompt depends only on whether the system request was recorded; without
         // it, on whether any request was recorded.
-        boolean isForce = force ? !ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM) : !flag;
+        boolean shouldPrompt = force ? !ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM) : !flag;
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions never
         // show the dialog.
-        if (!isForce || this.dialogShowing || !fragment.isAdded() || Build.VERSION.SDK_INT < 33) {
+        if (!shouldPrompt || this.dialogShowing || !fragment.isAdded() || Build.VERSION.SDK_INT < 33) {
             return;
         }
 

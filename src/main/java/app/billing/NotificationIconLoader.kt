@@ -11,26 +11,26 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Downloads the image at [url] and, when it decodes, attaches it to [notifier]
+ * Downloads the image at [url] and, when it decodes, attaches it to [builder]
  * through a style and as large icon; then posts the notification on the main
  * thread.
  */
 suspend fun loadNotificationIcon(
     url: String,
-    notifier: NotificationCompat.Builder,
+    builder: NotificationCompat.Builder,
     manager: NotificationManager
 ) {
     val icon: Bitmap? = getBitmapFromUrl(url)
 
     if (icon != null) {
-        val params = NotificationCompat.BigPictureStyle().bigPicture(icon).bigLargeIcon(null as Bitmap?)
-        notifier.setStyle(params)
-        notifier.setLargeIcon(icon)
+        val style = NotificationCompat.BigPictureStyle().bigPicture(icon).bigLargeIcon(null as Bitmap?)
+        builder.setStyle(style)
+        builder.setLargeIcon(icon)
     }
 
     // Posting happens in every case, so a failed download only leaves out the picture.
     @Suppress("UNCHECKED_CAST")
-    withContext(Dispatchers.Main, NotificationPostContinuation(manager, notifier, null) as suspend CoroutineScope.() -> Unit)
+    withContext(Dispatchers.Main, NotificationPostContinuation(manager, builder, null) as suspend CoroutineScope.() -> Unit)
 }
 
 /**

@@ -35,7 +35,7 @@ public final class PossibleHeadline {
 	 */
 	public static Date parseDate(String raw) {
 		char flag;
-		Date legacyTimezone;
+		Date epoch;
 		// Null, empty or one-character input returns null. A longer but short string still parses:
 		// missing fields become 0, and a month of 0 becomes -1, which the lenient Calendar rolls
 		// back into the previous year.
@@ -61,8 +61,8 @@ public final class PossibleHeadline {
 			if (flag != 67) {
 				if (flag != 71) {
 					if (flag == 83) {
-						legacyTimezone = new Date(0);
-						Date date = new Date(TimeZone.getDefault().getOffset(legacyTimezone.getTime()));
+						epoch = new Date(0);
+						Date date = new Date(TimeZone.getDefault().getOffset(epoch.getTime()));
 						TimeZone timeZone = TimeZone.getTimeZone("GMT");
 						timeZone.setRawOffset((int) date.getTime());
 						calendar.setTimeZone(timeZone);

@@ -29,19 +29,17 @@ public final class ReportTask implements Runnable {
 		ReportManager reportManager = this.this$0;
 		switch (kind) {
 			case 0:
-				ReportManager manager = reportManager;
 				// retryTask is cleared first so that flushPending treats no retry as scheduled.
-				manager.retryTask = null; // reset retryTask
-				manager.flushPending();  // trigger flush
+				reportManager.retryTask = null; // reset retryTask
+				reportManager.flushPending();  // trigger flush
 				return;
 			default:
 				ApiHelper helper = ApiHelper.INSTANCE;
-				ReportManager reportManager0 = reportManager;
-				ArrayList names = reportManager0.pendingReports;
-				ActionFunction callback = new ActionFunction(0, reportManager0);
-				Intrinsics.checkNotNullParameter(names, "content");
+				ArrayList codes = reportManager.pendingReports;
+				ActionFunction callback = new ActionFunction(0, reportManager);
+				Intrinsics.checkNotNullParameter(codes, "content");
 
-				String formatted = String.valueOf(System.currentTimeMillis());
+				String timestamp = String.valueOf(System.currentTimeMillis());
 				AppPreferences store = ApiHelper.requirePersistence();
 				Object existing = store.getRawValue(Persistance.DefaultsKey.SESSION_ID);
 				String sessionId = (existing instanceof String) ? (String) existing : null;
@@ -53,25 +51,25 @@ public final class ReportTask implements Runnable {
 				}
 
 				Map payload = MapsKt.mapOf(
-						new Pair("t", formatted),
+						new Pair("t", timestamp),
 						new Pair("s", sessionId),
 						new Pair("a", "3.2.6"),
 						new Pair("d", 3),
 						new Pair("r", 1),
-						new Pair("c", names)
+						new Pair("c", codes)
 				);
 				// The same JSON string is both signed and sent as the body, so the two must stay
 				// byte-identical.
-				String sig = new Gson().toJson(payload);
-				Intrinsics.checkNotNull(sig);
-				String mId = ApiHelper.hmacSign(sig);
-				String url = "https://reports.example/GarberexScan/report/?v=2&d=".concat(mId);
+				String json = new Gson().toJson(payload);
+				Intrinsics.checkNotNull(json);
+				String signature = ApiHelper.hmacSign(json);
+				String url = "https://reports.example/GarberexScan/report/?v=2&d=".concat(signature);
 				// Each report gets a new single-thread executor. The callback posts the boolean
 				// result back through the manager's main handler.
 				// The executor is shut down once the post is queued, so its thread ends after it.
 				ExecutorService postExecutor = Executors.newSingleThreadExecutor();
 				postExecutor.execute(
-						new PostTask(url, sig, helper, callback, 3)
+						new PostTask(url, json, helper, callback, 3)
 				);
 				postExecutor.shutdown();
 		}

@@ -23,17 +23,17 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
     }
 
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         AppPreferences settingsStore = this.owner;
         // A null key changes nothing here.
-        if (str != null) {
+        if (key != null) {
             // Throws IllegalArgumentException for a preference name that is not a SettingsKey
             // constant, so every key in these preferences must be one.
-            SettingsKey valueOf = SettingsKey.valueOf(str);
+            SettingsKey changedKey = SettingsKey.valueOf(key);
             int index = 0;
             // Case numbers come from SettingsKeyMaps. A key with no entry there maps to 0 and
             // reaches default, which throws.
-            switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[valueOf.ordinal()]) {
+            switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[changedKey.ordinal()]) {
                 case 1: {
                     // FAVORITE_TYPE sends onFavoriteTypeChanged to every ScanCallback registered on the store.
                     // The list size is read once, before the loop.
