@@ -125,12 +125,11 @@ public final class AppPreferences {
 
     public final Object getRawValue(final Persistance.DefaultsKey key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        Persistance.DefaultsKey persistance$DefaultsKey = key;
         // Every mapped key is read the same way, by its enum name, so renaming a constant orphans
         // its stored value. An unmapped ordinal throws. Going through getAll returns the value
         // with whatever type it was stored as, so callers test it with instanceof instead of a
         // typed getter that would throw on a type mismatch.
-        switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$DefaultsKey[persistance$DefaultsKey.ordinal()]) {
+        switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$DefaultsKey[key.ordinal()]) {
             case 1:
             case 2:
             case 3:
@@ -163,7 +162,7 @@ public final class AppPreferences {
             case 30:
             case 31:
             case 32:
-                return mainPrefs.getAll().get(persistance$DefaultsKey.name());
+                return mainPrefs.getAll().get(key.name());
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -171,10 +170,9 @@ public final class AppPreferences {
 
     public final Object getRawSetting(final Persistance.SettingsKey key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        final Persistance.SettingsKey persistance$SettingsKey = key;
         // Same rule as getRawValue, for the settings file: lookup by enum name, and unmapped keys
         // throw.
-        switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[persistance$SettingsKey.ordinal()]) {
+        switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[key.ordinal()]) {
             case 1:
             case 2:
             case 3:
@@ -183,7 +181,7 @@ public final class AppPreferences {
             case 6:
             case 7:
             case 8:
-                return settingsPrefs.getAll().get(persistance$SettingsKey.name());
+                return settingsPrefs.getAll().get(key.name());
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -397,8 +395,7 @@ public final class AppPreferences {
                 putValue(key.name(), ts);
             }
             final LocalDateTime localDateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(ts), ZoneId.systemDefault());
-            final boolean b = localDateTime.plus(amount, unit).compareTo(LocalDateTime.now()) < 0;
-            return b;
+            return localDateTime.plus(amount, unit).compareTo(LocalDateTime.now()) < 0;
         }
         return defaultValue;
     }

@@ -91,7 +91,6 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                     return;
                 }
                 settingsFragment.getClass();
-                ApiHelper companion = AppPreferences.apiHelper;
                 String backupData = ApiHelper.requirePersistence().exportCsv();
                 String format2 = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                 Intrinsics.checkNotNullExpressionValue(format2, "format(...)");

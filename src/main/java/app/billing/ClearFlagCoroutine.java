@@ -23,8 +23,7 @@ public final class ClearFlagCoroutine extends SuspendLambda implements Function2
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        ClearFlagCoroutine clearFlagCoroutine = new ClearFlagCoroutine(this.this$0, continuation);
-        return clearFlagCoroutine;
+        return new ClearFlagCoroutine(this.this$0, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2

@@ -26,7 +26,6 @@ public final class CounterClickListener implements View.OnClickListener {
             case 0:
                 if (counterController.enabled) {
                     view.performHapticFeedback(1);
-                    MainActivity mainActivity = MainActivity.instance;
                     MainActivity activity = MainActivity.instance;
                     ReportState item = (ReportState) counterController.item;
                     // A null code is passed when no item is bound.

@@ -62,7 +62,6 @@ public final class CounterController {
         appCompatTextView.setText(String.valueOf(updated));
         ReportState reportState = (ReportState) this.item;
         if (reportState != null) {
-            ApiHelper resolver = ApiHelper.INSTANCE;
             ApiHelper.requirePersistence().setCounter(updated, reportState, (ChangeSource) this.changeSource);
         }
         setButtonsEnabled(updated > 0);
@@ -82,7 +81,6 @@ public final class CounterController {
             ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(R.string.counter_minus_description) + String.format(((Button) obj3).getContext().getString(R.string.blind_label_number), Integer.valueOf(reportState.position)));
             ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(R.string.counter_plus_description) + String.format(((Button) obj2).getContext().getString(R.string.blind_label_number), Integer.valueOf(reportState.position)));
             if (reportState.position != 0) {
-                ApiHelper resolver = ApiHelper.INSTANCE;
                 // The shown count comes from persistence keyed by code, not from position.
                 appCompatTextView.setText(String.valueOf(ApiHelper.requirePersistence().getCounter(reportState.code)));
                 ((Button) obj).setVisibility(8);
@@ -147,7 +145,6 @@ public final class CounterController {
             try {
                 int parseInt = Integer.parseInt(str);
                 if (this.item != null) {
-                    ApiHelper resolver = ApiHelper.INSTANCE;
                     ApiHelper.requirePersistence().setCounter(parseInt, (ReportState) this.item, (ChangeSource) this.changeSource);
                 }
                 ((AppCompatTextView) this.countView).setText(String.valueOf(parseInt));

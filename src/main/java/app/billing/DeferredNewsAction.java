@@ -20,7 +20,6 @@ import com.dorbetor.minifigscan.ui.news.NewsListFragment;
 
 import java.util.Iterator;
 
-import kotlin.Lazy;
 import com.dorbetor.minifigscan.R;
 
 
@@ -47,14 +46,12 @@ public final class DeferredNewsAction implements Runnable {
 
    @Override
    public final void run() {
-      boolean flag = true;
       int arg = this.arg;
       Object extra = this.extra;
       Object target = this.target;
       switch (kind) {
          case 0:
             {
-               Lazy lazy = NewsManager.lazyInstance;
                NewsManager manager = SchedulerHolder.getInstance();
                String prefix = (String) target;
                // The headline is added, with a matcher refresh, before any navigation happens.

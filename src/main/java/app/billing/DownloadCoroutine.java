@@ -8,7 +8,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -57,7 +56,6 @@ public final class DownloadCoroutine extends SuspendLambda implements Function2<
         // A null result means nothing is cached and no listener is notified.
         if (bytesFromUrl != null) {
             garberexRepository.writeCachedFile(url, "news", bytesFromUrl);
-            CoroutineDispatcher scheduler = Dispatchers.getDefault();
             // Notification is launched only after the file is written, so listeners can read it
             // from the cache.
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LoadRecordCoroutine(garberexRepository, this.newsId, this.prefix, null));

@@ -90,22 +90,18 @@ public abstract class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {
         }
         try {
-            ProductType mode = ProductType.NORMAL;
             productTypes[2] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ProductType mode = ProductType.NORMAL;
             productTypes[3] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ProductType mode = ProductType.NORMAL;
             productTypes[4] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            ProductType mode = ProductType.NORMAL;
             productTypes[0] = 5;
         } catch (NoSuchFieldError e) {
         }

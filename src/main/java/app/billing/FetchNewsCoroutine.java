@@ -8,7 +8,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -58,7 +57,6 @@ public final class FetchNewsCoroutine extends SuspendLambda implements Function2
             }
             GarberexRepository.deleteCachedFile(this.host, imageUrl, "newsImage");
         }
-        CoroutineDispatcher scheduler = Dispatchers.getDefault();
         // Cache removal and notification run in their own coroutine on the shared dispatcher,
         // after both files are deleted. They use the same recordRef, so they see this
         // record.

@@ -878,8 +878,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 if (httpConnection.getResponseCode() == 200) {
                     InputStream inputStream = httpConnection.getInputStream();
                     try {
-                        byte[] bytes = ByteStreamsKt.readBytes(inputStream);
-                        return bytes;
+                        return ByteStreamsKt.readBytes(inputStream);
                     } finally {
                         inputStream.close();
                         httpConnection.disconnect();

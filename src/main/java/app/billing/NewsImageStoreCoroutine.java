@@ -8,7 +8,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -57,7 +56,6 @@ public final class NewsImageStoreCoroutine extends SuspendLambda implements Func
         if (bs != null) {
             repo.writeCachedFile((String) ref.element, "newsImage", bs);
             GlobalScope scope = GlobalScope.INSTANCE;
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NewsCleanupCoroutine(repo, record, null));
         }
 

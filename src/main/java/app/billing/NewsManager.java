@@ -12,7 +12,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -59,7 +58,6 @@ public final class NewsManager {
     */
    public NewsManager() {
       CompletableJob job = SupervisorKt.SupervisorJob(null);
-      CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
       // Coroutines launched from here run on the main dispatcher under this manager's own root
       // job.
       this.scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getMain()));
@@ -157,7 +155,6 @@ public final class NewsManager {
       if (needsRecount) {
          int flashCount = 0;
          needsRecount = false;
-         ApiHelper holder = ApiHelper.INSTANCE;
          AppPreferences prefs = ApiHelper.requirePersistence();
          // A last-read id of 0 reports 1 without computing the count.
          if (prefs.getLastReadNewsId() == 0) {
@@ -219,7 +216,6 @@ public final class NewsManager {
     * headline was requested again.
     */
    public final void addHeadline(int newsId, String prefix, boolean refresh) {
-      ApiHelper holder = ApiHelper.INSTANCE;
       AppPreferences prefs = ApiHelper.requirePersistence();
       int needsMatcherRefresh;
       int handled;
@@ -301,7 +297,6 @@ public final class NewsManager {
     * {a=3}. A repeated key keeps its first position and takes the last value.
     */
    public final void loadAssociations() {
-      ApiHelper holder = ApiHelper.INSTANCE;
       AppPreferences prefs = ApiHelper.requirePersistence();
       String stored = prefs.cachedAssociations;
       if (stored == null) {
@@ -341,7 +336,6 @@ public final class NewsManager {
       ArrayList visible = new ArrayList<>();
       ArrayList forced = new ArrayList<>();
       Date now = new Date();
-      ApiHelper holder = ApiHelper.INSTANCE;
       AppPreferences prefs = ApiHelper.requirePersistence();
       String country = prefs.countryCode;
       String language = prefs.contentLanguage;
@@ -489,7 +483,6 @@ public final class NewsManager {
       if (newsId != null) {
          int intValue = newsId.intValue();
          if (intValue > 0) {
-            ApiHelper holder = ApiHelper.INSTANCE;
             if (intValue <= ApiHelper.requirePersistence().getLastAvailableNewsId()) {
                return true;
             }

@@ -43,9 +43,7 @@ public final class RefreshSuccessCoroutine extends SuspendLambda implements Func
         // Cleared before the listeners run, so any listener checking refreshing sees the refresh
         // as finished.
         repo.refreshing = false;
-        ApiHelper companion = ApiHelper.INSTANCE;
-        Persistance.DefaultsKey timestampKey = Persistance.DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS;
-        ApiHelper.requirePersistence().recordTimestamp(timestampKey);
+        ApiHelper.requirePersistence().recordTimestamp(Persistance.DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS);
 
         // Every listener must be a ReportCallback, or the cast throws ClassCastException.
         ArrayList list = repo.listeners;

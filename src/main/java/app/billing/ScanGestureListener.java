@@ -196,7 +196,6 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
         }
         CounterController counterController = garberexItemViewHolder.binding;
         counterController.getClass();
-        MainActivity mainActivity = MainActivity.instance;
         MainActivity activity = MainActivity.instance;
         ReportState item = (ReportState) counterController.item;
         // The code passed is null when the counter has no item bound.

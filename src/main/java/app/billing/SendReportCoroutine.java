@@ -29,8 +29,7 @@ public final class SendReportCoroutine extends SuspendLambda implements Function
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        SendReportCoroutine sendReportCoroutine = new SendReportCoroutine(this.this$0, this.currentData, continuation);
-        return sendReportCoroutine;
+        return new SendReportCoroutine(this.this$0, this.currentData, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2

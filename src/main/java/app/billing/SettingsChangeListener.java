@@ -9,7 +9,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
-import kotlin.Lazy;
 import kotlin.NoWhenBranchMatchedException;
 
 /**
@@ -62,10 +61,8 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
                 case 6:
                 case 7:
                 case 8: {
-                    Lazy lazyInstance = NotificationHelper.lazyInstance;
                     NotificationHelper notificationHelper = ExecutorHolder.getInstance();
                     notificationHelper.getClass();
-                    ApiHelper resolver = AppPreferences.apiHelper;
                     AppPreferences store = ApiHelper.requirePersistence();
                     FirebaseCrashlytics analytics = FirebaseCrashlytics.getInstance();
                     SettingsKey settingsKey = SettingsKey.NEW_SERIES_FOR_SCANS;

@@ -27,8 +27,7 @@ public final class ShowDialogCoroutine extends SuspendLambda implements Function
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        ShowDialogCoroutine showDialogCoroutine = new ShowDialogCoroutine(this.this$0, continuation);
-        return showDialogCoroutine;
+        return new ShowDialogCoroutine(this.this$0, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2

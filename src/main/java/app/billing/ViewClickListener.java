@@ -70,7 +70,6 @@ public final class ViewClickListener implements View.OnClickListener {
 
         switch (clickType) {
             case 0:
-                int defaultFlags = FavoriteButton.STABILITY;
     
                 View it = view;
                 Intrinsics.checkNotNull(it);
@@ -228,7 +227,6 @@ public final class ViewClickListener implements View.OnClickListener {
                 ReportState currentItem = garberexFragment.currentGarberex;
                 if (currentItem != null) {
                 	String garberexCode = currentItem.code;
-                	final MainActivity mainInstance = MainActivity.instance;
                     MainActivity mainActivity = MainActivity.instance;
                 	BottomNavigationView bottomNavigationView = mainActivity.bottomNav;
                 	if (bottomNavigationView != null) {
