@@ -2,6 +2,7 @@ package app.billing;
 
 import app.util.CounterBinding;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.Button;
 
@@ -74,19 +75,19 @@ public final class CounterController {
     public void bind(ReportState reportState) {
         this.item = reportState;
         AppCompatTextView appCompatTextView = (AppCompatTextView) this.countView;
-        Object obj = this.addButton;
-        Object obj2 = this.plusButton;
-        Object obj3 = this.minusButton;
+        Object addButton = this.addButton;
+        Object plusButton = this.plusButton;
+        Object minusButton = this.minusButton;
         if (reportState != null) {
-            ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(R.string.counter_minus_description) + String.format(((Button) obj3).getContext().getString(R.string.blind_label_number), Integer.valueOf(reportState.position)));
-            ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(R.string.counter_plus_description) + String.format(((Button) obj2).getContext().getString(R.string.blind_label_number), Integer.valueOf(reportState.position)));
+            ((Button) minusButton).setContentDescription(((Button) minusButton).getContext().getString(R.string.counter_minus_description) + String.format(((Button) minusButton).getContext().getString(R.string.blind_label_number), Integer.valueOf(reportState.position)));
+            ((Button) plusButton).setContentDescription(((Button) plusButton).getContext().getString(R.string.counter_plus_description) + String.format(((Button) plusButton).getContext().getString(R.string.blind_label_number), Integer.valueOf(reportState.position)));
             if (reportState.position != 0) {
                 // The shown count comes from persistence keyed by code, not from position.
                 appCompatTextView.setText(String.valueOf(ApiHelper.requirePersistence().getCounter(reportState.code)));
-                ((Button) obj).setVisibility(8);
-                ((Button) obj3).setVisibility(0);
-                ((Button) obj2).setVisibility(0);
-                appCompatTextView.setVisibility(0);
+                ((Button) addButton).setVisibility(View.GONE);
+                ((Button) minusButton).setVisibility(View.VISIBLE);
+                ((Button) plusButton).setVisibility(View.VISIBLE);
+                appCompatTextView.setVisibility(View.VISIBLE);
                 int count = 0;
                 try {
                     count = Integer.parseInt(appCompatTextView.getText().toString());
@@ -95,44 +96,44 @@ public final class CounterController {
                 // Parsed back from the text so that the dimming matches what is displayed.
                 setButtonsEnabled(count > 0);
             } else {
-                ((Button) obj).setVisibility(0);
-                ((Button) obj3).setVisibility(8);
-                ((Button) obj2).setVisibility(8);
-                appCompatTextView.setVisibility(8);
+                ((Button) addButton).setVisibility(View.VISIBLE);
+                ((Button) minusButton).setVisibility(View.GONE);
+                ((Button) plusButton).setVisibility(View.GONE);
+                appCompatTextView.setVisibility(View.GONE);
                 appCompatTextView.setText("0");
                 // The hidden controls are reset to full opacity for the next time they appear.
                 setButtonsEnabled(true);
             }
         } else {
             appCompatTextView.setText("0");
-            ((Button) obj).setVisibility(8);
-            ((Button) obj3).setVisibility(8);
-            ((Button) obj2).setVisibility(8);
-            appCompatTextView.setVisibility(8);
-            ((Button) obj3).setContentDescription(((Button) obj3).getContext().getString(R.string.counter_minus_description));
-            ((Button) obj2).setContentDescription(((Button) obj2).getContext().getString(R.string.counter_plus_description));
+            ((Button) addButton).setVisibility(View.GONE);
+            ((Button) minusButton).setVisibility(View.GONE);
+            ((Button) plusButton).setVisibility(View.GONE);
+            appCompatTextView.setVisibility(View.GONE);
+            ((Button) minusButton).setContentDescription(((Button) minusButton).getContext().getString(R.string.counter_minus_description));
+            ((Button) plusButton).setContentDescription(((Button) plusButton).getContext().getString(R.string.counter_plus_description));
         }
     }
 
     /**
      * Enabled gives full opacity and a bold count. Disabled gives half opacity and an italic
-     * count. Typeface style 1 is BOLD and 2 is ITALIC.
+     * count.
      */
-    public void setButtonsEnabled(boolean z) {
-        Object obj = this.plusButton;
-        Object obj2 = this.minusButton;
-        Object obj3 = this.countView;
-        if (z) {
-            ((Button) obj2).setAlpha(1.0f);
-            ((Button) obj).setAlpha(1.0f);
-            ((AppCompatTextView) obj3).setAlpha(1.0f);
-            ((AppCompatTextView) obj3).setTypeface(null, 1);
+    public void setButtonsEnabled(boolean active) {
+        Object plusButton = this.plusButton;
+        Object minusButton = this.minusButton;
+        Object countView = this.countView;
+        if (active) {
+            ((Button) minusButton).setAlpha(1.0f);
+            ((Button) plusButton).setAlpha(1.0f);
+            ((AppCompatTextView) countView).setAlpha(1.0f);
+            ((AppCompatTextView) countView).setTypeface(null, Typeface.BOLD);
             return;
         }
-        ((Button) obj2).setAlpha(0.5f);
-        ((Button) obj).setAlpha(0.5f);
-        ((AppCompatTextView) obj3).setAlpha(0.5f);
-        ((AppCompatTextView) obj3).setTypeface(null, 2);
+        ((Button) minusButton).setAlpha(0.5f);
+        ((Button) plusButton).setAlpha(0.5f);
+        ((AppCompatTextView) countView).setAlpha(0.5f);
+        ((AppCompatTextView) countView).setTypeface(null, Typeface.ITALIC);
     }
 
     /**
@@ -140,15 +141,15 @@ public final class CounterController {
      * persisted or shown. Unlike adjustCount, negative values are not clamped: "-2" is stored and
      * shown as -2 with dimmed buttons.
      */
-    public void setCountFromText(String str) {
-        if (str != null) {
+    public void setCountFromText(String text) {
+        if (text != null) {
             try {
-                int parseInt = Integer.parseInt(str);
+                int count = Integer.parseInt(text);
                 if (this.item != null) {
-                    ApiHelper.requirePersistence().setCounter(parseInt, (ReportState) this.item, (ChangeSource) this.changeSource);
+                    ApiHelper.requirePersistence().setCounter(count, (ReportState) this.item, (ChangeSource) this.changeSource);
                 }
-                ((AppCompatTextView) this.countView).setText(String.valueOf(parseInt));
-                setButtonsEnabled(parseInt > 0);
+                ((AppCompatTextView) this.countView).setText(String.valueOf(count));
+                setButtonsEnabled(count > 0);
             } catch (Exception unused) {
             }
         }

@@ -39,7 +39,7 @@ public final class FragmentAttachedCheck extends SuspendLambda implements Functi
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         Fragment hostFragment = (Fragment) fragmentRef.get();
-        // False when the reference was cleared; the short-circuit keeps J() and y() from being
+        // False when the reference was cleared; the short-circuit keeps isAdded() and getActivity() from being
         // called on null.
         return hostFragment != null && hostFragment.isAdded() && hostFragment.getActivity() != null;
     }

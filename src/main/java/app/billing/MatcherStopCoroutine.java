@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 import java.util.ArrayList;
 
 /**
- * Coroutine body that tells every matcher listener its work has finished; it never suspends.
+ * Coroutine body that tells every repository listener that the news associations changed; it never suspends.
  */
 public final class MatcherStopCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    @Override

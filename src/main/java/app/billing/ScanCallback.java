@@ -1,7 +1,7 @@
 package app.billing;
 
 /**
- * Callbacks held by SettingsStore listeners. onFavoriteTypeChanged fires when FAVORITE_TYPE changes.
+ * Callbacks held in AppPreferences.listeners. onFavoriteTypeChanged fires when FAVORITE_TYPE changes.
  */
 public interface ScanCallback {
     void onFavoriteTypeChanged();
