@@ -134,8 +134,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((ItemClickAction) this.target).invoke();
                 return;
             case 4:
-                View cameraButton = view;
-                cameraButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 CameraFragment cameraFragment = (CameraFragment) this.target;
                 FragmentActivity hostActivity = cameraFragment.requireActivity();
                 ProcessCameraProvider processCameraProvider = cameraFragment.cameraProvider;
@@ -153,14 +152,12 @@ public final class ViewClickListener implements View.OnClickListener {
                 // is already open.
                 CameraPickerFragment.cameraOptions = cameraInfos;
                 if (dialog == null) {
-                    final FragmentManager supportFragmentManager_ = supportFragmentManager;
                     Bundle bundle = new Bundle();
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("showCloseButton", true);
                     bundle2.putBoolean("addToolBar", true);
                     bundle2.putBoolean("fullscreen", false);
-                    final FragmentActivity activity_ = hostActivity;
-                    bundle2.putString("toolBarTitle", activity_.getString(R.string.camera_picker_title));
+                    bundle2.putString("toolBarTitle", hostActivity.getString(R.string.camera_picker_title));
     
                     BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
                     Bundle bundle3 = new Bundle();
@@ -174,13 +171,12 @@ public final class ViewClickListener implements View.OnClickListener {
                     bundle3.putAll(bundle2);
 
                     bottomSheetFragment.setArguments(bundle3);
-                    bottomSheetFragment.show(supportFragmentManager_, "CameraPickerFragmentDialog");
+                    bottomSheetFragment.show(supportFragmentManager, "CameraPickerFragmentDialog");
                 }
                 return;
 
             case 5:
-                View torchButton = view;
-                torchButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 Camera camera = (Camera) target;
                 CameraControl cameraControl = camera.getCameraControl();
                 Integer torchState = (Integer) camera.getCameraInfo().getTorchState().getValue();
@@ -202,18 +198,17 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (activity7 != null) {
                 	FragmentManager fm = activity7.getSupportFragmentManager();
                 	if (fm != null) {
-                		FragmentManager fragmentManager = fm;
     
-                		Iterable fragments = fragmentManager.getFragments();
+                		Iterable fragments = fm.getFragments();
                 		if (fragments != null) {
                             
                 			for (Fragment fragment : (Iterable<Fragment>) fragments) {
                 			if (fragment instanceof BottomSheetDialogFragment) {
                 				BottomSheetDialogFragment dialogMenu = (BottomSheetDialogFragment) fragment;
-                				Dialog menuBuilder_ = dialogMenu.getDialog();
-                				if ((menuBuilder_ instanceof BottomSheetDialog)) {
-                				BottomSheetDialog menuDialog_ = (BottomSheetDialog) menuBuilder_;
-                				boolean behaviorFlag = menuDialog_.getBehavior().isHideable();
+                				Dialog menuDialog = dialogMenu.getDialog();
+                				if ((menuDialog instanceof BottomSheetDialog)) {
+                				BottomSheetDialog sheetDialog = (BottomSheetDialog) menuDialog;
+                				boolean behaviorFlag = sheetDialog.getBehavior().isHideable();
                 				}
                 				dialogMenu.dismissAllowingStateLoss();
                 			}
@@ -236,12 +231,11 @@ public final class ViewClickListener implements View.OnClickListener {
                 	}
                 	}
                 	if (findItem != null) {
-                	MainActivity mainActivity2 = mainActivity;
                     NavigationUI.onNavDestinationSelected(findItem, mainActivity.getNavController());
                 	// DeferredTask is posted 100 ms later on the main looper, after the menu
                 	// selection call has returned.
                 	new Handler(
-                		Looper.getMainLooper()).postDelayed(new DeferredTask(mainActivity2, 10, garberexCode),
+                		Looper.getMainLooper()).postDelayed(new DeferredTask(mainActivity, 10, garberexCode),
                 		100);
                 	}
                 }
@@ -283,15 +277,15 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
 
             case 10:
-                ScanActionFragment instance = (ScanActionFragment) target;
+                ScanActionFragment actionFragment = (ScanActionFragment) target;
                 // Ignored while clickable is false; no haptic feedback is given either.
-                if (instance.clickable) {
+                if (actionFragment.clickable) {
                     
                     view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    FragmentActivity scanActivity = instance.getActivity();
+                    FragmentActivity scanActivity = actionFragment.getActivity();
                     // Nothing launches when the fragment has no activity.
                     if (scanActivity != null) {
-                        ScanLauncher.launch(scanActivity, instance.controller);
+                        ScanLauncher.launch(scanActivity, actionFragment.controller);
                     }
                 }
                 return;
