@@ -14,16 +14,16 @@ import kotlinx.coroutines.CoroutineScope;
  * Records the data-download timestamp, then reloads the repository.
  */
 public final class ClearDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GarberexRepository this$0;
+    public final GarberexRepository repository;
 
     public ClearDataCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = garberexRepository;
+        this.repository = garberexRepository;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ClearDataCoroutine(this.this$0, continuation);
+        return new ClearDataCoroutine(this.repository, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -37,7 +37,7 @@ public final class ClearDataCoroutine extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(obj);
         // The timestamp is written before reload, so it is already stored even if reload throws.
         ApiHelper.requirePersistence().recordTimestamp(Persistance.DefaultsKey.LAST_DATE_DATA_DOWNLOADED);
-        this.this$0.reload();
+        this.repository.reload();
         return Unit.INSTANCE;
     }
 }

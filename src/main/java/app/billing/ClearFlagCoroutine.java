@@ -14,16 +14,16 @@ import kotlinx.coroutines.CoroutineScope;
  * it on the main dispatcher after a failed fetch, so the flag is written on the main thread.
  */
 public final class ClearFlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GarberexRepository this$0;
+    public final GarberexRepository repository;
 
     public ClearFlagCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = garberexRepository;
+        this.repository = garberexRepository;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ClearFlagCoroutine(this.this$0, continuation);
+        return new ClearFlagCoroutine(this.repository, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -36,7 +36,7 @@ public final class ClearFlagCoroutine extends SuspendLambda implements Function2
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Nothing else is reset here: no listener is notified and no data changes.
-        this.this$0.refreshing = false;
+        this.repository.refreshing = false;
         return Unit.INSTANCE;
     }
 }

@@ -16,17 +16,17 @@ import kotlin.jvm.internal.Intrinsics;
  * Kind 0 is the retry timer body. Any other kind builds, signs and posts the pending report batch.
  */
 public final class ReportTask implements Runnable {
-	public final ReportManager this$0;
+	public final ReportManager manager;
 	public final int kind;
 
 	public ReportTask(ReportManager reportManager, int kind) {
 		this.kind = kind;
-		this.this$0 = reportManager;
+		this.manager = reportManager;
 	}
 
 	@Override
 	public final void run() {
-		ReportManager reportManager = this.this$0;
+		ReportManager reportManager = this.manager;
 		switch (kind) {
 			case 0:
 				// retryTask is cleared first so that flushPending treats no retry as scheduled.

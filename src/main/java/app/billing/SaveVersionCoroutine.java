@@ -16,17 +16,17 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class SaveVersionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int version;
-    public final GarberexRepository this$0;
+    public final GarberexRepository repository;
 
-    public SaveVersionCoroutine(int i, GarberexRepository garberexRepository, Continuation continuation) {
+    public SaveVersionCoroutine(int version, GarberexRepository garberexRepository, Continuation continuation) {
         super(2, continuation);
-        this.version = i;
-        this.this$0 = garberexRepository;
+        this.version = version;
+        this.repository = garberexRepository;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        return new SaveVersionCoroutine(this.version, this.this$0, continuation);
+        return new SaveVersionCoroutine(this.version, this.repository, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -44,7 +44,7 @@ public final class SaveVersionCoroutine extends SuspendLambda implements Functio
         // clearState runs only after both are set.
         store.cachedNewsProtocolVersion = version;
         store.putDefault(version, Persistance.DefaultsKey.LAST_NEWS_PROTOCOL_VERSION);
-        this.this$0.clearState();
+        this.repository.clearState();
         return Unit.INSTANCE;
     }
 }

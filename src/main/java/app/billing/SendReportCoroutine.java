@@ -18,18 +18,18 @@ import kotlinx.coroutines.GlobalScope;
  * RefreshSuccessCoroutine; any exception launches ClearFlagCoroutine instead.
  */
 public final class SendReportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GarberexRepository this$0;
+    public final GarberexRepository repository;
     public final GarberexData currentData;
 
     public SendReportCoroutine(GarberexRepository garberexRepository, GarberexData currentData, Continuation completion) {
         super(2, completion);
-        this.this$0 = garberexRepository;
+        this.repository = garberexRepository;
         this.currentData = currentData;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        return new SendReportCoroutine(this.this$0, this.currentData, continuation);
+        return new SendReportCoroutine(this.repository, this.currentData, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -40,7 +40,7 @@ public final class SendReportCoroutine extends SuspendLambda implements Function
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         GlobalScope globalScope = GlobalScope.INSTANCE;
-        GarberexRepository garberexRepository = this.this$0;
+        GarberexRepository garberexRepository = this.repository;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         try {
@@ -50,12 +50,12 @@ public final class SendReportCoroutine extends SuspendLambda implements Function
             globalScope = GlobalScope.INSTANCE;
             // Launched in GlobalScope, so it is not cancelled with this coroutine's scope. It runs
             // on the main dispatcher.
-            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RefreshSuccessCoroutine(this.this$0, null));
+            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RefreshSuccessCoroutine(this.repository, null));
         } catch (Exception e) {
-            e.equals(this.this$0.protocolError);
+            e.equals(this.repository.protocolError);
             globalScope = GlobalScope.INSTANCE;
             // The failure path also runs on the main dispatcher, outside this coroutine's scope.
-            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ClearFlagCoroutine(this.this$0, null));
+            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ClearFlagCoroutine(this.repository, null));
         }
         return Unit.INSTANCE;
     }

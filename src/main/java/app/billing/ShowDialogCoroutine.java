@@ -18,16 +18,16 @@ import kotlinx.coroutines.CoroutineScope;
  * activity.
  */
 public final class ShowDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GarberexRepository this$0;
+    public final GarberexRepository repository;
 
     public ShowDialogCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = garberexRepository;
+        this.repository = garberexRepository;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ShowDialogCoroutine(this.this$0, continuation);
+        return new ShowDialogCoroutine(this.repository, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -39,7 +39,7 @@ public final class ShowDialogCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        GarberexRepository garberexRepository = this.this$0;
+        GarberexRepository garberexRepository = this.repository;
         ArrayList listeners = garberexRepository.listeners;
         int size = listeners.size();
         int i = 0;
