@@ -39,18 +39,18 @@ object ApiHelper {
    */
   @JvmStatic
   fun postJson(urlString: String, body: String): String? {
-    val output: HttpURLConnection
+    val connection: HttpURLConnection
     try {
-      output = URL(urlString).openConnection() as HttpURLConnection
+      connection = URL(urlString).openConnection() as HttpURLConnection
       try {
-        output.requestMethod = "POST"
-        output.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-        output.doOutput = true
-        val wr = DataOutputStream(output.outputStream);
+        connection.requestMethod = "POST"
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+        connection.doOutput = true
+        val wr = DataOutputStream(connection.outputStream)
         wr.writeBytes(body)
         wr.flush()
         wr.close()
-        val inputStream = output.inputStream
+        val inputStream = connection.inputStream
         val bufferedReader = BufferedReader(InputStreamReader(inputStream))
 
         val result = StringBuilder()
@@ -67,14 +67,14 @@ object ApiHelper {
 
         val response = result.toString()
 
-        val httpResult: Int = output.responseCode
+        val httpResult: Int = connection.responseCode
         if (httpResult in 200..299) {
           return response
         } else {
           return null
         }
       } finally {
-        output.disconnect()
+        connection.disconnect()
       }
     } catch (ex: Exception) {
       return null
@@ -88,15 +88,14 @@ object ApiHelper {
     val headerString: String = randomString(15)
     val tailString: String = randomString(17)
 
-    val timeString: String = jsonString + headerString
+    val saltedJson: String = jsonString + headerString
 
     try {
-      val sha256_secret = hashKey
-      val sha256_hmac: Mac = Mac.getInstance("HmacSHA256")
+      val mac: Mac = Mac.getInstance("HmacSHA256")
 
-      val secret_key = SecretKeySpec(sha256_secret.toByteArray(Charsets.UTF_8), "HmacSHA256")
-      sha256_hmac.init(secret_key)
-      val hash = sha256_hmac.doFinal(timeString.toByteArray(Charsets.UTF_8))
+      val keySpec = SecretKeySpec(hashKey.toByteArray(Charsets.UTF_8), "HmacSHA256")
+      mac.init(keySpec)
+      val hash = mac.doFinal(saltedJson.toByteArray(Charsets.UTF_8))
       algoResult = hash.joinToString("") { it.toHexString() }
     } catch (ex: InvalidKeyException) {
       algoResult = ""
@@ -109,11 +108,11 @@ object ApiHelper {
    * once.
    */
   @JvmStatic
-  fun initMatcher(lazyApp: MyApplication) {
+  fun initMatcher(app: MyApplication) {
     if (GarberexRepository.instance == null) {
       synchronized(this) {
         if (GarberexRepository.instance == null) {
-          val context = lazyApp.applicationContext
+          val context = app.applicationContext
           GarberexRepository.instance = GarberexRepository(context)
         }
       }
