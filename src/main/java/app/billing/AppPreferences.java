@@ -605,7 +605,7 @@ public final class AppPreferences {
         if (repository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        List garberexSets = (ArrayList) repository.data.seriesList;
+        List garberexSets = repository.data.seriesList;
 
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
@@ -650,7 +650,7 @@ public final class AppPreferences {
         if (repository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        List garberexSets = (ArrayList) repository.data.seriesList;
+        List garberexSets = repository.data.seriesList;
 
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
@@ -719,7 +719,7 @@ public final class AppPreferences {
         if (repository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        List garberexSets = (ArrayList) repository.data.seriesList;
+        List garberexSets = repository.data.seriesList;
 
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
@@ -730,7 +730,7 @@ public final class AppPreferences {
         }
 
         // The first row is the header and is skipped here.
-        List dropFirst = (List) CollectionsKt.drop(csvRowsList, 1);
+        List dropFirst = CollectionsKt.drop(csvRowsList, 1);
         Iterator itDrop = dropFirst.iterator();
 
         while (itDrop.hasNext()) {

@@ -689,7 +689,7 @@ public final class GarberexRepository implements LifecycleObserver {
     public static String resolveString(Context context, String key) {
         // The explicit key table is tried before a resource lookup by name. getIdentifier returns
         // 0 when no string has that name, and then the result is null.
-        Integer strId = (Integer) ((Map) SalesLabels.salesLabels).get(key);
+        Integer strId = SalesLabels.salesLabels.get(key);
         if (strId != null) {
             return context.getString(strId.intValue());
         }
@@ -827,7 +827,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 String name = entry.getValue();
                 // Minifigs are matched by id. A name for an unknown id creates the garberex rather
                 // than being dropped.
-                ReportState garberex = (ReportState) ((LinkedHashMap) data.minifigs).get(id);
+                ReportState garberex = data.minifigs.get(id);
                 if (garberex != null) {
                     garberex.displayName = name;
                     continue;
@@ -835,7 +835,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 garberex = new ReportState();
                 garberex.code = id;
                 garberex.displayName = name;
-                ((LinkedHashMap) data.minifigs).put(id, garberex);
+                data.minifigs.put(id, garberex);
             }
         }
     }
@@ -893,7 +893,7 @@ public final class GarberexRepository implements LifecycleObserver {
 
     public final ViewState getSerie(String serieId) {
         return serieId != null
-                ? (ViewState) ((LinkedHashMap) data.series).get(serieId)
+                ? data.series.get(serieId)
                 : null;
     }
 
@@ -1153,7 +1153,7 @@ public final class GarberexRepository implements LifecycleObserver {
             if (filesMatch.getVersion() > currentData.version) {
                 Context context = this.context;
                 for (GarberexMatcher.FileDefinition definition : filesMatch.getFiles()) {
-                    LinkedHashMap fileVersions = (LinkedHashMap) currentData.fileVersions;
+                    LinkedHashMap fileVersions = currentData.fileVersions;
                     Number knownVersion = (Integer) fileVersions.get(definition.getName());
                     if (knownVersion != null) {
                         int known = knownVersion.intValue();
@@ -1414,14 +1414,14 @@ public final class GarberexRepository implements LifecycleObserver {
                 // fileVersions. fetchUpdates then sees no known version and downloads it.
                 if (bestMatch == null) continue;
 
-                ((LinkedHashMap) newData.fileVersions).put(file.getName(), file.getVersion());
+                newData.fileVersions.put(file.getName(), file.getVersion());
 
                 // Map scan codes to garberex ids
                 Iterable garberexCodes = bestMatch.getIdcodes();
                 if (garberexCodes != null) {
                     for (GarberexMatcher.GarberexMatchCodes codes : (Iterable<GarberexMatcher.GarberexMatchCodes>) garberexCodes) {
                         for (String code : codes.getCodes()) {
-                            LinkedHashMap codeMap = (LinkedHashMap) newData.codes;
+                            LinkedHashMap codeMap = newData.codes;
                             if (codeMap.containsKey(code)) {
                                 Objects.toString(codeMap.get(code));
                             }
@@ -1445,8 +1445,8 @@ public final class GarberexRepository implements LifecycleObserver {
                 Iterable warnings = bestMatch.getWarnings();
                 if (warnings != null) {
                     for (GarberexMatcher.WarningDefinition warning : (Iterable<GarberexMatcher.WarningDefinition>) warnings) {
-                        String garberexId = (String) ((LinkedHashMap) newData.codes).get(warning.getCode());
-                        ReportState garberex = (ReportState) ((LinkedHashMap) newData.minifigs).get(garberexId);
+                        String garberexId = newData.codes.get(warning.getCode());
+                        ReportState garberex = newData.minifigs.get(garberexId);
                         if (garberex != null) {
                             Map warningMap = garberex.warnings;
                             String code = warning.getCode();
@@ -1496,8 +1496,8 @@ public final class GarberexRepository implements LifecycleObserver {
                         // must belong to a garberex already loaded, from this file or an earlier
                         // one.
                         String wrongId = (String) CollectionsKt.firstOrNull(sections);
-                        String garberexId = (String) ((LinkedHashMap) newData.codes).get(wrongId);
-                        LinkedHashMap minifigs = (LinkedHashMap) newData.minifigs;
+                        String garberexId = newData.codes.get(wrongId);
+                        LinkedHashMap minifigs = newData.minifigs;
                         ReportState garberex = (ReportState) minifigs.get(garberexId);
                         if (garberex != null) {
 
@@ -1629,7 +1629,7 @@ public final class GarberexRepository implements LifecycleObserver {
 
                             // An empty language key means the link applies to every locale.
                             if (Intrinsics.areEqual(linkLanguage, locale) || linkLanguage.length() == 0) {
-                                addSortedLink(buildLink(linkData, false), (ArrayList) serie.linkGroup.links);
+                                addSortedLink(buildLink(linkData, false), serie.linkGroup.links);
                             }
                         }
                     }
@@ -1646,7 +1646,7 @@ public final class GarberexRepository implements LifecycleObserver {
                             // so "AT" and "at" both match a stored "at". The stored code is
                             // compared as it is. An empty key applies to every country.
                             if (compareCode.equals(country) || countryCode.length() == 0) {
-                                addSortedLink(buildLink(linkData, true), (ArrayList) serie.linkGroup.purchases);
+                                addSortedLink(buildLink(linkData, true), serie.linkGroup.purchases);
                             }
                         }
                     }
@@ -1756,7 +1756,7 @@ public final class GarberexRepository implements LifecycleObserver {
 
                     // Fill in each garberex of the set, as well as its image index in the set
                     for (String garberexId : (List<String>) minifigsList) {
-                        ReportState garberex = (ReportState) ((LinkedHashMap) newData.minifigs).get(garberexId);
+                        ReportState garberex = newData.minifigs.get(garberexId);
                         if (garberex == null)
                             continue;
 
@@ -1806,8 +1806,8 @@ public final class GarberexRepository implements LifecycleObserver {
                         addSerieLinks(sharedPurchases, serie, true, true);
                     }
 
-                    ((ArrayList) newData.seriesList).add(serie);
-                    ((LinkedHashMap) newData.series).put(serie.name, serie);
+                    newData.seriesList.add(serie);
+                    newData.series.put(serie.name, serie);
                 }
 
                 // Connections rely on serieId set by the series loop above. Connections to a
@@ -1815,7 +1815,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 Iterable connections = bestMatch.getConnections();
                 if (connections != null) {
                     for (GarberexMatcher.ConnectionDefinition definition : (Iterable<GarberexMatcher.ConnectionDefinition>) connections) {
-                        ReportState garberex = (ReportState) ((LinkedHashMap) newData.minifigs).get(definition.getId());
+                        ReportState garberex = newData.minifigs.get(definition.getId());
                         if (garberex == null)
                             continue;
 
@@ -1836,7 +1836,7 @@ public final class GarberexRepository implements LifecycleObserver {
                                 if (!Intrinsics.areEqual(key, locale) && (key.length() != 0))
                                     continue;
 
-                                addSortedLink(buildLink(link, false), (ArrayList) group.links);
+                                addSortedLink(buildLink(link, false), group.links);
                             }
                         }
 
@@ -1852,12 +1852,12 @@ public final class GarberexRepository implements LifecycleObserver {
                                 if (!compareCode.equals(country) && (key.length() != 0))
                                     continue;
 
-                                addSortedLink(buildLink(link, true), (ArrayList) group.purchases);
+                                addSortedLink(buildLink(link, true), group.purchases);
                             }
                         }
 
                         // Fill in dynamic links for the garberex
-                        ViewState garberexSerie = (ViewState) ((LinkedHashMap) newData.series).get(garberex.serieId);
+                        ViewState garberexSerie = newData.series.get(garberex.serieId);
                         String setId;
                         if (garberexSerie == null || (setId = garberexSerie.setId) == null) {
                             setId = "";
@@ -1894,7 +1894,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 for (GarberexMatcher.DynamicLink dynamicLink : staticLinks) {
                     LinkEntry link = buildDynamicLink(dynamicLink, null, null, null, false);
                     if (link != null) {
-                        addSortedLink(link, (ArrayList) newData.staticLinks);
+                        addSortedLink(link, newData.staticLinks);
                     }
                 }
             }
@@ -1905,7 +1905,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 for (GarberexMatcher.DynamicLink dynamicLink : staticPurchases) {
                     LinkEntry link = buildDynamicLink(dynamicLink, null, null, null, true);
                     if (link != null) {
-                        addSortedLink(link, (ArrayList) newData.staticLinks);
+                        addSortedLink(link, newData.staticLinks);
                     }
                 }
             }
@@ -2116,7 +2116,7 @@ public final class GarberexRepository implements LifecycleObserver {
      * Adds the links to every serie and, since shared is true, to each of its minifigs.
      */
     public final void applySharedLinks(List links, GarberexData data, boolean purchases) {
-        ArrayList seriesList = (ArrayList) data.seriesList;
+        ArrayList seriesList = data.seriesList;
         int size = seriesList.size();
         int index = 0;
         while (index < size) {
@@ -2132,9 +2132,9 @@ public final class GarberexRepository implements LifecycleObserver {
             if (entry != null) {
                 LinkGroup group = garberex.linkGroup;
                 if (purchases) {
-                    addSortedLink(entry, (ArrayList) group.purchases);
+                    addSortedLink(entry, group.purchases);
                 } else {
-                    addSortedLink(entry, (ArrayList) group.links);
+                    addSortedLink(entry, group.links);
                 }
             }
         }
@@ -2147,9 +2147,9 @@ public final class GarberexRepository implements LifecycleObserver {
             if (entry != null) {
                 LinkGroup group = serie.linkGroup;
                 if (purchases) {
-                    addSortedLink(entry, (ArrayList) group.purchases);
+                    addSortedLink(entry, group.purchases);
                 } else {
-                    addSortedLink(entry, (ArrayList) group.links);
+                    addSortedLink(entry, group.links);
                 }
             }
         }
@@ -2587,10 +2587,10 @@ public final class GarberexRepository implements LifecycleObserver {
             // else, including null, returns the empty pair and leaves selectedGarberex,
             // lastScanCode and scanResult untouched.
             if (legoId != null && sections.size() == 4) {
-                String garberexId = (String) ((LinkedHashMap) this.data.codes).get(legoId);
+                String garberexId = this.data.codes.get(legoId);
                 ReportState garberex;
                 if (garberexId != null) {
-                    garberex = (ReportState) ((LinkedHashMap) this.data.minifigs).get(garberexId);
+                    garberex = this.data.minifigs.get(garberexId);
                 } else {
                     garberex = null;
                 }
@@ -2732,7 +2732,7 @@ public final class GarberexRepository implements LifecycleObserver {
 
     public final ReportState getGarberex(String garberexId) {
         return garberexId != null
-                ? (ReportState) ((LinkedHashMap) data.minifigs).get(garberexId)
+                ? data.minifigs.get(garberexId)
                 : null;
     }
 

@@ -121,7 +121,7 @@ public final class ReportManager {
 				// Four-part codes whose first part is a known scan code are dropped from the batch.
 				// All other codes stay pending and are reported.
 				if (series != null && list.size() == keysInSet) {
-					LinkedHashMap data = (LinkedHashMap) repository.data.codes;
+					LinkedHashMap data = repository.data.codes;
 					if (data.get(series) != null) {
 						keyIterator.remove();
 

@@ -273,7 +273,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     throw new IllegalStateException("GarberexMatcher not initialized");
                 }
 
-                assertedInstance.showLinksDialog((ArrayList) assertedInstance2.data.staticLinks, newsFragment, false);
+                assertedInstance.showLinksDialog(assertedInstance2.data.staticLinks, newsFragment, false);
                 return;
 
             case 10:
