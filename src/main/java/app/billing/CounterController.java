@@ -29,11 +29,11 @@ public final class CounterController {
      */
     public CounterController(CounterBinding counterBinding, ChangeSource changeSource) {
         this.changeSource = changeSource;
-        this.minusButton = (Button) counterBinding.minusButton;
-        this.plusButton = (Button) counterBinding.plusButton;
-        View addView = (Button) counterBinding.addButton;
+        this.minusButton = counterBinding.minusButton;
+        this.plusButton = counterBinding.plusButton;
+        View addView = counterBinding.addButton;
         this.addButton = addView;
-        this.countView = (AppCompatTextView) counterBinding.countView;
+        this.countView = counterBinding.countView;
         addView.setOnClickListener(new CounterClickListener(this, 0));
         ((View) this.minusButton).setOnClickListener(new CounterClickListener(this, 2));
         ((View) this.plusButton).setOnClickListener(new CounterClickListener(this, 1));

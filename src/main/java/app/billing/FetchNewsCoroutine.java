@@ -3,7 +3,6 @@ package app.billing;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
@@ -43,7 +42,6 @@ public final class FetchNewsCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object outcome) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(outcome);
         GarberexRepository.deleteCachedFile(this.host, this.url, "news");
         NewsRecord newsRecord = (NewsRecord) this.recordRef.element;

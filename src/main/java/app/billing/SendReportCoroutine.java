@@ -4,7 +4,6 @@ import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
@@ -41,7 +40,6 @@ public final class SendReportCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         GlobalScope globalScope = GlobalScope.INSTANCE;
         GarberexRepository garberexRepository = this.repository;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         try {
             // Any Exception thrown here or by the success launch below is caught. This coroutine
