@@ -42,8 +42,7 @@ public final class NotificationPostContinuation extends SuspendLambda implements
     public final Object invoke(Object value, Object completion) {
         CoroutineScope scope = (CoroutineScope) value;
         NotificationPostContinuation continuation = (NotificationPostContinuation) this.create(scope, (Continuation) completion);
-        Unit unit = 	
-                Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -55,7 +54,6 @@ public final class NotificationPostContinuation extends SuspendLambda implements
         // Fixed id 0 with no tag, so each post replaces the previous notification posted this way
         // instead of adding another.
         notificationManager.notify(0, notification);
-        return 	
-                Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

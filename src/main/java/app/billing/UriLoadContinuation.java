@@ -46,8 +46,7 @@ public final class UriLoadContinuation extends SuspendLambda implements Function
     public final Object invoke(Object value, Object completion) {
         CoroutineScope scope = (CoroutineScope) value;
         UriLoadContinuation continuation = (UriLoadContinuation) this.create(scope, (Continuation) completion);
-        Unit unit = 	
-                Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -58,7 +57,6 @@ public final class UriLoadContinuation extends SuspendLambda implements Function
         ResultKt.throwOnFailure(result);
         Uri uri = this.uri;
         UriLoader.load(targetRef, uri, forceReload);
-        return 	
-                Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -46,8 +46,7 @@ public final class UrlLoadContinuation extends SuspendLambda implements Function
     public final Object invoke(Object value, Object completion) {
         CoroutineScope scope = (CoroutineScope) value;
         UrlLoadContinuation continuation = (UrlLoadContinuation) this.create(scope, (Continuation) completion);
-        Unit unit = 	
-                Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
@@ -59,7 +58,6 @@ public final class UrlLoadContinuation extends SuspendLambda implements Function
         // construction.
         Uri uri = Uri.parse(urlText);
         UriLoader.load(targetRef, uri, forceReload);
-        return 	
-                Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
