@@ -127,8 +127,7 @@ public final class ActionFunction implements Function1 {
 				}
 				if (sheet != null) {
 					BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
-					// 5 is BottomSheetBehavior.STATE_HIDDEN.
-					behavior.setState(5);
+					behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 				}
 				return unit;
 			default:

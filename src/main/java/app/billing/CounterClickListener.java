@@ -2,6 +2,7 @@ package app.billing;
 
 import app.util.GarberexActions;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.dorbetor.minifigscan.MainActivity;
@@ -25,7 +26,7 @@ public final class CounterClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 if (counterController.enabled) {
-                    view.performHapticFeedback(1);
+                    view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     MainActivity activity = MainActivity.instance;
                     ReportState item = (ReportState) counterController.item;
                     // A null code is passed when no item is bound.
@@ -35,14 +36,14 @@ public final class CounterClickListener implements View.OnClickListener {
                 return;
             case 1:
                 if (counterController.enabled) {
-                    view.performHapticFeedback(1);
+                    view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     counterController.adjustCount(1);
                     return;
                 }
                 return;
             default:
                 if (counterController.enabled) {
-                    view.performHapticFeedback(1);
+                    view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     counterController.adjustCount(-1);
                     return;
                 }

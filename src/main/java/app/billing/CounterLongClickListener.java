@@ -1,5 +1,6 @@
 package app.billing;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -26,8 +27,7 @@ public final class CounterLongClickListener implements View.OnLongClickListener 
                 if (!counterController.enabled) {
                     return false;
                 }
-                // 0 is HapticFeedbackConstants.LONG_PRESS.
-                view.performHapticFeedback(0);
+                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 // With nothing saved, or saved text that is not an integer, the count is left
                 // unchanged and true is still returned.
                 counterController.setCountFromText(counterController.savedCount);
@@ -40,7 +40,7 @@ public final class CounterLongClickListener implements View.OnLongClickListener 
                 if (!counterController2.enabled) {
                     return false;
                 }
-                view.performHapticFeedback(0);
+                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 // The raw text is kept and is parsed only on restore.
                 counterController2.savedCount = ((AppCompatTextView) counterController2.countView).getText().toString();
                 counterController2.setCountFromText("0");

@@ -122,15 +122,14 @@ public final class DeferredNewsAction implements Runnable {
                BottomSheetDialog host = (BottomSheetDialog) extra;
                // Content taller than the limit fills the screen; otherwise it wraps and peeks.
                if (measuredHeight > arg) {
-                  // -1 is LayoutParams.MATCH_PARENT and -2 is WRAP_CONTENT; requestLayout applies
-                  // the new height.
-                  view.getLayoutParams().height = -1;
-                  host.getBehavior().setState(3);
+                  // requestLayout applies the new height.
+                  view.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+                  host.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                   view.requestLayout();
                } else {
-                  view.getLayoutParams().height = -2;
+                  view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                   host.getBehavior().setPeekHeight(measuredHeight);
-                  host.getBehavior().setState(4);
+                  host.getBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
                   view.requestLayout();
                }
                return;
@@ -142,13 +141,13 @@ public final class DeferredNewsAction implements Runnable {
                int measuredHeight = view.getMeasuredHeight();
                BottomSheetBehavior behavior = (BottomSheetBehavior) extra;
                if (measuredHeight > arg) {
-                  view.getLayoutParams().height = -1;
-                  behavior.setState(3);
+                  view.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+                  behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                   view.requestLayout();
                } else {
-                  view.getLayoutParams().height = -2;
+                  view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                   behavior.setPeekHeight(measuredHeight);
-                  behavior.setState(4);
+                  behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                   view.requestLayout();
                }
                return;

@@ -7,6 +7,7 @@ import app.ui.GarberexItemViewHolder;
 import app.ui2.ScanActionFragment;
 import app.ui2.ScanTouchListener;
 
+import android.view.HapticFeedbackConstants;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -120,8 +121,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
                         Intrinsics.throwUninitializedPropertyAccessException("lastGarberexScanWarning");
                         throw null;
                     }
-                    // 1 is HapticFeedbackConstants.VIRTUAL_KEY.
-                    view.performHapticFeedback(1);
+                    view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     ScanActionFragment scanActionFragment2 = scanFragment.garberexWarning;
                     if (scanActionFragment2 != null) {
                         ScanLauncher.launch(hostActivity, scanActionFragment2.controller);
@@ -156,7 +156,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
                 Intrinsics.throwUninitializedPropertyAccessException("lastGarberexScan");
                 throw null;
             }
-            view2.performHapticFeedback(1);
+            view2.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             ScanActionFragment scanActionFragment4 = scanFragment2.garberexWarning;
             if (scanActionFragment4 != null) {
                 ScanLauncher.launch(hostActivity2, scanActionFragment4.controller);
@@ -177,7 +177,7 @@ public final class ScanGestureListener extends GestureDetector.SimpleOnGestureLi
             Intrinsics.throwUninitializedPropertyAccessException("lastGarberexScan");
             throw null;
         }
-        view3.performHapticFeedback(1);
+        view3.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         GarberexItemViewHolder garberexItemViewHolder = scanFragment2.garberexViewHolder;
         if (garberexItemViewHolder == null) {
             Intrinsics.throwUninitializedPropertyAccessException("garberexViewHolder");
