@@ -143,9 +143,8 @@ public final class BackupDialogListener implements DialogInterface.OnClickListen
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("application/minifigscandata");
                 shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Without it, the receiving app cannot
-                // open the content URI.
-                shareIntent.addFlags(1);
+                // Without this flag the receiving app cannot open the content URI.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 settingsFragment.startActivity(Intent.createChooser(shareIntent, settingsFragment.requireContext().getString(R.string.str_share_backup)));
                 return;
         }

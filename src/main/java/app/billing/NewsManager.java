@@ -260,18 +260,18 @@ public final class NewsManager {
          // The forced headline expires one day from now (GMT).
          Calendar calendar = Calendar.getInstance();
          calendar.setTime(new Date());
-         // Field 6 is DAY_OF_YEAR; adding 1 rolls over month and year ends.
-         calendar.add(6, 1);
+         // Adding a day rolls over month and year ends.
+         calendar.add(Calendar.DAY_OF_YEAR, 1);
          Date time = calendar.getTime();
          Intrinsics.checkNotNull(time);
          Calendar gmt = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
          gmt.setTime(time);
-         int year = gmt.get(1);
+         int year = gmt.get(Calendar.YEAR);
          // Calendar months are zero-based, hence the +1.
-         int month = gmt.get(2) + 1;
-         int day = gmt.get(5);
-         int hour = gmt.get(11);
-         int minute = gmt.get(12);
+         int month = gmt.get(Calendar.MONTH) + 1;
+         int day = gmt.get(Calendar.DAY_OF_MONTH);
+         int hour = gmt.get(Calendar.HOUR_OF_DAY);
+         int minute = gmt.get(Calendar.MINUTE);
          // The E token becomes "G" followed by yyyyMMddHHmm in GMT, so a stored spec reads
          // "flash_7@EG" plus twelve digits.
          forced.add(spec + "@E" + String.format(Locale.US, "G%04d%02d%02d%02d%02d",

@@ -4,6 +4,7 @@ import app.analytics.AnalyticsProvider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public final class NotificationHelper {
     /** Reports the notification permission state to the key/value store; below API 33 it is always "granted". */
     public static void reportPermissionStatus() {
         String value = "granted";
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppPreferences persistence = ApiHelper.requirePersistence();
             boolean requested = persistence.getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
             // Never requested gives "unknown"; requested and not denied stays "granted".
@@ -119,13 +120,13 @@ public final class NotificationHelper {
     public static void openNotificationSettings(Context context, boolean openDirect) {
         Intent intent;
 
-        if (Build.VERSION.SDK_INT >= 26 && openDirect) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && openDirect) {
             String channelId = context.getString(R.string.message_channel_id);
             Intrinsics.checkNotNullExpressionValue(channelId, "getString(...)");
             intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
             intent.putExtra("android.provider.extra.CHANNEL_ID", channelId);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
         } else {
@@ -190,16 +191,16 @@ public final class NotificationHelper {
     public final void refresh(Context context) {
         boolean requested = ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
         boolean blocked = !androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
-                || (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0);
-        if (Build.VERSION.SDK_INT >= 26) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
             android.app.NotificationChannel channel = manager != null ? manager.getNotificationChannel(context.getString(R.string.message_channel_id)) : null;
-            blocked = blocked || (channel != null && channel.getImportance() == 0);
+            blocked = blocked || (channel != null && channel.getImportance() == android.app.NotificationManager.IMPORTANCE_NONE);
         }
         if (!blocked) {
             ApiHelper.requirePersistence().setFlag(true, DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM);
         }
-        updatePermissionState(requested || Build.VERSION.SDK_INT < 33 || !blocked, blocked);
+        updatePermissionState(requested || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !blocked, blocked);
     }
 
     public final void refreshTopicSubscription(Context context, String topic, boolean force) {
@@ -236,14 +237,14 @@ public final class NotificationHelper {
         boolean shouldPrompt = force ? !ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM) : !flag;
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions never
         // show the dialog.
-        if (!shouldPrompt || this.dialogShowing || !fragment.isAdded() || Build.VERSION.SDK_INT < 33) {
+        if (!shouldPrompt || this.dialogShowing || !fragment.isAdded() || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
 
         Context context = fragment.getContext();
         if (context == null) return;
-        // A result of 0 for POST_NOTIFICATIONS ends here without a dialog.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) return;
+        // A granted POST_NOTIFICATIONS ends here without a dialog.
+        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) return;
 
         // Set before building the dialog so a second call returns early instead of stacking
         // another prompt.

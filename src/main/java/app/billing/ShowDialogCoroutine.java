@@ -3,6 +3,7 @@ package app.billing;
 import kotlin.ResultKt;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import com.dorbetor.minifigscan.MainActivity;
 import com.dorbetor.minifigscan.R;
 import java.util.ArrayList;
@@ -57,10 +58,9 @@ public final class ShowDialogCoroutine extends SuspendLambda implements Function
         // setCancelable is left unchanged.
         create.setCanceledOnTouchOutside(false);
         create.setMessage(garberexRepository.context.getString(R.string.backup_dialog_ask_user) + "\n" + garberexRepository.context.getString(R.string.backup_dialog_choose_backup_destination));
-        // -1 is DialogInterface.BUTTON_POSITIVE and -3 is BUTTON_NEUTRAL, so OK and Close take the
-        // positive and neutral slots.
-        create.setButton(-1, garberexRepository.context.getString(R.string.button_ok), new BackupDialogListener(0, garberexRepository));
-        create.setButton(-3, garberexRepository.context.getString(R.string.button_close), new DismissListener());
+        // OK and Close take the positive and neutral slots.
+        create.setButton(DialogInterface.BUTTON_POSITIVE, garberexRepository.context.getString(R.string.button_ok), new BackupDialogListener(0, garberexRepository));
+        create.setButton(DialogInterface.BUTTON_NEUTRAL, garberexRepository.context.getString(R.string.button_close), new DismissListener());
         create.show();
         return Unit.INSTANCE;
     }
