@@ -38,7 +38,6 @@ public final class ActionFunction implements Function1 {
 
 	@Override
 	public final Object invoke(Object p) {
-		Object obj;
 		Unit unit = Unit.INSTANCE;
 		switch (kind) {
 			case 0:

@@ -73,12 +73,12 @@ public final class AppPreferences {
 
     public AppPreferences(Context context) {
         this.context = context;
-        SharedPreferences mainPrefs = context.getSharedPreferences("MainSharedPreferences", 0);
+        SharedPreferences mainPrefs = context.getSharedPreferences("MainSharedPreferences", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(mainPrefs, "getSharedPreferences(...)");
         this.mainPrefs = mainPrefs;
         // This file name is the one the default shared preferences use, so settings screens write
-        // here. App data lives in MainSharedPreferences. Mode 0 is private.
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+        // here. App data lives in MainSharedPreferences.
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(preferences, "getDefaultSharedPreferences(...)");
         this.settingsPrefs = preferences;
         this.contentLanguage = getDefaultLanguage();

@@ -25,6 +25,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -701,22 +702,21 @@ public final class GarberexRepository implements LifecycleObserver {
     }
 
     public static Bitmap createTextBitmap(int size, GarberexRepository repository, String text) {
-        // size is in dp (unit 1 is COMPLEX_UNIT_DIP). At density 2.0, size 100 gives a 200 px
+        // size is in dp. At density 2.0, size 100 gives a 200 px
         // square, a 40 px corner radius and 120 px text.
-        int pxSize = (int) TypedValue.applyDimension(1, size, Resources.getSystem().getDisplayMetrics());
+        int pxSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics());
         Bitmap bitmap = Bitmap.createBitmap(pxSize, pxSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         float radius = (float) (pxSize * 0.2);
         ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
         shape.getPaint().setAntiAlias(true);
-        // -1 is opaque white; -16777216 below is opaque black.
-        shape.getPaint().setColor(-1);
+        shape.getPaint().setColor(Color.WHITE);
         shape.getPaint().setStyle(Paint.Style.FILL);
         shape.setBounds(new Rect(0, 0, pxSize, pxSize));
         shape.draw(canvas);
         shape.draw(canvas);
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize((float) (pxSize * 0.6));
@@ -1212,7 +1212,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     // currentData. A failure before content.json is written leaves earlier files
                     // on disk; loadData still picks them per file by version.
                     if (fileMatch.getVersion() > previousVersion) {
-                        FileOutputStream stream = context.openFileOutput(fileName, 0);
+                        FileOutputStream stream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                         try {
                             byte[] fileBytes = response.getBytes(Charsets.UTF_8);
                             stream.write(fileBytes);
@@ -1229,7 +1229,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 // content.json is written only after every listed file has been written. If a
                 // download fails midway, the old index stays on disk, and the next run retries the
                 // files whose versions are still newer.
-                FileOutputStream stream = context.openFileOutput("content.json", 0);
+                FileOutputStream stream = context.openFileOutput("content.json", Context.MODE_PRIVATE);
                 try {
                     byte[] contentBytes = contentJson.getBytes(Charsets.UTF_8);
                     stream.write(contentBytes);
