@@ -33,6 +33,7 @@ import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dorbetor.minifigscan.R;
 
 public final class AppPreferences {
     public static volatile AppPreferences instance;
@@ -50,10 +51,10 @@ public final class AppPreferences {
     public Object cachedReadHeadlineIds;
     public Integer cachedLastReadId;
     public Integer cachedLastAvailableId;
-    public Integer cachedBadgeCount;
-    public Integer cachedFlashCount;
-    public String cachedLanguage;
-    public String cachedCountryCode;
+    public Integer cachedNewsProtocolVersion;
+    public Integer cachedNewsFilesVersion;
+    public String cachedPossibleHeadlines;
+    public String cachedAssociations;
     public final ArrayList listeners;
 
     public static final List supportedLanguages;
@@ -72,12 +73,12 @@ public final class AppPreferences {
 
     public AppPreferences(Context context) {
         this.context = context;
-        SharedPreferences mainPrefs = context.getSharedPreferences("MainSharedPreferences", 0);
+        SharedPreferences mainPrefs = context.getSharedPreferences("MainSharedPreferences", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(mainPrefs, "getSharedPreferences(...)");
         this.mainPrefs = mainPrefs;
         // This file name is the one the default shared preferences use, so settings screens write
-        // here. App data lives in MainSharedPreferences. Mode 0 is private.
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+        // here. App data lives in MainSharedPreferences.
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(preferences, "getDefaultSharedPreferences(...)");
         this.settingsPrefs = preferences;
         this.contentLanguage = getDefaultLanguage();
@@ -124,12 +125,11 @@ public final class AppPreferences {
 
     public final Object getRawValue(final Persistance.DefaultsKey key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        Persistance.DefaultsKey persistance$DefaultsKey = key;
         // Every mapped key is read the same way, by its enum name, so renaming a constant orphans
         // its stored value. An unmapped ordinal throws. Going through getAll returns the value
         // with whatever type it was stored as, so callers test it with instanceof instead of a
         // typed getter that would throw on a type mismatch.
-        switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$DefaultsKey[persistance$DefaultsKey.ordinal()]) {
+        switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$DefaultsKey[key.ordinal()]) {
             case 1:
             case 2:
             case 3:
@@ -162,7 +162,7 @@ public final class AppPreferences {
             case 30:
             case 31:
             case 32:
-                return mainPrefs.getAll().get(persistance$DefaultsKey.name());
+                return mainPrefs.getAll().get(key.name());
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -170,10 +170,9 @@ public final class AppPreferences {
 
     public final Object getRawSetting(final Persistance.SettingsKey key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        final Persistance.SettingsKey persistance$SettingsKey = key;
         // Same rule as getRawValue, for the settings file: lookup by enum name, and unmapped keys
         // throw.
-        switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[persistance$SettingsKey.ordinal()]) {
+        switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[key.ordinal()]) {
             case 1:
             case 2:
             case 3:
@@ -182,7 +181,7 @@ public final class AppPreferences {
             case 6:
             case 7:
             case 8:
-                return settingsPrefs.getAll().get(persistance$SettingsKey.name());
+                return settingsPrefs.getAll().get(key.name());
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -243,10 +242,10 @@ public final class AppPreferences {
     public final double getFavoriteRatio(boolean detailed) {
         // Chosen by ordinal, so reordering FavoriteType changes the result. Ordinals 1 and 2 give
         // the same ratios, and any ordinal above 2 throws.
-        int i2 = getFavoriteType().ordinal();
-        if (i2 != 0) {
-            if (i2 != 1) {
-                if (i2 != 2) {
+        int ordinal = getFavoriteType().ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
                     throw new NoWhenBranchMatchedException();
                 }
                 return detailed ? 0.25d : 0.1d;
@@ -263,7 +262,7 @@ public final class AppPreferences {
         // when nothing is stored. A non-numeric value throws NumberFormatException, and a code not
         // in ALL throws IllegalArgumentException.
         if (value == null) {
-            value = context.getResources().getString(2131886124);
+            value = context.getResources().getString(R.string.default_favorite_type);
         }
         Intrinsics.checkNotNullParameter(value, "value");
         int code = Integer.parseInt(value);
@@ -285,10 +284,10 @@ public final class AppPreferences {
 
     public final int getFavoriteColor() {
         // Also by ordinal: each of the three types has its own opaque ARGB color.
-        final int n = this.getFavoriteType().ordinal();
-        if (n != 0) {
-            if (n != 1) {
-                if (n == 2) {
+        final int ordinal = this.getFavoriteType().ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal == 2) {
                     return Color.parseColor("#FF590CE5");
                 }
                 throw new NoWhenBranchMatchedException();
@@ -326,7 +325,7 @@ public final class AppPreferences {
         // Same rules as getFavoriteType: a string code, a resource default and an exception for
         // non-numeric or unknown codes.
         if (value == null) {
-            value = context.getResources().getString(2131886091);
+            value = context.getResources().getString(R.string.default_blind_mode);
         }
         Intrinsics.checkNotNullParameter(value, "value");
         int code = Integer.parseInt(value);
@@ -356,14 +355,14 @@ public final class AppPreferences {
             // from csv ends up with no counter and no favorite.
             clearCounters();
             importCsv(csv);
-            // Listeners get onReset only after the whole import succeeded.
+            // Listeners get onDataImported only after the whole import succeeded.
             ArrayList listeners = this.listeners;
             int size = listeners.size();
             int i = 0;
             while (i < size) {
                 Object listener = listeners.get(i);
                 i++;
-                ((ScanCallback) listener).onReset();
+                ((ScanCallback) listener).onDataImported();
             }
         } catch (Exception e) {
             // On any failure, state is cleared again and the backup re-imported before the
@@ -396,8 +395,7 @@ public final class AppPreferences {
                 putValue(key.name(), ts);
             }
             final LocalDateTime localDateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(ts), ZoneId.systemDefault());
-            final boolean b = localDateTime.plus(amount, unit).compareTo(LocalDateTime.now()) < 0;
-            return b;
+            return localDateTime.plus(amount, unit).compareTo(LocalDateTime.now()) < 0;
         }
         return defaultValue;
     }
@@ -427,7 +425,7 @@ public final class AppPreferences {
         while (i < size) {
             Object listener = listeners.get(i);
             i++;
-            ((ScanCallback) listener).onItemChanged(garberex2, source);
+            ((ScanCallback) listener).onCounterChanged(garberex2, source);
         }
     }
 
@@ -457,7 +455,7 @@ public final class AppPreferences {
     }
 
     public final String getDefaultLanguage() {
-        String string = context.getString(2131886528);
+        String string = context.getString(R.string.default_content_language);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
     }
@@ -600,29 +598,29 @@ public final class AppPreferences {
 
     public final String exportCsv() {
         // One row per favorite set and per item with a favorite or a positive counter. The item
-        // cell holds the item position (successCount), and empty cells mean "none".
+        // cell holds the item position (ReportState.position), and empty cells mean "none".
         StringBuilder stringBuilder = new StringBuilder("set,item,counter,favorite\n");
 
         GarberexRepository repository = GarberexRepository.instance;
         if (repository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        List garberexSets = (ArrayList) repository.data.seriesList;
+        List garberexSets = repository.data.seriesList;
 
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
             ViewState set = (ViewState) it.next();
-            String key = set.url;
+            String key = set.setId;
             String setId = set.name;
             boolean isFavoriteSet = isFavorite(setId);
 
-            // The set favorite is looked up by set.name but written under set.url. importCsv maps
+            // The set favorite is looked up by set.name but written under set.setId. importCsv maps
             // the url back to the name.
             if (isFavoriteSet) {
                 stringBuilder.append(key).append(",,,").append("1").append("\n");
             }
 
-            List items = set.items;
+            List items = set.minifigs;
             Iterator itItem = items.iterator();
             while (itItem.hasNext()) {
                 ReportState item = (ReportState) itItem.next();
@@ -632,7 +630,7 @@ public final class AppPreferences {
                 int counter = getCounter(garberexId);
 
                 if (isFavorite || counter > 0) {  // Only include non-zero values for counters
-                    int number = item.successCount;
+                    int number = item.position;
                     // Example: url "s1", number 3, counter 2 and favorite gives "s1,3,2,1";
                     // counter 0 and favorite gives "s1,3,,1".
                     stringBuilder.append(key).append(",").append(number).append(",");
@@ -652,7 +650,7 @@ public final class AppPreferences {
         if (repository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        List garberexSets = (ArrayList) repository.data.seriesList;
+        List garberexSets = repository.data.seriesList;
 
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
@@ -660,7 +658,7 @@ public final class AppPreferences {
             // Set favorites are keyed by set.name, and item favorites and counters by garberex id.
             // Each removal is applied separately.
             setFavorite(garberexSet.name, false);
-            List items = garberexSet.items;
+            List items = garberexSet.minifigs;
             Iterator itItems = items.iterator();
             while (itItems.hasNext()) {
                 ReportState garberex = (ReportState) itItems.next();
@@ -679,9 +677,9 @@ public final class AppPreferences {
 
         // Rows split on LF or CRLF. Data with no line break becomes a single row, which is then
         // taken as the header.
-        Pattern compile2 = Pattern.compile("\\r?\\n");
-        Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
-        Matcher matcher = compile2.matcher(data);
+        Pattern rowBreak = Pattern.compile("\\r?\\n");
+        Intrinsics.checkNotNullExpressionValue(rowBreak, "compile(...)");
+        Matcher matcher = rowBreak.matcher(data);
 
         List csvRowsList;
         if (!matcher.find()) {
@@ -721,18 +719,18 @@ public final class AppPreferences {
         if (repository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
-        List garberexSets = (ArrayList) repository.data.seriesList;
+        List garberexSets = repository.data.seriesList;
 
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
             ViewState set = (ViewState) it.next();
-            String url = set.url;
+            String url = set.setId;
             String name = set.name;
             urlToName.put(url, name);
         }
 
         // The first row is the header and is skipped here.
-        List dropFirst = (List) CollectionsKt.drop(csvRowsList, 1);
+        List dropFirst = CollectionsKt.drop(csvRowsList, 1);
         Iterator itDrop = dropFirst.iterator();
 
         while (itDrop.hasNext()) {
@@ -756,11 +754,11 @@ public final class AppPreferences {
                 String url = (String) CollectionsKt.getOrNull(columns, setIndex);
                 // number stays 0 when the item cell gives no integer, and 0 marks a set-level row.
                 int number = 0;
-                String headerCellElt = (String) CollectionsKt.getOrNull(columns, itemIndex);
-                if (headerCellElt != null) {
-                    Integer headerExtra = StringsKt.toIntOrNull(headerCellElt);
-                    if (headerExtra != null) {
-                        number = headerExtra.intValue();
+                String itemCell = (String) CollectionsKt.getOrNull(columns, itemIndex);
+                if (itemCell != null) {
+                    Integer itemNumber = StringsKt.toIntOrNull(itemCell);
+                    if (itemNumber != null) {
+                        number = itemNumber.intValue();
                     }
                 }
                 // Only a cell equal to "1" marks a favorite; an empty or any other value clears
@@ -776,24 +774,24 @@ public final class AppPreferences {
                 }
 
                 // Rows whose set url is not in the repository are skipped without error.
-                String garberexId = (String) urlToName.get(url);
-                if (garberexId == null) {
+                String serieId = (String) urlToName.get(url);
+                if (serieId == null) {
                     continue;
                 }
                 // A set-level row only sets the favorite of the set name; its counter cell is
                 // ignored.
                 if (number == 0) {
-                    setFavorite(garberexId, isFavorite);
+                    setFavorite(serieId, isFavorite);
                 } else {
                     GarberexRepository currentRepository = GarberexRepository.instance;
                     if (currentRepository == null) {
                         throw new IllegalStateException("GarberexMatcher not initialized");
                     }
-                    ViewState serie = currentRepository.getSerie(garberexId);
+                    ViewState serie = currentRepository.getSerie(serieId);
                     if (serie != null) {
-                        List itemList = serie.extras;
+                        List itemList = serie.minifigIds;
                         if (itemList != null) {
-                            // number is a 1-based position in serie.extras, so 1 selects the first
+                            // number is a 1-based position in serie.minifigIds, so 1 selects the first
                             // entry. A number larger than the list, or negative, throws
                             // IndexOutOfBoundsException.
                             String garberexIdItem = (String) itemList.get(number - 1);
@@ -822,8 +820,8 @@ public final class AppPreferences {
     public final void incrementCounter(Persistance.DefaultsKey key) {
         Intrinsics.checkNotNullParameter(key, "key");
         Object raw = getRawValue(key);
-        Integer nbTries = raw instanceof Integer ? (Integer) raw : null;
-        int value = nbTries != null ? nbTries : 0;
+        Integer stored = raw instanceof Integer ? (Integer) raw : null;
+        int value = stored != null ? stored : 0;
         // A missing or non-Integer count starts from 0, so the first call stores 1.
         value++;
         Integer newValue = value;

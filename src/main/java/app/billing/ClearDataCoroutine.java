@@ -5,7 +5,6 @@ import kotlin.ResultKt;
 import com.dorbetor.minifigscan.helpers.Persistance;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -14,16 +13,16 @@ import kotlinx.coroutines.CoroutineScope;
  * Records the data-download timestamp, then reloads the repository.
  */
 public final class ClearDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GarberexRepository this$0;
+    public final GarberexRepository repository;
 
     public ClearDataCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = garberexRepository;
+        this.repository = garberexRepository;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ClearDataCoroutine(this.this$0, continuation);
+        return new ClearDataCoroutine(this.repository, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -33,11 +32,10 @@ public final class ClearDataCoroutine extends SuspendLambda implements Function2
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The timestamp is written before reload, so it is already stored even if reload throws.
         ApiHelper.requirePersistence().recordTimestamp(Persistance.DefaultsKey.LAST_DATE_DATA_DOWNLOADED);
-        this.this$0.reload();
+        this.repository.reload();
         return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,6 @@ import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -14,17 +13,16 @@ import kotlinx.coroutines.CoroutineScope;
  * it on the main dispatcher after a failed fetch, so the flag is written on the main thread.
  */
 public final class ClearFlagCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GarberexRepository this$0;
+    public final GarberexRepository repository;
 
     public ClearFlagCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = garberexRepository;
+        this.repository = garberexRepository;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        ClearFlagCoroutine clearFlagCoroutine = new ClearFlagCoroutine(this.this$0, continuation);
-        return clearFlagCoroutine;
+        return new ClearFlagCoroutine(this.repository, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -34,10 +32,9 @@ public final class ClearFlagCoroutine extends SuspendLambda implements Function2
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Nothing else is reset here: no listener is notified and no data changes.
-        this.this$0.refreshing = false;
+        this.repository.refreshing = false;
         return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,12 @@
 package app.billing;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * Action 0 restores the text saved in the controller's key. Any other action saves the shown count
+ * Action 0 restores the text saved in the controller's savedCount. Any other action saves the shown count
  * there and sets the count to zero.
  */
 public final class CounterLongClickListener implements View.OnLongClickListener {
@@ -26,13 +27,12 @@ public final class CounterLongClickListener implements View.OnLongClickListener 
                 if (!counterController.enabled) {
                     return false;
                 }
-                // 0 is HapticFeedbackConstants.LONG_PRESS.
-                view.performHapticFeedback(0);
+                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 // With nothing saved, or saved text that is not an integer, the count is left
                 // unchanged and true is still returned.
-                counterController.setCountFromText(counterController.key);
+                counterController.setCountFromText(counterController.savedCount);
                 // Cleared so that a second restore does nothing until another save.
-                counterController.key = null;
+                counterController.savedCount = null;
                 return true;
             default:
                 // saves the current count, then resets it to zero
@@ -40,9 +40,9 @@ public final class CounterLongClickListener implements View.OnLongClickListener 
                 if (!counterController2.enabled) {
                     return false;
                 }
-                view.performHapticFeedback(0);
+                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 // The raw text is kept and is parsed only on restore.
-                counterController2.key = ((AppCompatTextView) counterController2.countView).getText().toString();
+                counterController2.savedCount = ((AppCompatTextView) counterController2.countView).getText().toString();
                 counterController2.setCountFromText("0");
                 return true;
         }

@@ -20,7 +20,7 @@ import com.dorbetor.minifigscan.ui.news.NewsListFragment;
 
 import java.util.Iterator;
 
-import kotlin.Lazy;
+import com.dorbetor.minifigscan.R;
 
 
 /**
@@ -46,14 +46,12 @@ public final class DeferredNewsAction implements Runnable {
 
    @Override
    public final void run() {
-      boolean flag = true;
       int arg = this.arg;
       Object extra = this.extra;
       Object target = this.target;
       switch (kind) {
          case 0:
             {
-               Lazy lazy = NewsManager.lazyInstance;
                NewsManager manager = SchedulerHolder.getInstance();
                String prefix = (String) target;
                // The headline is added, with a matcher refresh, before any navigation happens.
@@ -66,16 +64,16 @@ public final class DeferredNewsAction implements Runnable {
                   Menu menu;
                   MenuItem item;
                   if (navigationBar != null && (menu = navigationBar.getMenu()) != null) {
-                     item = menu.findItem(2131231123);
+                     item = menu.findItem(R.id.notifications_storage);
                   } else {
                      item = null;
                   }
                   // Nothing further happens if the navigation bar lacks this menu item.
                   if (item != null) {
                      NavBackStackEntry entry = activity.getNavController().getCurrentBackStackEntry();
-                     if (entry != null && entry.getDestination().getId() == 2131231123) {
+                     if (entry != null && entry.getDestination().getId() == R.id.notifications_storage) {
                         // The news tab is already shown: open the headline in its list directly.
-                        Fragment host = activity.getSupportFragmentManager().findFragmentById(2131231111);
+                        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
                         FragmentManager childManager;
                         Iterable children;
                         Fragment found;
@@ -101,14 +99,14 @@ public final class DeferredNewsAction implements Runnable {
                         }
                         // The pending id is cleared even when no list fragment is found, in which
                         // case nothing opens.
-                        NotificationHelper.pendingRequestCode = null;
+                        NotificationHelper.pendingNewsId = null;
                         if (fragment != null) {
                            fragment.scrollToPrefix(arg, prefix);
                         }
                      } else {
                         // Remember the headline and switch to the news tab.
-                        NotificationHelper.pendingRequestCode = arg;
-                        NotificationHelper.defaultPrefix = prefix;
+                        NotificationHelper.pendingNewsId = arg;
+                        NotificationHelper.pendingPrefix = prefix;
                         NavigationUI.onNavDestinationSelected(item, activity.getNavController());
                      }
                   }
@@ -124,15 +122,14 @@ public final class DeferredNewsAction implements Runnable {
                BottomSheetDialog host = (BottomSheetDialog) extra;
                // Content taller than the limit fills the screen; otherwise it wraps and peeks.
                if (measuredHeight > arg) {
-                  // -1 is LayoutParams.MATCH_PARENT and -2 is WRAP_CONTENT; requestLayout applies
-                  // the new height.
-                  view.getLayoutParams().height = -1;
-                  host.getBehavior().setState(3);
+                  // requestLayout applies the new height.
+                  view.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+                  host.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                   view.requestLayout();
                } else {
-                  view.getLayoutParams().height = -2;
+                  view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                   host.getBehavior().setPeekHeight(measuredHeight);
-                  host.getBehavior().setState(4);
+                  host.getBehavior().setState(BottomSheetBehavior.STATE_COLLAPSED);
                   view.requestLayout();
                }
                return;
@@ -144,13 +141,13 @@ public final class DeferredNewsAction implements Runnable {
                int measuredHeight = view.getMeasuredHeight();
                BottomSheetBehavior behavior = (BottomSheetBehavior) extra;
                if (measuredHeight > arg) {
-                  view.getLayoutParams().height = -1;
-                  behavior.setState(3);
+                  view.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+                  behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                   view.requestLayout();
                } else {
-                  view.getLayoutParams().height = -2;
+                  view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                   behavior.setPeekHeight(measuredHeight);
-                  behavior.setState(4);
+                  behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                   view.requestLayout();
                }
                return;

@@ -25,6 +25,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -102,6 +103,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Job;
+import com.dorbetor.minifigscan.R;
 
 /**
  * Holds the parsed catalogue (series, minifigs, scan codes, links), the image and news caches, and
@@ -150,7 +152,7 @@ public final class GarberexRepository implements LifecycleObserver {
         imageVersions = new LinkedHashMap<>();
         drawableResIds = new LinkedHashMap<>();
         Resources resources = context.getResources();
-        resources.getDrawable(2131165877, null);
+        resources.getDrawable(R.drawable.preloaded_image, null);
         missingNews = new LinkedHashSet<>();
         missingFiles = new LinkedHashSet<>();
         newsCache = new LinkedHashMap<>();
@@ -567,12 +569,12 @@ public final class GarberexRepository implements LifecycleObserver {
             case 0:
                 return null;
             case 1:
-                return context.getDrawable(2131165749);
+                return context.getDrawable(R.drawable.ic_scan_type_ebay);
             case 2:
-                return context.getDrawable(2131165750);
+                return context.getDrawable(R.drawable.ic_scan_type_blv);
             case 3:
             case 4:
-                return context.getDrawable(2131165748);
+                return context.getDrawable(R.drawable.ic_scan_type_generic);
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -590,10 +592,10 @@ public final class GarberexRepository implements LifecycleObserver {
                 switch (serieSubType.ordinal()) {
                     case 0:
                     case 1:
-                        return context.getDrawable(2131165868);
+                        return context.getDrawable(R.drawable.ic_serie_type_full);
                     case 2:
                     case 3:
-                        return context.getDrawable(2131165869);
+                        return context.getDrawable(R.drawable.ic_serie_type_sandwich);
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
@@ -601,7 +603,7 @@ public final class GarberexRepository implements LifecycleObserver {
             case 5:
             case 6:
             case 7:
-                return context.getDrawable(2131165867);
+                return context.getDrawable(R.drawable.ic_serie_type_subscription);
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -612,7 +614,7 @@ public final class GarberexRepository implements LifecycleObserver {
         // A null link or type gives kind -1, and nothing happens. link is not dereferenced on that
         // path.
         ProductType type = link != null ? link.type : null;
-        int kind = type == null ? -1 : EnumSwitchMaps.$SwitchMap$app$billing$ScanType[type.ordinal()];
+        int kind = type == null ? -1 : EnumSwitchMaps.$SwitchMap$app$billing$ProductType[type.ordinal()];
         if (kind != -1) {
             if (kind != 1 && kind != 2) {
                 if (kind != 3 && kind != 4) {
@@ -648,7 +650,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 if (bottomNav != null) {
                     Menu menu = bottomNav.getMenu();
                     if (menu != null) {
-                        item = menu.findItem(2131231045);
+                        item = menu.findItem(R.id.inventory);
                     }
                 }
                 // If the menu item cannot be found, the link is ignored.
@@ -688,7 +690,7 @@ public final class GarberexRepository implements LifecycleObserver {
     public static String resolveString(Context context, String key) {
         // The explicit key table is tried before a resource lookup by name. getIdentifier returns
         // 0 when no string has that name, and then the result is null.
-        Integer strId = (Integer) ((Map) SalesLabels.salesLabels).get(key);
+        Integer strId = SalesLabels.salesLabels.get(key);
         if (strId != null) {
             return context.getString(strId.intValue());
         }
@@ -700,22 +702,21 @@ public final class GarberexRepository implements LifecycleObserver {
     }
 
     public static Bitmap createTextBitmap(int size, GarberexRepository repository, String text) {
-        // size is in dp (unit 1 is COMPLEX_UNIT_DIP). At density 2.0, size 100 gives a 200 px
+        // size is in dp. At density 2.0, size 100 gives a 200 px
         // square, a 40 px corner radius and 120 px text.
-        int pxSize = (int) TypedValue.applyDimension(1, size, Resources.getSystem().getDisplayMetrics());
+        int pxSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics());
         Bitmap bitmap = Bitmap.createBitmap(pxSize, pxSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         float radius = (float) (pxSize * 0.2);
         ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
         shape.getPaint().setAntiAlias(true);
-        // -1 is opaque white; -16777216 below is opaque black.
-        shape.getPaint().setColor(-1);
+        shape.getPaint().setColor(Color.WHITE);
         shape.getPaint().setStyle(Paint.Style.FILL);
         shape.setBounds(new Rect(0, 0, pxSize, pxSize));
         shape.draw(canvas);
         shape.draw(canvas);
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize((float) (pxSize * 0.6));
@@ -752,7 +753,7 @@ public final class GarberexRepository implements LifecycleObserver {
         while (index < size) {
             ReportCallback listener = list.get(index);
             index++;
-            listener.onError2(type, id);
+            listener.onNewsChanged(type, id);
         }
     }
 
@@ -762,17 +763,17 @@ public final class GarberexRepository implements LifecycleObserver {
     public static void addSortedLink(LinkEntry link, List<LinkEntry> array) {
         int sameIdIndex = -1;
         Iterator iterator = array.iterator();
-        int i2 = 0;
+        int index = 0;
         while (true) {
             if (!iterator.hasNext()) {
                 sameIdIndex = -1;
                 break;
             }
             if (Intrinsics.areEqual(((LinkEntry) iterator.next()).name, link.name)) {
-                sameIdIndex = i2;
+                sameIdIndex = index;
                 break;
             }
-            i2++;
+            index++;
         }
         if (sameIdIndex != -1) {
             LinkEntry comparisonLink = (LinkEntry) array.get(sameIdIndex);
@@ -826,15 +827,15 @@ public final class GarberexRepository implements LifecycleObserver {
                 String name = entry.getValue();
                 // Minifigs are matched by id. A name for an unknown id creates the garberex rather
                 // than being dropped.
-                ReportState garberex = (ReportState) ((LinkedHashMap) data.minifigs).get(id);
+                ReportState garberex = data.minifigs.get(id);
                 if (garberex != null) {
-                    garberex.message = name;
+                    garberex.displayName = name;
                     continue;
                 }
                 garberex = new ReportState();
                 garberex.code = id;
-                garberex.message = name;
-                ((LinkedHashMap) data.minifigs).put(id, garberex);
+                garberex.displayName = name;
+                data.minifigs.put(id, garberex);
             }
         }
     }
@@ -877,8 +878,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 if (httpConnection.getResponseCode() == 200) {
                     InputStream inputStream = httpConnection.getInputStream();
                     try {
-                        byte[] bytes = ByteStreamsKt.readBytes(inputStream);
-                        return bytes;
+                        return ByteStreamsKt.readBytes(inputStream);
                     } finally {
                         inputStream.close();
                         httpConnection.disconnect();
@@ -893,7 +893,7 @@ public final class GarberexRepository implements LifecycleObserver {
 
     public final ViewState getSerie(String serieId) {
         return serieId != null
-                ? (ViewState) ((LinkedHashMap) data.series).get(serieId)
+                ? data.series.get(serieId)
                 : null;
     }
 
@@ -962,7 +962,7 @@ public final class GarberexRepository implements LifecycleObserver {
             newsProtocolVersion = 1;
         }
         AppPreferences protocolStore = ApiHelper.requirePersistence();
-        Integer cachedNewsProtocol = protocolStore.cachedBadgeCount;
+        Integer cachedNewsProtocol = protocolStore.cachedNewsProtocolVersion;
         int lastNewsProtocolVersion;
         if (cachedNewsProtocol != null) {
             lastNewsProtocolVersion = cachedNewsProtocol;
@@ -981,7 +981,7 @@ public final class GarberexRepository implements LifecycleObserver {
             }
             // The value read from preferences is kept in the store's field, so later calls skip
             // the preference read.
-            protocolStore.cachedBadgeCount = lastNewsProtocolVersion;
+            protocolStore.cachedNewsProtocolVersion = lastNewsProtocolVersion;
         }
         // Raising the news protocol deletes both news caches before the new version is recorded,
         // so entries in the old format are not read back.
@@ -1030,7 +1030,7 @@ public final class GarberexRepository implements LifecycleObserver {
         Integer requiredNewsFiles = StringsKt.toIntOrNull(newsFilesVersion);
         if (requiredNewsFiles != null) {
             int required = requiredNewsFiles;
-            Integer cachedNewsFiles = newsFilesStore.cachedFlashCount;
+            Integer cachedNewsFiles = newsFilesStore.cachedNewsFilesVersion;
             int currentNewsFiles;
             if (cachedNewsFiles != null) {
                 currentNewsFiles = cachedNewsFiles;
@@ -1047,7 +1047,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 } else {
                     currentNewsFiles = 0;
                 }
-                newsFilesStore.cachedFlashCount = currentNewsFiles;
+                newsFilesStore.cachedNewsFilesVersion = currentNewsFiles;
             }
             // News files are refreshed only while the advertised U version is above the stored
             // one. A missing or non-numeric U line skips this block entirely.
@@ -1074,7 +1074,7 @@ public final class GarberexRepository implements LifecycleObserver {
                             String name = definition.getName();
                             repository.refreshNews(definition.getVersion(), name);
                         }
-                        newsFilesStore.cachedFlashCount = version;
+                        newsFilesStore.cachedNewsFilesVersion = version;
                         newsFilesStore.putDefault(version, DefaultsKey.NEWS_FILES_UPDATED_VERSION);
                     }
                 } catch (Exception ex) {
@@ -1084,7 +1084,7 @@ public final class GarberexRepository implements LifecycleObserver {
         }
         NewsManager associationsManager = SchedulerHolder.getInstance();
         AppPreferences associationsStore = ApiHelper.requirePersistence();
-        String storedAssociations = associationsStore.cachedCountryCode;
+        String storedAssociations = associationsStore.cachedAssociations;
         if (storedAssociations == null) {
             Object stored = associationsStore.getRawValue(DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
             if (stored instanceof String) {
@@ -1095,12 +1095,12 @@ public final class GarberexRepository implements LifecycleObserver {
             if (storedAssociations == null) {
                 storedAssociations = "";
             }
-            associationsStore.cachedCountryCode = storedAssociations;
+            associationsStore.cachedAssociations = storedAssociations;
         }
         // An absent A line gives "", which differs from any stored non-empty value. In that case
         // the stored associations are cleared and reloaded.
         if (!associations.equals(storedAssociations)) {
-            associationsStore.cachedCountryCode = associations;
+            associationsStore.cachedAssociations = associations;
             associationsStore.putDefault(associations, DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
             associationsManager.loadAssociations();
             BuildersKt.launch(associationsManager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MatcherStopCoroutine(2, null));
@@ -1108,7 +1108,7 @@ public final class GarberexRepository implements LifecycleObserver {
         NewsManager headlinesManager = SchedulerHolder.getInstance();
         AppPreferences headlinesStore = ApiHelper.requirePersistence();
         boolean versionChanged = headlinesVersion != headlinesStore.getLastAvailableNewsId();
-        String storedHeadlines = headlinesStore.cachedLanguage;
+        String storedHeadlines = headlinesStore.cachedPossibleHeadlines;
         if (storedHeadlines == null) {
             Object stored = headlinesStore.getRawValue(DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
             String storedValue;
@@ -1120,7 +1120,7 @@ public final class GarberexRepository implements LifecycleObserver {
             if (storedValue != null) {
                 previousHeadlines = storedValue;
             }
-            headlinesStore.cachedLanguage = previousHeadlines;
+            headlinesStore.cachedPossibleHeadlines = previousHeadlines;
             storedHeadlines = previousHeadlines;
         }
         boolean sameHeadlines = headlines.equals(storedHeadlines);
@@ -1153,7 +1153,7 @@ public final class GarberexRepository implements LifecycleObserver {
             if (filesMatch.getVersion() > currentData.version) {
                 Context context = this.context;
                 for (GarberexMatcher.FileDefinition definition : filesMatch.getFiles()) {
-                    LinkedHashMap fileVersions = (LinkedHashMap) currentData.fileVersions;
+                    LinkedHashMap fileVersions = currentData.fileVersions;
                     Number knownVersion = (Integer) fileVersions.get(definition.getName());
                     if (knownVersion != null) {
                         int known = knownVersion.intValue();
@@ -1212,7 +1212,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     // currentData. A failure before content.json is written leaves earlier files
                     // on disk; loadData still picks them per file by version.
                     if (fileMatch.getVersion() > previousVersion) {
-                        FileOutputStream stream = context.openFileOutput(fileName, 0);
+                        FileOutputStream stream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                         try {
                             byte[] fileBytes = response.getBytes(Charsets.UTF_8);
                             stream.write(fileBytes);
@@ -1229,7 +1229,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 // content.json is written only after every listed file has been written. If a
                 // download fails midway, the old index stays on disk, and the next run retries the
                 // files whose versions are still newer.
-                FileOutputStream stream = context.openFileOutput("content.json", 0);
+                FileOutputStream stream = context.openFileOutput("content.json", Context.MODE_PRIVATE);
                 try {
                     byte[] contentBytes = contentJson.getBytes(Charsets.UTF_8);
                     stream.write(contentBytes);
@@ -1414,14 +1414,14 @@ public final class GarberexRepository implements LifecycleObserver {
                 // fileVersions. fetchUpdates then sees no known version and downloads it.
                 if (bestMatch == null) continue;
 
-                ((LinkedHashMap) newData.fileVersions).put(file.getName(), file.getVersion());
+                newData.fileVersions.put(file.getName(), file.getVersion());
 
                 // Map scan codes to garberex ids
                 Iterable garberexCodes = bestMatch.getIdcodes();
                 if (garberexCodes != null) {
                     for (GarberexMatcher.GarberexMatchCodes codes : (Iterable<GarberexMatcher.GarberexMatchCodes>) garberexCodes) {
                         for (String code : codes.getCodes()) {
-                            LinkedHashMap codeMap = (LinkedHashMap) newData.codes;
+                            LinkedHashMap codeMap = newData.codes;
                             if (codeMap.containsKey(code)) {
                                 Objects.toString(codeMap.get(code));
                             }
@@ -1445,10 +1445,10 @@ public final class GarberexRepository implements LifecycleObserver {
                 Iterable warnings = bestMatch.getWarnings();
                 if (warnings != null) {
                     for (GarberexMatcher.WarningDefinition warning : (Iterable<GarberexMatcher.WarningDefinition>) warnings) {
-                        String garberexId = (String) ((LinkedHashMap) newData.codes).get(warning.getCode());
-                        ReportState garberex = (ReportState) ((LinkedHashMap) newData.minifigs).get(garberexId);
+                        String garberexId = newData.codes.get(warning.getCode());
+                        ReportState garberex = newData.minifigs.get(garberexId);
                         if (garberex != null) {
-                            Map warningMap = garberex.countsByCategory;
+                            Map warningMap = garberex.warnings;
                             String code = warning.getCode();
                             Map<String, String> message = warning.getMessage();
                             String text;
@@ -1496,8 +1496,8 @@ public final class GarberexRepository implements LifecycleObserver {
                         // must belong to a garberex already loaded, from this file or an earlier
                         // one.
                         String wrongId = (String) CollectionsKt.firstOrNull(sections);
-                        String garberexId = (String) ((LinkedHashMap) newData.codes).get(wrongId);
-                        LinkedHashMap minifigs = (LinkedHashMap) newData.minifigs;
+                        String garberexId = newData.codes.get(wrongId);
+                        LinkedHashMap minifigs = newData.minifigs;
                         ReportState garberex = (ReportState) minifigs.get(garberexId);
                         if (garberex != null) {
 
@@ -1505,21 +1505,21 @@ public final class GarberexRepository implements LifecycleObserver {
                             // one defined in a later file. The entry is then stored with a null
                             // garberex and is never swapped in.
                             ReportState replacementGarberex = (ReportState) minifigs.get(replacement.getId());
-                            SelectionState probability = new SelectionState();
+                            SelectionState candidate = new SelectionState();
                             // 50 is the default when the content gives no probability.
                             // resolveScanCode swaps only above 50, so by default the original
                             // stays selected.
-                            probability.index = 50;
-                            probability.root = replacementGarberex;
+                            candidate.probability = 50;
+                            candidate.garberex = replacementGarberex;
 
                             if (replacement.getProbability() != null) {
-                                probability.index = replacement.getProbability();
+                                candidate.probability = replacement.getProbability();
                             }
 
                             // Stored under the raw replacement code, not the split sections.
                             // resolveScanCode rebuilds the key with single spaces, so the two
                             // spellings must agree.
-                            garberex.itemsByCategory.put(replacement.getCode(), probability);
+                            garberex.replacements.put(replacement.getCode(), candidate);
                         }
                     }
                 }
@@ -1531,17 +1531,17 @@ public final class GarberexRepository implements LifecycleObserver {
                     // Defaults are set first so fields missing from the content still hold defined
                     // values.
                     serie.name = "";
-                    serie.subtitle = "";
-                    serie.sortOrder = ScanType.UNKNOWN;
-                    serie.filter = SerieType.UNKNOWN;
-                    serie.mode = SerieSubType.NONE;
-                    serie.url = "";
-                    serie.label = "";
-                    serie.cache = new LinkGroup();
-                    serie.errorMessage = "";
-                    serie.count = 1;
-                    serie.items = new ArrayList<>();
-                    serie.extras = new ArrayList<>();
+                    serie.title = "";
+                    serie.scanType = ScanType.UNKNOWN;
+                    serie.serieType = SerieType.UNKNOWN;
+                    serie.serieSubType = SerieSubType.NONE;
+                    serie.setId = "";
+                    serie.date = "";
+                    serie.linkGroup = new LinkGroup();
+                    serie.message = "";
+                    serie.imagesVersion = 1;
+                    serie.minifigs = new ArrayList<>();
+                    serie.minifigIds = new ArrayList<>();
 
                     // Fill in data representation
                     String serieId = series.getId();
@@ -1563,7 +1563,7 @@ public final class GarberexRepository implements LifecycleObserver {
                         if (scanType == null) {
                             scanType = ScanType.UNKNOWN;
                         }
-                        serie.sortOrder = scanType;
+                        serie.scanType = scanType;
                     }
 
                     Number serieTypeCode = series.getSerietype();
@@ -1582,7 +1582,7 @@ public final class GarberexRepository implements LifecycleObserver {
                         if (serieType == null) {
                             serieType = SerieType.UNKNOWN;
                         }
-                        serie.filter = serieType;
+                        serie.serieType = serieType;
                     }
 
                     Number serieSubTypeCode = series.getSeriesubtype();
@@ -1601,23 +1601,23 @@ public final class GarberexRepository implements LifecycleObserver {
                         if (serieSubType == null) {
                             serieSubType = SerieSubType.NONE;
                         }
-                        serie.mode = serieSubType;
+                        serie.serieSubType = serieSubType;
                     }
 
                     String setId = series.getSetId();
                     if (setId != null) {
-                        serie.url = setId;
+                        serie.setId = setId;
                     }
 
                     String date = series.getDate();
                     if (date != null) {
-                        serie.label = date;
+                        serie.date = date;
                     }
 
                     // Fill in news
                     Number newsId = series.getNewsid();
                     if (newsId != null) {
-                        serie.cache.newsId = newsId.intValue();
+                        serie.linkGroup.newsId = newsId.intValue();
                     }
 
                     // Fill in the different sets of links for the series
@@ -1629,7 +1629,7 @@ public final class GarberexRepository implements LifecycleObserver {
 
                             // An empty language key means the link applies to every locale.
                             if (Intrinsics.areEqual(linkLanguage, locale) || linkLanguage.length() == 0) {
-                                addSortedLink(buildLink(linkData, false), (ArrayList) serie.cache.links);
+                                addSortedLink(buildLink(linkData, false), serie.linkGroup.links);
                             }
                         }
                     }
@@ -1646,7 +1646,7 @@ public final class GarberexRepository implements LifecycleObserver {
                             // so "AT" and "at" both match a stored "at". The stored code is
                             // compared as it is. An empty key applies to every country.
                             if (compareCode.equals(country) || countryCode.length() == 0) {
-                                addSortedLink(buildLink(linkData, true), (ArrayList) serie.cache.purchases);
+                                addSortedLink(buildLink(linkData, true), serie.linkGroup.purchases);
                             }
                         }
                     }
@@ -1691,13 +1691,13 @@ public final class GarberexRepository implements LifecycleObserver {
                     if (title == null) {
                         title = series.getName();
                     }
-                    serie.subtitle = title;
+                    serie.title = title;
 
                     // Fill in the thumbnail parameters
-                    serie.path = series.getImagespath();
+                    serie.imagesPath = series.getImagespath();
                     Integer imageVersion = series.getImagesversion();
-                    serie.count = imageVersion != null ? imageVersion.intValue() : 1;
-                    serie.imageUrl = series.getImagesextension();
+                    serie.imagesVersion = imageVersion != null ? imageVersion.intValue() : 1;
+                    serie.imagesExtension = series.getImagesextension();
 
                     // Fill in other data
                     Map<String, String> message = series.getMessage();
@@ -1713,7 +1713,7 @@ public final class GarberexRepository implements LifecycleObserver {
                             messageText = "";
                         }
                     }
-                    serie.errorMessage = messageText;
+                    serie.message = messageText;
 
                     // Fill in the different representations
                     List minifigsList = series.getMinifigs();
@@ -1733,22 +1733,22 @@ public final class GarberexRepository implements LifecycleObserver {
                         // 108×10 + 49×100 + 57×1000 = 63091. The seed depends only on the id, so
                         // the shuffled order is the same on every launch and every reload.
                         String hashDigits = validationHash.substring(length - (4 > length ? length : 4));
-                        int n = 0;
-                        int n2 = 1;
-                        for (int n3 = 0, digitsLength = hashDigits.length(); n3 < digitsLength; ++n3) {
-                            n = hashDigits.charAt(n3) * n2 + n;
-                            n2 *= 10;
+                        int seed = 0;
+                        int weight = 1;
+                        for (int i = 0, digitsLength = hashDigits.length(); i < digitsLength; ++i) {
+                            seed = hashDigits.charAt(i) * weight + seed;
+                            weight *= 10;
                         }
 
                         Ref.IntRef rng = new Ref.IntRef();
-                        rng.element = n;
+                        rng.element = seed;
 
                         // Both shuffles draw from the same rng, positions first and minifigs
                         // second. Swapping these two calls, or adding another draw before them,
                         // changes both orders.
                         detectedPositions = seededShuffle(positions, rng);
                         minifigsList = seededShuffle(minifigsList, rng);
-                        isStoreSubscription = isSerieSubscription(serie.filter);
+                        isStoreSubscription = isSerieSubscription(serie.serieType);
                     } else {
                         detectedPositions = positions;
                         isStoreSubscription = false;
@@ -1756,22 +1756,22 @@ public final class GarberexRepository implements LifecycleObserver {
 
                     // Fill in each garberex of the set, as well as its image index in the set
                     for (String garberexId : (List<String>) minifigsList) {
-                        ReportState garberex = (ReportState) ((LinkedHashMap) newData.minifigs).get(garberexId);
+                        ReportState garberex = newData.minifigs.get(garberexId);
                         if (garberex == null)
                             continue;
 
-                        serie.extras.add(garberexId);
-                        serie.items.add(garberex);
+                        serie.minifigIds.add(garberexId);
+                        serie.minifigs.add(garberex);
                         // Position is 1-based and counts only the ids found in newData.minifigs,
                         // so unknown ids in the list do not leave gaps.
-                        garberex.successCount = serie.items.size();
+                        garberex.position = serie.minifigs.size();
                         // detectedPositions holds 24 entries (1–24, or a shuffle of them). A serie
                         // with more than 24 found minifigs gives the extras imageIndex -1. That
                         // has no bundled image key, so the number bitmap is used instead.
-                        if (garberex.successCount <= detectedPositions.size()) {
-                            garberex.failCount = ((Number) detectedPositions.get(garberex.successCount - 1)).intValue();
+                        if (garberex.position <= detectedPositions.size()) {
+                            garberex.imageIndex = ((Number) detectedPositions.get(garberex.position - 1)).intValue();
                         } else {
-                            garberex.failCount = -1;
+                            garberex.imageIndex = -1;
                         }
 
                         // In blind mode the real names are overwritten with a position label. The
@@ -1779,17 +1779,17 @@ public final class GarberexRepository implements LifecycleObserver {
                         // catalogue order.
                         if (secretMode) {
                             if (isStoreSubscription) {
-                                String label = context.getString(2131886095) + " " + garberex.successCount;
-                                garberex.message = label;
+                                String label = context.getString(R.string.blind_label_prefix) + " " + garberex.position;
+                                garberex.displayName = label;
                             } else {
-                                String format = context.getString(2131886180);
-                                garberex.message = String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(garberex.successCount)}, 1));
+                                String format = context.getString(R.string.blind_label_number);
+                                garberex.displayName = String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(garberex.position)}, 1));
                             }
                         }
 
                         // A garberex listed in two series keeps the serie id, position and
                         // imageIndex of the last serie processed.
-                        garberex.name = serie.name;
+                        garberex.serieId = serie.name;
                     }
 
                     // Fill in additional links for the series
@@ -1806,8 +1806,8 @@ public final class GarberexRepository implements LifecycleObserver {
                         addSerieLinks(sharedPurchases, serie, true, true);
                     }
 
-                    ((ArrayList) newData.seriesList).add(serie);
-                    ((LinkedHashMap) newData.series).put(serie.name, serie);
+                    newData.seriesList.add(serie);
+                    newData.series.put(serie.name, serie);
                 }
 
                 // Connections rely on serieId set by the series loop above. Connections to a
@@ -1815,15 +1815,15 @@ public final class GarberexRepository implements LifecycleObserver {
                 Iterable connections = bestMatch.getConnections();
                 if (connections != null) {
                     for (GarberexMatcher.ConnectionDefinition definition : (Iterable<GarberexMatcher.ConnectionDefinition>) connections) {
-                        ReportState garberex = (ReportState) ((LinkedHashMap) newData.minifigs).get(definition.getId());
+                        ReportState garberex = newData.minifigs.get(definition.getId());
                         if (garberex == null)
                             continue;
 
                         // Fill in news
                         Number newsId = definition.getNewsid();
-                        LinkGroup status = garberex.mutex;
+                        LinkGroup group = garberex.linkGroup;
                         if (newsId != null) {
-                            status.newsId = newsId.intValue();
+                            group.newsId = newsId.intValue();
                         }
 
                         // Fill in additional links for the garberex
@@ -1836,7 +1836,7 @@ public final class GarberexRepository implements LifecycleObserver {
                                 if (!Intrinsics.areEqual(key, locale) && (key.length() != 0))
                                     continue;
 
-                                addSortedLink(buildLink(link, false), (ArrayList) status.links);
+                                addSortedLink(buildLink(link, false), group.links);
                             }
                         }
 
@@ -1852,14 +1852,14 @@ public final class GarberexRepository implements LifecycleObserver {
                                 if (!compareCode.equals(country) && (key.length() != 0))
                                     continue;
 
-                                addSortedLink(buildLink(link, true), (ArrayList) status.purchases);
+                                addSortedLink(buildLink(link, true), group.purchases);
                             }
                         }
 
                         // Fill in dynamic links for the garberex
-                        ViewState garberexSerie = (ViewState) ((LinkedHashMap) newData.series).get(garberex.name);
+                        ViewState garberexSerie = newData.series.get(garberex.serieId);
                         String setId;
-                        if (garberexSerie == null || (setId = garberexSerie.url) == null) {
+                        if (garberexSerie == null || (setId = garberexSerie.setId) == null) {
                             setId = "";
                         }
                         List<GarberexMatcher.DynamicLink> dynamicLinks = definition.getDynamiclinks();
@@ -1894,7 +1894,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 for (GarberexMatcher.DynamicLink dynamicLink : staticLinks) {
                     LinkEntry link = buildDynamicLink(dynamicLink, null, null, null, false);
                     if (link != null) {
-                        addSortedLink(link, (ArrayList) newData.staticLinks);
+                        addSortedLink(link, newData.staticLinks);
                     }
                 }
             }
@@ -1905,7 +1905,7 @@ public final class GarberexRepository implements LifecycleObserver {
                 for (GarberexMatcher.DynamicLink dynamicLink : staticPurchases) {
                     LinkEntry link = buildDynamicLink(dynamicLink, null, null, null, true);
                     if (link != null) {
-                        addSortedLink(link, (ArrayList) newData.staticLinks);
+                        addSortedLink(link, newData.staticLinks);
                     }
                 }
             }
@@ -1935,7 +1935,7 @@ public final class GarberexRepository implements LifecycleObserver {
             ReportCallback listener = list.get(index);
             index++;
             // Listeners are told only after the data and selection are both updated.
-            listener.onRefresh2();
+            listener.onDataReloaded();
         }
     }
 
@@ -1947,7 +1947,7 @@ public final class GarberexRepository implements LifecycleObserver {
         while (index < size) {
             ReportCallback listener = list.get(index);
             index++;
-            listener.onClear();
+            listener.onNewsCleared();
         }
     }
 
@@ -1992,77 +1992,77 @@ public final class GarberexRepository implements LifecycleObserver {
                 case 0:
                     switch (linkEntry.icon) {
                         case "amazon":
-                            icon = 2131165398;
+                            icon = R.drawable.ic_link_amazon;
                             break;
                         case "youtube":
-                            icon = 2131165427;
+                            icon = R.drawable.ic_link_youtube;
                             break;
                         case "reddit":
-                            icon = 2131165416;
+                            icon = R.drawable.ic_link_reddit;
                             break;
                         case "reward":
-                            icon = 2131165418;
+                            icon = R.drawable.ic_link_reward;
                             break;
                         case "target":
-                            icon = 2131165423;
+                            icon = R.drawable.ic_link_target;
                             break;
                         case "tiktok":
-                            icon = 2131165424;
+                            icon = R.drawable.ic_link_tiktok;
                             break;
                         case "unieke":
-                            icon = 2131165425;
+                            icon = R.drawable.ic_link_unieke;
                             break;
                         case "calendar":
-                            icon = 2131165400;
+                            icon = R.drawable.ic_link_calendar;
                             break;
                         case "bluesky":
-                            icon = 2131165399;
+                            icon = R.drawable.ic_link_bluesky;
                             break;
                         case "ebay":
-                            icon = 2131165407;
+                            icon = R.drawable.ic_link_ebay;
                             break;
                         case "gift":
-                            icon = 2131165409;
+                            icon = R.drawable.ic_link_gift;
                             break;
                         case "lego":
-                            icon = 2131165411;
+                            icon = R.drawable.ic_link_lego;
                             break;
                         case "instagram":
-                            icon = 2131165410;
+                            icon = R.drawable.ic_link_instagram;
                             break;
                         case "sales":
-                            icon = 2131165419;
+                            icon = R.drawable.ic_link_sales;
                             break;
                         case "shiny":
-                            icon = 2131165422;
+                            icon = R.drawable.ic_link_shiny;
                             break;
                         case "facebook":
-                            icon = 2131165408;
+                            icon = R.drawable.ic_link_facebook;
                             break;
                         case "document":
-                            icon = 2131165406;
+                            icon = R.drawable.ic_link_document;
                             break;
                         case "rakuten":
-                            icon = 2131165415;
+                            icon = R.drawable.ic_link_rakuten;
                             break;
                         case "walmart":
-                            icon = 2131165426;
+                            icon = R.drawable.ic_link_walmart;
                             break;
                         case "cdiscount":
-                            icon = 2131165402;
+                            icon = R.drawable.ic_link_cdiscount;
                             break;
                         default:
-                            icon = 2131165421;
+                            icon = R.drawable.ic_link_web;
                             break;
                     }
                     break;
                 case 1:
                 case 3:
-                    icon = 2131165413;
+                    icon = R.drawable.ic_link_in_app;
                     break;
                 case 2:
                 case 4:
-                    icon = 2131165420;
+                    icon = R.drawable.ic_link_in_app_store;
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
@@ -2073,7 +2073,7 @@ public final class GarberexRepository implements LifecycleObserver {
         listViewModel.items = arrayList;
 
         if (foundAffiliate) {
-            ((ChipListDialog.ListViewModel) viewModel.getValue()).title = "(" + context.getString(2131886082) + ")";
+            ((ChipListDialog.ListViewModel) viewModel.getValue()).title = "(" + context.getString(R.string.affiliate_links) + ")";
         } else {
             ((ChipListDialog.ListViewModel) viewModel.getValue()).title = null;
         }
@@ -2116,7 +2116,7 @@ public final class GarberexRepository implements LifecycleObserver {
      * Adds the links to every serie and, since shared is true, to each of its minifigs.
      */
     public final void applySharedLinks(List links, GarberexData data, boolean purchases) {
-        ArrayList seriesList = (ArrayList) data.seriesList;
+        ArrayList seriesList = data.seriesList;
         int size = seriesList.size();
         int index = 0;
         while (index < size) {
@@ -2128,13 +2128,13 @@ public final class GarberexRepository implements LifecycleObserver {
 
     public final void addGarberexLinks(List links, ReportState garberex, String setId, boolean purchases) {
         for (GarberexMatcher.DynamicLink link : (List<GarberexMatcher.DynamicLink>) links) {
-            LinkEntry entry = buildDynamicLink(link, garberex.name, garberex.code, setId, purchases);
+            LinkEntry entry = buildDynamicLink(link, garberex.serieId, garberex.code, setId, purchases);
             if (entry != null) {
-                LinkGroup group = garberex.mutex;
+                LinkGroup group = garberex.linkGroup;
                 if (purchases) {
-                    addSortedLink(entry, (ArrayList) group.purchases);
+                    addSortedLink(entry, group.purchases);
                 } else {
-                    addSortedLink(entry, (ArrayList) group.links);
+                    addSortedLink(entry, group.links);
                 }
             }
         }
@@ -2143,24 +2143,24 @@ public final class GarberexRepository implements LifecycleObserver {
     public final void addSerieLinks(List links, ViewState serie, boolean purchases, boolean shared) {
         for (GarberexMatcher.DynamicLink link : (List<GarberexMatcher.DynamicLink>) links) {
             // Serie links get the serie's own id and setId but no garberex id.
-            LinkEntry entry = buildDynamicLink(link, serie.name, null, serie.url, purchases);
+            LinkEntry entry = buildDynamicLink(link, serie.name, null, serie.setId, purchases);
             if (entry != null) {
-                LinkGroup group = serie.cache;
+                LinkGroup group = serie.linkGroup;
                 if (purchases) {
-                    addSortedLink(entry, (ArrayList) group.purchases);
+                    addSortedLink(entry, group.purchases);
                 } else {
-                    addSortedLink(entry, (ArrayList) group.links);
+                    addSortedLink(entry, group.links);
                 }
             }
         }
         if (shared) {
-            ArrayList minifigs = serie.items;
+            ArrayList minifigs = serie.minifigs;
             int size = minifigs.size();
             int index = 0;
             while (index < size) {
                 Object garberex = minifigs.get(index);
                 index++;
-                addGarberexLinks(links, (ReportState) garberex, serie.url, purchases);
+                addGarberexLinks(links, (ReportState) garberex, serie.setId, purchases);
             }
         }
     }
@@ -2181,7 +2181,7 @@ public final class GarberexRepository implements LifecycleObserver {
 
     public final LinkEntry createStaticLink(ProductType type, String url) {
         LinkEntry link = new LinkEntry();
-        String string = this.context.getString(2131886260);
+        String string = this.context.getString(R.string.static_link_name);
         link.name = string;
         link.displayName = string;
         link.url = url;
@@ -2430,7 +2430,7 @@ public final class GarberexRepository implements LifecycleObserver {
             if (comparison > 0) {
                 // On this early return only text and the store link are set. Type, posts and the
                 // other links stay at their defaults.
-                news.text = context.getString(2131886088) + "\n" + context.getString(2131886087);
+                news.text = context.getString(R.string.footer_update_required) + "\n" + context.getString(R.string.update_app_news);
                 addSortedLink(newLink("Google Play", "http://play.google.com/store/apps/details?id=" + MainActivity.instance.getPackageName()),
                         news.links);
                 return news;
@@ -2527,7 +2527,7 @@ public final class GarberexRepository implements LifecycleObserver {
     }
 
     public final void refreshNews(int version, String filename) {
-        Ref.ObjectRef hash = new Ref.ObjectRef();
+        Ref.ObjectRef recordRef = new Ref.ObjectRef();
         // The disk cache key is the full URL, the same format getNews builds, so both methods
         // share one cache entry.
         String key = "https://scanner.example/GarberexScan/report/news/" + filename + ".json";
@@ -2536,10 +2536,10 @@ public final class GarberexRepository implements LifecycleObserver {
         // The in-memory entry is taken only when version is above 1, and without comparing
         // versions.
         if (cached != null && 1 < version) {
-            hash.element = cached;
+            recordRef.element = cached;
         }
 
-        if (hash.element == null) {
+        if (recordRef.element == null) {
             byte[] cachedBytes = this.readCachedFile(key, "news");
             if (cachedBytes != null) {
                 try {
@@ -2550,7 +2550,7 @@ public final class GarberexRepository implements LifecycleObserver {
                     // only when older than the requested version. Example: requested 3 with disk 2
                     // refetches, disk 3 does nothing.
                     if ((cachedVersion != null ? cachedVersion.intValue() : defaultVersion) < version) {
-                        hash.element = this.buildNews(definition);
+                        recordRef.element = this.buildNews(definition);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -2560,8 +2560,8 @@ public final class GarberexRepository implements LifecycleObserver {
 
         // A fetch starts only when an older entry is already held in memory or on disk. News never
         // loaded stays for getNews to fetch on demand.
-        if (hash.element != null) {
-            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchNewsCoroutine(this, key, hash, filename, null));
+        if (recordRef.element != null) {
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchNewsCoroutine(this, key, recordRef, filename, null));
         }
     }
 
@@ -2587,17 +2587,17 @@ public final class GarberexRepository implements LifecycleObserver {
             // else, including null, returns the empty pair and leaves selectedGarberex,
             // lastScanCode and scanResult untouched.
             if (legoId != null && sections.size() == 4) {
-                String garberexId = (String) ((LinkedHashMap) this.data.codes).get(legoId);
+                String garberexId = this.data.codes.get(legoId);
                 ReportState garberex;
                 if (garberexId != null) {
-                    garberex = (ReportState) ((LinkedHashMap) this.data.minifigs).get(garberexId);
+                    garberex = this.data.minifigs.get(garberexId);
                 } else {
                     garberex = null;
                 }
                 if (garberex != null) {
                     ReportEntry result = new ReportEntry();
-                    result.state = garberex;
-                    LinkedHashMap replacements = garberex.itemsByCategory;
+                    result.garberex = garberex;
+                    LinkedHashMap replacements = garberex.replacements;
                     Object first = sections.get(0);
                     Object second = sections.get(1);
                     Object third = sections.get(2);
@@ -2606,12 +2606,12 @@ public final class GarberexRepository implements LifecycleObserver {
                     // must use single spaces between three sections, or they will never match.
                     SelectionState draft = (SelectionState) replacements.get(first + " " + second + " " + third);
                     if (draft != null) {
-                        result.selection = draft;
+                        result.replacement = draft;
                         // Only a probability above 50 switches the selected garberex. At exactly
                         // 50, which is the default, the scanned garberex stays selected and the
                         // replacement is still reported in scanResult.
-                        if (draft.index > 50) {
-                            ReportState draftGarberex = draft.root;
+                        if (draft.probability > 50) {
+                            ReportState draftGarberex = draft.garberex;
                             if (draftGarberex != null) {
                                 garberex = draftGarberex;
                             }
@@ -2622,9 +2622,9 @@ public final class GarberexRepository implements LifecycleObserver {
                     } else {
                         // Warnings are keyed by the raw first section (legoId), not by the garberex
                         // id.
-                        String resolved = (String) garberex.countsByCategory.get(legoId);
+                        String resolved = (String) garberex.warnings.get(legoId);
                         if (resolved != null) {
-                            result.code = resolved;
+                            result.warning = resolved;
                             this.scanResult = result;
                         } else {
                             this.scanResult = null;
@@ -2651,9 +2651,9 @@ public final class GarberexRepository implements LifecycleObserver {
                     ReportState unknownGarberex = new ReportState();
                     unknownGarberex.code = scanCode;
                     Context context = this.context;
-                    String message = context.getString(2131886258)
-                            + "\n" + context.getString(2131886106) + ": " + legoId;
-                    unknownGarberex.message = message;
+                    String message = context.getString(R.string.unknown_code_title)
+                            + "\n" + context.getString(R.string.code_label) + ": " + legoId;
+                    unknownGarberex.displayName = message;
                     this.fallbackGarberex = unknownGarberex;
                 }
                 this.selectedGarberex = this.fallbackGarberex;
@@ -2671,16 +2671,16 @@ public final class GarberexRepository implements LifecycleObserver {
     public final Bitmap getGarberexBitmapByPrefix(ReportState garberex, String prefix) {
         // imageIndex -1 builds a key like "blind_animal_head--1", which is absent, so the number
         // bitmap for the position is used instead.
-        String key = prefix + garberex.failCount;
+        String key = prefix + garberex.imageIndex;
         Integer resId = drawableResIds.get(key);
         if (resId == null) {
-            return getNumberBitmap(garberex.successCount);
+            return getNumberBitmap(garberex.position);
         }
         return BitmapDecoder.decodeSampledResource(context.getResources(), resId);
     }
 
-    public final Bitmap getGarberexBitmap(ReportState o) {
-        if (o == null) {
+    public final Bitmap getGarberexBitmap(ReportState garberex) {
+        if (garberex == null) {
             return null;
         }
         // Only the first mode loads the real serie image, which may be null while it downloads.
@@ -2688,24 +2688,24 @@ public final class GarberexRepository implements LifecycleObserver {
         switch (ApiHelper.requirePersistence().getBlindMode().ordinal()) {
             case 0:
                 return this.getSerieImage(
-                        this.getSerie(o.name),
-                        o.code,
-                        new ImageLoadedCallback(this, 2, o));
+                        this.getSerie(garberex.serieId),
+                        garberex.code,
+                        new ImageLoadedCallback(this, 2, garberex));
             case 1:
-                return this.getGarberexBitmapByPrefix(o, "blind_animal_sitting-");
+                return this.getGarberexBitmapByPrefix(garberex, "blind_animal_sitting-");
             case 2:
-                return this.getGarberexBitmapByPrefix(o, "blind_animal_head-");
+                return this.getGarberexBitmapByPrefix(garberex, "blind_animal_head-");
             case 3:
-                return this.getGarberexBitmapByPrefix(o, "blind_fruits_vegetables-");
+                return this.getGarberexBitmapByPrefix(garberex, "blind_fruits_vegetables-");
             case 4:
-                return this.getNumberBitmap(o.successCount);
+                return this.getNumberBitmap(garberex.position);
         }
         throw new NoWhenBranchMatchedException();
     }
 
-    public final BitmapDrawable getGarberexDrawable(ReportState o) {
+    public final BitmapDrawable getGarberexDrawable(ReportState garberex) {
         BitmapDrawable drawable;
-        Bitmap bitmap = this.getGarberexBitmap(o);
+        Bitmap bitmap = this.getGarberexBitmap(garberex);
         if (bitmap != null) {
             drawable = new BitmapDrawable(this.context.getResources(), bitmap);
         } else {
@@ -2732,25 +2732,25 @@ public final class GarberexRepository implements LifecycleObserver {
 
     public final ReportState getGarberex(String garberexId) {
         return garberexId != null
-                ? (ReportState) ((LinkedHashMap) data.minifigs).get(garberexId)
+                ? data.minifigs.get(garberexId)
                 : null;
     }
 
     public final NewsRecord getNews(int id, String prefix) {
-        Ref.ObjectRef e = new Ref.ObjectRef();
-        e.element = String.valueOf(id);
+        Ref.ObjectRef keyRef = new Ref.ObjectRef();
+        keyRef.element = String.valueOf(id);
         // Cache key is "prefix_id", or just the id when prefix is empty. Example: id 12 with
         // prefix "s" gives "s_12".
         if (prefix.length() > 0) {
-            e.element = prefix + "_" + e.element;
+            keyRef.element = prefix + "_" + keyRef.element;
         }
 
-        Object generatedKey = e.element;
-        NewsRecord news2 = this.newsCache.get(generatedKey);
-        if (news2 != null) return news2;
+        Object generatedKey = keyRef.element;
+        NewsRecord cached = this.newsCache.get(generatedKey);
+        if (cached != null) return cached;
 
-        String hashKey = "https://scanner.example/GarberexScan/report/news/" + e.element + ".json";
-        byte[] cachedBytes = this.readCachedFile(hashKey, "news");
+        String url = "https://scanner.example/GarberexScan/report/news/" + keyRef.element + ".json";
+        byte[] cachedBytes = this.readCachedFile(url, "news");
         // A disk copy that fails to parse returns null without starting a download, so it stays
         // until the news cache is deleted.
         if (cachedBytes != null) {
@@ -2759,14 +2759,14 @@ public final class GarberexRepository implements LifecycleObserver {
                 GarberexMatcher.NewsDefinition definition = (GarberexMatcher.NewsDefinition) new Gson().fromJson(cachedJson, GarberexMatcher.NewsDefinition.class);
                 if (definition != null) {
                     NewsRecord newsEntry = this.buildNews(definition);
-                    this.newsCache.put((String) e.element, newsEntry);
+                    this.newsCache.put((String) keyRef.element, newsEntry);
                     return newsEntry;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (!this.missingNews.contains(e.element)) {
-            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DownloadCoroutine(this, e, hashKey, id, prefix, null));
+        } else if (!this.missingNews.contains(keyRef.element)) {
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DownloadCoroutine(this, keyRef, url, id, prefix, null));
             return null;
         }
         return null;
@@ -2774,10 +2774,10 @@ public final class GarberexRepository implements LifecycleObserver {
 
     public final Bitmap getSerieImage(ViewState serie, String imageName, Function0 onLoaded) {
         if (serie != null) {
-            String imagesPath = serie.path;
+            String imagesPath = serie.imagesPath;
             if (imagesPath != null) {
                 String serieId = serie.name;
-                int imagesVersion = serie.count;
+                int imagesVersion = serie.imagesVersion;
                 Integer bundledVersion = imageVersions.get(serieId);
                 // Bundled drawables are used only for registered series whose bundled version is
                 // at least imagesVersion. Unregistered series always go through the cache or a
@@ -2788,7 +2788,7 @@ public final class GarberexRepository implements LifecycleObserver {
                         return BitmapDecoder.decodeSampledResource(context.getResources(), resId);
                     }
                 }
-                String extension = serie.imageUrl;
+                String extension = serie.imagesExtension;
                 // Without an extension no URL can be built, and a serie whose images are not
                 // bundled gets null.
                 if (extension != null) {

@@ -3,12 +3,10 @@ package app.billing;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -22,14 +20,14 @@ import java.util.Set;
  */
 public final class ImageStoreCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository repository;
-    public final String topic;
+    public final String imageName;
     public final String imageUrl;
     public final Function0 onFinished;
 
-    public ImageStoreCoroutine(GarberexRepository repository, String topic, String imageUrl, Function0 onFinished, Continuation continuation) {
+    public ImageStoreCoroutine(GarberexRepository repository, String imageName, String imageUrl, Function0 onFinished, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
-        this.topic = topic;
+        this.imageName = imageName;
         this.imageUrl = imageUrl;
         this.onFinished = onFinished;
     }
@@ -38,7 +36,7 @@ public final class ImageStoreCoroutine extends SuspendLambda implements Function
     public final Continuation create(Object obj, Continuation continuation) {
         return new ImageStoreCoroutine(
                 this.repository,
-                this.topic,
+                this.imageName,
                 this.imageUrl,
                 this.onFinished,
                 continuation
@@ -52,24 +50,22 @@ public final class ImageStoreCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         GarberexRepository repo = repository;
-        // The topic stays in pendingImages for the whole download. It is removed on both outcomes,
+        // The image name stays in pendingImages for the whole download. It is removed on both outcomes,
         // right after the refresh is launched.
         Set set = repo.pendingImages;
-        String onUpdate = topic;
-        set.add(onUpdate);
+        String imageName = this.imageName;
+        set.add(imageName);
         String url = imageUrl;
         byte[] bs = GarberexRepository.downloadBytes(url);
         if (bs != null) {
             repo.writeCachedFile(url, "images", bs);
             GlobalScope scope = GlobalScope.INSTANCE;
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RefreshCoroutine(onFinished, null));
         }
 
-        repo.pendingImages.remove(onUpdate);
+        repo.pendingImages.remove(imageName);
         return Unit.INSTANCE;
     }
 }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.dorbetor.minifigscan.R
 
 /**
  * Opens [url] from the fragment held by [host]. Report links are resolved to
@@ -35,11 +36,11 @@ suspend fun openLink(
         val uri: Uri? = resolved?.runCatching { Uri.parse(this) }?.getOrNull()
 
         // FragmentAttachedCheck runs even when uri is null; a false result ends before any error is shown.
-        val resolutionSucceeded = withContext(Dispatchers.Main, FragmentAttachedCheck(host, null) as suspend CoroutineScope.() -> Boolean)
-        if (!resolutionSucceeded) return
+        val attached = withContext(Dispatchers.Main, FragmentAttachedCheck(host, null) as suspend CoroutineScope.() -> Boolean)
+        if (!attached) return
 
         if (uri == null) {
-            Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, 2131886204))
+            Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, R.string.link_open_error))
         } else {
             withContext(Dispatchers.Main, UriLoadContinuation(host, uri, preferBrowser, null) as suspend CoroutineScope.() -> Unit)
         }
@@ -48,7 +49,7 @@ suspend fun openLink(
         throw e
     } catch (e: Exception) {
         // Any other exception shows the same message as an unparseable target.
-        Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, 2131886204))
+        Handler(Looper.getMainLooper()).post(ShowErrorRunnable(host, R.string.link_open_error))
     }
 }
 

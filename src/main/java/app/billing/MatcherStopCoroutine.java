@@ -3,7 +3,6 @@ package app.billing;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -11,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 import java.util.ArrayList;
 
 /**
- * Coroutine body that tells every matcher listener its work has finished; it never suspends.
+ * Coroutine body that tells every repository listener that the news associations changed; it never suspends.
  */
 public final class MatcherStopCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    @Override
@@ -34,7 +33,6 @@ public final class MatcherStopCoroutine extends SuspendLambda implements Functio
 
    @Override
    public final Object invokeSuspend(Object o) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure(o);
       GarberexRepository matcher = GarberexRepository.instance;
       if (matcher == null) {
@@ -47,7 +45,7 @@ public final class MatcherStopCoroutine extends SuspendLambda implements Functio
       while (i < size) {
          Object listener = list.get(i);
          i++;
-         ((ReportCallback) listener).onFinish();
+         ((ReportCallback) listener).onAssociationsChanged();
       }
       return Unit.INSTANCE;
    }

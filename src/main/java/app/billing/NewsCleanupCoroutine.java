@@ -3,7 +3,6 @@ package app.billing;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -14,19 +13,19 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class NewsCleanupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository repository;
-    public final NewsRecord request;
+    public final NewsRecord record;
 
-    public NewsCleanupCoroutine(GarberexRepository repository, NewsRecord request, Continuation continuation) {
+    public NewsCleanupCoroutine(GarberexRepository repository, NewsRecord record, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
-        this.request = request;
+        this.record = record;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // Each call builds a fresh instance bound to the given continuation. The obj argument is
         // ignored.
-        return new NewsCleanupCoroutine(this.repository, this.request, continuation);
+        return new NewsCleanupCoroutine(this.repository, this.record, continuation);
     }
 
     @Override
@@ -36,13 +35,12 @@ public final class NewsCleanupCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        NewsRecord record = request;
-        int headlineNumber = record.id;
-        String title = record.prefix;
+        NewsRecord record = this.record;
+        int newsId = record.id;
+        String prefix = record.prefix;
 
-        GarberexRepository.notifyListeners(headlineNumber, repository, title);
+        GarberexRepository.notifyListeners(newsId, repository, prefix);
         return Unit.INSTANCE;
     }
 }

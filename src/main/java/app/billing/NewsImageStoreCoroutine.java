@@ -3,12 +3,10 @@ package app.billing;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -23,18 +21,18 @@ import java.util.Set;
 public final class NewsImageStoreCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Ref.ObjectRef urlRef;
     public final GarberexRepository repository;
-    public final NewsRecord request;
+    public final NewsRecord record;
 
-    public NewsImageStoreCoroutine(GarberexRepository repository, NewsRecord request, Ref.ObjectRef urlRef, Continuation continuation) {
+    public NewsImageStoreCoroutine(GarberexRepository repository, NewsRecord record, Ref.ObjectRef urlRef, Continuation continuation) {
         super(2, continuation);
         this.repository = repository;
-        this.request = request;
+        this.record = record;
         this.urlRef = urlRef;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new NewsImageStoreCoroutine(this.repository, this.request, this.urlRef, continuation);
+        return new NewsImageStoreCoroutine(this.repository, this.record, this.urlRef, continuation);
     }
 
     @Override
@@ -44,25 +42,23 @@ public final class NewsImageStoreCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         GarberexRepository repo = this.repository;
         // The image name stays in missingFiles while the download runs. It is removed whether or not
         // bytes arrived.
         Set set = repo.missingFiles;
-        NewsRecord onUpdate = this.request;
-        set.add(onUpdate.image);
+        NewsRecord record = this.record;
+        set.add(record.image);
         Ref.ObjectRef ref = urlRef;
         byte[] bs = GarberexRepository.downloadBytes((String) ref.element);
         if (bs != null) {
             repo.writeCachedFile((String) ref.element, "newsImage", bs);
             GlobalScope scope = GlobalScope.INSTANCE;
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NewsCleanupCoroutine(repo, onUpdate, null));
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new NewsCleanupCoroutine(repo, record, null));
         }
 
         // Removal happens right after the cleanup is launched, not after the cleanup has run.
-        repo.missingFiles.remove(onUpdate.image);
+        repo.missingFiles.remove(record.image);
         return Unit.INSTANCE;
     }
 }

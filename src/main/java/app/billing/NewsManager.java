@@ -12,7 +12,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -37,7 +36,7 @@ import java.util.TimeZone;
  */
 public final class NewsManager {
    public static final Lazy lazyInstance;
-   public DeferredAction pendingRequest;
+   public DeferredAction periodicRefresh;
    public int newsCount;
    public boolean isUpdating;
    public final CoroutineScope scope;
@@ -46,7 +45,7 @@ public final class NewsManager {
    public ArrayList forcedHeadlines;
    public boolean needsRecount;
    public boolean needsRefresh;
-   public final TimezoneReceiver refreshTask;
+   public final TimezoneReceiver timezoneReceiver;
 
    static {
       ComponentFactory factory = new ComponentFactory(1);
@@ -59,7 +58,6 @@ public final class NewsManager {
     */
    public NewsManager() {
       CompletableJob job = SupervisorKt.SupervisorJob(null);
-      CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
       // Coroutines launched from here run on the main dispatcher under this manager's own root
       // job.
       this.scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getMain()));
@@ -68,7 +66,7 @@ public final class NewsManager {
       forcedHeadlines = new ArrayList<>();
       needsRecount = true;
       needsRefresh = true;
-      refreshTask = new TimezoneReceiver(3, this);
+      timezoneReceiver = new TimezoneReceiver(3, this);
    }
 
    // Spec format: "prefix_id@Bbegin_Eend_Ccountry_Llanguage"; the id falls back to 1.
@@ -157,7 +155,6 @@ public final class NewsManager {
       if (needsRecount) {
          int flashCount = 0;
          needsRecount = false;
-         ApiHelper holder = ApiHelper.INSTANCE;
          AppPreferences prefs = ApiHelper.requirePersistence();
          // A last-read id of 0 reports 1 without computing the count.
          if (prefs.getLastReadNewsId() == 0) {
@@ -219,7 +216,6 @@ public final class NewsManager {
     * headline was requested again.
     */
    public final void addHeadline(int newsId, String prefix, boolean refresh) {
-      ApiHelper holder = ApiHelper.INSTANCE;
       AppPreferences prefs = ApiHelper.requirePersistence();
       int needsMatcherRefresh;
       int handled;
@@ -264,18 +260,18 @@ public final class NewsManager {
          // The forced headline expires one day from now (GMT).
          Calendar calendar = Calendar.getInstance();
          calendar.setTime(new Date());
-         // Field 6 is DAY_OF_YEAR; adding 1 rolls over month and year ends.
-         calendar.add(6, 1);
+         // Adding a day rolls over month and year ends.
+         calendar.add(Calendar.DAY_OF_YEAR, 1);
          Date time = calendar.getTime();
          Intrinsics.checkNotNull(time);
          Calendar gmt = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
          gmt.setTime(time);
-         int year = gmt.get(1);
+         int year = gmt.get(Calendar.YEAR);
          // Calendar months are zero-based, hence the +1.
-         int month = gmt.get(2) + 1;
-         int day = gmt.get(5);
-         int hour = gmt.get(11);
-         int minute = gmt.get(12);
+         int month = gmt.get(Calendar.MONTH) + 1;
+         int day = gmt.get(Calendar.DAY_OF_MONTH);
+         int hour = gmt.get(Calendar.HOUR_OF_DAY);
+         int minute = gmt.get(Calendar.MINUTE);
          // The E token becomes "G" followed by yyyyMMddHHmm in GMT, so a stored spec reads
          // "flash_7@EG" plus twelve digits.
          forced.add(spec + "@E" + String.format(Locale.US, "G%04d%02d%02d%02d%02d",
@@ -301,9 +297,8 @@ public final class NewsManager {
     * {a=3}. A repeated key keeps its first position and takes the last value.
     */
    public final void loadAssociations() {
-      ApiHelper holder = ApiHelper.INSTANCE;
       AppPreferences prefs = ApiHelper.requirePersistence();
-      String stored = prefs.cachedCountryCode;
+      String stored = prefs.cachedAssociations;
       if (stored == null) {
          Object value = prefs.getRawValue(Persistance.DefaultsKey.ADDITIONAL_NEWS_ASSOCIATIONS_STRING);
          if (value instanceof String) {
@@ -315,7 +310,7 @@ public final class NewsManager {
          if (stored == null) {
             stored = "";
          }
-         prefs.cachedCountryCode = stored;
+         prefs.cachedAssociations = stored;
       }
       List entries = Arrays.asList(stored.split(",", -1));
       LinkedHashMap map = new LinkedHashMap<>();
@@ -341,11 +336,10 @@ public final class NewsManager {
       ArrayList visible = new ArrayList<>();
       ArrayList forced = new ArrayList<>();
       Date now = new Date();
-      ApiHelper holder = ApiHelper.INSTANCE;
       AppPreferences prefs = ApiHelper.requirePersistence();
       String country = prefs.countryCode;
       String language = prefs.contentLanguage;
-      String possible = prefs.cachedLanguage;
+      String possible = prefs.cachedPossibleHeadlines;
       if (possible == null) {
          Object value = prefs.getRawValue(Persistance.DefaultsKey.LAST_POSSIBLE_HEADLINES_STRING);
          if (value instanceof String) {
@@ -356,7 +350,7 @@ public final class NewsManager {
          if (possible == null) {
             possible = "";
          }
-         prefs.cachedLanguage = possible;
+         prefs.cachedPossibleHeadlines = possible;
       }
       Iterable specs = Arrays.asList(possible.split(",", -1));
       ArrayList parsed = new ArrayList<>();
@@ -489,7 +483,6 @@ public final class NewsManager {
       if (newsId != null) {
          int intValue = newsId.intValue();
          if (intValue > 0) {
-            ApiHelper holder = ApiHelper.INSTANCE;
             if (intValue <= ApiHelper.requirePersistence().getLastAvailableNewsId()) {
                return true;
             }

@@ -4,6 +4,7 @@ import app.analytics.AnalyticsProvider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
+import com.dorbetor.minifigscan.R;
 
 /**
  * Handles the notification permission prompt, the notification settings screen,
@@ -40,17 +42,17 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class NotificationHelper {
     
-    public static String defaultPrefix;
+    public static String pendingPrefix;
 
     /** Lazily created shared instance. */
     public static final Lazy lazyInstance;
 
     /** Last values the topic refresh work was scheduled for. */
-    public String lastRegion;
-    public String lastLocale;
+    public String lastLanguage;
+    public String lastCountry;
     public String lastTopic;
 
-    public static Integer pendingRequestCode;
+    public static Integer pendingNewsId;
 
     /** Active permission request dialog. */
     public AlertDialog permissionDialog;
@@ -60,13 +62,13 @@ public final class NotificationHelper {
     static {
         ComponentFactory factory = new ComponentFactory(2);
         lazyInstance = LazyKt.lazy(factory);
-        defaultPrefix = "";
+        pendingPrefix = "";
     }
 
     /** Reports the notification permission state to the key/value store; below API 33 it is always "granted". */
     public static void reportPermissionStatus() {
         String value = "granted";
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppPreferences persistence = ApiHelper.requirePersistence();
             boolean requested = persistence.getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
             // Never requested gives "unknown"; requested and not denied stays "granted".
@@ -118,13 +120,13 @@ public final class NotificationHelper {
     public static void openNotificationSettings(Context context, boolean openDirect) {
         Intent intent;
 
-        if (Build.VERSION.SDK_INT >= 26 && openDirect) {
-            String channelId = context.getString(2131886337);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && openDirect) {
+            String channelId = context.getString(R.string.message_channel_id);
             Intrinsics.checkNotNullExpressionValue(channelId, "getString(...)");
             intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
             intent.putExtra("android.provider.extra.CHANNEL_ID", channelId);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
         } else {
@@ -189,41 +191,41 @@ public final class NotificationHelper {
     public final void refresh(Context context) {
         boolean requested = ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
         boolean blocked = !androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
-                || (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0);
-        if (Build.VERSION.SDK_INT >= 26) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
-            android.app.NotificationChannel channel = manager != null ? manager.getNotificationChannel(context.getString(2131886337)) : null;
-            blocked = blocked || (channel != null && channel.getImportance() == 0);
+            android.app.NotificationChannel channel = manager != null ? manager.getNotificationChannel(context.getString(R.string.message_channel_id)) : null;
+            blocked = blocked || (channel != null && channel.getImportance() == android.app.NotificationManager.IMPORTANCE_NONE);
         }
         if (!blocked) {
             ApiHelper.requirePersistence().setFlag(true, DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM);
         }
-        updatePermissionState(requested || Build.VERSION.SDK_INT < 33 || !blocked, blocked);
+        updatePermissionState(requested || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !blocked, blocked);
     }
 
     public final void refreshTopicSubscription(Context context, String topic, boolean force) {
         AppPreferences persistence = ApiHelper.requirePersistence();
         String defaultLanguage = persistence.getDefaultLanguage();
         String countryCode = ApiHelper.getCountryCode(context);
-        // lastRegion holds the default language and lastLocale the country code; unless force is
+        // lastLanguage holds the default language and lastCountry the country code; unless force is
         // set, scheduling is skipped when all three match.
-        if (!force && Intrinsics.areEqual(this.lastTopic, topic) && Intrinsics.areEqual(this.lastRegion, defaultLanguage) && Intrinsics.areEqual(this.lastLocale, countryCode)) {
+        if (!force && Intrinsics.areEqual(this.lastTopic, topic) && Intrinsics.areEqual(this.lastLanguage, defaultLanguage) && Intrinsics.areEqual(this.lastCountry, countryCode)) {
             return;
         }
 
         // Stored before enqueuing, so a failure while enqueuing still suppresses the next
         // identical call.
         this.lastTopic = topic;
-        this.lastRegion = defaultLanguage;
-        this.lastLocale = countryCode;
+        this.lastLanguage = defaultLanguage;
+        this.lastCountry = countryCode;
         OneTimeWorkRequest topicRequest = new OneTimeWorkRequest.Builder(TopicRefreshWorker.class).build();
 
         
-        WorkManager workRequest = WorkManager.getInstance(context);
-        List streams = Collections.singletonList(topicRequest);
+        WorkManager workManager = WorkManager.getInstance(context);
+        List requests = Collections.singletonList(topicRequest);
         // Enqueued under the fixed name "TopicRefreshWork", so every call targets the same unique
         // work.
-        workRequest.enqueueUniqueWork("TopicRefreshWork", ExistingWorkPolicy.REPLACE, streams);
+        workManager.enqueueUniqueWork("TopicRefreshWork", ExistingWorkPolicy.REPLACE, requests);
     }
 
     public final void requestPermissionIfNeeded(Fragment fragment, boolean force, ActivityResultLauncher launcher) {
@@ -232,17 +234,17 @@ public final class NotificationHelper {
         boolean flag = ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED);
         // With force the prompt depends only on whether the system request was recorded; without
         // it, on whether any request was recorded.
-        boolean isForce = force ? !ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM) : !flag;
+        boolean shouldPrompt = force ? !ApiHelper.requirePersistence().getFlag(DefaultsKey.NOTIFICATIONS_REQUESTED_BY_SYSTEM) : !flag;
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions never
         // show the dialog.
-        if (!isForce || this.dialogShowing || !fragment.isAdded() || Build.VERSION.SDK_INT < 33) {
+        if (!shouldPrompt || this.dialogShowing || !fragment.isAdded() || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
 
         Context context = fragment.getContext();
         if (context == null) return;
-        // A result of 0 for POST_NOTIFICATIONS ends here without a dialog.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0) return;
+        // A granted POST_NOTIFICATIONS ends here without a dialog.
+        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) return;
 
         // Set before building the dialog so a second call returns early instead of stacking
         // another prompt.
@@ -253,11 +255,11 @@ public final class NotificationHelper {
         analytics.logEvent("screen_view", bundle);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
     
-        builder.setTitle(context.getString(2131886185));
-        builder.setMessage(context.getString(2131886184));
-        builder.setPositiveButton(context.getString(2131886203),
+        builder.setTitle(context.getString(R.string.notification_permission_title));
+        builder.setMessage(context.getString(R.string.notification_permission_message));
+        builder.setPositiveButton(context.getString(R.string.ok),
         new NotificationPermissionClickListener(fragment, launcher, this));
-        builder.setNegativeButton(context.getString(2131886198),
+        builder.setNegativeButton(context.getString(R.string.notification_permission_later),
         new BackupDialogListener(1, this));
         builder.setOnCancelListener(new NotificationPermissionCancelListener(this));
         AlertDialog dialog = builder.create();
@@ -269,7 +271,7 @@ public final class NotificationHelper {
     public NotificationHelper() {
         this.listeners = new ArrayList();
         this.lastTopic = "";
-        this.lastRegion = "";
-        this.lastLocale = "";
+        this.lastLanguage = "";
+        this.lastCountry = "";
     }
 }

@@ -3,7 +3,6 @@ package app.billing;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -14,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Ends a successful refresh. It clears the refreshing flag, stores the success timestamp, then
- * calls onUpdate on every listener.
+ * calls onRefreshSucceeded on every listener.
  */
 public final class RefreshSuccessCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository repository;
@@ -36,16 +35,13 @@ public final class RefreshSuccessCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         GarberexRepository repo = repository;
         int index = 0;
         // Cleared before the listeners run, so any listener checking refreshing sees the refresh
         // as finished.
         repo.refreshing = false;
-        ApiHelper companion = ApiHelper.INSTANCE;
-        Persistance.DefaultsKey timestampKey = Persistance.DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS;
-        ApiHelper.requirePersistence().recordTimestamp(timestampKey);
+        ApiHelper.requirePersistence().recordTimestamp(Persistance.DefaultsKey.LAST_DATE_DATA_REFRESHED_SUCCESS);
 
         // Every listener must be a ReportCallback, or the cast throws ClassCastException.
         ArrayList list = repo.listeners;
@@ -53,7 +49,7 @@ public final class RefreshSuccessCoroutine extends SuspendLambda implements Func
         while (index < size) {
             Object item = list.get(index);
             index++;
-            ((ReportCallback) item).onUpdate();
+            ((ReportCallback) item).onRefreshSucceeded();
         }
         return Unit.INSTANCE;
     }

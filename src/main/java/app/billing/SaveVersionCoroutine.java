@@ -5,7 +5,6 @@ import kotlin.ResultKt;
 import com.dorbetor.minifigscan.helpers.Persistance;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -16,17 +15,17 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class SaveVersionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int version;
-    public final GarberexRepository this$0;
+    public final GarberexRepository repository;
 
-    public SaveVersionCoroutine(int i, GarberexRepository garberexRepository, Continuation continuation) {
+    public SaveVersionCoroutine(int version, GarberexRepository garberexRepository, Continuation continuation) {
         super(2, continuation);
-        this.version = i;
-        this.this$0 = garberexRepository;
+        this.version = version;
+        this.repository = garberexRepository;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        return new SaveVersionCoroutine(this.version, this.this$0, continuation);
+        return new SaveVersionCoroutine(this.version, this.repository, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -36,15 +35,14 @@ public final class SaveVersionCoroutine extends SuspendLambda implements Functio
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         AppPreferences store = ApiHelper.requirePersistence();
         int version = this.version;
         // The field and the persisted default are written together, so both hold the same version.
         // clearState runs only after both are set.
-        store.cachedBadgeCount = version;
+        store.cachedNewsProtocolVersion = version;
         store.putDefault(version, Persistance.DefaultsKey.LAST_NEWS_PROTOCOL_VERSION);
-        this.this$0.clearState();
+        this.repository.clearState();
         return Unit.INSTANCE;
     }
 }

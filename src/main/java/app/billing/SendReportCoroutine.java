@@ -4,7 +4,6 @@ import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
@@ -18,19 +17,18 @@ import kotlinx.coroutines.GlobalScope;
  * RefreshSuccessCoroutine; any exception launches ClearFlagCoroutine instead.
  */
 public final class SendReportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GarberexRepository this$0;
-    public final GarberexData reportType;
+    public final GarberexRepository repository;
+    public final GarberexData currentData;
 
-    public SendReportCoroutine(GarberexRepository garberexRepository, GarberexData _reportType, Continuation completion) {
+    public SendReportCoroutine(GarberexRepository garberexRepository, GarberexData currentData, Continuation completion) {
         super(2, completion);
-        this.this$0 = garberexRepository;
-        reportType = _reportType;
+        this.repository = garberexRepository;
+        this.currentData = currentData;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        SendReportCoroutine sendReportCoroutine = new SendReportCoroutine(this.this$0, this.reportType, continuation);
-        return sendReportCoroutine;
+        return new SendReportCoroutine(this.repository, this.currentData, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -41,22 +39,21 @@ public final class SendReportCoroutine extends SuspendLambda implements Function
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         GlobalScope globalScope = GlobalScope.INSTANCE;
-        GarberexRepository garberexRepository = this.this$0;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        GarberexRepository garberexRepository = this.repository;
         ResultKt.throwOnFailure(obj);
         try {
             // Any Exception thrown here or by the success launch below is caught. This coroutine
             // therefore always completes with Unit and never fails to its caller.
-            garberexRepository.fetchUpdates("https://reports.example/GarberexScan/report/minifigs/playstore/", reportType);
+            garberexRepository.fetchUpdates("https://reports.example/GarberexScan/report/minifigs/playstore/", this.currentData);
             globalScope = GlobalScope.INSTANCE;
             // Launched in GlobalScope, so it is not cancelled with this coroutine's scope. It runs
             // on the main dispatcher.
-            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RefreshSuccessCoroutine(this.this$0, null));
+            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RefreshSuccessCoroutine(this.repository, null));
         } catch (Exception e) {
-            e.equals(this.this$0.protocolError);
+            e.equals(this.repository.protocolError);
             globalScope = GlobalScope.INSTANCE;
             // The failure path also runs on the main dispatcher, outside this coroutine's scope.
-            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ClearFlagCoroutine(this.this$0, null));
+            BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ClearFlagCoroutine(this.repository, null));
         }
         return Unit.INSTANCE;
     }

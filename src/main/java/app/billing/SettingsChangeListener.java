@@ -9,7 +9,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
-import kotlin.Lazy;
 import kotlin.NoWhenBranchMatchedException;
 
 /**
@@ -23,26 +22,26 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
     }
 
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         AppPreferences settingsStore = this.owner;
         // A null key changes nothing here.
-        if (str != null) {
+        if (key != null) {
             // Throws IllegalArgumentException for a preference name that is not a SettingsKey
             // constant, so every key in these preferences must be one.
-            SettingsKey valueOf = SettingsKey.valueOf(str);
+            SettingsKey changedKey = SettingsKey.valueOf(key);
             int index = 0;
             // Case numbers come from SettingsKeyMaps. A key with no entry there maps to 0 and
             // reaches default, which throws.
-            switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[valueOf.ordinal()]) {
+            switch (SettingsKeyMaps.$SwitchMap$com$dorbetor$minifigscan$helpers$Persistance$SettingsKey[changedKey.ordinal()]) {
                 case 1: {
-                    // FAVORITE_TYPE sends onDismiss to every ScanCallback registered on the store.
+                    // FAVORITE_TYPE sends onFavoriteTypeChanged to every ScanCallback registered on the store.
                     // The list size is read once, before the loop.
                     ArrayList listeners = settingsStore.listeners;
                     int size = listeners.size();
                     while (index < size) {
                         Object listener = listeners.get(index);
                         index++;
-                        ((ScanCallback) listener).onDismiss();
+                        ((ScanCallback) listener).onFavoriteTypeChanged();
                     }
                     return;
                 }
@@ -62,10 +61,8 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
                 case 6:
                 case 7:
                 case 8: {
-                    Lazy lazyInstance = NotificationHelper.lazyInstance;
                     NotificationHelper notificationHelper = ExecutorHolder.getInstance();
                     notificationHelper.getClass();
-                    ApiHelper resolver = AppPreferences.apiHelper;
                     AppPreferences store = ApiHelper.requirePersistence();
                     FirebaseCrashlytics analytics = FirebaseCrashlytics.getInstance();
                     SettingsKey settingsKey = SettingsKey.NEW_SERIES_FOR_SCANS;
@@ -90,7 +87,7 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
                     while (index < size) {
                         Object listener = listeners.get(index);
                         index++;
-                        ((PermissionListener) listener).onDismissed();
+                        ((PermissionListener) listener).onNotificationSettingsChanged();
                     }
                     return;
                 }

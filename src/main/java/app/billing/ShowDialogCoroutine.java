@@ -3,32 +3,31 @@ package app.billing;
 import kotlin.ResultKt;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import com.dorbetor.minifigscan.MainActivity;
 import com.dorbetor.minifigscan.R;
 import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Calls onRefresh2 on every registered ReportCallback, then shows a backup prompt on the current
+ * Calls onDataReloaded on every registered ReportCallback, then shows a backup prompt on the current
  * activity.
  */
 public final class ShowDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final GarberexRepository this$0;
+    public final GarberexRepository repository;
 
     public ShowDialogCoroutine(GarberexRepository garberexRepository, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = garberexRepository;
+        this.repository = garberexRepository;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
-        ShowDialogCoroutine showDialogCoroutine = new ShowDialogCoroutine(this.this$0, continuation);
-        return showDialogCoroutine;
+        return new ShowDialogCoroutine(this.repository, continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -38,9 +37,8 @@ public final class ShowDialogCoroutine extends SuspendLambda implements Function
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        GarberexRepository garberexRepository = this.this$0;
+        GarberexRepository garberexRepository = this.repository;
         ArrayList listeners = garberexRepository.listeners;
         int size = listeners.size();
         int i = 0;
@@ -49,7 +47,7 @@ public final class ShowDialogCoroutine extends SuspendLambda implements Function
         while (i < size) {
             Object listener = listeners.get(i);
             i++;
-            ((ReportCallback) listener).onRefresh2();
+            ((ReportCallback) listener).onDataReloaded();
         }
         MainActivity currentActivity = MainActivity.instance;
         // The dialog is built on MainActivity.instance.
@@ -60,10 +58,9 @@ public final class ShowDialogCoroutine extends SuspendLambda implements Function
         // setCancelable is left unchanged.
         create.setCanceledOnTouchOutside(false);
         create.setMessage(garberexRepository.context.getString(R.string.backup_dialog_ask_user) + "\n" + garberexRepository.context.getString(R.string.backup_dialog_choose_backup_destination));
-        // -1 is DialogInterface.BUTTON_POSITIVE and -3 is BUTTON_NEUTRAL, so OK and Close take the
-        // positive and neutral slots.
-        create.setButton(-1, garberexRepository.context.getString(R.string.button_ok), new BackupDialogListener(0, garberexRepository));
-        create.setButton(-3, garberexRepository.context.getString(R.string.button_close), new DismissListener());
+        // OK and Close take the positive and neutral slots.
+        create.setButton(DialogInterface.BUTTON_POSITIVE, garberexRepository.context.getString(R.string.button_ok), new BackupDialogListener(0, garberexRepository));
+        create.setButton(DialogInterface.BUTTON_NEUTRAL, garberexRepository.context.getString(R.string.button_close), new DismissListener());
         create.show();
         return Unit.INSTANCE;
     }

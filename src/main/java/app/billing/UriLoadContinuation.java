@@ -3,7 +3,6 @@ package app.billing;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -47,20 +46,17 @@ public final class UriLoadContinuation extends SuspendLambda implements Function
     public final Object invoke(Object value, Object completion) {
         CoroutineScope scope = (CoroutineScope) value;
         UriLoadContinuation continuation = (UriLoadContinuation) this.create(scope, (Continuation) completion);
-        Unit unit = 	
-                Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The result check comes first, so the load runs only if it returns normally.
         ResultKt.throwOnFailure(result);
         Uri uri = this.uri;
         UriLoader.load(targetRef, uri, forceReload);
-        return 	
-                Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,6 @@ package app.billing;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -47,21 +46,18 @@ public final class UrlLoadContinuation extends SuspendLambda implements Function
     public final Object invoke(Object value, Object completion) {
         CoroutineScope scope = (CoroutineScope) value;
         UrlLoadContinuation continuation = (UrlLoadContinuation) this.create(scope, (Continuation) completion);
-        Unit unit = 	
-                Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         // The string is parsed each time the body runs, after the result check, not at
         // construction.
         Uri uri = Uri.parse(urlText);
         UriLoader.load(targetRef, uri, forceReload);
-        return 	
-                Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

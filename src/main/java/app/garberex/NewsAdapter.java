@@ -273,9 +273,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         break;
                     case 1: {
                         ReportState garberex = GarberexRepository.instance.getGarberex(entry.subtype);
-                        ViewState set = GarberexRepository.instance.getSerie(garberex != null ? garberex.name : "");
+                        ViewState set = GarberexRepository.instance.getSerie(garberex != null ? garberex.serieId : "");
                         if (garberex != null && set != null) {
-                            text = garberex.message + ", " + set.subtitle;
+                            text = garberex.displayName + ", " + set.title;
                         }
                         addItemHint = true;
                         break;
@@ -283,7 +283,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 2: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = set.subtitle;
+                            text = set.title;
                         }
                         addItemHint = true;
                         break;
@@ -295,7 +295,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 4: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(R.string.news_type_new_serie) + ": " + set.subtitle;
+                            text = context.getString(R.string.news_type_new_serie) + ": " + set.title;
                         } else {
                             text = context.getString(R.string.news_type_new_serie);
                         }
@@ -305,7 +305,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 5: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(R.string.news_type_release) + ": " + set.subtitle;
+                            text = context.getString(R.string.news_type_release) + ": " + set.title;
                         } else {
                             text = context.getString(R.string.news_type_release);
                         }
@@ -315,7 +315,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 6: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(R.string.news_type_preview) + ": " + set.subtitle;
+                            text = context.getString(R.string.news_type_preview) + ": " + set.title;
                         } else {
                             text = context.getString(R.string.news_type_preview);
                         }
@@ -325,7 +325,7 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                     case 7: {
                         ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
                         if (set != null) {
-                            text = context.getString(R.string.news_type_review) + ": " + set.subtitle;
+                            text = context.getString(R.string.news_type_review) + ": " + set.title;
                         } else {
                             text = context.getString(R.string.news_type_review);
                         }

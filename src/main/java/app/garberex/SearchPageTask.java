@@ -89,7 +89,7 @@ public final class SearchPageTask implements Function2 {
                             if (serie != null) {
                                 // A series that passes isSerieSubscription gets the build product;
                                 // any other series gets the garberex product.
-                                if (GarberexRepository.isSerieSubscription(serie.filter)) {
+                                if (GarberexRepository.isSerieSubscription(serie.serieType)) {
                                     arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_SERIE_BUILD, refId));
                                 } else {
                                     arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_SERIE_GARBEREX, refId));
@@ -103,10 +103,10 @@ public final class SearchPageTask implements Function2 {
                         // link is added.
                         if (garberexId != null) {
                             ReportState garberex = garberexRepository2.getGarberex(garberexId);
-                            garberexSerie = garberexRepository2.getSerie(garberex != null ? garberex.name : null);
+                            garberexSerie = garberexRepository2.getSerie(garberex != null ? garberex.serieId : null);
                         }
                         if (garberexSerie != null) {
-                            if (GarberexRepository.isSerieSubscription(garberexSerie.filter)) {
+                            if (GarberexRepository.isSerieSubscription(garberexSerie.serieType)) {
                                 arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_BUILD, garberexId));
                             } else {
                                 arrayList.add(garberexRepository2.createStaticLink(ProductType.INAPP_GARBEREX, garberexId));

@@ -131,7 +131,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         ViewState serie = garberexRepository.getSerie(this.serieId);
         if (serie != null) {
-            this.minifigs = serie.items;
+            this.minifigs = serie.minifigs;
             bindSerie(serie);
             notifyDataSetChanged();
             return;
@@ -212,10 +212,10 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             favoriteItemHolder.titleView.setText("");
             favoriteItemHolder.subtitleView.setText("");
             if (serie != null) {
-                if (serie.url.length() > 0) {
+                if (serie.setId.length() > 0) {
                     SpannableString spannableString = new SpannableString(context.getString(R.string.set_num) + " : ");
                     // Spaces out slashes, e.g. "12/34" becomes "12 / 34".
-                    SpannableString spannableString2 = new SpannableString(serie.url.replace("/", " / "));
+                    SpannableString spannableString2 = new SpannableString(serie.setId.replace("/", " / "));
                     // Style 1 is bold. Flag 33 keeps the span from growing when text is inserted
                     // at its edges.
                     spannableString2.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -224,9 +224,9 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     spannableStringBuilder.append(spannableString2);
                     favoriteItemHolder.titleView.setText(spannableStringBuilder);
                 }
-                if (serie.label.length() > 0) {
+                if (serie.date.length() > 0) {
                     SpannableString spannableString3 = new SpannableString(context.getString(R.string.serie) + " : ");
-                    SpannableString spannableString4 = new SpannableString("#" + serie.label);
+                    SpannableString spannableString4 = new SpannableString("#" + serie.date);
                     spannableString4.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
                     spannableStringBuilder2.append(spannableString3);
@@ -491,8 +491,8 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.titleIndex = 1;
         this.itemCount = 2;
         // The description row is added only for a non-empty description.
-        if (serie != null && serie.errorMessage.length() > 0) {
-            this.description = serie.errorMessage;
+        if (serie != null && serie.message.length() > 0) {
+            this.description = serie.message;
             this.descriptionIndex = this.itemCount;
             this.itemCount++;
         }
@@ -511,7 +511,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // An id stored under the serie name overrides the one in the details.
             Integer storedId = (Integer) SchedulerHolder.getInstance().associations.get(name);
             if (storedId == null) {
-                storedId = serie.cache.newsId;
+                storedId = serie.linkGroup.newsId;
             }
             this.newsId = storedId;
         }
@@ -552,7 +552,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ArrayList list;
         // With a posts row, purchases turn it into a button pair instead of adding a separate
         // purchases row.
-        if (serie != null && (purchasesGroup = serie.cache) != null && (list = purchasesGroup.purchases) != null) {
+        if (serie != null && (purchasesGroup = serie.linkGroup) != null && (list = purchasesGroup.purchases) != null) {
             ArrayList list2 = list.isEmpty() ? null : list;
             if (list2 != null) {
                 this.purchaseLinks = list2;
@@ -566,7 +566,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         LinkGroup linksGroup;
         ArrayList list3;
-        if (serie != null && (linksGroup = serie.cache) != null && (list3 = linksGroup.links) != null) {
+        if (serie != null && (linksGroup = serie.linkGroup) != null && (list3 = linksGroup.links) != null) {
             ArrayList list4 = list3.isEmpty() ? null : list3;
             if (list4 != null) {
                 this.serieLinks = list4;
@@ -576,14 +576,14 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // UNKNOWN types add no info row.
         if (serie != null) {
-            if (serie.filter != SerieType.UNKNOWN) {
-                this.serieType = serie.filter;
-                this.serieSubType = serie.mode;
+            if (serie.serieType != SerieType.UNKNOWN) {
+                this.serieType = serie.serieType;
+                this.serieSubType = serie.serieSubType;
                 this.serieTypeIndex = this.itemCount;
                 this.itemCount++;
             }
-            if (serie.sortOrder != ScanType.UNKNOWN) {
-                this.scanType = serie.sortOrder;
+            if (serie.scanType != ScanType.UNKNOWN) {
+                this.scanType = serie.scanType;
                 this.scanTypeIndex = this.itemCount;
                 this.itemCount++;
             }

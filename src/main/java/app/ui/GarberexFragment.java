@@ -132,7 +132,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             newsId = (Integer) value;
             if (value == null) {
                 // Fallback sur la clé déjà connue dans les détails de la garberex
-                newsId = garberex.mutex.newsId;
+                newsId = garberex.linkGroup.newsId;
             }
         }
 
@@ -196,7 +196,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         // links vers les sets contenant la garberex
         ReportState stateGarberex = currentGarberex;
         if (stateGarberex != null) {
-            LinkGroup details = stateGarberex.mutex;
+            LinkGroup details = stateGarberex.linkGroup;
             if (details != null) {
                 ArrayList setList = details.purchases;
                 if (setList != null) {
@@ -281,7 +281,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         if (view != null) view.setOnClickListener(null);
         ReportState linkedGarberex = currentGarberex;
         if (linkedGarberex != null) {
-            LinkGroup details = linkedGarberex.mutex;
+            LinkGroup details = linkedGarberex.linkGroup;
             if (details != null) {
                 ArrayList garberexList = details.links;
                 if (garberexList != null) {
@@ -349,7 +349,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
             throw new IllegalStateException("GarberexMatcher not initialized");
         }
         ReportState current = this.currentGarberex;
-        ViewState serie = serieRepository.getSerie((current != null) ? current.name : null);
+        ViewState serie = serieRepository.getSerie((current != null) ? current.serieId : null);
         Context context = this.getContext();
 
         ReportState shown = this.currentGarberex;
@@ -365,26 +365,26 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
                 // Subscription series show the inventory label followed by the count. All others
                 // use the formatted "owned" string.
-                if (GarberexRepository.isSerieSubscription(serie.filter)) {
+                if (GarberexRepository.isSerieSubscription(serie.serieType)) {
                     title = context.getString(R.string.title_inventory);
 
-                    title = title + " " + shown.successCount;
+                    title = title + " " + shown.position;
                 } else {
                     pattern = context.getString(R.string.title_garberex_owned_n);
 
-                    args = new Object[]{Integer.valueOf(shown.successCount)};
+                    args = new Object[]{Integer.valueOf(shown.position)};
 
                     title = String.format(pattern, Arrays.copyOf(args, args.length));
                 }
             } else {
                 pattern = context.getString(R.string.title_garberex_owned_n);
 
-                args = new Object[]{Integer.valueOf(shown.successCount)};
+                args = new Object[]{Integer.valueOf(shown.position)};
 
                 title = String.format(pattern, Arrays.copyOf(args, args.length));
             }
 
-            ArrayList items = (serie != null) ? serie.items : null;
+            ArrayList items = (serie != null) ? serie.minifigs : null;
             if (items != null) {
                 itemCount = items.size();
             }
@@ -397,12 +397,12 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
             AppCompatTextView textView = this.titleView;
             if (textView != null) {
-                textView.setText(shown.message);
+                textView.setText(shown.displayName);
             }
 
             textView = this.subtitleView;
             if (textView != null) {
-                textView.setText((serie != null) ? serie.subtitle : null);
+                textView.setText((serie != null) ? serie.title : null);
             }
 
             Toolbar toolbar = this.toolbar;
@@ -460,7 +460,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         }
 
         ReportState garberex = repository.getGarberex(this.garberexId);
-        String serieName = (garberex != null) ? garberex.name : null;
+        String serieName = (garberex != null) ? garberex.serieId : null;
 
         Fragment host = requireActivity().getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment);
@@ -860,7 +860,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onItemSelected(ReportState changedminifig, ChangeSource source) {
+    public final void onGarberexFavoriteChanged(ReportState changedminifig, ChangeSource source) {
         ReportState current = this.currentGarberex;
         // Changes tagged POPUP come from this fragment's own counter card and favorite button, so
         // they are skipped and the fragment does not refresh in reaction to its own edit.
@@ -873,11 +873,11 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onError(ViewState changedserie, ChangeSource source) {
+    public final void onSerieFavoriteChanged(ViewState changedserie, ChangeSource source) {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onFavoriteTypeChanged() {
         FavoriteButton button = this.favoriteButton;
         if (button != null) {
             button.refreshIcon();
@@ -885,24 +885,24 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onClear() {
+    public final void onNewsCleared() {
         this.updateButtons();
     }
 
     @Override
-    public final void onReset() {
+    public final void onDataImported() {
 
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onCameraChanged() {
         this.updateButtons();
     }
 
     @Override
-    public final void onItemChanged(ReportState changedminifig, ChangeSource source) {
+    public final void onCounterChanged(ReportState changedminifig, ChangeSource source) {
         ReportState current = this.currentGarberex;
-        // POPUP changes are skipped for the same reason as in onItemSelected; any other source
+        // POPUP changes are skipped for the same reason as in onGarberexFavoriteChanged; any other source
         // reloads the whole screen for the matching code.
         if (current != null && Objects.equals(changedminifig.code, current.code) && source != ChangeSource.POPUP) {
             this.updateContent();
@@ -915,17 +915,17 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onFinish() {
+    public final void onAssociationsChanged() {
         // This fragment is not interested in list changes.
     }
 
     @Override
-    public final void onRecordRemoved(ViewState serie) {
+    public final void onSerieImageLoaded(ViewState serie) {
 
     }
 
     @Override
-    public final void onSelect(ReportState garberex) {
+    public final void onGarberexImageLoaded(ReportState garberex) {
         ReportState current = this.currentGarberex;
         if (current != null && Objects.equals(garberex.code, current.code)) {
             // A selection of the same code refreshes only the image, not the text or buttons.
@@ -934,7 +934,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onUpdate() {
+    public final void onRefreshSucceeded() {
         // This fragment is not interested in data load events.
     }
 
@@ -960,12 +960,12 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onRefresh2() {
+    public final void onDataReloaded() {
         this.updateContent();
     }
 
     @Override
-    public final void onError2(int key, String prefix) {
+    public final void onNewsChanged(int key, String prefix) {
         Integer currentKey = this.newsId;
         // Only a prefix change for the key currently shown triggers a rebuild.
         if (currentKey != null && currentKey.intValue() == key) {

@@ -111,7 +111,7 @@ class GarberexMatchAdapter(
             is RowViewHolder -> {
                 // Maps the adapter position back to an items index. Position 1 is items[0].
                 val serie = items[position - itemOffset]
-                holder.primaryText.text = serie.subtitle
+                holder.primaryText.text = serie.title
                 val repo = GarberexRepository.instance
                     ?: error("GarberexMatcher not initialized")
                 val bitmap = repo.getSerieImage(serie, "l_" + serie.name, ListenerNotifier(repo, serie, 1))
@@ -157,7 +157,7 @@ class GarberexMatchAdapter(
                 // A count above 1 adds one to the owned total and the copies beyond the first to
                 // the extras. Counts 3, 1 and 0 give 2 owned and 2 extras. A count of 0 or 1 adds
                 // itself to the owned total only.
-                for (garberex in serie.items as List<ReportState>) {
+                for (garberex in serie.minifigs as List<ReportState>) {
                     val itemQty = ApiHelper.requirePersistence().getCounter(garberex.code)
                     if (itemQty > 1) {
                         ownedCount++
@@ -168,10 +168,10 @@ class GarberexMatchAdapter(
                 }
 
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
-                val countFormat = if (GarberexRepository.isSerieSubscription(serie.filter)) context
+                val countFormat = if (GarberexRepository.isSerieSubscription(serie.serieType)) context
                     .getString(R.string.serie_count_subscription) else context.getString(R.string.serie_count_normal)
 
-                var string = String.format(countFormat, ownedCount, serie.items.size)
+                var string = String.format(countFormat, ownedCount, serie.minifigs.size)
                 // One extra uses the singular string and more than one uses the plural. Zero
                 // extras append nothing.
                 if (extraCount == 1) {
@@ -188,8 +188,8 @@ class GarberexMatchAdapter(
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
                 val iconDrawable = GarberexRepository.getSerieDrawable(
                     context,
-                    serie.filter,
-                    serie.mode
+                    serie.serieType,
+                    serie.serieSubType
                 )
                 if (iconDrawable != null) {
                     sb.append(makeIconSpan(iconDrawable, holder.secondaryText))
@@ -197,7 +197,7 @@ class GarberexMatchAdapter(
                 }
 
                 GarberexRepository.instance ?: error("GarberexMatcher not initialized")
-                val scanDrawable = GarberexRepository.getScanTypeDrawable(context, serie.sortOrder)
+                val scanDrawable = GarberexRepository.getScanTypeDrawable(context, serie.scanType)
                 if (scanDrawable != null) {
                     sb.append(makeIconSpan(scanDrawable, holder.secondaryText))
                     sb.append("  ")
@@ -206,9 +206,9 @@ class GarberexMatchAdapter(
                 sb.append(SpannableString(string))
                 holder.secondaryText.text = sb
 
-                if (serie.errorMessage?.isNotEmpty() == true) {
+                if (serie.message?.isNotEmpty() == true) {
                     holder.detailText.setTypeface(null, Typeface.BOLD_ITALIC)
-                    holder.detailText.text = "\n${serie.errorMessage}"
+                    holder.detailText.text = "\n${serie.message}"
                     holder.detailText.visibility = View.VISIBLE
                 } else {
                     holder.detailText.visibility = View.GONE

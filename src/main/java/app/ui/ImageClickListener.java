@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 shows info for the pending match's own code (left image). Any other kind shows the
- * selection root's code (right image).
+ * replacement garberex's code (right image).
  */
 public final class ImageClickListener implements View.OnClickListener {
     public final int kind;
@@ -36,7 +36,7 @@ public final class ImageClickListener implements View.OnClickListener {
                 // With no pending match, or when getActivity() gives null, the click does nothing.
                 ReportEntry reportEntry = MatchWarningFragment.pendingMatch;
                 if (reportEntry != null) {
-                    ReportState reportState2 = reportEntry.state;
+                    ReportState reportState2 = reportEntry.garberex;
                     AppCompatActivity activity = (AppCompatActivity) matchWarningFragment.getActivity();
                     if (activity != null) {
                         ImageView imageView = matchWarningFragment.leftImageView;
@@ -55,8 +55,8 @@ public final class ImageClickListener implements View.OnClickListener {
             default:
                 ReportEntry reportEntry2 = MatchWarningFragment.pendingMatch;
                 // The right side needs both a pending match and a selection with a root.
-                if (reportEntry2 != null && (selectionState = reportEntry2.selection) != null) {
-                    reportState = selectionState.root;
+                if (reportEntry2 != null && (selectionState = reportEntry2.replacement) != null) {
+                    reportState = selectionState.garberex;
                 }
                 if (reportState != null) {
                     AppCompatActivity activity2 = (AppCompatActivity) matchWarningFragment.getActivity();

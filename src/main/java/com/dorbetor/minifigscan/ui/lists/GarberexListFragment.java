@@ -80,7 +80,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
         }
-        toolbar.setTitle(serie.subtitle);
+        toolbar.setTitle(serie.title);
         Toolbar toolbar2 = this.getToolbar();
         Context context = this.requireContext();
         TypedValue typedValue = new TypedValue();
@@ -92,7 +92,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             Intrinsics.throwUninitializedPropertyAccessException("serie");
             throw null;
         }
-        ArrayList items = this.serie.items;
+        ArrayList items = this.serie.minifigs;
         String serieName = this.serie.name;
         // The adapter is built once per view from the serie's items and name, with three callbacks
         // that differ only by their index.
@@ -136,10 +136,10 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onItemSelected(ReportState changedminifig, ChangeSource source) {
+    public final void onGarberexFavoriteChanged(ReportState changedminifig, ChangeSource source) {
         Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
         Intrinsics.checkNotNullParameter(source, "source");
-        String name = changedminifig.name;
+        String name = changedminifig.serieId;
         ViewState serie = this.serie;
         if (serie == null) {
             Intrinsics.throwUninitializedPropertyAccessException("serie");
@@ -150,19 +150,19 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             } else {
-                // Row = garberexStart + successCount - 1, so successCount is treated as a 1-based
-                // position. For example, garberexStart 3 and successCount 1 give row 3.
-                adapter.notifyItemChanged(adapter.garberexStart + changedminifig.successCount - 1);
+                // Row = garberexStart + position - 1, so position is treated as a 1-based
+                // position. For example, garberexStart 3 and position 1 give row 3.
+                adapter.notifyItemChanged(adapter.garberexStart + changedminifig.position - 1);
             }
         }
     }
 
     @Override
-    public final void onUpdate() {
+    public final void onRefreshSucceeded() {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onFavoriteTypeChanged() {
         RecyclerView.Adapter recyclerAdapter = this.adapter;
         if (recyclerAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -172,9 +172,9 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onSelect(ReportState garberex) {
+    public final void onGarberexImageLoaded(ReportState garberex) {
         Intrinsics.checkNotNullParameter(garberex, "garberex");
-        String name = garberex.name;
+        String name = garberex.serieId;
         ViewState serie = this.serie;
         if (serie == null) {
             Intrinsics.throwUninitializedPropertyAccessException("serie");
@@ -185,13 +185,13 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             } else {
-                adapter.notifyItemChanged(adapter.garberexStart + garberex.successCount - 1);
+                adapter.notifyItemChanged(adapter.garberexStart + garberex.position - 1);
             }
         }
     }
 
     @Override
-    public final void onClear() {
+    public final void onNewsCleared() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -202,7 +202,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onReset() {
+    public final void onDataImported() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -212,7 +212,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onFinish() {
+    public final void onAssociationsChanged() {
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -253,7 +253,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onError(ViewState changedserie, ChangeSource source) {
+    public final void onSerieFavoriteChanged(ViewState changedserie, ChangeSource source) {
         Intrinsics.checkNotNullParameter(changedserie, "changedserie");
         Intrinsics.checkNotNullParameter(source, "source");
         String name = changedserie.name;
@@ -272,9 +272,9 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onItemChanged(ReportState changedminifig, ChangeSource source) {
+    public final void onCounterChanged(ReportState changedminifig, ChangeSource source) {
         Intrinsics.checkNotNullParameter(changedminifig, "changedminifig");
-        String name = changedminifig.name;
+        String name = changedminifig.serieId;
         ViewState serie = this.serie;
         if (serie == null) {
             Intrinsics.throwUninitializedPropertyAccessException("serie");
@@ -285,12 +285,12 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
-            adapter.notifyItemChanged(adapter.garberexStart + changedminifig.successCount - 1);
+            adapter.notifyItemChanged(adapter.garberexStart + changedminifig.position - 1);
         }
     }
 
     @Override
-    public final void onRecordRemoved(ViewState changedserie) {
+    public final void onSerieImageLoaded(ViewState changedserie) {
         String name = changedserie.name;
         ViewState serie = this.serie;
         if (serie == null) {
@@ -307,11 +307,11 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onCameraChanged() {
     }
 
     @Override
-    public final void onError2(int catalogId, String prefix) {
+    public final void onNewsChanged(int catalogId, String prefix) {
         Intrinsics.checkNotNullParameter(prefix, "prefix");
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
@@ -330,7 +330,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onRefresh2() {
+    public final void onDataReloaded() {
         this.onDataChanged();
     }
 

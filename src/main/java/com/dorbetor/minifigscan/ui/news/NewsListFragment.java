@@ -243,10 +243,10 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         super.onResume();
         // The code is read once and cleared, so the next onResume call does not scroll to it again. If
         // the news are not loaded yet, scrollToPrefix keeps it as the pending target.
-        Number pendingCode = NotificationHelper.pendingRequestCode;
+        Number pendingCode = NotificationHelper.pendingNewsId;
         if (pendingCode != null) {
-            scrollToPrefix(pendingCode.intValue(), NotificationHelper.defaultPrefix);
-            NotificationHelper.pendingRequestCode = null;
+            scrollToPrefix(pendingCode.intValue(), NotificationHelper.pendingPrefix);
+            NotificationHelper.pendingNewsId = null;
         }
 
         // What the tab shows counts as read: the badge clears.
@@ -299,16 +299,16 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onRecordRemoved(ViewState state) {
+    public void onSerieImageLoaded(ViewState state) {
     }
 
     @Override
-    public void onSelect(ReportState garberex) {
+    public void onGarberexImageLoaded(ReportState garberex) {
         Intrinsics.checkNotNullParameter(garberex, "garberex");
     }
 
     @Override
-    public void onRefresh2() {
+    public void onDataReloaded() {
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -347,7 +347,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onError2(int requestCode, String prefix) {
+    public void onNewsChanged(int requestCode, String prefix) {
         Intrinsics.checkNotNullParameter(prefix, "prefix");
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
@@ -368,7 +368,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onClear() {
+    public void onNewsCleared() {
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -384,7 +384,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onFinish() {
+    public void onAssociationsChanged() {
     }
 
     @Override
@@ -393,11 +393,11 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onUpdate() {
+    public void onRefreshSucceeded() {
     }
 
     @Override
-    public void onDismissed() {
+    public void onNotificationSettingsChanged() {
     }
 
     public final void updateNotificationIcon() {
