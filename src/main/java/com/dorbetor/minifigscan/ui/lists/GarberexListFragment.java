@@ -228,10 +228,10 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        Integer catalogId = adapter.newsId;
-        // Refresh only when catalog availability differs from what the adapter last showed.
+        Integer newsId = adapter.newsId;
+        // Refresh only when news availability differs from what the adapter last showed.
         // Repeated status changes with the same availability cost nothing.
-        boolean available = SchedulerHolder.getInstance().isNewsAvailable(catalogId);
+        boolean available = SchedulerHolder.getInstance().isNewsAvailable(newsId);
         if (adapter.newsAvailable != available) {
             adapter.refresh();
             this.refreshDividers();
@@ -311,13 +311,13 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onNewsChanged(int catalogId, String prefix) {
+    public final void onNewsChanged(int newsId, String prefix) {
         Intrinsics.checkNotNullParameter(prefix, "prefix");
         GarberexAdapter adapter = this.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
-        } else if (adapter.newsId != null && catalogId == adapter.newsId) {
+        } else if (adapter.newsId != null && newsId == adapter.newsId) {
             GarberexAdapter adapter2 = this.adapter;
             if (adapter2 != null) {
                 adapter2.refresh();

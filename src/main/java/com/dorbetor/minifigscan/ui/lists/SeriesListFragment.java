@@ -265,7 +265,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     @Override
-    public final void onNewsChanged(int catalogId, String prefix) {
+    public final void onNewsChanged(int newsId, String prefix) {
         Intrinsics.checkNotNullParameter(prefix, "prefix");
     }
 
