@@ -320,7 +320,7 @@ public class NewsTest {
     @Test
     public void newsForNewerAppAsksForUpdate() throws Exception {
         StartApp.launch();
-        String update = RuntimeEnvironment.getApplication().getString(2131886088);
+        String update = RuntimeEnvironment.getApplication().getString(R.string.footer_update_required);
         for (String version : new String[]{"3.2.6.0", "3.2", "3.2.10", "4"}) {
             com.dorbetor.minifigscan.helpers.GarberexMatcher.NewsDefinition definition = new com.google.gson.Gson().fromJson(
                     "{\"id\": 9, \"appversion\": \"" + version + "\", \"text\": {\"en\": \"Item\"}}",

@@ -150,12 +150,12 @@ public class ThanksHelpTest {
         StartApp.openTab(activity, "Help");
         View root = activity.findViewById(R.id.nav_host_fragment);
         assertTrue(StartApp.visibleTexts(root).containsAll(Arrays.asList("Garberex Scan", "(how it works)", "Problems?")));
-        View report = viewWithText(root, activity.getString(2131886221));
+        View report = viewWithText(root, activity.getString(R.string.report_button));
 
         report.performClick();
         idle();
         AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(2131886217), ((TextView) info.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.no_mail_app), ((TextView) info.findViewById(android.R.id.message)).getText().toString());
         info.dismiss();
 
         ComponentName mail = new ComponentName("org.example.mail", "Compose");
