@@ -141,17 +141,17 @@ public abstract class BaseListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(getLayoutId(), container, false);
-        View findViewById = inflate.findViewById(R.id.recyclerView);
-        Intrinsics.checkNotNullParameter(findViewById, "<set-?>");
-        this.recyclerView = (RecyclerView) findViewById;
-        this.appBar = inflate.findViewById(R.id.app_bar);
-        Toolbar toolbar = inflate.findViewById(R.id.toolbar);
+        View root = inflater.inflate(getLayoutId(), container, false);
+        View recyclerView = root.findViewById(R.id.recyclerView);
+        Intrinsics.checkNotNullParameter(recyclerView, "<set-?>");
+        this.recyclerView = (RecyclerView) recyclerView;
+        this.appBar = root.findViewById(R.id.app_bar);
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
         Intrinsics.checkNotNullParameter(toolbar, "<set-?>");
         this.toolbar = toolbar;
         // The fab is optional in the layout. It starts INVISIBLE (4), and FabScrollListener
         // reveals it after a screen of scrolling.
-        FloatingActionButton floatingActionButton = inflate.findViewById(R.id.fab);
+        FloatingActionButton floatingActionButton = root.findViewById(R.id.fab);
         if (floatingActionButton != null) {
             floatingActionButton.setVisibility(View.INVISIBLE);
             floatingActionButton.setOnClickListener(new ViewClickListener(6, this));
@@ -181,7 +181,7 @@ public abstract class BaseListFragment extends Fragment {
             appBarLayout3.postInvalidate();
         }
         MenuAndInsetsListener insetsListener = new MenuAndInsetsListener(this);
-        ViewCompat.setOnApplyWindowInsetsListener(inflate, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
         getRecyclerView().setHasFixedSize(true);
         if (this.useDivider) {
             Context context = getRecyclerView().getContext();
@@ -200,6 +200,6 @@ public abstract class BaseListFragment extends Fragment {
             getToolbar().inflateMenu(R.menu.menu_list);
             getToolbar().setOnMenuItemClickListener(new MenuAndInsetsListener(this));
         }
-        return inflate;
+        return root;
     }
 }

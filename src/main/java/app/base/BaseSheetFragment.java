@@ -70,8 +70,7 @@ public abstract class BaseSheetFragment extends Fragment {
         Context context = view.getContext();
         float dipToPx = dipToPx(1.0f, context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) dipToPx);
-        Context context2 = baseSheetFragment.requireContext();
-        view.setBackgroundColor(new TextView(context2).getCurrentTextColor());
+        view.setBackgroundColor(new TextView(hostContext).getCurrentTextColor());
         view.setAlpha(0.7f);
         layoutParams.topMargin = dipToPixels(context, baseSheetFragment.spacing);
         layoutParams.bottomMargin = dipToPixels(context, baseSheetFragment.spacing);
@@ -117,11 +116,11 @@ public abstract class BaseSheetFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(getLayoutResId(), viewGroup, false);
-        this.layout = inflate.findViewById(R.id.layout_sheet);
-        this.mainScrollview = inflate.findViewById(R.id.sheet_scrollview);
-        this.toolbar = inflate.findViewById(R.id.toolbar);
-        AppBarLayout appBarLayout = inflate.findViewById(R.id.sheet_appbar);
+        View root = layoutInflater.inflate(getLayoutResId(), viewGroup, false);
+        this.layout = root.findViewById(R.id.layout_sheet);
+        this.mainScrollview = root.findViewById(R.id.sheet_scrollview);
+        this.toolbar = root.findViewById(R.id.toolbar);
+        AppBarLayout appBarLayout = root.findViewById(R.id.sheet_appbar);
         if (appBarLayout != null) {
             // Only this call guards against a missing app bar. The layout, scroll view and toolbar
             // lookups are used as found.
@@ -153,9 +152,9 @@ public abstract class BaseSheetFragment extends Fragment {
             NestedScrollView nestedScrollView = this.mainScrollview;
             nestedScrollView.setPadding(nestedScrollView.getPaddingLeft(), toolbarHeight, nestedScrollView.getPaddingRight(), nestedScrollView.getPaddingBottom());
             RefreshAction refreshAction = new RefreshAction(19, this);
-            ViewCompat.setOnApplyWindowInsetsListener(inflate, refreshAction);
+            ViewCompat.setOnApplyWindowInsetsListener(root, refreshAction);
         }
-        return inflate;
+        return root;
     }
 
     @Override
@@ -210,8 +209,8 @@ public abstract class BaseSheetFragment extends Fragment {
         }
     }
 
-    public final MaterialButton addButton(String str, Drawable drawable) {
-        MaterialButton createButton = createButton(str, drawable);
+    public final MaterialButton addButton(String text, Drawable drawable) {
+        MaterialButton createButton = createButton(text, drawable);
         LinearLayout linearLayout = this.layout;
         linearLayout.addView(createButton);
         return createButton;
@@ -255,10 +254,10 @@ public abstract class BaseSheetFragment extends Fragment {
     }
 
     /**
-     * isItalic actually adds bold. With isLight the style is bold italic, and on its own it is
+     * isBold adds bold: together with isLight the style is bold italic, and on its own it is
      * plain bold. isLight alone gives italic at 60% opacity.
      */
-    public final void addTextView(String text, boolean isLight, boolean isItalic) {
+    public final void addTextView(String text, boolean isLight, boolean isBold) {
         TextView textView = new TextView(this.requireContext());
         textView.setText(text);
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
@@ -269,14 +268,14 @@ public abstract class BaseSheetFragment extends Fragment {
         layoutParams.leftMargin = (int)dipToPx;
         layoutParams.rightMargin = (int) dipToPx(20.0F, context);
         if (isLight) {
-            if (isItalic) {
+            if (isBold) {
                 textView.setTypeface(textView.getTypeface(), Typeface.BOLD_ITALIC);
                 textView.setAlpha(0.6F);
             } else {
                 textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
                 textView.setAlpha(0.6F);
             }
-        } else if (isItalic) {
+        } else if (isBold) {
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         }
         textView.setLayoutParams(layoutParams);
@@ -288,12 +287,12 @@ public abstract class BaseSheetFragment extends Fragment {
     public final void addSpacer(int sizeDp) {
         Context context = this.requireContext();
         View view = new View(context);
-        Context context2 = view.getContext();
-        int size = dipToPixels(context2, sizeDp);
+        Context viewContext = view.getContext();
+        int size = dipToPixels(viewContext, sizeDp);
         // The spacer's total height is sizeDp plus two 8 dp margins, so addSpacer(16) takes 32 dp.
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, size);
-        layoutParams.topMargin = dipToPixels(context2, this.spacing);
-        layoutParams.bottomMargin = dipToPixels(context2, this.spacing);
+        layoutParams.topMargin = dipToPixels(viewContext, this.spacing);
+        layoutParams.bottomMargin = dipToPixels(viewContext, this.spacing);
         view.setLayoutParams(layoutParams);
         LinearLayout layout = this.layout;
         layout.addView(view);
@@ -343,15 +342,15 @@ public abstract class BaseSheetFragment extends Fragment {
         button.setText(spannable);
     }
 
-    public final void addTitle(String str) {
+    public final void addTitle(String title) {
         float sideMargin;
         AppCompatTextView appCompatTextView = new AppCompatTextView(requireContext(), null);
-        appCompatTextView.setText(str);
+        appCompatTextView.setText(title);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         Context context = appCompatTextView.getContext();
         layoutParams.topMargin = dipToPixels(context, spacing);
         layoutParams.bottomMargin = dipToPixels(context, spacing);
-        Context context3 = requireContext();
+        Context hostContext = requireContext();
         // Titles inside a bottom sheet get 40 dp side margins instead of 20.
         if (inBottomSheet) {
             sideMargin = 40.0F;
@@ -366,7 +365,7 @@ public abstract class BaseSheetFragment extends Fragment {
         appCompatTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         // Long titles are limited to two lines at up to 36 sp.
         appCompatTextView.setMaxLines(2);
-        appCompatTextView.setTextColor(ThemeColors.resolveColor(context3, android.R.attr.textColorPrimary, Color.RED));
+        appCompatTextView.setTextColor(ThemeColors.resolveColor(hostContext, android.R.attr.textColorPrimary, Color.RED));
         appCompatTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36.0F);
         TextFitter.fit(appCompatTextView, 36);
         LinearLayout linearLayout = layout;

@@ -43,8 +43,8 @@ class MenuAndInsetsListener(val fragment: BaseListFragment) : OnApplyWindowInset
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.sc_bt_settings) {
-            val context = MainActivity.instance
-            val manager = context.supportFragmentManager
+            val activity = MainActivity.instance
+            val manager = activity.supportFragmentManager
             // An existing dialog with this tag is left alone, so repeated taps never open a second
             // sheet.
             manager.findFragmentByTag(
@@ -54,7 +54,7 @@ class MenuAndInsetsListener(val fragment: BaseListFragment) : OnApplyWindowInset
                     this.putBoolean("showCloseButton", true)
                     this.putBoolean("addToolBar", true)
                     this.putBoolean("fullscreen", false)
-                    this.putString("toolBarTitle", context.getString(
+                    this.putString("toolBarTitle", activity.getString(
                             R.string.settings_item_title
                         ))
                 }

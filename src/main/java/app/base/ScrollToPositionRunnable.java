@@ -34,16 +34,16 @@ public final class ScrollToPositionRunnable implements Runnable {
                 int first = linearLayoutManager.findFirstVisibleItemPosition();
                 int last = linearLayoutManager.findLastVisibleItemPosition();
                 RecyclerView recyclerView = this.recyclerView;
-                int i = this.position;
+                int position = this.position;
                 // The jump happens only when the position lies outside the first-to-last range.
                 // Otherwise only the centring step runs.
-                if (i < first || i > last) {
+                if (position < first || position > last) {
                     int halfHeight = recyclerView.getHeight() / 2;
-                    linearLayoutManager.scrollToPositionWithOffset(i, halfHeight);
+                    linearLayoutManager.scrollToPositionWithOffset(position, halfHeight);
                 }
                 // Posted so the centring runs after the jump's layout pass, once the child can be
                 // found.
-                recyclerView.post(new ScrollToPositionRunnable(linearLayoutManager, i, recyclerView, 1));
+                recyclerView.post(new ScrollToPositionRunnable(linearLayoutManager, position, recyclerView, 1));
                 return;
             default:
                 View child = this.layoutManager.findViewByPosition(this.position);
@@ -54,11 +54,11 @@ public final class ScrollToPositionRunnable implements Runnable {
                     int childHeight = child.getHeight();
                     // Distance from the child's top to the top it would have if centred. Example:
                     // recycler 1000, child 200, top 650 gives 650 - 400 = 250.
-                    int top = child.getTop() - ((recyclerHeight / 2) - (childHeight / 2));
+                    int offsetFromCentre = child.getTop() - ((recyclerHeight / 2) - (childHeight / 2));
                     // Offsets under 8px are left alone, so a child that is already nearly centred
                     // is not animated.
-                    if (Math.abs(top) >= 8) {
-                        ValueAnimator animator = ValueAnimator.ofInt(0, top);
+                    if (Math.abs(offsetFromCentre) >= 8) {
+                        ValueAnimator animator = ValueAnimator.ofInt(0, offsetFromCentre);
                         animator.setDuration(400L);
                         animator.setInterpolator(new DecelerateInterpolator(2.5f));
                         Ref.IntRef holder = new Ref.IntRef();

@@ -49,8 +49,8 @@ public final class SheetTouchListener implements View.OnTouchListener {
                     if (action != MotionEvent.ACTION_UP) {
                         if (action != MotionEvent.ACTION_MOVE) {
                             if (action == MotionEvent.ACTION_CANCEL) {
-                                // Cancel releases the parent and passes 3 to setState, the same value UP
-                                // uses when the sheet is kept.
+                                // Cancel releases the parent and passes STATE_EXPANDED to setState, as UP
+                                // does when the sheet is kept.
                                 view.getParent().requestDisallowInterceptTouchEvent(false);
                                 if (bottomSheetFragment.isDragging) {
                                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);

@@ -611,11 +611,11 @@ public final class AppPreferences {
         while (it.hasNext()) {
             ViewState set = (ViewState) it.next();
             String key = set.setId;
-            String setId = set.name;
-            boolean isFavoriteSet = isFavorite(setId);
+            String serieId = set.name;
+            boolean isFavoriteSet = isFavorite(serieId);
 
             // The set favorite is looked up by set.name but written under set.setId. importCsv maps
-            // the url back to the name.
+            // the set id back to the name.
             if (isFavoriteSet) {
                 stringBuilder.append(key).append(",,,").append("1").append("\n");
             }
@@ -631,7 +631,7 @@ public final class AppPreferences {
 
                 if (isFavorite || counter > 0) {  // Only include non-zero values for counters
                     int number = item.position;
-                    // Example: url "s1", number 3, counter 2 and favorite gives "s1,3,2,1";
+                    // Example: set id "s1", number 3, counter 2 and favorite gives "s1,3,2,1";
                     // counter 0 and favorite gives "s1,3,,1".
                     stringBuilder.append(key).append(",").append(number).append(",");
                     stringBuilder.append(counter > 0 ? counter : "").append(",");
@@ -714,7 +714,7 @@ public final class AppPreferences {
             throw new IllegalArgumentException("Missing required columns in CSV!");
         }
 
-        LinkedHashMap urlToName = new LinkedHashMap();
+        LinkedHashMap setIdToName = new LinkedHashMap();
         GarberexRepository repository = GarberexRepository.instance;
         if (repository == null) {
             throw new IllegalStateException("GarberexMatcher not initialized");
@@ -724,9 +724,9 @@ public final class AppPreferences {
         Iterator it = garberexSets.iterator();
         while (it.hasNext()) {
             ViewState set = (ViewState) it.next();
-            String url = set.setId;
+            String setId = set.setId;
             String name = set.name;
-            urlToName.put(url, name);
+            setIdToName.put(setId, name);
         }
 
         // The first row is the header and is skipped here.
@@ -751,7 +751,7 @@ public final class AppPreferences {
                 if (columns.size() != headerCells.size()) {
                     throw new IllegalArgumentException("Malformed row: ".concat(row));
                 }
-                String url = (String) CollectionsKt.getOrNull(columns, setIndex);
+                String setId = (String) CollectionsKt.getOrNull(columns, setIndex);
                 // number stays 0 when the item cell gives no integer, and 0 marks a set-level row.
                 int number = 0;
                 String itemCell = (String) CollectionsKt.getOrNull(columns, itemIndex);
@@ -773,8 +773,8 @@ public final class AppPreferences {
                     }
                 }
 
-                // Rows whose set url is not in the repository are skipped without error.
-                String serieId = (String) urlToName.get(url);
+                // Rows whose set id is not in the repository are skipped without error.
+                String serieId = (String) setIdToName.get(setId);
                 if (serieId == null) {
                     continue;
                 }

@@ -745,7 +745,7 @@ public final class GarberexRepository implements LifecycleObserver {
         }
     }
 
-    public static final void notifyListeners(int type, GarberexRepository repository, String id) {
+    public static final void notifyNewsChanged(int newsId, GarberexRepository repository, String prefix) {
         ArrayList<ReportCallback> list = repository.listeners;
         // size is read once, so a listener added during the loop is not called this round.
         int size = list.size();
@@ -753,7 +753,7 @@ public final class GarberexRepository implements LifecycleObserver {
         while (index < size) {
             ReportCallback listener = list.get(index);
             index++;
-            listener.onNewsChanged(type, id);
+            listener.onNewsChanged(newsId, prefix);
         }
     }
 

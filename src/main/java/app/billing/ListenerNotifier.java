@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Kind 0 tells every ReportCallback in the owner's list that the image of `serie` has loaded. Any other kind
- * reports it as added.
+ * reports that its list image has loaded.
  */
 public final class ListenerNotifier implements Function0 {
     public final int kind;
@@ -43,7 +43,7 @@ public final class ListenerNotifier implements Function0 {
                 while (i < size) {
                     Object listener = list.get(i);
                     i++;
-                    ((ReportCallback) listener).onRecordAdded(this.serie);
+                    ((ReportCallback) listener).onSerieListImageLoaded(this.serie);
                 }
                 return Unit.INSTANCE;
             }

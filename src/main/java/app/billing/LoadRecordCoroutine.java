@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Only forwards newsId and prefix to GarberexRepository.notifyListeners. It loads nothing itself.
+ * Only forwards newsId and prefix to GarberexRepository.notifyNewsChanged. It loads nothing itself.
  */
 public final class LoadRecordCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GarberexRepository host;
@@ -37,7 +37,7 @@ public final class LoadRecordCoroutine extends SuspendLambda implements Function
         ResultKt.throwOnFailure(outcome);
         // DownloadCoroutine starts this with the id and prefix of the news item whose file it has
         // just cached.
-        GarberexRepository.notifyListeners(this.newsId, this.host, this.prefix);
+        GarberexRepository.notifyNewsChanged(this.newsId, this.host, this.prefix);
         return Unit.INSTANCE;
     }
 }

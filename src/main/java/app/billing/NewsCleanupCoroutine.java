@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Passes a news record's id and prefix to GarberexRepository.notifyListeners. It is
+ * Passes a news record's id and prefix to GarberexRepository.notifyNewsChanged. It is
  * launched only after that record's image has been cached.
  */
 public final class NewsCleanupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -40,7 +40,7 @@ public final class NewsCleanupCoroutine extends SuspendLambda implements Functio
         int newsId = record.id;
         String prefix = record.prefix;
 
-        GarberexRepository.notifyListeners(newsId, repository, prefix);
+        GarberexRepository.notifyNewsChanged(newsId, repository, prefix);
         return Unit.INSTANCE;
     }
 }

@@ -43,7 +43,7 @@ public final class RemoveEntryCoroutine extends SuspendLambda implements Functio
         this.host.newsCache.remove(this.cacheKey);
         // By now recordRef.element must hold a NewsRecord. A null or another type throws here.
         NewsRecord newsRecord = (NewsRecord) this.recordRef.element;
-        GarberexRepository.notifyListeners(newsRecord.id, this.host, newsRecord.prefix);
+        GarberexRepository.notifyNewsChanged(newsRecord.id, this.host, newsRecord.prefix);
         return Unit.INSTANCE;
     }
 }

@@ -4,17 +4,17 @@ package app.billing;
  * Listener contract. ShowDialogCoroutine calls onDataReloaded on every registered instance.
  */
 public interface ReportCallback {
-	void onRecordAdded(ViewState newRecord);
+	void onSerieListImageLoaded(ViewState serie);
 
-	void onSerieImageLoaded(ViewState oldRecord);
+	void onSerieImageLoaded(ViewState serie);
 
-	void onNewsChanged(int progress, String code);
+	void onNewsChanged(int newsId, String prefix);
 
 	void onDataReloaded();
 
 	void onAssociationsChanged();
 
-	void onGarberexImageLoaded(ReportState currentReportState);
+	void onGarberexImageLoaded(ReportState garberex);
 
 	void onRefreshSucceeded();
 

@@ -4,8 +4,8 @@ import app.util.LinkGroup;
 import java.util.LinkedHashMap;
 
 /**
- * Mutable state for one report. Strings start empty rather than null, and both counts start at
- * zero.
+ * Mutable state for one report. Strings start empty rather than null, and position and
+ * imageIndex start at zero.
  */
 public final class ReportState {
     public String code = "";

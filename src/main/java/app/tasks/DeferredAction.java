@@ -60,7 +60,7 @@ public final class DeferredAction implements Runnable
             case 25:
                 GarberexMatchAdapter garberexMatchAdapter = (GarberexMatchAdapter) target;
                 // Items are rebuilt before observers are notified, so they see the new list. The
-                // provider reload comes last.
+                // serieClickAction reload comes last.
                 garberexMatchAdapter.rebuildItems();
                 garberexMatchAdapter.notifyDataSetChanged();
                 garberexMatchAdapter.serieClickAction.reload();

@@ -910,7 +910,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     }
 
     @Override
-    public final void onRecordAdded(ViewState serie) {
+    public final void onSerieListImageLoaded(ViewState serie) {
 
     }
 
@@ -928,7 +928,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
     public final void onGarberexImageLoaded(ReportState garberex) {
         ReportState current = this.currentGarberex;
         if (current != null && Objects.equals(garberex.code, current.code)) {
-            // A selection of the same code refreshes only the image, not the text or buttons.
+            // An image loaded for the shown code refreshes only the image, not the text or buttons.
             this.updateImage();
         }
     }

@@ -369,7 +369,7 @@ class GarberexMatchAdapter(
         rowCount = itemsCount + 2
     }
 
-    fun selectByCode(code: String) {
+    fun refreshSerieRow(code: String) {
         // indexOfFirst returns -1 when the code is absent, which equals NO_POSITION, so nothing is
         // refreshed. A match is shifted past the header row.
         val index = items.indexOfFirst { it.name == code }

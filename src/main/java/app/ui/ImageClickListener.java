@@ -28,7 +28,7 @@ public final class ImageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SelectionState selectionState;
+        SelectionState replacement;
         ReportState reportState = null;
         MatchWarningFragment matchWarningFragment = this.owner;
         switch (this.kind) {
@@ -54,9 +54,9 @@ public final class ImageClickListener implements View.OnClickListener {
                 break;
             default:
                 ReportEntry reportEntry2 = MatchWarningFragment.pendingMatch;
-                // The right side needs both a pending match and a selection with a root.
-                if (reportEntry2 != null && (selectionState = reportEntry2.replacement) != null) {
-                    reportState = selectionState.garberex;
+                // The right side needs both a pending match and a replacement garberex.
+                if (reportEntry2 != null && (replacement = reportEntry2.replacement) != null) {
+                    reportState = replacement.garberex;
                 }
                 if (reportState != null) {
                     AppCompatActivity activity2 = (AppCompatActivity) matchWarningFragment.getActivity();

@@ -50,7 +50,7 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
 
     /**
      * Returns without change when there is no pending match. It throws if the repository is not
-     * initialized. The right image is set only when the selection has a root, so it keeps its old
+     * initialized. The right image is set only when the replacement has a garberex, so it keeps its old
      * bitmap otherwise.
      */
     fun updateImages() {
@@ -93,19 +93,19 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
         rightImageView.setOnClickListener(ImageClickListener(this,1))
 
         // Size the two images by the replacement probability; without a replacement only the left image is shown
-        val correctGarberexIndex = pendingMatch?.replacement?.probability
+        val replacementProbability = pendingMatch?.replacement?.probability
         // Each ratio's width equals the sum of the weights, so a weight-10 image comes out square.
-        // With 19:10 and weights 8+1+10, one image is 0.8 of the height and the other is 1.0. An
-        // index above 50 enlarges the right image, below 50 the left, and exactly 50 uses 21:10
+        // With 19:10 and weights 8+1+10, one image is 0.8 of the height and the other is 1.0. A
+        // probability above 50 enlarges the right image, below 50 the left, and exactly 50 uses 21:10
         // with equal sizes.
-        if(correctGarberexIndex != null){
-            if(correctGarberexIndex > 50){
+        if(replacementProbability != null){
+            if(replacementProbability > 50){
                 imagesStackView.updateLayoutParams<ConstraintLayout.LayoutParams> { dimensionRatio = "19:10" }
                 leftImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 8f }
                 gapView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 1f }
                 rightImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 10f }
             }
-            else if(correctGarberexIndex < 50){
+            else if(replacementProbability < 50){
                 imagesStackView.updateLayoutParams<ConstraintLayout.LayoutParams> { dimensionRatio = "19:10" }
                 leftImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 10f }
                 gapView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 1f }
@@ -119,7 +119,7 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
             }
         }
         else{
-            // With no selection the gap and right image get zero weight, so the left image fills a
+            // With no replacement the gap and right image get zero weight, so the left image fills a
             // square.
             imagesStackView.updateLayoutParams<ConstraintLayout.LayoutParams> { dimensionRatio = "10:10" }
             leftImageView.updateLayoutParams<LinearLayout.LayoutParams> { weight = 10f }
@@ -133,23 +133,23 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
         val message = context?.let {
             val record = pendingMatch
 
-            val selection = record?.replacement
-            val correctGarberex = selection?.garberex
+            val replacement = record?.replacement
+            val correctGarberex = replacement?.garberex
 
-            if (record != null && selection != null && correctGarberex != null) {
+            if (record != null && replacement != null && correctGarberex != null) {
                 val parsedRecordString = "\"" + record.garberex.displayName + "\""
                 val correctGarberexString = "\"" + correctGarberex.displayName + "\""
 
                 // The info line names the correct garberex above 50 and the recorded state below
                 // 50. At exactly 50 only the front text is shown.
-                if(selection.probability > 50){
+                if(replacement.probability > 50){
                     listOf(
                         String.format(it.getString(R.string.warning_diagnosis_front), parsedRecordString, correctGarberexString),
                         "\n\n",
                         String.format(it.getString(R.string.warning_diagnosis_info), correctGarberexString)
                     ).joinToString("")
                 }
-                else if(selection.probability < 50){
+                else if(replacement.probability < 50){
                     listOf(
                         String.format(it.getString(R.string.warning_diagnosis_front), parsedRecordString, correctGarberexString),
                         "\n\n",
@@ -207,7 +207,7 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
     override fun onNewsCleared() {
     }
 
-    override fun onRecordAdded(viewState: ViewState) {
+    override fun onSerieListImageLoaded(viewState: ViewState) {
     }
 
     override fun onSerieImageLoaded(viewState: ViewState) {
@@ -226,15 +226,15 @@ class MatchWarningFragment : BaseSheetFragment(), ReportCallback {
     }
 
     /**
-     * Images are reloaded only when the pressed code matches either the shown state or the
+     * Images are reloaded only when the loaded code matches either the shown garberex or the
      * replacement garberex.
      */
     override fun onGarberexImageLoaded(garberex: ReportState) {
-        val pendingRootKey = pendingMatch?.replacement?.garberex?.code
+        val replacementKey = pendingMatch?.replacement?.garberex?.code
         val pendingStateKey = pendingMatch?.garberex?.code
-        val pressedKey = garberex.code
+        val loadedKey = garberex.code
 
-        if((pendingRootKey != null && pendingRootKey==pressedKey) || (pendingStateKey != null && pendingStateKey==pressedKey)){
+        if((replacementKey != null && replacementKey==loadedKey) || (pendingStateKey != null && pendingStateKey==loadedKey)){
             updateImages()
         }
     }

@@ -126,7 +126,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
         deferredAction.start()
 
         // Registered on the application context, so it outlives this activity; onDestroy
-        // unregisters only timezoneReceiver.
+        // unregisters only the activity's own timezoneReceiver.
         applicationContext.registerReceiver(
             newsManager.timezoneReceiver,
             IntentFilter(Intent.ACTION_TIMEZONE_CHANGED)
@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity(), PermissionListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with the registerReceiver call in onCreate.
+        // Pairs with registerReceiver(timezoneReceiver, ...) in onCreate.
         unregisterReceiver(timezoneReceiver)
     }
 

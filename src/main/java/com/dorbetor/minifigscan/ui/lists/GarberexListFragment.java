@@ -249,7 +249,7 @@ public final class GarberexListFragment extends BaseListFragment implements Repo
     }
 
     @Override
-    public final void onRecordAdded(ViewState changedserie) {
+    public final void onSerieListImageLoaded(ViewState changedserie) {
     }
 
     @Override

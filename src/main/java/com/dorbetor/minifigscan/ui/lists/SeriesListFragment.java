@@ -229,14 +229,14 @@ public final class SeriesListFragment extends BaseListFragment implements Report
     }
 
     @Override
-    public final void onRecordAdded(ViewState changedserie) {
+    public final void onSerieListImageLoaded(ViewState changedserie) {
         GarberexMatchAdapter adapter = this.adapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        // Both an added record and an error select the serie with the changed serie's name.
-        adapter.selectByCode(changedserie.name);
+        // Both a loaded list image and a favourite change refresh the row of the changed serie.
+        adapter.refreshSerieRow(changedserie.name);
     }
 
     @Override
@@ -248,7 +248,7 @@ public final class SeriesListFragment extends BaseListFragment implements Report
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        adapter.selectByCode(changedserie.name);
+        adapter.refreshSerieRow(changedserie.name);
     }
 
     @Override

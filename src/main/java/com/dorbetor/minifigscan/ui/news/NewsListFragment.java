@@ -74,9 +74,9 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     public final int layoutResId = R.layout.fragment_news_list;
     /**
      * -1 means no scroll is waiting. onStop replays only values above zero, so a pending
-     * request code of 0 is never replayed.
+     * news id of 0 is never replayed.
      */
-    public int pendingScrollPosition = -1;
+    public int pendingScrollNewsId = -1;
     public String pendingScrollPrefix = "";
     public final int spacing = 8;
     public final ActivityResultLauncher notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(28));
@@ -226,7 +226,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         super.onPause();
         // Drops any waiting scroll target, so a stale one is not replayed later. onResume can set it
         // again from NotificationHelper.
-        this.pendingScrollPosition = -1;
+        this.pendingScrollNewsId = -1;
         SwipeRefreshLayout swipeRefreshLayout = this.swipeRefreshLayout;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
@@ -243,9 +243,9 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         super.onResume();
         // The code is read once and cleared, so the next onResume call does not scroll to it again. If
         // the news are not loaded yet, scrollToPrefix keeps it as the pending target.
-        Number pendingCode = NotificationHelper.pendingNewsId;
-        if (pendingCode != null) {
-            scrollToPrefix(pendingCode.intValue(), NotificationHelper.pendingPrefix);
+        Number pendingNewsId = NotificationHelper.pendingNewsId;
+        if (pendingNewsId != null) {
+            scrollToPrefix(pendingNewsId.intValue(), NotificationHelper.pendingPrefix);
             NotificationHelper.pendingNewsId = null;
         }
 
@@ -337,26 +337,26 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         newsAdapter.headlines = SchedulerHolder.getInstance().headlines;
         newsAdapter.recalculateOffsets();
         newsAdapter.notifyDataSetChanged();
-        int pending = this.pendingScrollPosition;
+        int pending = this.pendingScrollNewsId;
         // The pending target is tried once. The reset after the call also discards a target that
         // scrollToPrefix stores again because it is still not found.
         if (pending > 0) {
             scrollToPrefix(pending, this.pendingScrollPrefix);
-            this.pendingScrollPosition = -1;
+            this.pendingScrollNewsId = -1;
         }
     }
 
     @Override
-    public void onNewsChanged(int requestCode, String prefix) {
+    public void onNewsChanged(int newsId, String prefix) {
         Intrinsics.checkNotNullParameter(prefix, "prefix");
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        // Every headline matching the code and prefix is refreshed at its flat position. With no
+        // Every headline matching the news id and prefix is refreshed at its flat position. With no
         // match, nothing changes.
-        ArrayList list = newsAdapter.headlineIndexPaths(requestCode, prefix);
+        ArrayList list = newsAdapter.headlineIndexPaths(newsId, prefix);
         int size = list.size();
         int index = 0;
         while (index < size) {
@@ -380,7 +380,7 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
     }
 
     @Override
-    public void onRecordAdded(ViewState state) {
+    public void onSerieListImageLoaded(ViewState state) {
     }
 
     @Override
@@ -409,22 +409,22 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
         }
         // The inflated menu must contain notImplementedAction. Otherwise findItem returns null and
         // setIcon throws.
-        MenuItem notImplementedAction = menu.findItem(R.id.notImplementedAction);
+        MenuItem notificationsItem = menu.findItem(R.id.notImplementedAction);
         // The first icon, with a fixed tint, shows while notifications were never requested or
         // were denied. Otherwise the second icon takes the toolbar's colorControlNormal.
         if (!store.getFlag(Persistance.DefaultsKey.NOTIFICATIONS_REQUESTED)
                 || store.getFlag(Persistance.DefaultsKey.NOTIFICATIONS_DENIED)) {
-            notImplementedAction.setIcon(requireContext().getDrawable(R.drawable.ic_notifications_off));
-            Drawable icon = notImplementedAction.getIcon();
+            notificationsItem.setIcon(requireContext().getDrawable(R.drawable.ic_notifications_off));
+            Drawable icon = notificationsItem.getIcon();
             if (icon != null) {
                 icon.setTint(requireContext().getColor(R.color.appActiveColor));
             }
         } else {
-            notImplementedAction.setIcon(requireContext().getDrawable(R.drawable.ic_notifications_on));
+            notificationsItem.setIcon(requireContext().getDrawable(R.drawable.ic_notifications_on));
             TypedValue typedValue = new TypedValue();
             getToolbar().getContext().getTheme().resolveAttribute(android.R.attr.colorControlNormal, typedValue, true);
             int color = getToolbar().getContext().getColor(typedValue.resourceId);
-            Drawable icon2 = notImplementedAction.getIcon();
+            Drawable icon2 = notificationsItem.getIcon();
             if (icon2 != null) {
                 icon2.setTint(color);
             }
@@ -432,18 +432,18 @@ public final class NewsListFragment extends BaseListFragment implements ReportCa
 
     }
 
-    public final void scrollToPrefix(final int requestCode, final String prefix) {
+    public final void scrollToPrefix(final int newsId, final String prefix) {
         Intrinsics.checkNotNullParameter(prefix, "prefix");
         NewsAdapter newsAdapter = this.adapter;
         if (newsAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        // An empty list means the news for this code and prefix are not loaded yet.
-        ArrayList list = newsAdapter.headlineIndexPaths(requestCode, prefix);
+        // An empty list means the news for this id and prefix are not loaded yet.
+        ArrayList list = newsAdapter.headlineIndexPaths(newsId, prefix);
         if (list.size() <= 0) {
             // Not loaded yet: remember the target and scroll to it once the news arrive
-            this.pendingScrollPosition = requestCode;
+            this.pendingScrollNewsId = newsId;
             this.pendingScrollPrefix = prefix;
             // While waiting, the list is brought back to the top.
             BaseListFragment.animateScrollToTop(getRecyclerView());
