@@ -265,25 +265,25 @@ public final class NewsAdapter extends RecyclerView.Adapter {
             if (entry != null) {
                 // When set, the label comes before the entry text
                 boolean labelFirst = false;
-                // Each case sets the base text and which hint line to add. A set missing from the
+                // Each case sets the base text and which hint line to add. A serie missing from the
                 // repository falls back to the label alone. Garberex rows stay empty unless both
-                // the garberex and its set are found.
+                // the garberex and its serie are found.
                 switch (entry.type.ordinal()) {
                     case 0:
                         break;
                     case 1: {
                         ReportState garberex = GarberexRepository.instance.getGarberex(entry.subtype);
-                        ViewState set = GarberexRepository.instance.getSerie(garberex != null ? garberex.serieId : "");
-                        if (garberex != null && set != null) {
-                            text = garberex.displayName + ", " + set.title;
+                        ViewState serie = GarberexRepository.instance.getSerie(garberex != null ? garberex.serieId : "");
+                        if (garberex != null && serie != null) {
+                            text = garberex.displayName + ", " + serie.title;
                         }
                         addItemHint = true;
                         break;
                     }
                     case 2: {
-                        ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
-                        if (set != null) {
-                            text = set.title;
+                        ViewState serie = GarberexRepository.instance.getSerie(entry.subtype);
+                        if (serie != null) {
+                            text = serie.title;
                         }
                         addItemHint = true;
                         break;
@@ -293,9 +293,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         addCategoryHint = true;
                         break;
                     case 4: {
-                        ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
-                        if (set != null) {
-                            text = context.getString(R.string.news_type_new_serie) + ": " + set.title;
+                        ViewState serie = GarberexRepository.instance.getSerie(entry.subtype);
+                        if (serie != null) {
+                            text = context.getString(R.string.news_type_new_serie) + ": " + serie.title;
                         } else {
                             text = context.getString(R.string.news_type_new_serie);
                         }
@@ -303,9 +303,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     case 5: {
-                        ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
-                        if (set != null) {
-                            text = context.getString(R.string.news_type_release) + ": " + set.title;
+                        ViewState serie = GarberexRepository.instance.getSerie(entry.subtype);
+                        if (serie != null) {
+                            text = context.getString(R.string.news_type_release) + ": " + serie.title;
                         } else {
                             text = context.getString(R.string.news_type_release);
                         }
@@ -313,9 +313,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     case 6: {
-                        ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
-                        if (set != null) {
-                            text = context.getString(R.string.news_type_preview) + ": " + set.title;
+                        ViewState serie = GarberexRepository.instance.getSerie(entry.subtype);
+                        if (serie != null) {
+                            text = context.getString(R.string.news_type_preview) + ": " + serie.title;
                         } else {
                             text = context.getString(R.string.news_type_preview);
                         }
@@ -323,9 +323,9 @@ public final class NewsAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     case 7: {
-                        ViewState set = GarberexRepository.instance.getSerie(entry.subtype);
-                        if (set != null) {
-                            text = context.getString(R.string.news_type_review) + ": " + set.title;
+                        ViewState serie = GarberexRepository.instance.getSerie(entry.subtype);
+                        if (serie != null) {
+                            text = context.getString(R.string.news_type_review) + ": " + serie.title;
                         } else {
                             text = context.getString(R.string.news_type_review);
                         }

@@ -28,7 +28,7 @@ public final class NewsScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrollStateChanged(RecyclerView rv, int newState) {
         Ref.ObjectRef frameHolder = this.holder;
         NewsListFragment newsListFragment = this.fragment;
-        // State 0 is idle: fade back to full opacity over 800 ms, slower than the 300 ms dim.
+        // Idle: fade back to full opacity over 800 ms, slower than the 300 ms dim.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             View view = newsListFragment.staticButton;
             if (view == null) {
@@ -59,7 +59,7 @@ public final class NewsScrollListener extends RecyclerView.OnScrollListener {
             duration.start();
             return;
         }
-        // Only dragging (state 1) dims. Settling and any other state leave alpha unchanged, so a
+        // Only dragging dims. Settling and any other state leave alpha unchanged, so a
         // fling keeps the dimmed look until the list is idle.
         if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
             return;

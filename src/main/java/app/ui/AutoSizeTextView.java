@@ -45,7 +45,7 @@ public final class AutoSizeTextView extends AppCompatTextView {
                     low = mid;
                 }
             }
-            // Unit 0 is pixels. Example: max 40 settles within 0.5 px of the largest size narrower
+            // Example: max 40 settles within 0.5 px of the largest size narrower
             // than the space.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, low);
         }

@@ -114,7 +114,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Unit 1 is dip. The cast truncates, so 20dp at density 2.625 gives 52px, not 53.
+     * The cast truncates, so 20dp at density 2.625 gives 52px, not 53.
      */
     public static int dpToPx(int dp, MaterialButton view) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, view.getResources().getDisplayMetrics());
@@ -216,8 +216,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     SpannableString spannableString = new SpannableString(context.getString(R.string.set_num) + " : ");
                     // Spaces out slashes, e.g. "12/34" becomes "12 / 34".
                     SpannableString spannableString2 = new SpannableString(serie.setId.replace("/", " / "));
-                    // Style 1 is bold. Flag 33 keeps the span from growing when text is inserted
-                    // at its edges.
+                    // The exclusive span does not grow when text is inserted at its edges.
                     spannableString2.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     spannableStringBuilder.append(spannableString);
@@ -424,7 +423,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         btn.setEnabled(!disabled);
         Resources resources = btn.getResources();
         Drawable drawable = resources.getDrawable(iconResId, null);
-        // Alignment 5 is view start, so text begins after the icon.
+        // Text begins after the icon.
         btn.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         btn.setCornerRadius(dpToPx(20, btn));
         btn.setIcon(drawable);
@@ -452,8 +451,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             stretch = false;
         }
         if (stretch) {
-            // Gravity 16 centres vertically. Width 0 with weight 1 splits the row evenly between
-            // the pair.
+            // Width 0 with weight 1 splits the row evenly between the pair.
             btn.setGravity(Gravity.CENTER_VERTICAL);
             layoutParams.weight = 1.0f;
             layoutParams.width = 0;
@@ -464,7 +462,7 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // \nAll\n ", spans cover 0–2 and 5–7.
         SpannableString spannableString = new SpannableString(" \n" + string + "\n ");
         spannableString.setSpan(new RelativeSizeSpan(0.8f), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new RelativeSizeSpan(0.8f), string.length() + 2 + 0, string.length() + 4 + 0, 256);
+        spannableString.setSpan(new RelativeSizeSpan(0.8f), string.length() + 2, string.length() + 4, 256);
         btn.setText(spannableString);
     }
 
@@ -515,14 +513,14 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             this.newsId = storedId;
         }
-        Integer catalog = this.newsId;
+        Integer newsId = this.newsId;
         // Zero counts as no news.
-        if (catalog != null && catalog.intValue() == 0) {
+        if (newsId != null && newsId.intValue() == 0) {
             this.newsId = null;
-            catalog = null;
+            newsId = null;
         }
-        if (catalog != null) {
-            int intValue = catalog.intValue();
+        if (newsId != null) {
+            int intValue = newsId.intValue();
             this.newsAvailable = SchedulerHolder.getInstance().isNewsAvailable(intValue);
             if (this.newsAvailable) {
                 GarberexRepository garberexRepository = GarberexRepository.instance;
@@ -530,20 +528,20 @@ public final class GarberexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     throw new IllegalStateException("GarberexMatcher not initialized");
                 }
                 NewsRecord news = garberexRepository.getNews(intValue, "");
-                ArrayList sets = news != null ? news.posts : null;
+                ArrayList posts = news != null ? news.posts : null;
                 // A null post list still adds the posts row but marks it missing. An empty list
                 // adds no row.
-                if (sets != null) {
+                if (posts != null) {
                     this.postsMissing = false;
-                    if (!sets.isEmpty()) {
+                    if (!posts.isEmpty()) {
                         this.postsIndex = this.itemCount;
-                        this.postLinks = sets;
+                        this.postLinks = posts;
                         this.itemCount++;
                     }
                 } else {
                     this.postsIndex = this.itemCount;
                     this.postsMissing = true;
-                    this.postLinks = sets;
+                    this.postLinks = posts;
                     this.itemCount++;
                 }
             }

@@ -99,14 +99,14 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
     /**
      * Rebuilds visibility, listeners and icon padding of all five action buttons from
-     * currentGarberex and the inventory. It is safe to call repeatedly and with a null garberex.
+     * currentGarberex and its news. It is safe to call repeatedly and with a null garberex.
      */
     public final void updateButtons() {
 
         // Initialisation des boutons principaux
         View view = primaryButton;
         // Every button is hidden and its listener removed before it can be enabled again. A
-        // rebuild after an inventory or ownership change therefore never leaves a stale button or
+        // rebuild after a news or garberex change therefore never leaves a stale button or
         // a listener bound to an outdated list.
         if (view != null) view.setVisibility(View.GONE);
         view = primaryButton;
@@ -116,7 +116,7 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
         view = leftSetButton;
         if (view != null) view.setOnClickListener(null);
 
-        // These are reset up front so that with no current garberex they read as "nothing owned".
+        // These are reset up front so that with no current garberex they read as "no news".
         // onStop compares against newsAvailable to decide whether to rebuild.
         newsAvailable = false;
         newsId = null;
@@ -563,9 +563,8 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
         title.setTypeface(title.getTypeface(), Typeface.NORMAL);
 
-        // 81 is BOTTOM | CENTER_HORIZONTAL, which keeps the title against the subtitle. 4 is
-        // TEXT_ALIGNMENT_CENTER.
-        title.setGravity(81);
+        // Bottom gravity keeps the title against the subtitle.
+        title.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         title.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
         title.setMaxLines(2);
@@ -594,8 +593,8 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
 
         subtitle.setTypeface(subtitle.getTypeface(), Typeface.NORMAL);
 
-        // 49 is TOP | CENTER_HORIZONTAL, which keeps the subtitle against the title.
-        subtitle.setGravity(49);
+        // Top gravity keeps the subtitle against the title.
+        subtitle.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         subtitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
         subtitle.setMaxLines(2);
@@ -791,8 +790,8 @@ public final class GarberexFragment extends BaseSheetFragment implements ReportC
                 ? (LinearLayout.LayoutParams) leftButton.getLayoutParams() : null;
 
         if (params != null) {
-            // With width 0 and weight 1, the two row buttons split the width equally. Height -1
-            // (MATCH_PARENT) fills the row.
+            // With width 0 and weight 1, the two row buttons split the width equally, and
+            // the height fills the row.
             params.weight = 1.0F;
             params.width = 0;
             params.height = LinearLayout.LayoutParams.MATCH_PARENT;

@@ -82,8 +82,8 @@ public final class SettingsCallback implements Preference.OnPreferenceClickListe
             switch (kind) {
                 case 2:
                     ActivityResult result = (ActivityResult) obj;
-                    // -1 is Activity.RESULT_OK. Any other result, including a cancelled picker,
-                    // writes nothing.
+                    // Any result other than RESULT_OK, including a cancelled picker, writes
+                    // nothing.
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent intent = result.getData();
                         Uri data = intent != null ? intent.getData() : null;

@@ -147,7 +147,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         if (importButton != null) {
             importButton.setOnPreferenceClickListener(new SettingsCallback(this, 1));
         }
-        // Created here, unlike importLauncher, so it stays null until o0 runs. Kind 2 writes the
+        // Created here, unlike importLauncher, so it stays null until onCreatePreferences runs. Kind 2 writes the
         // CSV export to the chosen Uri.
         this.exportLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsCallback(this, 2));
         ListPreference blindModeList = findPreference("BLIND_MODE");

@@ -25,9 +25,9 @@ public final class ToggleGroupHolder extends RecyclerView.ViewHolder {
         this.toggleGroup = (MaterialButtonToggleGroup) findViewById;
 
         // Both buttons are looked up and checked here but not stored in fields.
-        Button proButton = (Button) view.findViewById(R.id.btn_pro);
-        Intrinsics.checkNotNullExpressionValue(proButton, "findViewById(...)");
-        Button freeButton = (Button) view.findViewById(R.id.btn_free);
-        Intrinsics.checkNotNullExpressionValue(freeButton, "findViewById(...)");
+        Button favoritesButton = view.findViewById(R.id.btn_pro);
+        Intrinsics.checkNotNullExpressionValue(favoritesButton, "findViewById(...)");
+        Button allButton = view.findViewById(R.id.btn_free);
+        Intrinsics.checkNotNullExpressionValue(allButton, "findViewById(...)");
     }
 }

@@ -47,8 +47,8 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
         // If the device has a back camera, add the 'automatic' choice.
         CameraInfo backCamera = null;
 
-        // LENS_FACING 1 is LENS_FACING_BACK. A missing value is read as 0 (front), so such a
-        // camera is never chosen. Only the first match is kept.
+        // A missing LENS_FACING is read as 0 (front), so such a camera is never chosen. Only the
+        // first match is kept.
         if (this.cameras != null) {
             Iterator iterator = cameras.iterator();
 
@@ -245,13 +245,13 @@ public final class CameraListAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_camera, parent, false);
         int id = R.id.container;
-        RelativeLayout container = (RelativeLayout)itemView.findViewById(R.id.container);
+        RelativeLayout container = itemView.findViewById(R.id.container);
         if (container != null) {
             id = R.id.subtitle_view;
-            TextView subtitleView = (TextView)itemView.findViewById(R.id.subtitle_view);
+            TextView subtitleView = itemView.findViewById(R.id.subtitle_view);
             if (subtitleView != null) {
                 id = R.id.title_view;
-                TextView titleView = (TextView)itemView.findViewById(R.id.title_view);
+                TextView titleView = itemView.findViewById(R.id.title_view);
                 if (titleView != null) {
                     LinearLayout root = (LinearLayout)itemView;
                     ItemBinding binding = new ItemBinding(root, container, subtitleView, titleView, 6);

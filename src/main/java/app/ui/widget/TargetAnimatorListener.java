@@ -59,10 +59,9 @@ public final class TargetAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         switch (this.kind) {
             case 3:
-                boolean z = this.reversed;
                 // For kind 3 the flag is fixed by the constructor: reversed views are shown at
                 // start, others are hidden at end.
-                if (z) {
+                if (this.reversed) {
                     ((View) this.target).setVisibility(View.VISIBLE);
                     return;
                 }
