@@ -69,7 +69,7 @@ public abstract class BaseSheetFragment extends Fragment {
         View view = new View(hostContext);
         Context context = view.getContext();
         float dipToPx = dipToPx(1.0f, context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) dipToPx);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) dipToPx);
         view.setBackgroundColor(new TextView(hostContext).getCurrentTextColor());
         view.setAlpha(0.7f);
         layoutParams.topMargin = dipToPixels(context, baseSheetFragment.spacing);
@@ -219,7 +219,7 @@ public abstract class BaseSheetFragment extends Fragment {
     public final void addCaption(String string) {
         TextView textView = new TextView(requireContext());
         textView.setText(string);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Context context = textView.getContext();
         layoutParams.topMargin = dipToPixels(context, this.spacing);
         layoutParams.bottomMargin = dipToPixels(context, this.spacing);
@@ -237,7 +237,7 @@ public abstract class BaseSheetFragment extends Fragment {
     public final ImageView addImageView(Drawable drawable, int maxHeightDp) {
         ImageView imageView = new ImageView(requireContext());
         imageView.setImageDrawable(drawable);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Context context = imageView.getContext();
         layoutParams.topMargin = dipToPixels(context, this.spacing);
         layoutParams.bottomMargin = dipToPixels(context, this.spacing);
@@ -260,7 +260,7 @@ public abstract class BaseSheetFragment extends Fragment {
     public final void addTextView(String text, boolean isLight, boolean isBold) {
         TextView textView = new TextView(this.requireContext());
         textView.setText(text);
-        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Context context = textView.getContext();
         layoutParams.topMargin = dipToPixels(context, this.spacing);
         layoutParams.bottomMargin = dipToPixels(context, this.spacing);
@@ -290,7 +290,7 @@ public abstract class BaseSheetFragment extends Fragment {
         Context viewContext = view.getContext();
         int size = dipToPixels(viewContext, sizeDp);
         // The spacer's total height is sizeDp plus two 8 dp margins, so addSpacer(16) takes 32 dp.
-        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, size);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size);
         layoutParams.topMargin = dipToPixels(viewContext, this.spacing);
         layoutParams.bottomMargin = dipToPixels(viewContext, this.spacing);
         view.setLayoutParams(layoutParams);
@@ -308,7 +308,7 @@ public abstract class BaseSheetFragment extends Fragment {
         // Every button is at least 400 dp wide, even when its label is short.
         button.setMinWidth(dipToPixels(context, 400));
         button.setIconPadding(dipToPixels(context, 20));
-        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int halfSpacing = this.spacing >> 1;
         layoutParams.topMargin = dipToPixels(context, halfSpacing);
         layoutParams.bottomMargin = dipToPixels(context, halfSpacing);
@@ -346,7 +346,7 @@ public abstract class BaseSheetFragment extends Fragment {
         float sideMargin;
         AppCompatTextView appCompatTextView = new AppCompatTextView(requireContext(), null);
         appCompatTextView.setText(title);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Context context = appCompatTextView.getContext();
         layoutParams.topMargin = dipToPixels(context, spacing);
         layoutParams.bottomMargin = dipToPixels(context, spacing);
@@ -386,7 +386,7 @@ public abstract class BaseSheetFragment extends Fragment {
      */
     public final void addCustomView(LinearLayout linearLayout) {
         int sideMargin;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Context context = linearLayout.getContext();
         sideMargin = dipToPixels(context, 20);
         layoutParams.topMargin = dipToPixels(context, spacing);

@@ -85,7 +85,7 @@ public final class BottomSheetFragment extends BottomSheetDialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.bottom_sheet_fragment, container, false);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         AppBarLayout appBarLayout = root.findViewById(R.id.app_bar_holder);
         this.toolBarView = root.findViewById(R.id.app_bar_toolbar);
         // Without addToolBar the bar is detached and toolBarView cleared. As a result, the close

@@ -5,7 +5,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 
-import android.hardware.camera2.CameraCharacteristics
+import androidx.camera.core.CameraSelector
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +25,7 @@ internal class CameraFrameAnalyzer(
         // The overlay gets the source size once. Clearing the flag skips this for later frames
         // until it is set again.
         if (cameraFragment.sourceInfoPending) {
-            val isImageFlipped = cameraFragment.lensFacing == CameraCharacteristics.LENS_FACING_FRONT
+            val isImageFlipped = cameraFragment.lensFacing == CameraSelector.LENS_FACING_FRONT
             val rotationDegrees = imageProxy.imageInfo.rotationDegrees
 
             // At 90 or 270 degrees, width and height swap. A 640x480 frame rotated 90 degrees

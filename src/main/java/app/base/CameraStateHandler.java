@@ -6,6 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
+import androidx.camera.core.TorchState;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.google.android.material.button.MaterialButton;
@@ -30,9 +31,8 @@ public final class CameraStateHandler implements Function1<Object, Object> {
                 break;
             default:
                 Integer num = (Integer) obj;
-                // Only exactly 0, CameraX's TorchState.OFF, shows the off icon. A null value shows
-                // the on icon.
-                if (num == null || num.intValue() != 0) {
+                // Only exactly TorchState.OFF shows the off icon. A null value shows the on icon.
+                if (num == null || num.intValue() != TorchState.OFF) {
                     MaterialButton materialButton2 = cameraFragment.torchButton;
                     if (materialButton2 == null) {
                         // throwUninitialized throws, so the following throw is never reached.

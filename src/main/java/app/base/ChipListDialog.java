@@ -101,7 +101,7 @@ public final class ChipListDialog extends BottomSheetDialogFragment {
             headerLayout.setGravity(Gravity.CENTER_VERTICAL);
 
             LinearLayout.LayoutParams headerParams =
-                    new LinearLayout.LayoutParams(-1, -2);
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             // The header is always first, so it gets a bottom margin only when it is the whole
             // card.
@@ -119,7 +119,7 @@ public final class ChipListDialog extends BottomSheetDialogFragment {
             headerText.setTextSize(14.0F);
             headerText.setAlpha(0.8F);
             headerText.setGravity(Gravity.CENTER);
-            headerText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            headerText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             headerText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
             headerLayout.addView(headerText);
@@ -150,7 +150,7 @@ public final class ChipListDialog extends BottomSheetDialogFragment {
             itemLayout.setGravity(Gravity.CENTER_VERTICAL);
 
             LinearLayout.LayoutParams itemParams =
-                    new LinearLayout.LayoutParams(-1, -2);
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             // Only the outer edges of the card get a vertical margin. A lone row gets top and
             // bottom, the first gets top, the last gets bottom, and middle rows get none, so the
@@ -175,7 +175,7 @@ public final class ChipListDialog extends BottomSheetDialogFragment {
             label.setGravity(Gravity.CENTER);
 
             LinearLayout.LayoutParams labelParams =
-                    new LinearLayout.LayoutParams(-1, -2);
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The 100px end margin equals the icon width plus its end margin (80 + 20), so the
             // centred label is centred across the whole row, not just the space after the icon.
             labelParams.setMarginEnd(100);
@@ -233,7 +233,7 @@ public final class ChipListDialog extends BottomSheetDialogFragment {
         closeButton.setTextColor(getPrimaryColor(closeButton));
 
         LinearLayout.LayoutParams closeParams =
-                new LinearLayout.LayoutParams(-1, -2);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         closeParams.setMargins(20, 20, 20, 20);
 
         closeButton.setLayoutParams(closeParams);

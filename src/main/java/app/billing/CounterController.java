@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.dorbetor.minifigscan.R;
 
 /**
- * Fields are typed Object: changeSource holds the ChangeSource, item the bound ReportState, savedCount the count
- * saved by a long press.
+ * changeSource holds the ChangeSource, item the bound ReportState, savedCount the count text saved
+ * by a long press.
  */
 public final class CounterController {
     public Object addButton;

@@ -65,7 +65,7 @@ class TrackerCallback(
                     val detectedObject = o as? DetectedFigure
                     if (detectedObject != null) {
                         val rawFrame = RectF(detectedObject.bounds)
-                        var transformedFrame = RectF(rawFrame)
+                        val transformedFrame = RectF(rawFrame)
                         // Map the detector coordinates onto the overlay
                         val screenLeft = with(fragment) { transformedFrame.left.toScreenX() }
                         val screenRight = with(fragment) { transformedFrame.right.toScreenX() }
