@@ -64,23 +64,13 @@ public final class SettingsChangeListener implements SharedPreferences.OnSharedP
                     NotificationHelper notificationHelper = ExecutorHolder.getInstance();
                     notificationHelper.getClass();
                     AppPreferences store = ApiHelper.requirePersistence();
-                    FirebaseCrashlytics analytics = FirebaseCrashlytics.getInstance();
-                    SettingsKey settingsKey = SettingsKey.NEW_SERIES_FOR_SCANS;
                     // A change to any one of the five notification keys logs the current state of
                     // all five, each as the string "true" or "false".
-                    analytics.setCustomKey("notif_newSeries", store.getSettingEnabled(settingsKey) ? "true" : "false");
-                    FirebaseCrashlytics analytics2 = FirebaseCrashlytics.getInstance();
-                    SettingsKey settingsKey2 = SettingsKey.OLD_SERIES_FOR_COLLECTION;
-                    analytics2.setCustomKey("notif_oldSeries", store.getSettingEnabled(settingsKey2) ? "true" : "false");
-                    FirebaseCrashlytics analytics3 = FirebaseCrashlytics.getInstance();
-                    SettingsKey settingsKey3 = SettingsKey.RELEASES_AND_DEALS;
-                    analytics3.setCustomKey("notif_releasesAndDeals", store.getSettingEnabled(settingsKey3) ? "true" : "false");
-                    FirebaseCrashlytics analytics4 = FirebaseCrashlytics.getInstance();
-                    SettingsKey settingsKey4 = SettingsKey.PREVIEWS_AND_REVIEWS;
-                    analytics4.setCustomKey("notif_previewsAndReviews", store.getSettingEnabled(settingsKey4) ? "true" : "false");
-                    FirebaseCrashlytics analytics5 = FirebaseCrashlytics.getInstance();
-                    SettingsKey settingsKey5 = SettingsKey.NEW_APP_RELEASED;
-                    analytics5.setCustomKey("notif_newAppReleased", store.getSettingEnabled(settingsKey5) ? "true" : "false");
+                    FirebaseCrashlytics.getInstance().setCustomKey("notif_newSeries", store.getSettingEnabled(SettingsKey.NEW_SERIES_FOR_SCANS) ? "true" : "false");
+                    FirebaseCrashlytics.getInstance().setCustomKey("notif_oldSeries", store.getSettingEnabled(SettingsKey.OLD_SERIES_FOR_COLLECTION) ? "true" : "false");
+                    FirebaseCrashlytics.getInstance().setCustomKey("notif_releasesAndDeals", store.getSettingEnabled(SettingsKey.RELEASES_AND_DEALS) ? "true" : "false");
+                    FirebaseCrashlytics.getInstance().setCustomKey("notif_previewsAndReviews", store.getSettingEnabled(SettingsKey.PREVIEWS_AND_REVIEWS) ? "true" : "false");
+                    FirebaseCrashlytics.getInstance().setCustomKey("notif_newAppReleased", store.getSettingEnabled(SettingsKey.NEW_APP_RELEASED) ? "true" : "false");
                     // Permission listeners are told only after all five values have been logged.
                     ArrayList listeners = notificationHelper.listeners;
                     int size = listeners.size();
